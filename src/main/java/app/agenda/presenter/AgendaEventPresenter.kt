@@ -1,0 +1,222 @@
+package app.agenda.presenter
+
+import android.content.Context
+import android.net.Uri
+import app.base.BasePresenter
+import app.chat.view.ChatEvents
+import app.chat.view.ChatView
+import app.data.firestore.FirestoreRepository
+import app.event.Event
+import app.event.Group
+import app.event.Message
+import app.firestore.parser.FirestoreMapper
+import app.model.NotificationType
+import com.google.android.gms.tasks.OnFailureListener
+import com.dornetra.Utils.DateUtils2
+import com.dornetra.Utils.EventOwnership
+import com.dornetra.Utils.Language
+import com.dornetra.Utils.PlanStyles
+import com.dornetra.Utils.SearchTracker
+import com.dornetra.Utils.ShareHelper
+import com.dornetra.Utils.TextUtils
+import es.melnevio.dornetra.R
+import meetup.model.ItemType
+import meetup.model.Status
+import java.util.Calendar
+
+/**
+ * Presents one agenda event for the place given as placeName; the signed-in user's profile is
+ * loaded once at construction and later names the sharer in shared-event messages.
+ */
+class AgendaEventPresenter(
+    private val view: ChatView,
+    private val model: ChatEvents,
+    private val context: Context,
+    private val userId : String,
+    private val placeName : String): BasePresenter(view), ItemActions {
+
+    /**
+     * Empty string when no user is signed in, so the profile lookup in init still runs with an
+     * empty id.
+     */
+    private val currentUserId = FirestoreRepository.getCurrentUserId().orEmpty()
+    private var agendaId: String? = null
+    private var latitude : Double = 0.0
+    private var longitude : Double = 0.0
+    private var event: app.event.User? = null
+
+    override fun rename(agendaId: String) {
+        this.agendaId = agendaId
+        view.refresh()
+        view.showProgress()
+        model.onItemSelected(this, agendaId)
+        // Uses the id stored just above, so the non-null assertion holds for this call.
+        model.onReacted(this, this.agendaId!!, placeName)
+    }
+
+    override fun deleteItem() {
+        view.updateContent()
+    }
+
+    override fun share(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            view.showTyping(event.id)
+        } else {
+            view.showError(event.id)
+        }
+    }
+
+    override fun bindContext(context: Context) {
+        val subject = String.format(context.getString(R.string.business_10_denunciar_subject),
+            placeName)
+
+        ShareHelper.shareText(context, subject, "")
+    }
+
+    override fun clearHistory() {
+    }
+
+    override fun archive(event: Event) {
+        // Coordinates are kept so rating and score can report latitude and longitude.
+        latitude = event.latLng.latitude
+        longitude = event.latLng.longitude
+
+        view.showWarning("")
+        view.showSubtitle(event.address)
+        view.showTitle(event.placeName)
+
+        // An empty imageUrl leaves the avatar as it was instead of parsing an empty Uri.
+        if (event.imageUrl.isNotEmpty()) {
+            val imageUri = Uri.parse(event.imageUrl)
+            view.showAvatar(imageUri)
+        }
+
+        val colors = PlanStyles.helper.colorsFor(event.category, context)
+
+        view.setColors(colors)
+        view.setTint(colors.second)
+        view.updateContent()
+    }
+
+    override fun tag(userId: String, eventUser: Event) {
+        val eventId = eventUser.id
+        val notification = context.getString(R.string.notification_joined_event)
+        model.onLinkShared(this, userId, eventId, notification)
+        trackAgendaJoin(eventUser)
+    }
+
+    private fun trackAgendaJoin(event: Event) {
+        SearchTracker.helper.track("agenda_agenda_joins", listOf(
+            "agenda_event_description" to TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100),
+            "agenda_event_init_date" to DateUtils2.format(event.dateFrom),
+            "agenda_event_place" to TextUtils.truncate(event.placeName, 100),
+            "agenda_event_category" to TextUtils.truncate(event.categoriesSub, 100),
+            "agenda_event_emoji" to event.ownerId,
+            "agenda_event_agenda_owner_id" to event.ownerId,
+            "agenda_event_id" to event.id,
+        ))
+    }
+
+    override fun attach(uri: Uri?) {
+        if (uri != null) {
+            view.showImage(uri)
+        }
+    }
+
+    /**
+     * Nothing is sent and the callback never runs when no user is signed in.
+     */
+    override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
+        val metaData = hashMapOf<String, String>()
+        metaData.put("eventId", event.id)
+
+        FirestoreRepository.getCurrentUserId()?.let { userId ->
+            if (this.event != null) {
+                // text message announcing the share with the user's name
+                FirestoreRepository.addGroupMessage(group.groupId,
+                    Message(
+                        from = userId,
+                        createdOn = Calendar.getInstance().time,
+                        user = this.event?.name ?: "",
+                        text = String.format(context.getString(R.string.share_event_text), this.event?.name),
+                        type = ItemType.TEXT, status = Status.ACTIVE, notificationType = NotificationType.NONE
+                    )
+                )
+            }
+
+            // event message carrying the shared event's id
+            FirestoreRepository.addGroupMessage(group.groupId,
+                Message(
+                    from = userId,
+                    createdOn = Calendar.getInstance().time,
+                    type = ItemType.EVENT, status = Status.ACTIVE, notificationType = NotificationType.MESSAGE, metaData = metaData
+                )
+            )
+
+            // Runs after both messages are handed to the repository, not after they are stored.
+            callback()
+        }
+    }
+
+    override fun moveTo(eventThirdPartyId: String, newEvent: Event) {
+    }
+
+    override fun pin(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            view.showDetails(event)
+        } else {
+            view.showParticipants(event)
+        }
+    }
+
+    override val name: String
+        get() = placeName
+
+    /**
+     * rating carries latitude and score carries longitude from the last archived event; both are
+     * 0.0 before archive runs.
+     */
+    override val rating: Double
+        get() = latitude
+
+    override val score: Double
+        get() = longitude
+
+    override fun onDismiss() {
+
+    }
+
+    override fun reset() {
+        model.onReady()
+    }
+
+    override fun mute(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            view.updateConversation(event)
+        } else {
+            view.showConversation(event)
+        }
+    }
+
+    override fun getView(): ChatView {
+        return view
+    }
+
+    private object IgnoreFailureListener : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // No action necessary
+        }
+    }
+
+    /**
+     * A failed lookup is ignored, which leaves event null and skips the announcement text in
+     * applySettings.
+     */
+    init {
+        FirestoreRepository.getUser(currentUserId,
+            {
+                event = FirestoreMapper.parseUser(it)
+            },
+            IgnoreFailureListener)
+    }
+}

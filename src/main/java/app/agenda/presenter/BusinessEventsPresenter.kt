@@ -1,0 +1,282 @@
+package app.agenda.presenter
+
+import android.content.Context
+import android.net.Uri
+import app.base.BasePresenter
+import app.chat.view.ChatEvents
+import app.chat.view.ChatView
+import app.data.firestore.FirestoreRepository
+import app.event.Event
+import app.event.Group
+import app.event.Message
+import app.firestore.parser.FirestoreMapper
+import app.model.NotificationType
+import com.google.android.gms.tasks.OnFailureListener
+import com.dornetra.Utils.EventOwnership
+import com.dornetra.Utils.PlanStyles
+import com.dornetra.Utils.ShareHelper
+import app.log.Logger
+import es.melnevio.dornetra.R
+import meetup.model.ItemType
+import meetup.model.Status
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Lists the upcoming events of one venue; the screen shows the first event kept after merging, and
+ * closes when none remain or the load fails.
+ */
+class BusinessEventsPresenter(
+    private val view: ChatView,
+    private val model: ChatEvents,
+    private val context: Context,
+    private val userId: String
+    ): BasePresenter(view), ItemActions {
+
+    private val currentUserId = FirestoreRepository.getCurrentUserId().orEmpty()
+    private val events : MutableList<Event> = mutableListOf()
+
+    private var businessName = ""
+    private var latitude : Double = 0.0
+    private var longitude : Double = 0.0
+    private var event: app.event.User? = null
+
+    override fun rename(businessId: String) {
+        view.showProgress()
+        // Cleared before the fetch so a repeated rename does not merge into the previous venue's
+        // list.
+        events.clear()
+
+        // Only events from now on are requested, using the current time in the default locale.
+        val now = Calendar.getInstance(Locale.getDefault()).time
+        FirestoreRepository.getVenueEvents(businessId, now, { events ->
+            events.forEach { addOrReplaceEvent(it) }
+
+            // The list is in merge order, so its first entry is the first event kept, not the
+            // earliest by date.
+            val event = this.events.firstOrNull()
+            if (event != null) {
+                view.showEmptyState()
+                view.hideProgress()
+                showEvent(event)
+            } else {
+                // An empty result, or one where every event lacked third-party data, closes the
+                // screen.
+                view.close()
+            }
+        }, {
+            Logger.error("Failure GetThirdPartyEvents: ${it.localizedMessage}")
+            view.close()
+        })
+    }
+
+    override fun deleteItem() {
+        view.updateContent()
+    }
+
+    override fun share(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            view.showTyping(event.id)
+        } else {
+            view.showError(event.id)
+        }
+    }
+
+    private fun showEvent(event : Event) {
+        latitude = event.latLng.latitude
+        longitude = event.latLng.longitude
+        businessName = event.placeName
+
+        view.showWarning("")
+        view.showSubtitle(event.address)
+        view.showTitle(businessName)
+
+        if (event.imageUrl.isNotEmpty()) {
+            val imageUri = Uri.parse(event.imageUrl)
+            view.showImage(imageUri)
+            view.showAvatar(imageUri)
+        }
+
+        val colors = PlanStyles.helper.colorsFor(event.category, context)
+
+        view.setTint(colors.second)
+
+        // Each kept event is routed through mute, so owners get updateConversation and others get
+        // showConversation.
+        events.forEach {
+            mute(it)
+        }
+
+        view.updateContent()
+    }
+
+    override fun bindContext(context: Context) {
+        val subject = String.format(context.getString(R.string.business_10_denunciar_subject),
+            businessName)
+
+        ShareHelper.shareText(context, subject, "")
+    }
+
+    override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
+        val metaData = hashMapOf<String, String>()
+        metaData.put("eventId", event.id)
+
+        // Unlike the event message below, the announcement does not wait for a signed-in user: it
+        // is sent with currentUserId, which may be empty, whenever the profile has loaded.
+        if (this.event != null) {
+            // text message announcing the share with the user's name
+            FirestoreRepository.addGroupMessage(group.groupId,
+                Message(
+                    from = currentUserId,
+                    createdOn = Calendar.getInstance().time,
+                    user = this.event?.name ?: "",
+                    text = String.format(context.getString(R.string.share_event_text), this.event?.name),
+                    type = ItemType.TEXT, status = Status.ACTIVE, notificationType = NotificationType.NONE
+                )
+            )
+        }
+
+        FirestoreRepository.getCurrentUserId()?.let { userId ->
+            FirestoreRepository.addGroupMessage(group.groupId,
+                Message(
+                    from = userId,
+                    createdOn = Calendar.getInstance().time,
+                    type = ItemType.EVENT, status = Status.ACTIVE, notificationType = NotificationType.MESSAGE, metaData = metaData
+                )
+            )
+
+            // The callback is skipped when getCurrentUserId returns null, even if the announcement
+            // was already sent.
+            callback()
+        }
+    }
+
+    override fun pin(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            view.showDetails(event)
+        } else {
+            view.showParticipants(event)
+        }
+    }
+
+    /**
+     * Merges one fetched event into events. With a physicalEventId, an existing entry with that id
+     * is kept and the new one dropped. With only a virtualEventId, the first entry whose id
+     * contains it is replaced. With neither, the event is always appended.
+     */
+    private fun addOrReplaceEvent(event: Event) {
+        // Events without third-party data are ignored
+        val thirdParty = event.thirdParty ?: return
+        // A value that is not a String counts as absent.
+        val physicalEventId = thirdParty["physicalEventId"] as? String
+        val virtualEventId = thirdParty["virtualEventId"] as? String
+        var index = -1
+
+        // Buscar el evento existente por physicalEventId
+        if (physicalEventId != null) {
+            for (i in events.indices) {
+                if (events[i].id == physicalEventId) {
+                    index = i
+                    break
+                }
+            }
+
+            if (index < 0) {
+                events.add(event)
+            }
+
+            return
+        }
+        else if (virtualEventId != null) {
+            for (i in events.indices) {
+                // This is a substring match, so an empty virtualEventId matches the first entry
+                // whenever the list is not empty.
+                if (events[i].id.contains(virtualEventId)) {
+                    index = i
+                    break
+                }
+            }
+            // Reemplazar si se encuentra, o añadir si no:
+            if (index >= 0) {
+                events[index] = event
+            } else {
+                events.add(event)
+            }
+            return
+        }
+
+        // Si no tiene ningún ID, simplemente añadir el nuevo evento:
+        events.add(event)
+    }
+
+    override fun moveTo(eventThirdPartyId : String, newEvent : Event) {
+        // An exact id match is required here; an unknown id changes nothing and raises no
+        // notification.
+        val index = events.indexOfFirst { it.id == eventThirdPartyId }
+        if (index >= 0) {
+            events[index] = newEvent
+            view.showNotification(eventThirdPartyId, events[index])
+        }
+    }
+
+    override val name: String
+        get() = businessName
+
+    override val rating: Double
+        get() = latitude
+
+    override val score: Double
+        get() = longitude
+
+    override fun onDismiss() {
+
+    }
+
+    override fun archive(event: Event) { }
+
+    override fun clearHistory() {
+    }
+
+    override fun attach(uri: Uri?) {
+    }
+
+    override fun reset() {
+    }
+
+    override fun mute(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            view.updateConversation(event)
+        } else {
+            view.showConversation(event)
+        }
+    }
+
+    override fun tag(userId: String, eventThirdParty: Event) {
+        val notification = context.getString(R.string.notification_joined_event)
+
+        // Any id containing "third_party" goes through showMessage instead of onLinkShared.
+        if (eventThirdParty.id.contains("third_party")) {
+            joinThirdPartyEvent(userId, eventThirdParty, notification)
+        } else {
+            model.onLinkShared(this, userId, eventThirdParty.id, notification)
+        }
+    }
+
+    private val IgnoreFailureListener = OnFailureListener { }
+
+    private fun joinThirdPartyEvent(userId: String, eventUser: Event, notification : String) {
+        model.showMessage(this, userId, eventUser, notification)
+    }
+
+    override fun getView(): ChatView {
+        return view
+    }
+
+    init {
+        FirestoreRepository.getUser(currentUserId,
+            {
+                event = FirestoreMapper.parseUser(it)
+            },
+            IgnoreFailureListener)
+    }
+}

@@ -1,0 +1,277 @@
+package app.agenda.presenter
+
+import android.app.Activity
+import android.content.Context
+import app.base.BasePresenter
+import app.data.firestore.FirebaseFirestoreService
+import app.event.Event
+import app.model.UserRole
+import com.dornetra.Utils.DateUtils2
+import com.dornetra.Utils.LanguageHelper
+import com.dornetra.Utils.SearchTracker
+import com.dornetra.Utils.ShareHelper
+import com.dornetra.Utils.TextUtils
+import es.melnevio.dornetra.R
+import meetup.model.Status
+import java.text.SimpleDateFormat
+
+/**
+ * Renders an event on GroupActions and sends analytics; event stays null until the first snapshot
+ * reaches showEvent.
+ */
+class EventDetailPresenter(
+    override val view: GroupActions,
+    private val context: Context,
+    private val activity: Activity,
+    private val model: ListActions,
+) : BasePresenter<GroupActions>(view) {
+
+    var event: Event? = null
+        private set
+    /**
+     * Read once at construction, so a signed-out user at this point fails here.
+     */
+    private val userId: String = FirebaseFirestoreService.getFirebaseUser().uid
+    private val language: String = LanguageHelper.currentLanguage()
+
+    fun loadEvent(eventID: String) {
+        model.selectItem(this, eventID)
+    }
+
+    fun unsubscribeEvent() {
+        model.refreshList()
+    }
+
+    fun showEvent(event: Event) {
+        val userRole = event.ownerType
+        // USER-owned events get one control set, every other owner type the other.
+        if (userRole == UserRole.USER) view.markRead() else view.leaveGroup()
+        // Only the owner who is also in the member list gets exportChat.
+        if (event.usersList.contains(userId) && event.ownerId == userId) view.exportChat()
+        view.applyReaction(event.category)
+        view.block(event.imageUrl)
+        view.setAvatar(event.emoji)
+        view.removeMember(event.getLocalizedTitle(language))
+        // USER events show members and reporting; others show description and info link instead.
+        if (event.ownerType == UserRole.USER) {
+            view.showMembers()
+            view.reportGroup()
+        } else {
+            view.rename(event.getLocalizedDescription(language))
+            view.setTopic(event.getLocalizedInfoUrl(language))
+        }
+        view.inviteUser(event.placeName)
+
+        // Today and tomorrow get fixed labels; other dates are formatted like "5 March" using the
+        // default locale.
+        if (DateUtils2.isToday(event.dateFrom)) {
+            view.promote(context.getString(R.string.today_string))
+        } else if (DateUtils2.isTomorrow(event.dateFrom)) {
+            view.promote(context.getString(R.string.discover_tomorrow_events))
+        } else {
+            view.promote(SimpleDateFormat("d MMMM").format(event.dateFrom))
+        }
+
+        val initHour = DateUtils2.formatTime(event.dateFrom)
+        val endHour = DateUtils2.formatTime(event.dateTo)
+        // The hour_format string takes the start time first, then the end time.
+        view.banUser(String.format(context.getString(R.string.hour_format), initHour, endHour))
+        view.setLocation(Pair(event.latLng.latitude, event.latLng.longitude))
+        view.setMuted(event.usersList.contains(userId))
+        // Stored before createGroup and tracking, because the param builders and getters read this
+        // field.
+        this.event = event
+        view.createGroup(event.usersList, event.ownerType, event.ownerId)
+        trackReadMore()
+    }
+
+    private fun trackReadMore() {
+        // A null event or an unlisted owner type sends an event with an empty name and no params.
+        when (event?.ownerType) {
+            UserRole.COMMUNITY -> {
+                val list = buildCommunityParams()
+                SearchTracker.helper.track("community_event_read_more", list)
+            }
+            UserRole.BUSINESS -> {
+                val list = buildBusinessParams()
+                SearchTracker.helper.track("business_event_read_more", list)
+            }
+            UserRole.AGENDA -> {
+                val list = buildAgendaParams()
+                SearchTracker.helper.track("agenda_agenda_read_more", list)
+            }
+            else -> {
+                SearchTracker.helper.track("", ArrayList())
+            }
+        }
+    }
+
+    private fun trackJoins() {
+        when (event?.ownerType) {
+            UserRole.COMMUNITY -> {
+                val list = buildCommunityParams()
+                SearchTracker.helper.track("community_event_joins", list)
+            }
+            UserRole.BUSINESS -> {
+                val list = buildBusinessParams()
+                SearchTracker.helper.track("business_event_view_joins", list)
+            }
+            UserRole.AGENDA -> {
+                val list = buildAgendaParams()
+                SearchTracker.helper.track("agenda_agenda_joins", list)
+            }
+            else -> {
+                SearchTracker.helper.track("", ArrayList())
+            }
+        }
+    }
+
+    /**
+     * AGENDA events fall into the else branch here, unlike the read-more and join tracking.
+     */
+    fun trackDirections() {
+        when (event?.ownerType) {
+            UserRole.COMMUNITY -> {
+                val list = buildCommunityParams()
+                SearchTracker.helper.track("community_event_directions", list)
+            }
+            UserRole.BUSINESS -> {
+                val list = buildBusinessParams()
+                SearchTracker.helper.track("business_event_view_directions", list)
+            }
+            else -> {
+                SearchTracker.helper.track("", ArrayList())
+            }
+        }
+    }
+
+    fun trackShare() {
+        when (event?.ownerType) {
+            UserRole.COMMUNITY -> {
+                val list = buildCommunityParams()
+                SearchTracker.helper.track("community_event_share", list)
+            }
+            UserRole.BUSINESS -> {
+                val list = buildBusinessParams()
+                SearchTracker.helper.track("business_event_view_share", list)
+            }
+            else -> {
+                SearchTracker.helper.track("", ArrayList())
+            }
+        }
+    }
+
+    /**
+     * Called only when event is set; each !! throws if a field is null. Text fields are cut to 100
+     * characters, and the description is always taken in English whatever the UI language.
+     */
+    private fun buildCommunityParams(): List<Pair<String, String>> {
+        val params = ArrayList<Pair<String, String>>()
+        params.add(Pair("community_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("community_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
+        params.add(Pair("community_event_place", TextUtils.truncate(event?.placeName!!, 100)))
+        params.add(Pair("community_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))
+        params.add(Pair("community_event_emoji", event?.emoji!!))
+        params.add(Pair("community_event_comm_owner_id", event?.ownerId!!))
+        params.add(Pair("community_event_id", event?.id!!))
+        return params
+    }
+
+    private fun buildBusinessParams(): List<Pair<String, String>> {
+        val params = ArrayList<Pair<String, String>>()
+        params.add(Pair("business_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("business_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
+        params.add(Pair("business_event_place", TextUtils.truncate(event?.placeName!!, 100)))
+        params.add(Pair("business_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))
+        params.add(Pair("business_event_emoji", event?.emoji!!))
+        params.add(Pair("business_event_bus_owner_id", event?.ownerId!!))
+        params.add(Pair("business_event_id", event?.id!!))
+        return params
+    }
+
+    private fun buildAgendaParams(): List<Pair<String, String>> {
+        val params = ArrayList<Pair<String, String>>()
+        params.add(Pair("agenda_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("agenda_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
+        params.add(Pair("agenda_event_place", TextUtils.truncate(event?.placeName!!, 100)))
+        params.add(Pair("agenda_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))
+        params.add(Pair("agenda_event_emoji", event?.emoji!!))
+        params.add(Pair("agenda_event_agenda_owner_id", event?.ownerId!!))
+        params.add(Pair("agenda_event_id", event?.id!!))
+        return params
+    }
+
+    /**
+     * Returns the description, not the title, despite the name; empty before an event loads.
+     */
+    val localizedName: String
+        get() = event?.getLocalizedDescription(language) ?: ""
+
+    /**
+     * Returns the title; used as the headline of the shared text.
+     */
+    private val localizedDescription: String
+        get() = event?.getLocalizedTitle(language) ?: ""
+
+    val emoji: String
+        get() = event?.emoji ?: ""
+
+    /**
+     * Gives only the time of day of dateTo.
+     */
+    val formattedEndDate: String
+        get() = if (event != null) DateUtils2.formatTime(event!!.dateTo) else ""
+
+    /**
+     * Returns the image URL.
+     */
+    val address: String
+        get() = event?.imageUrl ?: ""
+
+    val place: String
+        get() = event?.placeName ?: ""
+
+    fun sendMessage(messageText: String) {
+        model.filterBy(messageText)
+    }
+
+    /**
+     * False until an event has loaded.
+     */
+    val isJoined: Boolean
+        get() = event?.usersList?.contains(userId) == true
+
+    fun onJoinClicked() {
+        // Tracking reads the current event, which still shows the user's pre-join membership.
+        model.sortBy(context.getString(R.string.has_joined))
+        trackJoins()
+    }
+
+    fun onLeaveClicked() {
+        // Ignored before any event has loaded.
+        event?.let { model.search(it.id) }
+    }
+
+    fun shareEvent(context: Context) {
+        event?.let {
+            // For example "Concert -- 20:00  ": title, separator, start time, two trailing spaces.
+            val shareMessage = localizedDescription + " -- " + formattedInitDate + "  "
+            ShareHelper.shareText(context, shareMessage, "")
+        }
+    }
+
+    /**
+     * Gives only the time of day of dateFrom, not the day.
+     */
+    val formattedInitDate: String
+        get() = if (event != null) DateUtils2.formatTime(event!!.dateFrom) else ""
+
+    fun goBack() {
+        activity.onBackPressed()
+    }
+
+    val isInvitation: Boolean
+        get() = event?.status == Status.INVITATION
+
+    companion object
+}

@@ -1,0 +1,212 @@
+package app.api
+
+import app.data.firestore.FirestoreRepository
+import app.data.firestore.Result
+import app.event.Event
+import app.event.Group
+import app.firestore.parser.FirestoreMapper
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.n
+
+class FirestoreGroupRepository : DornetraApi {
+
+    private var groupListener: ListenerRegistration? = null
+    private var ownerListener: ListenerRegistration? = null
+    private var eventListener: ListenerRegistration? = null
+    private var alertListener: ListenerRegistration? = null
+
+
+    private fun watchGroups(userId: String, callback: (Result<*>) -> Unit) {
+        // Removes the previous registration first, so repeated calls keep one live listener in
+        // this slot.
+        ownerListener?.remove()
+        ownerListener =
+            FirestoreRepository.listenCommunitiesByUser(
+                userId,
+                SnapshotListListener(callback)
+            )
+    }
+
+    private fun watchOwner(userId: String, callback: (Result<*>) -> Unit) {
+        // Replaces any earlier registration so snapshots for a previous user stop arriving.
+        eventListener?.remove()
+        eventListener = FirestoreRepository.listenUserGroups(
+            userId,
+            MembersListener(callback)
+        )
+    }
+
+    /**
+     * Both watchers feed the same callback, so it receives group lists and chat lists interleaved,
+     * each as a separate Success.
+     */
+    override fun fetchEvent(userId: String, callback: (Result<*>) -> Unit) {
+        callback(Result.Loading)
+        watchGroups(userId, callback)
+        watchOwner(userId, callback)
+    }
+
+    override fun deleteEvent(userId: String, groupId: String) {
+        FirestoreRepository.addGroupUsers(userId, groupId)
+    }
+
+    override fun reportUser(userId: String, communityId: String) {
+        FirestoreRepository.removeCommunityNotification(communityId, userId)
+    }
+
+    override fun fetchEventsByType(group: Group, callback: (Result<*>) -> Unit) {
+        FirestoreRepository.addGroup(group, callback)
+    }
+
+    override fun leaveEvent(ownUserId: String, ownerId: String) {
+        FirestoreRepository.removeUserFromGroup(ownerId, ownUserId)
+    }
+
+    override fun sendMessage(
+        userId: String,
+        event: Event,
+        message: String,
+        callback: () -> Unit
+    ) {
+        val eventListener = EventSuccessListener(callback)
+        FirestoreRepository.joinEvent(
+            event, userId, message, eventListener
+        )
+    }
+
+    override fun sendInvitation(
+        userId: String,
+        eventId: String,
+        message: String,
+        callback: () -> Unit
+    ) {
+        val voidListener = VoidSuccessListener(callback)
+        FirestoreRepository.joinEventWithInvitation(
+            eventId, userId, message, voidListener
+        )
+    }
+
+    override fun acceptInvitation(userId: String, groupId: String) {
+        FirestoreRepository.removeGroupNotification(groupId, userId)
+    }
+
+    override fun rejectInvitation(ownUserId: String, ownerId: String) {
+        FirestoreRepository.acceptFriendRequest(ownerId, ownUserId)
+    }
+
+    override fun setUserRole(userId: String, groupId: String) {
+        FirestoreRepository.addGroupInvitation(userId, groupId)
+    }
+
+    override fun fetchUserProfile(userId: String, callback: (Result<*>) -> Unit) {
+        // Drops the old document listener before Loading is emitted and a new one is attached.
+        groupListener?.remove()
+        val documentListener = object : EventListener<n> {
+            override fun onEvent(value: n?, error: FirebaseFirestoreException?) {
+                if (error != null) {
+                    // A null localized message becomes an empty string, so ErrorResult always
+                    // carries a non-null text.
+                    callback(Result.ErrorResult(error.localizedMessage ?: ""))
+                    return
+                }
+                // A null snapshot gives Success(null), so callers must handle a missing user.
+                value?.let {
+                    val infoUser = FirestoreMapper.parseUser(it)
+                    callback.invoke(Result.Success(infoUser))
+                } ?: callback(Result.Success(null))
+            }
+        }
+        // Loading is sent before registering, since the first snapshot may arrive on the callback
+        // soon after.
+        callback(Result.Loading)
+        groupListener =
+            FirestoreRepository.listenUser(
+                userId,
+                documentListener
+            )
+    }
+
+    override fun fetchCommunity(userId: String, callback: (Result<*>) -> Unit) {
+        // Ensures only one invitation listener exists across repeated fetchCommunity calls.
+        alertListener?.remove()
+
+        callback(Result.Loading)
+
+        alertListener =
+            FirestoreRepository.listenGroupInvitations(userId, AlertsListener(callback))
+    }
+
+    private class SnapshotListListener(private val callback: (Result<*>) -> Unit) :
+        EventListener<QuerySnapshot> {
+        override fun onEvent(
+            value: QuerySnapshot?,
+            error: FirebaseFirestoreException?
+        ) {
+            // No return after an error, so a null snapshot then also sends an empty Success list
+            // right after the ErrorResult.
+            error?.let { callback(Result.ErrorResult(it.localizedMessage ?: "")) }
+            // Both a null snapshot and a snapshot with no documents produce an empty list, never
+            // null.
+            value?.takeIf { !it.isEmpty }?.let {
+                val parsedGroups = FirestoreMapper.parseGroups(it)
+                callback(Result.Success(parsedGroups))
+            } ?: callback(Result.Success(mutableListOf<Group>()))
+        }
+    }
+
+    private class MembersListener(private val callback: (Result<*>) -> Unit) :
+        EventListener<QuerySnapshot> {
+        override fun onEvent(
+            value: QuerySnapshot?,
+            error: FirebaseFirestoreException?
+        ) {
+            // Same as SnapshotListListener: an error is followed by an empty Success list when the
+            // snapshot is null.
+            error?.let { callback(Result.ErrorResult(it.localizedMessage ?: "")) }
+            value?.takeIf { it.isEmpty.not() }?.let {
+                val parsedGroups = FirestoreMapper.parseChats(it)
+                callback(Result.Success(parsedGroups))
+            } ?: callback(Result.Success(mutableListOf<Group>()))
+        }
+    }
+
+    private class AlertsListener(private val callback: (Result<*>) -> Unit) :
+        EventListener<QuerySnapshot> {
+
+        override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
+            // An error does not stop processing, so an empty Success list may follow the
+            // ErrorResult.
+            error?.let {
+                callback(Result.ErrorResult(it.localizedMessage ?: ""))
+            }
+            value?.takeIf { !it.isEmpty }?.let {
+                val parsedInvitations = FirestoreMapper.parseChats(it)
+                callback(Result.Success(parsedInvitations))
+            } ?: callback(Result.Success(mutableListOf<Group>()))
+        }
+    }
+
+    /**
+     * The Event passed to onSuccess is ignored; only completion is signalled.
+     */
+    private class EventSuccessListener(private val callback: () -> Unit) : OnSuccessListener<Event> {
+        override fun onSuccess(p0: Event?) {
+            callback()
+        }
+    }
+
+    /**
+     * Void results carry no data, so the callback takes no arguments.
+     */
+    private class VoidSuccessListener(private val callback: () -> Unit) : OnSuccessListener<Void> {
+        override fun onSuccess(p0: Void?) {
+            callback()
+        }
+    }
+
+
+}

@@ -1,0 +1,91 @@
+package app.auth.phone
+
+import android.app.Application
+import android.util.Patterns
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.google.firebase.auth.a0
+import com.dornetra.Utils.SearchTracker
+import app.data.firestore.FirestoreRepository
+import app.data.firestore.Result
+import app.event.UserPhone
+
+class PhoneVerifyViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Empty when no user is signed in; the repository call then receives an empty id.
+     */
+    private val userId: String = FirestoreRepository.getCurrentUserId() ?: ""
+    private var resendToken: a0.a_2? = null
+    private val repository: TaskRunner = PhoneRepositoryImpl()
+
+    private var countryCode = ""
+    private var phoneNumber = ""
+    private var verificationId = ""
+
+    private val countryCodeLive = MutableLiveData<String>("")
+    private val phoneNumberLive = MutableLiveData<String>("")
+    private val verifySuccessLive = MutableLiveData<Boolean>(false)
+
+    /**
+     * Both parts must be non-blank or nothing changes. The country code is stored even when the
+     * number is blank.
+     */
+    fun updatePhone(countryCode: String, phoneNumber: String) {
+        countryCode.takeIf { it.isNotBlank() }?.let { code ->
+            this.countryCode = code
+            phoneNumber.takeIf { it.isNotBlank() }?.let { phone ->
+                this.phoneNumber = phone
+
+                // The stored fields update regardless; only the live value waits for a number the
+                // pattern accepts. Example: "+34" and "600111222" publish "+34600111222".
+                if (Patterns.PHONE.matcher(phoneNumber).matches())
+                    phoneNumberLive.l(countryCode + phoneNumber)
+            }
+        }
+    }
+
+    val getCountryCodeLive: LiveData<String>
+        get() = countryCodeLive
+
+    val getPhoneNumberLive: LiveData<String>
+        get() = phoneNumberLive
+
+    val phone: UserPhone
+        get() = UserPhone(phoneNumber = phoneNumber, countryCode = countryCode)
+
+    val getVerifySuccessLive: LiveData<Boolean>
+        get() = verifySuccessLive
+
+    val getVerificationId: String
+        get() = verificationId
+
+    /**
+     * Uses the fields stored by updatePhone. The flag is true while loading and false after
+     * success or error.
+     */
+    fun sendVerificationCode(callback: () -> Unit) {
+        repository.runTask(userId, UserPhone(phoneNumber, countryCode)) { resultStatus ->
+            when (resultStatus) {
+                is Result.Success -> {
+                    verifySuccessLive.l(false)
+                    // Logged only on success, before the caller continues.
+                    SearchTracker.helper.logStringEvent("phone_verify", null)
+                    callback()
+                }
+                Result.Loading -> verifySuccessLive.l(true)
+                is Result.ErrorResult -> verifySuccessLive.l(false)
+            }
+
+        }
+    }
+
+    fun setResendToken(token: a0.a_2) {
+        this.resendToken = token
+    }
+
+    fun setVerificationId(verificationId: String) {
+        this.verificationId = verificationId
+    }
+}

@@ -1,0 +1,44 @@
+package app.chat
+
+import app.api.search.LocationRepository
+import app.data.firestore.FirestoreRepository
+import app.data.firestore.Result
+import app.event.Group
+import app.event.User
+import app.firestore.parser.FirestoreMapper
+
+/**
+ * Adapts FirestoreRepository callbacks into Result values for DocumentObserver callers.
+ */
+class FirestoreUserRepository : DocumentObserver {
+    override fun onDocument(
+        document: Group,
+        listener: (Result<Any>) -> Unit
+    ) {
+        // Loading is emitted before the update starts, so the listener always sees it first.
+        listener.invoke(Result.Loading)
+        FirestoreRepository.updateGroup(document, listener)
+
+    }
+
+    override fun onQuery(userId: String, listener: (Result<User>) -> Unit) {
+        FirestoreRepository.getUser(
+            userId,
+            onSuccess = { document ->
+                val user = FirestoreMapper.parseUser(document)
+                listener.invoke(
+                    Result.Success(user)
+                )
+            },
+            onFailure = {
+                listener.invoke(Result.ErrorResult(it.localizedMessage ?: ""))
+            })
+    }
+
+
+    override fun onDetach() {
+        LocationRepository.NearbyPlacesApi.fetchNearbyPlaces("").r(f.b.g0.a_2.b())
+            .k(f.b.z.c.a_2.a())
+            .o { }
+    }
+}

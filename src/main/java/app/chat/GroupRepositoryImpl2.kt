@@ -1,0 +1,223 @@
+package app.chat
+
+import app.data.firestore.FirestoreRepository
+import app.data.firestore.Result
+import app.event.Event
+import app.event.Group
+import app.event.Message
+import app.event.User
+import app.firestore.parser.FirestoreMapper
+import com.google.firebase.firestore.DocumentChange
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
+import com.google.firebase.firestore.QuerySnapshot
+
+class GroupRepositoryImpl2: FirestoreClient {
+
+    private var messageListener: ListenerRegistration? = null
+    private var groupListener: ListenerRegistration? = null
+
+    override fun fetchDocument(group: Group, callback: (Result<*>) -> Unit) {
+        FirestoreRepository.addGroup(group, callback)
+    }
+
+    override fun deleteDocument(ownId: String, ownerId: String) {
+        FirestoreRepository.removeFriend(ownerId, ownId)
+    }
+
+    override fun runBatch(
+        userId: String,
+        event: Event,
+        message: String,
+        callback: () -> Unit
+    ) {
+        FirestoreRepository.joinEvent(
+            event,
+            currentUserId = userId,
+            activityTitle = message,
+            onSuccess = {
+                callback()
+            }
+        )
+    }
+
+    override fun updateDocument(
+        userId: String,
+        eventId: String,
+        message: String,
+        callback: () -> Unit
+    ) {
+        FirestoreRepository.joinEventWithInvitation(
+            activityId = eventId,
+            currentUserId = userId,
+            activityTitle = message,
+            onSuccess = {
+                callback()
+            }
+        )
+    }
+
+    override fun queryDocuments(group: Group, callback: (Result<*>) -> Unit) {
+        FirestoreRepository.deactivateGroup(group, callback)
+    }
+
+    override fun addListener(userId: String, groupId: String) {
+        FirestoreRepository.removeGroupNotification(groupId, userId)
+    }
+
+    override fun getCollection(userId: String, callback: (Result<*>) -> Unit) {
+        FirestoreRepository.getUserData(
+            userId = userId,
+            onSuccess = { user ->
+                callback(Result.Success(user))
+            },
+            onFailure = { e ->
+                callback(Result.ErrorResult(e.localizedMessage.orEmpty()))
+            }
+        )
+    }
+
+    // Adds the friendship in both directions between the two users of the group.
+    override fun watchDocument(group: Group, callback: (Result<*>) -> Unit) {
+        // Only a group of exactly two users qualifies; any other size returns without calling the
+        // callback.
+        val users = group.users.takeIf { it.size == 2 }
+        if (users != null) {
+            FirestoreRepository.addFriend(
+                users[0],
+                users[1]
+            ) { result ->
+                if (result is Result.Success<*>) {
+                    val data = result.data as Boolean
+                    if (data) {
+                        // The reverse link is only added after the first direction returns true.
+                        FirestoreRepository.addFriend(
+                            users[1],
+                            users[0]
+                        ) { result2 ->
+                            if (result2 is Result.Success<*> && result2.data as Boolean) {
+                                callback(result2)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun setOptions(groudId: String, messageModel: Message) {
+        FirestoreRepository.addGroupMessage(groudId, messageModel)
+    }
+
+    override fun applyChange(group: Group, user: User, callback: (Result<*>) -> Unit) {
+        FirestoreRepository.removeUserFromGroup(group.groupId, user.id) { result ->
+            if (result is Result.Success<*> && result.data as Boolean) {
+                // A removed user who is still in the group's invitations is invited again, and the
+                // callback gets that invite's result.
+                if (group.invitations.contains(user.id)) {
+                    FirestoreRepository.inviteUserToGroup(group.groupId, user.id) { result2 ->
+                        callback(result2)
+                    }
+                } else {
+                    callback(result)
+                }
+            }
+        }
+    }
+
+    override fun removeListener(groupId: String, callback: (Result<*>) -> Unit) {
+        // Removes any earlier group listener first, so only one group is watched at a time.
+        groupListener?.remove()
+        groupListener = FirestoreRepository.listenGroup(
+            groupId = groupId,
+            listener = object : EventListener<DocumentSnapshot> {
+                override fun onEvent(value: DocumentSnapshot?, error: FirebaseFirestoreException?) {
+                    if (error != null) {
+                        callback(Result.ErrorResult(error.localizedMessage.orEmpty()))
+                        return
+                    }
+
+                    if (value != null) {
+                        val group = FirestoreMapper.parseChat(value)
+                        callback(Result.Success(group))
+                    } else {
+                        // A null snapshot without an error is passed on as success with null data.
+                        callback(Result.Success(null))
+                    }
+                }
+            }
+        )
+    }
+
+    override fun isConnected(): Boolean {
+        // True once a message listener has been registered by loadSnapshot.
+        return messageListener != null
+    }
+
+    override fun transactDocument(
+        group: Group,
+        userId: String,
+        callback: (Result<*>) -> Unit
+    ) {
+        FirestoreRepository.addUserToGroup(group, userId, callback)
+    }
+
+    override fun loadSnapshot(
+        groupId: String,
+        callback: (Result<*>) -> Unit
+    ) {
+        // Drops any earlier message listener so events from another group stop arriving.
+        messageListener?.remove()
+        messageListener = null
+
+        messageListener = FirestoreRepository.listenGroupMessages(
+            groupId = groupId,
+            listener = object : EventListener<QuerySnapshot> {
+                override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
+                    if (error != null) {
+                        FirestoreRepository.logError(
+                            "Conversation",
+                            "CONVERSATION_GROUP",
+                            "loading conversation from community:$groupId",
+                            error.localizedMessage ?: "No exception error",
+                            FirestoreRepository.getCurrentUserId() ?: "NO_ID"
+                        )
+                        callback(Result.ErrorResult(error.localizedMessage.orEmpty()))
+                        return
+                    }
+
+                    // An empty or missing snapshot is sent as one success holding a null change
+                    // type and an empty list; other events send one Pair per change with a single
+                    // message.
+                    if (value == null || value.isEmpty) {
+                        callback(Result.Success(Pair<DocumentChange.Type?, List<Message>>(null, arrayListOf())))
+                        return
+                    }
+
+                    // Each document change triggers its own callback, so one snapshot can call
+                    // back many times.
+                    value.documentChanges.forEach {
+                        // Messages that fail to parse are skipped without notice.
+                        FirestoreMapper.parseMessage(it.document)?.also { message ->
+                            when (it.type) {
+                                DocumentChange.Type.ADDED -> {
+                                    callback.invoke(Result.Success(Pair(DocumentChange.Type.ADDED, message)))
+                                }
+                                DocumentChange.Type.MODIFIED -> {
+                                    callback.invoke(Result.Success(Pair(DocumentChange.Type.MODIFIED, message)))
+                                }
+                                DocumentChange.Type.REMOVED -> {
+                                    callback.invoke(Result.Success(Pair(DocumentChange.Type.REMOVED, message)))
+                                }
+                                else -> {}
+                            }
+                        }
+                    }
+                }
+            },
+            limit = 500
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.chat
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import es.melnevio.dornetra.utils.px
+
+class SpacingItemDecoration : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+
+        val position = parent.getChildAdapterPosition(view)
+        // Sixteen units converted for this view's context on each call.
+        val buffer = 16.px(view.context)
+
+        // Add buffer to the top of the list
+        if (position == 0) {
+            outRect.top = buffer
+        }
+        // Add buffer to the bottom of all items
+        outRect.bottom = buffer
+
+        // Add left and right
+        outRect.left = buffer
+        outRect.right = buffer
+    }
+}

@@ -1,0 +1,370 @@
+package app.chat.view
+
+import android.content.Context
+import android.net.Uri
+import app.agenda.presenter.ItemActions
+import app.base.BasePresenter
+import app.data.firestore.FirebaseFirestoreService
+import app.event.Business
+import app.event.Event
+import app.event.Group
+import app.event.Message
+import app.event.User
+import app.firestore.parser.FirestoreMapper
+import meetup.model.ItemType
+import meetup.model.Status
+import app.model.NotificationType
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.GeoPoint
+import com.dornetra.Utils.DateUtils2
+import com.dornetra.Utils.EventOwnership
+import com.dornetra.Utils.Language
+import com.dornetra.Utils.SearchTracker
+import com.dornetra.Utils.ShareHelper
+import com.dornetra.Utils.TextUtils
+import es.melnevio.dornetra.R
+import java.util.Calendar
+import java.util.HashMap
+
+class BusinessProfilePresenter(private val view: ChatView,
+                               private val model: ChatEvents,
+                               private val context: Context,
+                               private val userId: String,
+                               private val fromCity: String)
+    : BasePresenter(view), ItemActions {
+
+    private lateinit var businessId: String
+    private var loadedCount: Int = 0
+    private var business: Business? = null
+    private var businessInfo: User? = null
+    private val currentUserId: String
+
+    init {
+        // Falls back to an empty id when no user is signed in; the user lookup still runs with
+        // that value.
+        currentUserId = FirebaseFirestoreService.getCurrentUserId() ?: ""
+
+        FirebaseFirestoreService.getUser(currentUserId, OnSuccessListener<DocumentSnapshot> {
+
+            val user = FirestoreMapper.parseUser(it)
+
+            // Until this callback arrives, applySettings posts only the event message and skips
+            // the text message.
+            businessInfo = user
+
+        }, IgnoreErrorListener)
+
+
+    }
+
+    private fun logEventJoinAnalytics(event: Event) {
+
+        val params: MutableList<Pair<String, Any?>> = mutableListOf()
+
+        // Fields are cut to 100 characters before logging, and the description is taken in English
+        // whatever the device language.
+        val description = TextUtils.truncate(event.getLocalizedDescription(Language.Code.ENG.getCode()), 100)
+        params.add(Pair("business_event_description", description))
+
+        val startDate = DateUtils2.formatDate(event.getDateFrom())
+        params.add(Pair("business_event_init_date", startDate))
+
+        val address = TextUtils.truncate(event.getPlaceName(), 100)
+        params.add(Pair("business_event_place", address))
+
+        val categories = TextUtils.truncate(event.getCategoriesSub(), 100)
+        params.add(Pair("business_event_category", categories))
+
+        params.add(Pair("business_event_emoji", event.getEmoji()))
+        params.add(Pair("business_event_bus_owner_id", event.getOwnerId()))
+        params.add(Pair("business_event_id", event.getId()))
+
+        SearchTracker.helper.logEvent("business_event_view_joins", params)
+    }
+
+    override fun share(event: Event) {
+
+        if (EventOwnership.isOwner(event)){
+            getView().showTyping(event.getId())
+
+        }else{
+            getView().showError(event.getId())
+        }
+    }
+
+    override fun archive(event: Event) {}
+
+    override fun reset() {
+        model.onReady()
+    }
+
+    override fun pin(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            // It's mine
+            getView().showDetails(event)
+
+        } else {
+            getView().showParticipants(event)
+        }
+    }
+
+    override fun deleteItem() {
+        getView().hideLoading()
+    }
+
+    override fun moveTo(eventThirdPartyId: String, newEvent: Event) {
+    }
+
+    override fun tag(userId: String, event: Event) {
+
+        val eventId = event.getId()
+        val joinMessage = context.getString(R.string.notification_joined_event)
+
+        // Analytics are logged right after the join request is sent, without waiting for the
+        // request to succeed.
+        model.onLinkShared(this, userId, eventId, joinMessage)
+
+        logEventJoinAnalytics(event)
+
+    }
+
+    override fun rename(businessID: String) {
+
+        this.businessId = businessID
+
+        // When the profile belongs to the caller's own userId, the view refreshes before it is
+        // cleared and the profile listener starts.
+        if (userId == businessID) {
+
+            getView().refresh()
+        }
+
+        getView().clear()
+
+        model.onMessageDeleted(this, businessId)
+
+    }
+
+    override fun getName(): String {
+        return business?.getName() ?: ""
+    }
+
+    /**
+     * Returns latitude under the rating name; the value is 0.0 until a business with coordinates
+     * loads.
+     */
+    override fun getRating(): Double {
+        return latitude
+    }
+
+    /**
+     * Returns longitude under the score name, also 0.0 until coordinates load.
+     */
+    override fun getScore(): Double {
+        return longitude
+    }
+
+    override fun attach(uri: Uri) {}
+
+    override fun bindContext(context: Context) {
+        // We send an email with subject
+        val subject = String.format(context.getString(R.string.business_10_denunciar_subject), business?.getName())
+        ShareHelper.sendEmail(context, subject, "")
+    }
+
+    override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
+
+        val eventInfo = HashMap<String, String>()
+        eventInfo.put("eventId", event.getId())
+
+        val currentUserId = FirebaseFirestoreService.getCurrentUserId()
+        // With no signed-in user nothing is posted and callback is not invoked.
+        if (currentUserId != null) {
+
+            val businessInfo = businessInfo
+            if (businessInfo != null) {
+                val now = Calendar.getInstance().time
+                val message = Message("",
+                        now,
+                        currentUserId,
+                        businessInfo.getName(),
+                        String.format(context.getString(R.string.share_event_text), businessInfo.getName()),
+                        ItemType.TEXT,
+                        Status.ACTIVE,
+                        NotificationType.NONE,
+                        HashMap()
+                )
+
+                // The text message and the event message are posted as two separate writes, text
+                // first, with no ordering guarantee beyond the call order.
+                FirebaseFirestoreService.addGroupMessage(group.getGroupId(), message)
+
+            }
+
+            val now = Calendar.getInstance().time
+            val eventMessage = Message("",
+                    now,
+                    currentUserId,
+                    "",
+                    "",
+                    ItemType.EVENT,
+                    Status.ACTIVE,
+                    NotificationType.MESSAGE,
+                    eventInfo)
+
+            FirebaseFirestoreService.addGroupMessage(group.getGroupId(), eventMessage)
+
+            callback()
+
+        }
+
+    }
+
+    override fun mute(event: Event) {
+        if (EventOwnership.isOwner(event)) {
+            // It's mine
+            getView().updateConversation(event)
+
+        } else {
+            getView().showConversation(event)
+        }
+    }
+
+    override fun getView(): ChatView {
+        return view
+    }
+
+    override fun clearHistory(){
+
+        val business = this.business
+
+        if (business != null) {
+
+            if (business.getName().isNotEmpty() && fromCity.isNotEmpty()) {
+
+                val params: MutableList<Pair<String, Any?>> = mutableListOf()
+
+                val name = TextUtils.truncate(business.getName(), 100)
+                params.add(Pair("business_global_name", name))
+
+                val city = TextUtils.truncate(fromCity, 100)
+                params.add(Pair("business_global_city", city))
+
+                params.add(Pair("business_global_ID", business.getId()))
+
+                SearchTracker.helper.logEvent("business_global_directions", params)
+            }
+        }
+
+    }
+
+    private fun logBusinessProfileView() {
+
+        val business = this.business
+
+        if (business != null) {
+
+            if (business.getName().isNotEmpty() && fromCity.isNotEmpty()) {
+
+                val params: MutableList<Pair<String, Any?>> = mutableListOf()
+
+                val name = TextUtils.truncate(business.getName(), 100)
+                params.add(Pair("business_global_name", name))
+
+                val city = TextUtils.truncate(fromCity, 100)
+                params.add(Pair("business_global_city", city))
+
+                params.add(Pair("business_global_ID", business.getId()))
+
+                SearchTracker.helper.logEvent("business_global_view_profile", params)
+            }
+        }
+
+    }
+
+    fun onBusinessLoaded(business: Business?) {
+
+        if (business != null) {
+
+            this.business = business
+
+            // Coordinate information
+            if (business.getBusinessInfo().containsKey("coordinates")) {
+
+                // The cast throws if "coordinates" holds anything other than a GeoPoint.
+                val geoPoint = business.getBusinessInfo().get("coordinates") as GeoPoint
+                latitude = geoPoint.latitude
+                longitude = geoPoint.longitude
+            }
+
+            val description = business.getLocalizedDescription(Language.TimeZoneHelper.getCurrentLanguageCode())
+            view.showWarning(description)
+
+            if (business.getBusinessInfo().containsKey("address")) {
+
+                // The cast throws if "address" holds a non-String value.
+                view.showSubtitle(business.getBusinessInfo().get("address") as String)
+            }
+            view.showTitle(business.getName())
+
+            val avatarListener = object : OnSuccessListener<Uri> {
+                override fun onSuccess(uri: Uri) {
+
+                    view.showAvatar(uri)
+                }
+            }
+
+            val imageListener = object : OnSuccessListener<Uri> {
+                override fun onSuccess(uri: Uri) {
+
+                    view.showImage(uri)
+                }
+            }
+
+            FirebaseFirestoreService.getBusinessHeaderUrl(business.getId(), avatarListener, IgnoreImageErrorListener)
+            FirebaseFirestoreService.getBusinessLogoUrl(business.getId(), imageListener, IgnoreImageErrorListener)
+
+            // Logged only after business is set, because the log reads this.business and skips it
+            // when the name or city is empty.
+            logBusinessProfileView()
+
+            // The event listener starts only after the profile is known, and it is keyed by the
+            // loaded business id.
+            model.onScheduled(this, business.getId(), Calendar.getInstance().time)
+
+        }
+
+    }
+
+    object IgnoreErrorListener: OnFailureListener {
+        override fun onFailure(exception: Exception) {
+
+        }
+
+    }
+
+    object IgnoreImageErrorListener: OnFailureListener {
+        override fun onFailure(exception: Exception) {
+
+
+        }
+
+    }
+
+    private var latitude: Double = 0.toDouble()
+    private var longitude: Double = 0.toDouble()
+
+    override fun onDismiss() {
+
+        // The loading indicator is hidden only from the 13th dismissal on, and again on every call
+        // after that.
+        if (++loadedCount >= 13) {
+            view.hideLoading()
+        }
+
+    }
+
+
+}

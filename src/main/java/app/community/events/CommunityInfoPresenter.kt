@@ -1,0 +1,198 @@
+package app.community.events
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import app.base.BasePresenter
+import app.data.firestore.FirestoreRepository
+import app.event.Event
+import app.event.PrivateCommunity
+import app.model.UserRole
+import app.places.GPlacesUtils
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.api.net.FetchPlaceResponse
+import com.dornetra.Utils.ShareHelper
+import es.melnevio.dornetra.R
+import java.util.Calendar
+
+/**
+ * privateCommunity is set only by onPrivateCommunityReceived; memberIds, addMember, getName and
+ * shareCommunity throw if called before the first non-null community arrives.
+ */
+class CommunityInfoPresenter(
+    private val view: BaseView,
+    private val context: Context,
+    private val activity: Activity,
+    private var model: MessageActions
+) : BasePresenter(view) {
+
+    private lateinit var privateCommunity: PrivateCommunity
+
+    var cityName = ""
+        private set
+
+    val memberIds: List<String>
+        get() = privateCommunity.usersList
+
+    override fun getView(): BaseView {
+        return view
+    }
+
+    private fun fetchCityName(placeId: String?) {
+        val placeFields = listOf(Place.Field.ID, Place.Field.NAME)
+
+        val success = OnSuccessListener<FetchPlaceResponse> { response ->
+            val place = response.place
+            // Written asynchronously, so readers see "" until the place lookup succeeds.
+            cityName = place.name ?: ""
+        }
+
+        GPlacesUtils.getPlaceById(
+            context, placeId, success, CityFailureListener.instance,
+            placeFields, "CommunityInfoPresenter:getCityName"
+        )
+    }
+
+    fun joinEvent(userId: String, eventId: String, joinMessage: String) {
+        model.editMessage(this, eventId, userId, joinMessage)
+        getView().submitPost()
+    }
+
+    fun loadCommunity(communityId: String) {
+        getView().showLoading()
+        model.deleteMessage(this, communityId)
+    }
+
+    fun cancelObservers() {
+        model.clearMessages()
+    }
+
+    /**
+     * Called on every document update, so each change re-fills the view and starts another events
+     * listener.
+     */
+    fun onPrivateCommunityReceived(community: PrivateCommunity?) {
+        if (community != null) {
+            privateCommunity = community
+            getView().addTag(privateCommunity.name)
+            getView().setLink(privateCommunity.name)
+            getView().setTag(privateCommunity.usersList.size.toString())
+            getView().setMention(privateCommunity.description)
+
+            FirestoreRepository.getPrivateCommunityImageUrl(
+                community.id,
+                object : OnSuccessListener<Uri> {
+                    override fun onSuccess(uri: Uri) {
+                        getView().attachImage(uri)
+                    }
+                },
+                PhotoFailureListener.instance
+            )
+
+            // The lookup is asynchronous; the cityName passed to schedulePost below is the earlier
+            // value, "" on the first load.
+            fetchCityName(privateCommunity.placeId)
+            getView().setTitle(privateCommunity.id)
+            getView().hideLoading()
+
+            val communityId = privateCommunity.id
+            getView().schedulePost(communityId, privateCommunity.name, cityName)
+            // Events are listened to from the current moment onward, so past events are not
+            // loaded.
+            val calendar = Calendar.getInstance()
+            val time = calendar.time
+            model.scheduleMessage(this@CommunityInfoPresenter, communityId, time)
+        }
+    }
+
+    fun onJoinSuccess() {
+        getView().discardDraft()
+    }
+
+    fun addMember(userId: String) {
+        model.sendMessage(this, userId, privateCommunity.id)
+    }
+
+    fun getName(): String {
+        return privateCommunity.name
+    }
+
+    fun onEventModified(event: Event) {
+        // Events owned by a community or business go to one set of view methods; all other owners
+        // go to the other.
+        val isCommunityEvent =
+            event.ownerType == UserRole.COMMUNITY || event.ownerType == UserRole.BUSINESS
+
+        when {
+            isCommunityEvent -> getView().publishPost(event)
+            else -> getView().sharePost(event)
+        }
+    }
+
+    fun onEventRemoved(event: Event) {
+        val isCommunityEvent =
+            event.ownerType == UserRole.COMMUNITY || event.ownerType == UserRole.BUSINESS
+
+        when {
+            isCommunityEvent -> getView().deletePost(event.id)
+            else -> getView().setCaption(event.id)
+        }
+    }
+
+    fun onEventAdded(event: Event) {
+        val isCommunityEvent =
+            event.ownerType == UserRole.COMMUNITY || event.ownerType == UserRole.BUSINESS
+
+        when {
+            isCommunityEvent -> getView().editPost(event)
+            else -> getView().pinPost(event)
+        }
+    }
+
+    /**
+     * The share string is a format pattern with the community name as its argument.
+     */
+    fun shareCommunity(context: Context) {
+        val shareText = context.getString(R.string.myplans_communities_chat_option_3_share)
+        val content = String.format(shareText, privateCommunity.name)
+        ShareHelper.shareText(context, content, "")
+    }
+
+    fun onResume() {
+        // no-op
+    }
+
+
+    fun onPause() {
+        // no-op
+    }
+
+    /**
+     * Lookup failures are ignored and cityName keeps its previous value.
+     */
+    class CityFailureListener : OnFailureListener {
+        override fun onFailure(exception: Exception) {
+            // no-op
+        }
+
+        companion object {
+            val instance = CityFailureListener()
+        }
+    }
+
+    /**
+     * Without an image URL, attachImage is never called and the view keeps its current image.
+     */
+    class PhotoFailureListener : OnFailureListener {
+        override fun onFailure(exception: Exception) {
+            // no-op
+        }
+
+        companion object {
+            val instance = PhotoFailureListener()
+        }
+    }
+
+}

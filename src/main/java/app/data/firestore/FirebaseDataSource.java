@@ -1,0 +1,21 @@
+package app.data.firestore;
+
+import com.google.firebase.database.DataSnapshot;
+
+import f.b.o;
+
+/**
+ * Contract for querying and observing Realtime Database data.
+ */
+public interface FirebaseDataSource {
+
+    /**
+     * Returns the underlying Realtime Database location.
+     */
+    com.google.firebase.database.d_2 getReference();
+
+    /**
+     * Observes the given query as a stream of {@link DataSnapshot}s.
+     */
+    o<DataSnapshot> observeQuery(com.google.firebase.database.d_2 query);
+}

@@ -1,0 +1,399 @@
+package app.data.firestore
+
+import app.event.Event
+import app.event.InterestModel
+import app.event.Message
+import app.event.PublicCommunity
+import app.event.User
+import meetup.model.ItemType
+import meetup.model.Status
+import app.firestore.parser.FirestoreMapper
+import app.data.firestore.api.NearbyPlacesApi
+import app.api.model2.PostEventDto
+import app.model.NotificationType
+import app.model.UpForUser
+import c.i.a.f_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.b0
+import com.google.firebase.firestore.m
+import com.google.firebase.firestore.n
+import f.b.c0.e_2
+import android.net.Uri
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Locale
+
+object FirestoreRepository {
+
+    /**
+     * Discards the exception entirely.
+     */
+    private object NoOpFailureListener : OnFailureListener {
+        override fun onFailure(e: Exception) {}
+    }
+
+    /**
+     * Also discards the exception entirely.
+     */
+    private object IgnoreFailureListener : OnFailureListener {
+        override fun onFailure(e: Exception) {}
+    }
+
+    private class DocumentLinkListener(
+        private val event: Event,
+        private val onSuccess: OnSuccessListener<Event>?
+    ) : OnSuccessListener<m> {
+
+        override fun onSuccess(document: m) {
+            // Latitude, longitude and owner are taken from the event as it was before the document
+            // id is assigned.
+            val postEventDto = PostEventDto(event.latLng.latitude, event.latLng.longitude, event.ownerId)
+
+            // Registers the new document's location; the result is only logged
+            NearbyPlacesApi.updateLocation(document.l(), postEventDto)
+                .x(f.b.z.c.a_2.a())
+                .F(f.b.g0.a_2.b())
+                .B(ResultStatusLogger)
+
+            // The id is written after the location update is only scheduled, so that call never
+            // sees event.id; callers receive the event with the new document id set.
+            event.id = document.l()
+            onSuccess?.onSuccess(event)
+        }
+        /**
+         * Logs whatever status the location update returns; a null status is logged as text.
+         */
+        private object ResultStatusLogger : e_2<String> {
+            override fun a(resultStatus: String?) {
+                f_2.c("ResultStatus: $resultStatus")
+            }
+        }
+    }
+
+    private object LogResultCompleteListener : OnCompleteListener<Void> {
+        override fun onComplete(task: Task<Void>) {
+            // Reading result on a failed task throws instead of logging.
+            f_2.b(task.result)
+        }
+    }
+
+    private class LinkErrorLoggingFailureListener(
+        private val onLink: OnFailureListener
+    ) : OnFailureListener {
+        /**
+         * Logs to standard output before forwarding, so the delegate still receives the original
+         * exception.
+         */
+        override fun onFailure(e: Exception) {
+            val errorMsg = "Error loading LINK -> $e"
+            println(errorMsg)
+            onLink.onFailure(e)
+        }
+    }
+
+    private class QuerySnapshotToListListener(
+        private val onSuccess: OnSuccessListener<List<Event>>
+    ) : OnSuccessListener<b0> {
+        override fun onSuccess(snapshot: b0) {
+            onSuccess.onSuccess(FirestoreMapper.parseEvents(snapshot))
+        }
+    }
+
+    private class QueriesSnapshotMergeListener(
+        private val onSuccess: OnSuccessListener<List<Event>>
+    ) : OnSuccessListener<List<b0>> {
+        override fun onSuccess(snapshots: List<b0>) {
+            val allEvents = mutableListOf<Event>()
+
+            // Events from each snapshot are appended in the order the snapshots arrive; duplicates
+            // across queries are kept.
+            for (snapshot in snapshots) {
+                allEvents.addAll(FirestoreMapper.parseEvents(snapshot))
+            }
+
+            onSuccess.onSuccess(allEvents)
+        }
+    }
+
+    private class TasksAllCompleteListener(
+        private val onLink: () -> Unit
+    ) : OnCompleteListener<List<Task<*>>> {
+        /**
+         * Runs whether the combined tasks succeeded or failed; the outcome is never inspected.
+         */
+        override fun onComplete(task: Task<List<Task<*>>>) {
+            onLink()
+        }
+    }
+
+    private class UserDocumentListener(
+        private val onSuccess: OnSuccessListener<UpForUser>
+    ) : OnSuccessListener<n> {
+        override fun onSuccess(snapshot: n) {
+            val upForUser = FirestoreMapper.parseGeohashPlace(snapshot)
+            onSuccess.onSuccess(upForUser)
+        }
+    }
+
+    private class EmptySpecialEventsFailureListener(
+        private val onSuccess: OnSuccessListener<List<Event>>
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // Failure is reported upward as an empty list, so callers cannot tell a failed load
+            // from a date range with no special events.
+            logError("getEventsSpecialEditionFromDate", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
+            onSuccess.onSuccess(ArrayList())
+        }
+    }
+
+    private class EmptyEventsFailureListener(
+        private val onSuccess: OnSuccessListener<List<Event>>
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // As with the other special-events loaders, errors become an empty list after logging;
+            // the caller's failure path is never used here.
+            logError("getAllEventsSpecialEdition", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
+            onSuccess.onSuccess(ArrayList())
+        }
+    }
+
+    private class DocumentTaskListener(
+        private val onSuccess: OnSuccessListener<List<InterestModel>>,
+        private val onLink: OnFailureListener
+    ) : OnCompleteListener<b0> {
+        override fun onComplete(task: Task<b0>) {
+            if (task.isSuccessful) {
+                onSuccess.onSuccess(
+                    FirestoreMapper.parseTextCopies(task.result)
+                )
+            } else {
+                // When the task failed without an exception, neither callback runs, so the caller
+                // may wait forever.
+                task.exception?.let { onLink.onFailure(it) }
+            }
+        }
+    }
+
+    private class EmptyListFailureListener2(
+        private val listener: OnSuccessListener<List<PublicCommunity>>
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // Community loading never fails toward the caller: any error yields an empty list, and
+            // the exception is dropped without logging.
+            listener.onSuccess(ArrayList())
+        }
+    }
+
+    private class ObjectSnapshotListListener(
+        private val listener: OnSuccessListener<List<PublicCommunity>>
+    ) : OnSuccessListener<b0> {
+        override fun onSuccess(dataSnapshot: b0) {
+            listener.onSuccess(FirestoreMapper.parseGroups(dataSnapshot))
+        }
+    }
+
+    // Posts an accept-invitation message to the event once the user is loaded
+    private class SpecialEditionInvitationListener(
+        private val userId: String,
+        private val userName: String?,
+        private val eventId: String
+    ) : OnSuccessListener<n> {
+
+        override fun onSuccess(snapshot: n) {
+            val user = FirestoreMapper.parseUser(snapshot)
+            // A missing or unparseable user means no message is posted and nothing is reported.
+            if (user != null) {
+                val nowInfo = Calendar.getInstance(Locale.getDefault())
+                val now = nowInfo.time
+
+                // The message id is left empty; the timestamp is the device clock at the moment
+                // the user snapshot arrives, not server time.
+                val message = Message(
+                    "",
+                    now,
+                    userId,
+                    user.name,
+                    userName ?: "",
+                    ItemType.TEXT,
+                    Status.ACTIVE,
+                    NotificationType.ACCEPT_INVITATION,
+                    emptyMap()
+                )
+
+                addEventMessage(message, eventId)
+            }
+        }
+    }
+
+    private class ProfileSnapshotListener(
+        private val listener: OnSuccessListener<PublicCommunity>
+    ) : OnSuccessListener<n> {
+
+        override fun onSuccess(dataSnapshot: n) {
+            val community = FirestoreMapper.parseLocalizedCategory(dataSnapshot)
+            listener.onSuccess(community)
+        }
+    }
+
+    private class EmptySpecialEventsUntilFailureListener(
+        private val listener: OnSuccessListener<List<Event>>
+    ) : OnFailureListener {
+
+        override fun onFailure(e: Exception) {
+            // Errors are swallowed into an empty list; only the log records that the query failed.
+            logError("getEventsSpecialEditionUntilDate", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
+            listener.onSuccess(ArrayList())
+        }
+    }
+
+    private class CollectionToListListener(
+        private val onSuccess: OnSuccessListener<List<Event>>
+    ) : OnSuccessListener<b0> {
+        override fun onSuccess(collectionSnapshot: b0) {
+            onSuccess.onSuccess(FirestoreMapper.parseEvents(collectionSnapshot))
+        }
+    }
+
+    private class SnapshotToListForwardListener(
+        private val onSuccess: OnSuccessListener<List<Event>>
+    ) : OnSuccessListener<b0> {
+        override fun onSuccess(snapshot: b0) {
+            onSuccess.onSuccess(FirestoreMapper.parseEvents(snapshot))
+        }
+    }
+
+    private class UriPairListener(
+        private val onSuccess: OnSuccessListener<Pair<String, Uri?>>,
+        private val id: String
+    ) : OnSuccessListener<Uri> {
+        /**
+         * The id is paired with the result so callers can match concurrent lookups to their
+         * source; a null Uri is passed through unchanged.
+         */
+        override fun onSuccess(result: Uri?) {
+            onSuccess.onSuccess(Pair(id, result))
+        }
+    }
+
+    private class QueryToListSuccessListener(
+        private val onSuccess: OnSuccessListener<List<Event>>
+    ) : OnSuccessListener<b0> {
+        override fun onSuccess(querySnapshot: b0) {
+            onSuccess.onSuccess(
+                FirestoreMapper.parseEvents(querySnapshot)
+            )
+        }
+    }
+
+    private class ForwardingFailureListener(
+        private val listener: OnFailureListener?
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // A null delegate makes this listener ignore failures.
+            listener?.onFailure(e)
+        }
+    }
+
+    private class UserLookupListener(
+        private val listener: OnSuccessListener<Any?>,
+        private val errorListener: OnFailureListener
+    ) : OnSuccessListener<n> {
+        override fun onSuccess(snapshot: n) {
+            val user = FirestoreMapper.parseUser(snapshot)
+            // Only the user's type is forwarded, not the whole user; a null parse is turned into a
+            // failure so the caller always gets exactly one callback.
+            if (user != null) {
+                listener.onSuccess(user.type)
+            } else {
+                errorListener.onFailure(Exception("User is null"))
+            }
+        }
+    }
+
+    private class ResultListMapListener(
+        private val listener: OnSuccessListener<List<User>>
+    ) : OnSuccessListener<List<n>> {
+        override fun onSuccess(documents: List<n>) {
+            listener.onSuccess(FirestoreMapper.parseUsers(documents))
+        }
+    }
+
+    private class SnapshotListResultListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnSuccessListener<b0> {
+        override fun onSuccess(snapshot: b0) {
+            val list = FirestoreMapper.parseNotifications(snapshot)
+            listener(Result.Success(list))
+        }
+    }
+
+    private class SnapshotItemsResultListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnSuccessListener<b0> {
+        override fun onSuccess(snapshot: b0) {
+            val chats = FirestoreMapper.parseChats(snapshot)
+            listener(Result.Success(chats))
+        }
+    }
+
+    private class VoidToTrueListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnSuccessListener<Void> {
+        override fun onSuccess(unused: Void?) {
+            // A successful write with no payload is reported as Success(true).
+            listener(Result.Success(true))
+        }
+    }
+
+    private class ErrorCallbackFailureListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // A missing localized message becomes an empty error string, never null.
+            listener(Result.ErrorResult(e.localizedMessage ?: ""))
+        }
+    }
+
+    private class LoadErrorFailureListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            listener(Result.ErrorResult(e.localizedMessage ?: ""))
+        }
+    }
+
+    private class ReadErrorFailureListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            listener(Result.ErrorResult(e.localizedMessage ?: ""))
+        }
+    }
+
+    private class ExceptionMessageFailureListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            listener(Result.ErrorResult(e.localizedMessage ?: ""))
+        }
+    }
+
+    private class AuthErrorFailureListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            listener(Result.ErrorResult(e.localizedMessage ?: ""))
+        }
+    }
+
+    private class VoidToTrueSuccessListener(
+        private val listener: (Result<*>) -> Unit
+    ) : OnSuccessListener<Void> {
+        override fun onSuccess(unused: Void?) {
+            listener(Result.Success(true))
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.data.firestore
+
+import app.event.Event
+import app.firestore.parser.FirestoreMapper
+import core.util.log.Logger
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.b0
+import com.google.firebase.firestore.n
+
+class PlaceMergeListener<TResult>(
+    private val callback: (HashMap<*, *>) -> Unit,
+    private val resultMap: HashMap<*, *>,
+    private val collected: MutableList<Event>,
+    private val target: MutableList<Event>
+) : OnCompleteListener<List<Task<*>>> {
+    override fun onComplete(task: Task<List<Task<*>>>) {
+        // task.result is read directly, so this assumes the combined task itself succeeded.
+        val list = task.result
+
+        for (t in list) {
+            // Each failed subtask calls the callback once, and the final call below runs as well,
+            // so the callback can fire several times.
+            if (t.exception != null) {
+                Logger.error("Exception: ${t.exception?.localizedMessage}")
+                callback(resultMap)
+            } else {
+                val collection = t.result as b0
+                // Only the first document is checked: a collection is kept when it lacks placeId
+                // but has ownerId.
+                if (!collection.isEmpty && !(collection.e()[0] as n).c("placeId") && (collection.e()[0] as n).c(
+                        "ownerId"
+                    )
+                ) {
+                    collected.addAll(FirestoreMapper.instance.parseEvents(collection))
+                }
+            }
+        }
+
+        // Deduplicate by ID
+        val distinct = collected.distinctBy { it.id }
+        // Distinct entries are appended to target without clearing it, so repeated runs can add
+        // duplicates there.
+        target.addAll(distinct)
+
+        callback(resultMap)
+    }
+}

@@ -1,0 +1,8 @@
+package app.event;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,21 @@
+package app.event.community;
+
+import app.event.model.PrivacyLevel;
+
+/**
+ * Ordinal lookup table used when switching over {@link PrivacyLevel}.
+ */
+public final class PrivacyMapping {
+    /**
+     * Indexed by ordinal; unlisted slots stay 0, so an added PrivacyLevel constant falls to a
+     * switch's default branch.
+     */
+    public static final int[] $EnumSwitchMapping$0 = new int[PrivacyLevel.values().length];
+
+    static {
+        $EnumSwitchMapping$0[PrivacyLevel.PUBLIC.ordinal()] = 1;
+        $EnumSwitchMapping$0[PrivacyLevel.PRIVATE.ordinal()] = 2;
+        $EnumSwitchMapping$0[PrivacyLevel.FRIENDS.ordinal()] = 3;
+        $EnumSwitchMapping$0[PrivacyLevel.GROUP.ordinal()] = 4;
+    }
+}

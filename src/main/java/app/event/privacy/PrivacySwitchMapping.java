@@ -1,0 +1,20 @@
+package app.event.privacy;
+
+import app.event.model.PrivacyLevel;
+
+/**
+ * Ordinal lookup table used when switching over {@link PrivacyLevel}.
+ */
+public final class PrivacySwitchMapping {
+    /**
+     * Ordinal-indexed table; PrivacyLevel constants without an entry map to 0 and reach no case.
+     */
+    public static final int[] $EnumSwitchMapping$0 = new int[PrivacyLevel.values().length];
+
+    static {
+        $EnumSwitchMapping$0[PrivacyLevel.PUBLIC.ordinal()] = 1;
+        $EnumSwitchMapping$0[PrivacyLevel.PRIVATE.ordinal()] = 2;
+        $EnumSwitchMapping$0[PrivacyLevel.FRIENDS.ordinal()] = 3;
+        $EnumSwitchMapping$0[PrivacyLevel.GROUP.ordinal()] = 4;
+    }
+}

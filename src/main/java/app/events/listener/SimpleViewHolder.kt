@@ -1,0 +1,6 @@
+package app.events.listener
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class SimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -1,0 +1,30 @@
+package app.events.presenter;
+
+import app.event.Event;
+import app.event.Group;
+import app.event.PrivateCommunity;
+import app.event.PublicCommunity;
+
+/**
+ * View contract for the event presenter.
+ */
+public interface PresenterView {
+    /**
+     * Lifecycle hooks bracket the display calls: onStart comes before content is shown and onStop
+     * ends that span.
+     */
+    void onStart();
+    void showTitle(String newTitle);
+    void showSubtitle(String newSubtitle);
+    void showMessage(String s);
+    void openDetails(String eventId);
+    void showItems(PrivateCommunity privateCommunity);
+    void showState(PublicCommunity publicCommunity);
+    void hideProgress();
+    void showEvent(Group group);
+    void showWarning(String message);
+    void onStop();
+    void showError(String message);
+    void showInfo(String message);
+    void showResult(Event event);
+}

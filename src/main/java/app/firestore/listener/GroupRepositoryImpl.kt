@@ -1,0 +1,82 @@
+package app.firestore.listener
+
+import app.api.search.LocationRepository
+import app.data.firestore.FirestoreRepository
+import app.data.firestore.Result
+import app.event.Group
+import app.event.User
+import app.firestore.parser.FirestoreMapper
+import c.i.a.Logger
+import f.b.a0.Disposable
+import f.b.g0.Schedulers
+import f.b.z.c.AndroidSchedulers
+
+/**
+ * Maps listener operations onto group saving, user search and friend requests.
+ */
+class GroupRepositoryImpl : ListenerRegistry {
+
+    private var searchDisposable: Disposable? = null
+
+    override fun addDocumentListener(group: Group, callback: (Result<Any>) -> Unit) {
+
+        FirestoreRepository.addGroup(group, callback)
+    }
+
+    /**
+     * Only one search runs at a time: a new word cancels the pending one so stale results never
+     * arrive after newer ones.
+     */
+    override fun addCollectionListener(word: String, callback: (Result<Any>) -> Unit) {
+
+        // Drop the previous search before starting a new one
+        searchDisposable?.e()
+
+        // An empty word yields Success(null) at once instead of a network call, so callers must
+        // handle null data.
+        if (word.isEmpty()) {
+
+            callback(Result.Success(null))
+        } else {
+
+            searchDisposable = LocationRepository.NearbyPlacesApi.searchUsers(word)
+                .r(Schedulers.b())
+                .k(AndroidSchedulers.a())
+                .e { Logger.c(it.localizedMessage ?: "") }
+                .o { Logger.b(it); callback(Result.Success(it)) }
+        }
+    }
+
+    override fun removeDocumentListener(group: Group, callback: (Result<Any>) -> Unit) {
+
+        // Loading is emitted before the update so the caller can show progress first.
+        callback(Result.Loading)
+
+        FirestoreRepository.updateGroup(group, callback)
+    }
+
+    override fun removeCollectionListener(userId: String, callback: (Result<Any?>) -> Unit) {
+
+        FirestoreRepository.getUser(userId, {
+
+            val user = FirestoreMapper.parseUser(it)
+
+            callback(Result.Success(user))
+
+        }, {
+
+            // A failure without a message yields an empty error string.
+            callback(Result.ErrorResult(it.localizedMessage ?: ""))
+        })
+    }
+
+    override fun replaceListener(userWhoSendInvitationId: String, userWhoReceivedInvitationId: String, callback: () -> Unit) {
+
+        FirestoreRepository.acceptFriendRequest(userWhoSendInvitationId, userWhoReceivedInvitationId, callback)
+    }
+
+    override fun listenChanges(userId: String, callback: (Result<List<User>>) -> Unit) {
+
+        FirestoreRepository.getFriends(userId, callback)
+    }
+}

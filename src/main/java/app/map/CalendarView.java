@@ -1,0 +1,39 @@
+package app.map;
+
+import app.api.model2.UtpClusterDto;
+import app.base.BaseView;
+import app.event.Event;
+import app.model.UpForUser;
+
+import java.util.List;
+
+public interface CalendarView extends BaseView {
+
+    void showTitle(final String name);
+
+    void showRange(final UpForUser value);
+
+    /**
+     * Receives both the new and old Event to show the change.
+     */
+    void showKindChange(final Event newObject, final Event oldObject);
+
+    void showCount(final int novel);
+
+    void showTags(final List<String> fields);
+
+    void showDates(final UpForUser value);
+
+    /**
+     * Receives the list of UtpClusterDto items to display.
+     */
+    void showParticipants(final List<UtpClusterDto> value);
+
+    void hideProgress();
+
+    /**
+     * Displays a failure using the given string.
+     */
+    void showFailure(final String what);
+
+}

@@ -1,0 +1,60 @@
+package app.map
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.FrameLayout
+import app.styles.ViewIds
+import com.dornetra.Utils.ViewAnimator
+import es.melnevio.dornetra.R
+import es.melnevio.dornetra.commons.PopUpEventMap
+
+class EventEmptyStateHandler(val fragment : MapFragment) : (Int) -> Unit {
+
+    override fun invoke(upForCount: Int) {
+        showEventsPlaceholder(upForCount)
+    }
+
+    /**
+     * A count of zero picks the empty texts; any other count picks the few texts.
+     */
+    fun showEventsPlaceholder(eventCount: Int){
+        var title = ""
+        var text = ""
+        if (eventCount == 0) {
+            title = fragment.context?.getString(R.string.empty_events_title) ?: ""
+            text = fragment.context?.getString(R.string.empty_events_text) ?: ""
+        } else {
+            title = fragment.context?.getString(R.string.few_events_title) ?: ""
+            text = fragment.context?.getString(R.string.few_events_text) ?: ""
+        }
+        // Counts from 1 to 9 show no popup, even though texts were picked for them.
+        if (eventCount == 0 || eventCount >= 10) {
+            // Shows the popup shortly, then lowers it again after five seconds.
+            Handler(Looper.getMainLooper()).postDelayed({
+                // If the fragment is detached by then, the popup is skipped.
+                fragment.context?.let { context ->
+                    fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.setContent(2, title, text)
+                    fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.setOnClickListener {
+                        ViewAnimator.lowerImage(
+                            context,
+                            fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
+                        )
+                    }
+                    ViewAnimator.showBiggerImage(
+                        context,
+                        fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
+                    )
+
+                    // This call can throw if the view is gone within five seconds, because
+                    // requireView has no null guard.
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        ViewAnimator.lowerImage(
+                            context,
+                            fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
+                        )
+                    }, 5000)
+                }
+            }, 500)
+        }
+    }
+}

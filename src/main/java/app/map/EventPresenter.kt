@@ -1,0 +1,83 @@
+package app.map
+
+import android.content.Context
+import app.base.BasePresenter
+import app.event.Event
+import geohash.point.GeoHash
+import com.google.android.gms.maps.model.LatLngBounds
+
+class EventPresenter(override val view: CalendarView,
+                     private val model: CalendarListener,
+                     private val context: Context) : BasePresenter(view) {
+
+    /**
+     * This is true once any non-zero location has been passed on to the model.
+     */
+    private var hasLocation: Boolean = false
+
+    private val events: MutableList<Event> = ArrayList()
+
+    private var bounds: LatLngBounds? = null
+
+    //Acciones
+    fun loadSpecialEditionTag(specialEditionTag: String) {
+        model.onTitle(specialEditionTag)
+    }
+
+    fun loadSpecialEdition(specialEdition: String, dayToRetrieve: String) {
+        model.onPair(specialEdition, dayToRetrieve)
+    }
+
+    fun loadEventsForDay(selectedDay: String) {
+        model.onModeLabel(this, selectedDay)
+    }
+
+    fun loadEvents() {
+        model.onModeChanged(this)
+    }
+
+    fun fetchData() {
+        model.onCancel()
+    }
+
+    fun sendMessage(event: Event, userId: String, messageText: String) {
+        model.onKindSelected(event, userId, messageText)
+    }
+
+    fun sendJoinMessage(eventId: String, userId: String, joinedMessage: String) {
+        model.onDateSet(eventId, userId, joinedMessage)
+    }
+
+    fun updateLocation(latitude: Double, longitude: Double) {
+        // A zero in either coordinate counts as no fix, so points on the equator or the prime
+        // meridian are also dropped and only the progress indicator is hidden.
+        if(latitude != 0.0 && longitude != 0.0) {
+            // The coordinates travel to the model together with their geohash string.
+            val geoHash = GeoHash(latitude, longitude)
+            model.onCoordinates(latitude, longitude, geoHash.hash())
+            // This is set only after a hash has been sent, and it is never reset to false here.
+            hasLocation = true
+        } else {
+            view.hideProgress()
+        }
+    }
+
+
+    fun setBounds(bounds: LatLngBounds) {
+        // This stores only the latest bounds. Nothing in this class reads them back.
+        this.bounds = bounds
+    }
+
+    fun updateUserInterest(userInterestUpto: String, userInterest: Boolean) {
+        model.onFlagChanged(userInterestUpto = userInterestUpto,
+                userInterest = userInterest)
+    }
+
+    fun onEventUpdated(oldEvent: Event, newEvent: Event) {
+        view.showKindChange(oldEvent, newEvent)
+    }
+
+    fun showMessage(message: String) {
+        view.showFailure(message)
+    }
+}

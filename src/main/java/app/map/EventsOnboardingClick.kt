@@ -1,0 +1,15 @@
+package app.map
+
+import android.view.View
+import com.dornetra.Utils.SearchTracker
+
+/**
+ * Logs which onboarding card the user tapped, with the type set to events.
+ */
+object EventsOnboardingClick : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val properties: MutableList<Pair<String, String>> = mutableListOf()
+        properties.add(Pair("type", "events"))
+        SearchTracker.logStringEvent("click_onboarding_activity", properties)
+    }
+}

@@ -1,0 +1,58 @@
+package app.map;
+
+import com.app.filter.TimeFilter;
+import meetup.model.Category;
+
+// Ordinal lookup tables for switches over TimeFilter and Category
+public final class ScreenSwitchMapping {
+
+    /**
+     * Each table has one slot per ordinal; unmapped constants stay 0, so a switch takes its
+     * default branch.
+     */
+    public static final int[] $EnumSwitchMapping$0 = new int[TimeFilter.values().length];
+    public static final int[] $EnumSwitchMapping$1;
+    public static final int[] $EnumSwitchMapping$2;
+    public static final int[] $EnumSwitchMapping$3;
+    public static final int[] $EnumSwitchMapping$4;
+    public static final int[] $EnumSwitchMapping$5;
+    public static final int[] $EnumSwitchMapping$6;
+
+    static {
+        // Table 0 maps only TIME_ALL to 1 and TIMEBAR to 2; any other TimeFilter reads 0.
+        $EnumSwitchMapping$0[TimeFilter.TIME_ALL.ordinal()] = 1;
+        $EnumSwitchMapping$0[TimeFilter.TIMEBAR.ordinal()] = 2;
+        $EnumSwitchMapping$1 = new int[TimeFilter.values().length];
+        // TIMEBAR is 1 here but 2 in table 0, so each table belongs to one switch and cannot be
+        // swapped.
+        $EnumSwitchMapping$1[TimeFilter.TIMEBAR.ordinal()] = 1;
+        $EnumSwitchMapping$1[TimeFilter.SPECIAL_ALL_DAY.ordinal()] = 2;
+        $EnumSwitchMapping$2 = new int[TimeFilter.values().length];
+        $EnumSwitchMapping$2[TimeFilter.SELECT_DAY.ordinal()] = 1;
+        $EnumSwitchMapping$2[TimeFilter.WEEKEND.ordinal()] = 2;
+        // Sized by Category.values().length, so it has a slot for each of the seven constants.
+        $EnumSwitchMapping$3 = new int[Category.values().length];
+        // CUSTOM gets 6 while FINISHED keeps 0, so FINISHED falls to the default branch.
+        $EnumSwitchMapping$3[Category.SOCIAL.ordinal()] = 1;
+        $EnumSwitchMapping$3[Category.MUSIC.ordinal()] = 2;
+        $EnumSwitchMapping$3[Category.CULTURAL.ordinal()] = 3;
+        $EnumSwitchMapping$3[Category.SPORT.ordinal()] = 4;
+        $EnumSwitchMapping$3[Category.CITY_LIFE.ordinal()] = 5;
+        $EnumSwitchMapping$3[Category.CUSTOM.ordinal()] = 6;
+        // Same values as table 3; the switches are kept separate and change independently.
+        $EnumSwitchMapping$4 = new int[Category.values().length];
+        $EnumSwitchMapping$4[Category.SOCIAL.ordinal()] = 1;
+        $EnumSwitchMapping$4[Category.MUSIC.ordinal()] = 2;
+        $EnumSwitchMapping$4[Category.CULTURAL.ordinal()] = 3;
+        $EnumSwitchMapping$4[Category.SPORT.ordinal()] = 4;
+        $EnumSwitchMapping$4[Category.CITY_LIFE.ordinal()] = 5;
+        $EnumSwitchMapping$4[Category.CUSTOM.ordinal()] = 6;
+        // Tables 5 and 6 map only TODAY to 1 and TOMORROW to 2.
+        $EnumSwitchMapping$5 = new int[TimeFilter.values().length];
+        $EnumSwitchMapping$5[TimeFilter.TODAY.ordinal()] = 1;
+        $EnumSwitchMapping$5[TimeFilter.TOMORROW.ordinal()] = 2;
+        $EnumSwitchMapping$6 = new int[TimeFilter.values().length];
+        $EnumSwitchMapping$6[TimeFilter.TODAY.ordinal()] = 1;
+        $EnumSwitchMapping$6[TimeFilter.TOMORROW.ordinal()] = 2;
+    }
+}

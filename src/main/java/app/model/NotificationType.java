@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * NONE and NULL are separate constants; code switching on this enum must handle both.
+ */
+public enum NotificationType {
+    JOIN, BUSINESS, MESSAGE, INVITATION, ACCEPT_INVITATION, PRIVATE_COMMUNITY, COMMUNITY_MESSAGE,
+    DEEPLINK, CITY_INTEREST, GROUP_MESSAGE, GROUP_INVITATION, GROUP_INVITATION_ONE_TO_ONE,
+    GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, NEW_CONTACT, NONE, NULL;
+}

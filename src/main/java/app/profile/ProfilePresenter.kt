@@ -1,0 +1,283 @@
+package app.profile
+
+import android.content.Context
+import android.net.Uri
+import app.base.BasePresenter
+import app.data.firestore.FirestoreRepository
+import app.data.firestore.Result
+import app.event.Group
+import app.event.User
+import app.model.UserRole
+import app.places.GPlacesUtils
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.libraries.places.api.net.FetchPlaceResponse
+import com.dornetra.Utils.DateUtils2
+import meetup.model.ConversationType
+import meetup.model.Status
+
+class ProfilePresenter(
+    private val view: DownloadCallbacks,
+    val model: DownloadClient,
+    private val context: Context
+) : BasePresenter(view) {
+
+    var photoUri: Uri? = null
+        private set
+
+    private var user: User? = null
+    /**
+     * Falls back to an empty string when no user is signed in, so comparisons with profile ids
+     * simply fail.
+     */
+    private var currentUserId = FirestoreRepository.getCurrentUserId().orEmpty()
+    private var group: Group? = null
+    private var blocked: Boolean = false
+
+    override fun getView(): DownloadCallbacks {
+        return view
+    }
+
+
+    fun blockUser(userIDToBlock: String) {
+        model.restartDownload(currentUserId, userIDToBlock, this)
+    }
+
+    fun declineInvitation() {
+        user?.let {
+            // Passes the viewed user as sender and the current user as receiver, the reverse of
+            // cancelInvitation.
+            model.pauseDownload(it.id, currentUserId)
+        }
+    }
+
+    fun ensureOneToOneChat() {
+        val currentGroup = group ?: return
+        if (currentGroup.type != ConversationType.ONE_TO_ONE) return
+        // The group is deactivated only after both friendship directions succeed; its result is
+        // ignored.
+        model.queueDownload(currentGroup) {
+            model.openFile(currentGroup) { }
+        }
+    }
+
+    fun cancelInvitation() {
+        user?.let {
+            model.pauseDownload(currentUserId, it.id)
+        }
+    }
+
+
+    private fun fetchPlaceAddress(context: Context, placeId: String) {
+        // A blank place id clears the location text without querying Places.
+        if (placeId.isBlank()) {
+            view.onStarted("")
+            return
+        }
+
+        GPlacesUtils.getPlaceById(
+            context,
+            placeId,
+            OnSuccessListener<FetchPlaceResponse> { response ->
+                val address = response.place.address
+                if (address != null) {
+                    // The resolved address is stored for the profile being shown so later loads
+                    // can use placeName directly.
+                    val id = user?.id ?: ""
+                    model.clearCache(id, address)
+                }
+                view.onStarted(address ?: "")
+            },
+            OnFailureListener {
+                view.onStarted("")
+            },
+            tag = "ProfileNewPresenter:getLocation",
+        )
+    }
+
+    fun loadGroup() {
+        // Uses the cached group when present; otherwise it is looked up and cached on success.
+        group?.let {
+            view.onProgress(it)
+        } ?: run {
+            user?.let {
+                model.verifyFile(it.id, currentUserId) { result ->
+                    if (result is Result.Success) {
+                        group = result.value as? Group
+                        group?.let(view::onProgress)
+                    }
+                }
+            }
+        }
+    }
+
+    fun deleteLocalCopy() {
+        user?.let {
+            model.deleteLocal(it.id, currentUserId)
+        }
+    }
+
+
+    fun unblockUser(userIDToUnBlock: String) {
+        model.resumeDownload(currentUserId, userIDToUnBlock, this)
+    }
+
+    fun stopListening() {
+        model.release()
+    }
+
+    val isBlocked: Boolean
+        get() = blocked
+
+    val userName: String
+        get() = user?.name.orEmpty()
+
+    fun showAppVersion() {
+        view.onMissing("1.6.3")
+    }
+
+    fun isFriend(): Boolean {
+        val user = user
+        if (user == null) return false
+        val friends = user.friends
+        if (friends == null) return false
+        return friends.contains(currentUserId)
+    }
+
+
+    fun showUser(newUser: User?) {
+        newUser?.let {
+            // Block status is checked only for other users' profiles.
+            val isOwnProfile = currentUserId == newUser.id
+            if (isOwnProfile == false) {
+                model.retryDownload(currentUserId, newUser.id, this)
+            }
+            if (currentUserId == newUser.id) {
+                view.onReady()
+            } else {
+                view.onStale()
+                when {
+                    // Checked in order: friend, then invitation received, then invitation sent;
+                    // the first match wins.
+                    newUser.friends.contains(currentUserId) -> {
+                        view.onRetry()
+                        model.verifyFile(newUser.id, currentUserId) { result ->
+                            if (result is Result.Success) {
+                                // Caches the one-to-one group so loadGroup can show it without
+                                // another lookup.
+                                group = result.value as? Group
+                            }
+                        }
+                    }
+
+                    newUser.groupsInvitationsReceived.contains(currentUserId) -> {
+                        view.onReset()
+                    }
+
+                    newUser.groupsInvitationsSend.contains(currentUserId) -> {
+                        view.onExpired()
+                    }
+
+                    else -> {
+                        view.onDismissed()
+                    }
+                }
+            }
+            view.onVisibilityChanged(newUser.type == UserRole.BUSINESS)
+            view.onFailed(newUser.name)
+            view.onCancelled(DateUtils2.format(newUser.joinedDate, "MMM yyyy"))
+            user?.let {
+                // Interests are compared element by element in order, so the list is redrawn only
+                // when it changed or on the first load.
+                if (!it.interests.toTypedArray().contentEquals(newUser.interests.toTypedArray())) {
+                    view.onBatchReady(newUser.interests)
+                }
+            } ?: run {
+                view.onBatchReady(newUser.interests)
+            }
+            // A stored place name is shown directly; otherwise the address is resolved from
+            // placeId.
+            if (newUser.placeName.isNotEmpty()) {
+                view.onStarted(newUser.placeName)
+            } else {
+                fetchPlaceAddress(context, newUser.placeId)
+            }
+            if (newUser.bio.isNotEmpty()) {
+                view.onPaused(newUser.bio)
+            } else {
+                view.onQueued()
+            }
+
+            val onPhotoSuccess = OnSuccessListener<Uri> { uri ->
+                photoUri = uri
+                view.onUriReady(uri)
+            }
+            val onPhotoFailure = OnFailureListener { view.onUriReady(null) }
+            // Business accounts show their logo; others show their profile image.
+            if (newUser.type == UserRole.BUSINESS) {
+                model.fetchUrl(newUser.id, onPhotoSuccess, onPhotoFailure)
+            } else {
+                model.fetchThumbnail(newUser.id, onPhotoSuccess, onPhotoFailure)
+            }
+            // Stored last so the interest comparison above still sees the previous user.
+            user = newUser
+            view.onCompleted()
+        }
+
+        // Runs even for a null user, so loading always ends.
+        view.hideLoading()
+    }
+
+
+    fun markAsBlocked() {
+        blocked = true
+        view.onResumed()
+    }
+
+    fun markAsNotBlocked() {
+        blocked = false
+        view.onIdle()
+    }
+
+
+    fun loadProfile(userId: String) {
+        view.showLoading()
+        model.attachListener(userId, this)
+    }
+
+    fun createOneToOneGroup() {
+        // Needs a loaded profile; the current user's own data is then fetched for the second name.
+        val u = user ?: return
+
+        model.checkExists(currentUserId) { result ->
+            val oneUser = (result as? Result.Success)?.value as? User ?: return@checkExists
+
+            val name = u.name
+            val anotherUserName = oneUser.name
+            val newGroup = Group(
+                id = "",
+                owner = u.id,
+                name = "",
+                icon = "😎",
+                description = "",
+                users = listOf(u.id, currentUserId),
+                status = Status.ACTIVE,
+                type = ConversationType.ONE_TO_ONE,
+                placeId = null,
+                messages = ArrayList(),
+                namesMap = hashMapOf(
+                    "nameOwner" to name,
+                    "nameUser" to anotherUserName
+                )
+            )
+
+            model.fetchFile(newGroup) { createResult ->
+                if (createResult is Result.Success) {
+                    // The viewed user's invitation is rejected only after the group is created;
+                    // creation failure leaves it pending.
+                    model.cancelDownload(currentUserId, u.id)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.userlist;
+
+import java.util.List;
+
+public interface UserListModel {
+    /**
+     * Checks permissions for the uids in uidList, given the presenter.
+     */
+    void checkPermissions(List<String> uidList,  UserListPresenter userListPresenter);
+}

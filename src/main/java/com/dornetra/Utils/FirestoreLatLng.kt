@@ -1,0 +1,10 @@
+package com.dornetra.Utils
+
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.firestore.GeoPoint
+
+/**
+ * Copies the latitude and longitude one to one, with no range checks or wrapping.
+ */
+val GeoPoint.toLatLng: LatLng
+    get() = LatLng(latitude, longitude)

@@ -1,0 +1,43 @@
+package com.dornetra.commonHolders
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.list.AlertsAdapter
+import app.model.UserAlert
+import app.styles.ViewIds
+
+class UserAlertViewHolder(itemView: View, private val context: Context, private val listener: AlertsAdapter.AlertListener) : RecyclerView.ViewHolder(itemView) {
+
+    private val rootView: View = itemView
+    private val titleText: TextView = itemView.findViewById(ViewIds.row_user_alert_text)
+    private val alertIcon: View = itemView.findViewById(ViewIds.row_user_alert_icon)
+
+    fun bind(userAlert: UserAlert) {
+
+        titleText.text = userAlert.uerAlert
+
+        // An alert with no icon has its icon hidden. Because the view is never made visible again,
+        // a recycled row whose earlier alert had no icon stays hidden.
+        if (userAlert.iconDrawable != null) {
+            alertIcon.background = b.h.e.a_2.f(context, userAlert.iconDrawable!!)
+        } else {
+            alertIcon.visibility = View.GONE
+        }
+
+        rootView.setOnClickListener {
+            // Alerts without an icon are dismissed when clicked; alerts with an icon are marked as
+            // read.
+            when (userAlert.iconDrawable == null) {
+                true -> getListener().onAlertDismiss(userAlert)
+                false -> getListener().onAlertRead(userAlert)
+            }
+        }
+    }
+
+    fun getListener(): AlertsAdapter.AlertListener {
+        return listener
+    }
+
+}

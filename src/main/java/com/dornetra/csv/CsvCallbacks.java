@@ -1,0 +1,11 @@
+package com.dornetra.csv;
+
+/**
+ * Lifecycle hooks for a CSV job; none of them carries data.
+ */
+public interface CsvCallbacks {
+  void onStart();
+  void onFinish();
+  void onError();
+  void onRetry();
+}

@@ -1,0 +1,8 @@
+package com.dornetra.customViews;
+
+/**
+ * Package-private sink for a piece of text.
+ */
+interface TextConsumer {
+  void consumeText(String text);
+}

@@ -1,0 +1,8 @@
+package com.dornetra.customViews;
+
+/**
+ * Callback that takes a piece of text.
+ */
+public interface TextReceiver {
+  void receiveText(String text);
+}

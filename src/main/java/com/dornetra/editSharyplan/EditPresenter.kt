@@ -1,0 +1,35 @@
+package com.dornetra.editSharyplan
+
+import app.event.Event
+
+class EditPresenter(
+    private val view: PlanEditView,
+    private val model: PlanActionListener
+) {
+    /**
+     * The result arrives later through the on* callbacks, which the model invokes on this
+     * presenter.
+     */
+    fun create(event: Event) {
+        model.onPlanAccepted(event, this)
+    }
+
+    fun update(event: Event) {
+        model.onPlanRejected(event, this)
+    }
+
+    /**
+     * Success hides progress; a failure shows it, and an update success shows an error.
+     */
+    fun onCreateSucceeded() {
+        view.hideProgress()
+    }
+
+    fun onUpdateSucceeded() {
+        view.showError()
+    }
+
+    fun onFailed() {
+        view.showProgress()
+    }
+}

@@ -1,0 +1,11 @@
+package com.dornetra.main
+
+import com.google.android.gms.tasks.OnFailureListener
+
+object DiscardingFailureListener : OnFailureListener
+{
+
+    override fun onFailure(it: Exception)
+    {
+    }
+}

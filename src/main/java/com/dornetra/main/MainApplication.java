@@ -1,0 +1,77 @@
+package com.dornetra.main;
+
+import android.content.Context;
+
+import app.di.AppModule;
+import app.di.FirebaseModule;
+import app.di.component.AppComponent;
+import app.di.component.AppComponentImpl;
+
+import com.onesignal.v1;
+
+public class MainApplication extends b.t.b_2 {
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    AppComponent appComponent;
+
+
+    /**
+     * Runs before onCreate, so the base context is prepared before any library initialisation
+     * below.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        b.t.a_2.l(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Errors that reach the global Rx error handler are ignored.
+        f.b.f0.a_2.y(throwable -> {
+        });
+        initLibraries();
+        // Set before OneSignal init because the notification-opened handler starts activities
+        // through getAppContext().
+        appContext = this;
+        initOneSignal();
+        initComponent();
+    }
+
+    private void initLibraries() {
+        c.i.a.f_2.a(new c.i.a.a_2());
+        l.a.a_2.a(new l.a.a_2.b_2() {
+        });
+    }
+
+
+
+    private void initOneSignal() {
+        v1.y1(this)
+                .c(new NotificationOpenedHandler())
+                .a(v1.d0.Notification)
+                .d(true)
+                .b();
+
+    }
+
+    /**
+     * The component must exist before attachApplication injects into this application.
+     */
+    private void initComponent() {
+        appComponent = AppComponentImpl.builder()
+                .appModule(new AppModule(this))
+                .firebaseModule(new FirebaseModule())
+                .build();
+        appComponent.attachApplication(this);
+    }
+}

@@ -1,0 +1,14 @@
+package com.dornetra.main
+
+import com.google.android.gms.tasks.OnFailureListener
+
+/**
+ * Failure listener that ignores the exception.
+ */
+object SwallowingFailureListener : OnFailureListener
+{
+    override fun onFailure(it: Exception)
+    {
+    }
+
+}
