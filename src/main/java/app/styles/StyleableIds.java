@@ -1,5 +1,7 @@
 package app.styles;
 
+import es.melnevio.dornetra.R;
+
 /** Attribute id arrays of styleable resources. */
 public final class StyleableIds {
     public static final int[] attrSetA = {};
@@ -224,4 +226,11 @@ public final class StyleableIds {
     public static final int[] attrSetW2 = {2130968870, 2130968874, 2130968875, 2130968880};
     public static final int[] attrSetX2 = {2130968873, 2130968878};
     public static final int[] attrSetY2 = {2130969064, 2130969065, 2130969066};
+    public static final int[] buttonCustomDornetra = R.styleable.buttonCustomDornetra;
+    public static final int[] buttonOKKO = R.styleable.buttonOKKO;
+    public static final int[] discoverSectionCustomView = R.styleable.discoverSectionCustomView;
+    public static final int[] FilterSelector = R.styleable.FilterSelector;
+    public static final int[] GuidedCard = R.styleable.GuidedCard;
+    public static final int[] materialButton = R.styleable.materialButton;
+    public static final int[] onBoardTourismView = R.styleable.onBoardTourismView;
 }
