@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.event.Group
 import app.events.listener.EventListener
-import app.ui.binding.LayoutGroupInvitationItemBinding
+import app.ui.binding.GroupInvitationItemBinding
 
 /**
  * Adapter over a fixed list of invitation groups; the list is never modified here, so item count
@@ -20,7 +20,7 @@ class InvitationListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatGroupViewHolder {
-        val binding: LayoutGroupInvitationItemBinding = LayoutGroupInvitationItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding: GroupInvitationItemBinding = GroupInvitationItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Every row shares the same listener, which may be null.
         return ChatGroupViewHolder(binding, actionListener)
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.list.ListCallback
 import app.obnovex.CommunityDiffCallback
 import app.event.PublicCommunity
-import app.ui.binding.LayoutCommunityItemDiscoverBinding
+import app.ui.binding.CommunityItemDiscoverBinding
 import meetup.listener.SelectListener
 
 /**
@@ -37,7 +37,7 @@ public class CommunityItemAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommunityItemViewHolder {
-        val binding = LayoutCommunityItemDiscoverBinding.inflate(
+        val binding = CommunityItemDiscoverBinding.inflate(
             LayoutInflater.from(context),
             parent,
             false

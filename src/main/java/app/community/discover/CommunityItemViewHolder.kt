@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.event.PublicCommunity
-import app.ui.binding.LayoutCommunityItemDiscoverBinding
+import app.ui.binding.CommunityItemDiscoverBinding
 import com.dornetra.Utils.Language
 import es.melnevio.dornetra.R
 import meetup.listener.SelectListener
 
 class CommunityItemViewHolder(
-    private val viewCommunity: LayoutCommunityItemDiscoverBinding,
+    private val viewCommunity: CommunityItemDiscoverBinding,
     val listener: SelectListener?,
     private val userID: String,
     private val context: Context

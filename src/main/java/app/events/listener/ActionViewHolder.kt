@@ -3,9 +3,9 @@ package app.events.listener
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.events.presenter.PresenterView
-import app.ui.binding.ActionBinding
+import app.ui.binding.MyzoneNewCommunityHolderBinding
 
-class ActionViewHolder(private val binding: ActionBinding) : RecyclerView.ViewHolder(binding.root) {
+class ActionViewHolder(private val binding: MyzoneNewCommunityHolderBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(presenter: PresenterView?) {
         binding.root.setOnClickListener(ActionClickListener(presenter))

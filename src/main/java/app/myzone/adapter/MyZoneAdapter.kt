@@ -28,8 +28,8 @@ import app.events.listener.UserInvitationViewHolder
 import app.events.presenter.PresenterView
 import app.events.viewmodel.EventProfileViewHolder
 import app.ui.binding.CommunityStatusItemBinding
-import app.ui.binding.LayoutEventProfileViewBinding
-import app.ui.binding.LayoutShareMyProfileBinding
+import app.ui.binding.EventProfileViewBinding
+import app.ui.binding.ShareMyProfileBinding
 import app.ui.binding.MyzoneNewCommunityHolderBinding
 import com.dornetra.Utils.Language
 import es.melnevio.dornetra.R
@@ -133,7 +133,7 @@ class MyZoneAdapter(private val context: Context, private val itemList: List<Vie
                 PlaceholderViewHolder(view)
             }
             11 -> {// layout_event_profile_view
-                val binding = LayoutEventProfileViewBinding.inflate(inflater, parent, false)
+                val binding = EventProfileViewBinding.inflate(inflater, parent, false)
                 EventProfileViewHolder(binding, userId, context)
             }
             12 -> {// myzone_new_community_holder
@@ -145,7 +145,7 @@ class MyZoneAdapter(private val context: Context, private val itemList: List<Vie
                 UserInvitationViewHolder(binding, userName)
             }
             14 -> {// layout_share_my_profile
-                val binding = LayoutShareMyProfileBinding.inflate(inflater, parent, false)
+                val binding = ShareMyProfileBinding.inflate(inflater, parent, false)
                 SimpleButtonViewHolder(binding)
             }
 
