@@ -106,43 +106,43 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
     private fun bindTexts() {
         // When opened from a share flow the button is labelled as the people title rather than the
         // create call to action.
-        binding.actionButton.text = if (fromShare) {
+        binding.createGroupButton.text = if (fromShare) {
             getString(R.string.group_people_title)
         } else {
             getString(R.string.group_CTA)
         }
 
-        binding.toolbar.setTitle(getString(R.string.group_people_title))
+        binding.customOneIconToolbar.setTitle(getString(R.string.group_people_title))
 
-        binding.shareWhatsapp.setShareIcon(R.drawable.ic_whatsapp)
-        binding.shareWhatsapp.setTitle(getString(R.string.group_people_whatsapp))
+        binding.shareWhatsappButton.setShareIcon(R.drawable.ic_whatsapp)
+        binding.shareWhatsappButton.setTitle(getString(R.string.group_people_whatsapp))
 
-        binding.shareLink.setShareIcon(R.drawable.ic_copy)
-        binding.shareLink.setTitle(getString(R.string.group_people_link))
+        binding.shareLinkButton.setShareIcon(R.drawable.ic_copy)
+        binding.shareLinkButton.setTitle(getString(R.string.group_people_link))
 
-        binding.shareSearch.setShareIcon(R.drawable.ic_search)
-        binding.shareSearch.setTitle(getString(R.string.group_people_search))
+        binding.searchUserButton.setShareIcon(R.drawable.ic_search)
+        binding.searchUserButton.setTitle(getString(R.string.group_people_search))
 
-        binding.shareContacts.setShareIcon(R.drawable.ic_contacts)
-        binding.shareContacts.setTitle(getString(R.string.group_contacts_search))
+        binding.searchUserContactsButton.setShareIcon(R.drawable.ic_contacts)
+        binding.searchUserContactsButton.setTitle(getString(R.string.group_contacts_search))
 
         // Contacts search needs a linked phone number; without one the row is shown disabled but
         // still handles clicks.
         if (viewModel.checkHasPhoneNumber()) {
-            binding.shareContacts.showEnabled()
+            binding.searchUserContactsButton.showEnabled()
         } else {
-            binding.shareContacts.showDisabled()
+            binding.searchUserContactsButton.showDisabled()
         }
     }
 
     private fun setupClickListeners() {
-        binding.toolbar.setOnIconClick {
+        binding.customOneIconToolbar.setOnIconClick {
             activity?.let {
                 UrlTextUtils.hideKeyboard(it)
                 it.onBackPressed()
             }
         }
-        binding.shareWhatsapp.setOnClick {
+        binding.shareWhatsappButton.setOnClick {
             viewModel.group?.let { group ->
                 SearchTracker.logStringEvent("send_group_invite", null)
                 // Share text is built from the group name and its dynamic link, which becomes
@@ -158,7 +158,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                 }
             }
         }
-        binding.shareLink.setOnClick {
+        binding.shareLinkButton.setOnClick {
                 viewModel.group?.let { group ->
                     val message = String.format(
                         getString(R.string.group_share),
@@ -189,14 +189,14 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                     }
                 }
         }
-        binding.shareSearch.setOnClick {
+        binding.searchUserButton.setOnClick {
             val group = viewModel.group
             if (group != null) {
                 // The false flag marks this as a plain search invite, not the contacts path.
                 listener?.onInviteRequested(group, fromShare, false)
             }
         }
-        binding.actionButton.setOnClick {
+        binding.createGroupButton.setOnClick {
             // From a share flow the screen just closes; otherwise the listener is told a group was
             // created. Non-success results and non-Group values are ignored.
             viewModel.observeGroup { result ->
@@ -213,7 +213,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                 }
             }
         }
-        binding.shareContacts.setOnClick {
+        binding.searchUserContactsButton.setOnClick {
             activity?.let {viewModel.requestContactsPermission(it,
                 onPermissionGranted = {
                     if (viewModel.checkHasPhoneNumber()) {

@@ -22,7 +22,7 @@ class ChatGroupViewHolder(
     fun bind(group: Group) {
         if (ConversationType.ONE_TO_ONE == group.type) {
             val name: String = group.nameOwner
-            view.name.text = name
+            view.nameText.text = name
             if (UserUriCache.hasUri(group.ownerId)) {
                 // An empty emoji is passed together with a cached URI, which may itself be null
                 // after a failed lookup.
@@ -42,7 +42,7 @@ class ChatGroupViewHolder(
             }
         }
         else {
-            view.name.text = group.name
+            view.nameText.text = group.name
             view.groupImageName.showProfile("", group.emoji)
         }
         // Listeners are reattached on every bind, so a recycled row always acts on its current

@@ -112,7 +112,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
             }
         })
 
-        binding.containerGroupButton.setOnClickListener {
+        binding.groupButton.setOnClickListener {
             // The analytics event depends on the group type read after initializeGroup. General
             // groups log a group request, and any other type logs a friend request.
             viewModel.initializeGroup()
@@ -132,7 +132,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
             }
         }
 
-        binding.conversationMessageEditText.addTextChangedListener(object : TextWatcher {
+        binding.messageEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 // An emptied field re-arms the warning, so a number typed after clearing is
                 // flagged again.
@@ -158,18 +158,18 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
             // each such keystroke, and blank text detaches it and greys the button.
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (!p0.isNullOrBlank()) {
-                    binding.conversationCommunitySendMessage.backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.generic_blue)
+                    binding.sendMessage.backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.generic_blue)
                     setupSendClick()
                 } else {
-                    binding.conversationCommunitySendMessage.setOnClickListener(null)
-                    binding.conversationCommunitySendMessage.backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.grey_material_light)
+                    binding.sendMessage.setOnClickListener(null)
+                    binding.sendMessage.backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.grey_material_light)
                 }
             }
         })
 
         // Setting empty text fires the watcher, so the send button starts grey and without a click
         // listener.
-        binding.conversationMessageEditText.setText("")
+        binding.messageEditText.setText("")
     }
 
     private fun setupIdeas() {
@@ -191,15 +191,15 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
     }
 
     private fun setupSendClick() {
-        binding.conversationCommunitySendMessage.setOnClickListener {
-            val content = binding.conversationMessageEditText.text.toString()
+        binding.sendMessage.setOnClickListener {
+            val content = binding.messageEditText.text.toString()
             // Sending clears the field and re-arms the phone warning for the next message.
             if (content.isNotEmpty()) {
                 viewModel.sendMessage(content)
-                binding.conversationMessageEditText.setText("")
+                binding.messageEditText.setText("")
                 isPhoneDialogShown = false
             }
-            binding.conversationMessageEditText.requestFocus()
+            binding.messageEditText.requestFocus()
         }
     }
 
@@ -207,11 +207,11 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
         // Joined users lose the join banner and button. Others see both.
         val isInGroup = Observer<Boolean> { isInGroup ->
             if (isInGroup) {
-                binding.messageCommunityJoinContainer.visibility = View.GONE
-                binding.containerGroupButton.visibility = View.GONE
+                binding.joinContainer.visibility = View.GONE
+                binding.groupButton.visibility = View.GONE
             } else {
-                binding.messageCommunityJoinContainer.visibility = View.VISIBLE
-                binding.containerGroupButton.visibility = View.VISIBLE
+                binding.joinContainer.visibility = View.VISIBLE
+                binding.groupButton.visibility = View.VISIBLE
             }
         }
 
@@ -244,14 +244,14 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
 
             // The empty-chat view is shown exactly when the received list has no messages.
             if (messages.isEmpty()) {
-                binding.messagesCommunityEmtpyChat.visibility = View.VISIBLE
+                binding.emptyChatContainer.visibility = View.VISIBLE
             } else {
-                binding.messagesCommunityEmtpyChat.visibility = View.GONE
+                binding.emptyChatContainer.visibility = View.GONE
             }
 
             conversationAdapter.updateDates()
             conversationAdapter.notifyDataSetChanged()
-            binding.messagesCommunityRecyclerView.scrollToPosition(messages.size - 1)
+            binding.recyclerView.scrollToPosition(messages.size - 1)
         }
 
         // Loading shows the loader and Success hides it. An error leaves the loader as it was.
@@ -286,7 +286,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
     }
 
     override fun reset() {
-        binding.loaderViewCommunityConversation.visibility = View.GONE
+        binding.loaderView.visibility = View.GONE
     }
 
     fun showGroupOptions() {
@@ -354,7 +354,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
     }
 
     override fun hide() {
-        binding.loaderViewCommunityConversation.visibility = View.VISIBLE
+        binding.loaderView.visibility = View.VISIBLE
     }
 
     interface ConversationListener {
@@ -415,18 +415,18 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
         setupToolbar()
         showEmptyChatHint()
 
-        binding.containerCommunityButton.visibility = View.GONE
+        binding.communityButton.visibility = View.GONE
 
         // Scrolls toward the end whenever items are inserted, so new messages come into view.
         conversationAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver(){
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                binding.messagesCommunityRecyclerView.layoutManager!!.smoothScrollToPosition(binding.messagesCommunityRecyclerView, null, conversationAdapter.itemCount)
+                binding.recyclerView.layoutManager!!.smoothScrollToPosition(binding.recyclerView, null, conversationAdapter.itemCount)
             }
         })
 
         requireView().findViewById<RecyclerView>(R.id.messages_community_recycler_view).scrollToPosition(messages.size - 1 )
 
-        with(binding.messagesCommunityRecyclerView) {
+        with(binding.recyclerView) {
             // A vertical, non-reversed layout keeps the oldest message on top, which is why
             // scrolling targets the last index.
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

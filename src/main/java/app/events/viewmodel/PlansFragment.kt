@@ -145,7 +145,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
 
     private fun bindClickListeners() {
         binding.apply {
-            viewProfileButton.setOnClickListener {
+            profileClickableZone.setOnClickListener {
                 viewModel.userId?.let { listener?.onViewProfile(it) }
             }
             oldEventsCrossButton.setOnClickListener {
