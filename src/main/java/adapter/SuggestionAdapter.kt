@@ -3,7 +3,7 @@ package adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import es.melnevio.dornetra.commons.binding.MessageSuggestionItemBinding
+import es.melnevio.dornetra.commons.binding.ItemTextBinding
 import holder.SuggestionViewHolder
 
 class SuggestionAdapter(private val listener: SuggestionListener?) :
@@ -15,7 +15,7 @@ class SuggestionAdapter(private val listener: SuggestionListener?) :
     private val messages: MutableList<String> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuggestionViewHolder {
-        val binding = MessageSuggestionItemBinding.inflate(
+        val binding = ItemTextBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
         return SuggestionViewHolder(binding, listener)

@@ -36,11 +36,11 @@ class CustomRateComponent : FrameLayout {
 
     private fun onStarViewClicked(view: View) {
         setRating(when (view.id) {
-            R.id.custom_rate_1_star -> 1
-            R.id.custom_rate_2_star -> 2
-            R.id.custom_rate_3_star -> 3
-            R.id.custom_rate_4_star -> 4
-            R.id.custom_rate_5_star -> 5
+            R.id.rate_star_1 -> 1
+            R.id.rate_star_2 -> 2
+            R.id.rate_star_3 -> 3
+            R.id.rate_star_4 -> 4
+            R.id.rate_star_5 -> 5
             else -> 0
         })
     }

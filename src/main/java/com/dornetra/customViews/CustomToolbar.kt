@@ -5,12 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import resources.app.values.databinding.CustomViewToolbarBinding
+import app.ui.binding.ToolbarBinding
 
 class CustomToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var listener: OnBackArrowClickListener? = null
-    private val binding: CustomViewToolbarBinding
+    private val binding: ToolbarBinding
 
     interface OnBackArrowClickListener {
         fun onBackClick()
@@ -20,7 +20,7 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
      * Attaches the inflated layout to this view, so the toolbar needs no extra addView call.
      */
     init {
-        binding = CustomViewToolbarBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = ToolbarBinding.inflate(LayoutInflater.from(context), this, true)
 
         // The click handler reads the listener at click time, so setListener may be called before
         // or after inflation; with a null listener clicks do nothing.

@@ -25,7 +25,7 @@ class EmojiKeyboard @JvmOverloads constructor(
 	init {
 		LayoutInflater.from(context).inflate(R.layout.emoji_keyboard_layout, this, true)
 
-		viewPager = findViewById(R.id.emojis_pager)
+		viewPager = findViewById(ViewIds.emoji_view_pager)
 
 		// Each string is the label of one tab, and its index is the page index, so this list and
 		// the adapter pages stay in step.
@@ -37,8 +37,8 @@ class EmojiKeyboard @JvmOverloads constructor(
 		// Set up TabLayout with ViewPager2
 		val tabLayout: TabLayout = findViewById(ViewIds.emoji_tab_layout)
 
-		// The mediator gets the pager by looking it up again through ViewIds.emoji_view_pager, not
-		// from viewPager. Tabs line up with the adapter only if both ids point at the same view.
+		// The mediator looks the pager up again through ViewIds.emoji_view_pager, the same view as
+		// viewPager, so the tabs line up with the adapter's pages.
 		TabLayoutMediator(tabLayout, findViewById<ViewPager2>(ViewIds.emoji_view_pager), object : TabLayoutMediator.TabConfigurationStrategy {
 			override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
 

@@ -59,4 +59,12 @@ class ButtonWithText @JvmOverloads constructor(
     fun setText(text: String) {
         binding.buttonText.text = text
     }
+
+    /**
+     * Shows the progress indicator in place of the label while loading.
+     */
+    fun setLoading(loading: Boolean) {
+        binding.progress.visibility = if (loading) VISIBLE else GONE
+        binding.buttonText.visibility = if (loading) INVISIBLE else VISIBLE
+    }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import es.melnevio.dornetra.commons.binding.LayoutInAppCustomPushBinding
+import es.melnevio.dornetra.commons.binding.NextConfirmBinding
 
 /**
  * A full-size prompt: tapping the overlay runs closeAction, and the confirm button runs
@@ -18,7 +18,7 @@ class InAppCustomPush @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
 
-    private val binding: LayoutInAppCustomPushBinding = LayoutInAppCustomPushBinding.inflate(
+    private val binding: NextConfirmBinding = NextConfirmBinding.inflate(
         LayoutInflater.from(context), this, true
     )
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import core.ui.widgets.adapter.MessageListener
 import adapter.SuggestionAdapter
 import core.ui.widgets.decoration.DividerDecoration
-import es.melnevio.dornetra.commons.binding.LayoutMessagesSuggestionBinding
+import es.melnevio.dornetra.commons.binding.RecyclerBinding2
 
 class MessagesSuggestionComponent @JvmOverloads constructor(
     context: Context,
@@ -16,7 +16,7 @@ class MessagesSuggestionComponent @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = LayoutMessagesSuggestionBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = RecyclerBinding2.inflate(LayoutInflater.from(context), this, true)
     /**
      * When this is null, suggestion clicks are silently dropped.
      */

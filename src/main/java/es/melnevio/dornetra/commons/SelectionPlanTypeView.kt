@@ -30,7 +30,7 @@ class SelectionPlanTypeView @JvmOverloads constructor(
     private val sheetCallback: BottomSheetBehavior.BottomSheetCallback
     init {
         binding = ImageCardsBinding.inflate(LayoutInflater.from(context), this, true)
-        sheetBehavior=BottomSheetBehavior.from(binding.bottomSheetContainer)
+        sheetBehavior=BottomSheetBehavior.from(binding.content)
         sheetCallback=object :BottomSheetBehavior.BottomSheetCallback(){
             // Only the settled collapsed and expanded states fire callbacks. Dragging, settling
             // and other states are ignored.
@@ -72,7 +72,7 @@ class SelectionPlanTypeView @JvmOverloads constructor(
         actionViewOpened: () -> Unit,
         actionViewClosed: () -> Unit
     ) {
-        binding.title.text=sectionTitle
+        binding.caption.text=sectionTitle
         binding.firstItem.bind(title1, subTitle1,icon1,action1)
         binding.secondItem.bind(title2,subTitle2,icon2,action2)
         onClosed=actionViewClosed
