@@ -1,0 +1,38 @@
+// Stand-in for Firebase Remote Config (not served): the fetch settings.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+
+    private final long minimumFetchIntervalInSeconds;
+
+    private FirebaseRemoteConfigSettings(Builder builder) {
+        this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
+    }
+
+    public long getMinimumFetchIntervalInSeconds() {
+        return minimumFetchIntervalInSeconds;
+    }
+
+    public static class Builder {
+
+        private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
+
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
+            if (seconds < 0) {
+                throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
+                        + seconds + " is an invalid argument");
+            }
+            this.minimumFetchIntervalInSeconds = seconds;
+            return this;
+        }
+
+        /** setMinimumFetchIntervalInSeconds() under its short name. */
+        public Builder e(long seconds) {
+            return setMinimumFetchIntervalInSeconds(seconds);
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
+        }
+    }
+}
