@@ -106,7 +106,7 @@ class GroupsFeedFragment :
     /**
      * Read once when the fragment is constructed. A language change afterwards does not update it.
      */
-    private val analyticsSource = Language.TimeZoneHelper.currentLanguage()
+    private val analyticsSource = Language.getCurrentLanguage()
     private var binding: MyZoneGroupBinding? = null
     /**
      * Throws if read outside the view's lifetime, which runs from onCreateView until onDestroyView
@@ -160,7 +160,7 @@ class GroupsFeedFragment :
                 listOf(
                     "business_event_description" to
                         TextUtils.truncate(
-                            event.getLocalizedDescription(Language.LanguageCode.ENG.code),
+                            event.getLocalizedDescription(Language.ENG.code),
                             100,
                         ),
                     "business_event_init_date" to DateUtils2.formatDate(event.dateFrom),
@@ -177,7 +177,7 @@ class GroupsFeedFragment :
                 listOf(
                     "agenda_event_description" to
                         TextUtils.truncate(
-                            event.getLocalizedDescription(Language.LanguageCode.ENG.code),
+                            event.getLocalizedDescription(Language.ENG.code),
                             100,
                         ),
                     "agenda_event_init_date" to DateUtils2.formatDate(event.dateFrom),

@@ -271,7 +271,7 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
             edit_event_button.setOnClickListener {
                 // Editing is offered only before the event's end date; after that the click does
                 // nothing.
-                if ((activity != null) && (DateUtils2.now().before(event.dateTo))) {
+                if ((activity != null) && (DateUtils2.getCurrentDate().before(event.dateTo))) {
                     activity!!.startActivityForResult(
                             EditActivity.createIntent(
                                     context!!,

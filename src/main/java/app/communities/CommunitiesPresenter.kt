@@ -27,7 +27,7 @@ import com.dornetra.Utils.PasswordHasher
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.TextUtils
-import com.dornetra.Utils.TimeZoneHelper
+import com.dornetra.Utils.Language
 import es.melnevio.dornetra.R
 
 class CommunitiesPresenter(
@@ -38,7 +38,7 @@ class CommunitiesPresenter(
     private val activity: Activity,
 ) : BasePresenter(view) {
 
-    private val sessionId: String = TimeZoneHelper.getSessionId()
+    private val sessionId: String = Language.getCurrentLanguage()
     private var userUid: String = FirebaseFirestoreService.getFirebaseUser().uid
     private var publicCommunities: MutableList<PublicCommunity> = mutableListOf()
     private var privateCommunities: MutableList<PrivateCommunity> = mutableListOf()

@@ -43,7 +43,7 @@ class CommunityListAdapter(
 
         fun bind(community: PublicCommunity) {
 
-            val userLang= Language.TimeZoneHelper.getUserLanguage()
+            val userLang= Language.getCurrentLanguage()
             emoji.text = community.emoji
             communityName.text = community.getLocalizedName(userLang)
 
@@ -112,7 +112,7 @@ class CommunityListAdapter(
 
         fun bind(community: PublicCommunity) {
 
-            val userLang= Language.TimeZoneHelper.getUserLanguage()
+            val userLang= Language.getCurrentLanguage()
 
             // Membership comes from the parent adapter, not from usersList, so the highlight
             // follows whatever the parent currently tracks.

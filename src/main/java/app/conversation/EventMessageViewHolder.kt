@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.PlanStyles
-import com.dornetra.Utils.TimeZoneHelper
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.UserUriCache
 import app.ui.binding.ConversationMessageEventBinding
 
@@ -21,7 +21,7 @@ class EventMessageViewHolder(
     /**
      * Read once per holder, so a recycled holder keeps the values it had when created.
      */
-    private val sessionToken = TimeZoneHelper.getSessionToken()
+    private val sessionToken = Language.getCurrentLanguage()
     private val currentUserId = FirestoreRepository.getCurrentUserId() ?: ""
 
     override fun bind(message: Message, position: Int, totalDateList: List<String>) {

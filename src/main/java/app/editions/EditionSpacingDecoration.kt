@@ -16,6 +16,6 @@ class EditionSpacingDecoration() : RecyclerView.ItemDecoration() {
         outRect.bottom = 0
         outRect.top = 0
         // Set spacing based on position
-        outRect.left = if (n == 0) Dimens.dp(largeSpace) else Dimens.dp(smallSpace)
+        outRect.left = if (n == 0) Dimens.dpToPx(largeSpace) else Dimens.dpToPx(smallSpace)
     }
 }

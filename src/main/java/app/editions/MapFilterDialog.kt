@@ -14,7 +14,7 @@ import app.model.SpecialEdition
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.LanguageUtils
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.PrefsUtils
 import com.dornetra.customViews.OnBoardTourismView
 import es.melnevio.dornetra.R
@@ -547,7 +547,7 @@ class MapFilterDialog(context: Context, private val prefs: SharedPreferences) : 
             specialEditions.forEach { se ->
                 val chip : Chip = layoutInflater.inflate(R.layout.chip_filter, findViewById<ChipGroup>(R.id.map_filter_special_edition_chip_group),false) as Chip
                 chip.apply {
-                    text = "${se.emoji} ${se.getName(LanguageUtils.language())}"
+                    text = "${se.emoji} ${se.getName(Language.getCurrentLanguage())}"
                     tag = se.tag
 
                 }

@@ -47,7 +47,7 @@ data class Event(
      * is.
      */
     private fun getLocaleValue(map: Map<String, String>): String {
-        val deviceLanguage = Language.getCurrentLocale()
+        val deviceLanguage = Language.getCurrentLanguage()
         return if (map.containsKey(deviceLanguage)) map.getValue(deviceLanguage) else ""
     }
 

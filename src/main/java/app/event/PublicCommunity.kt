@@ -1,7 +1,7 @@
 package app.event
 
 import android.content.Context
-import com.dornetra.Utils.TimeZoneHelper
+import com.dornetra.Utils.Language
 import es.melnevio.dornetra.R
 import meetup.model.Status
 import java.io.Serializable
@@ -26,7 +26,7 @@ class PublicCommunity (
      * device locale is still returned as is.
      */
     private fun nameForDeviceLocale(nameLoc: Map<String, String>): String {
-        val deviceLocale = TimeZoneHelper.getDeviceLocale()
+        val deviceLocale = Language.getCurrentLanguage()
 
         return if (nameLoc.containsKey(deviceLocale)) {
             nameLoc.getValue(deviceLocale)

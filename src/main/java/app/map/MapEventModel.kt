@@ -243,7 +243,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
 
     override fun onModeLabel(presenter: EventPresenter, dayToRetrieve: String) {
 
-        val dateStart: Date = DateUtils2.stringToDate(dayToRetrieve)
+        val dateStart: Date = DateUtils2.parseDate(dayToRetrieve)
 
         val dateEndCalendar: Calendar = Calendar.getInstance()
         // The end is the start plus one calendar day, so the window covers exactly the day named
@@ -274,7 +274,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
 
     override fun onPair(specialEdition: String, dayToRetrieve: String) {
 
-        val dateStart: Date = DateUtils2.stringToDate(dayToRetrieve)
+        val dateStart: Date = DateUtils2.parseDate(dayToRetrieve)
 
         val dateEndCalendar: Calendar = Calendar.getInstance()
         dateEndCalendar.time = dateStart

@@ -376,8 +376,8 @@ class InvitationView(
 
     private fun createChip(text: String) = Chip(activity).also { chip ->
         chip.isClickable = false
-        chip.height = Dimens.dp(30)
-        chip.chipCornerRadius = Dimens.dp(150).toFloat()
+        chip.height = Dimens.dpToPx(30)
+        chip.chipCornerRadius = Dimens.dpToPx(150).toFloat()
         chip.setTextAppearanceResource(R.style.ChipTextMapStyle)
         chip.chipStrokeColor =
             ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.white))
@@ -489,7 +489,7 @@ class InvitationView(
             // the bubble text and inside the container.
             val containerParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-                Dimens.dp(72)
+                Dimens.dpToPx(72)
             ).apply {
                 topToBottom = R.id.onmap_invitation_user_name
                 startToStart = R.id.onmap_invitation_start_guideline

@@ -185,7 +185,7 @@ class ProfilePresenter(
             }
             view.onVisibilityChanged(newUser.type == UserRole.BUSINESS)
             view.onFailed(newUser.name)
-            view.onCancelled(DateUtils2.format(newUser.joinedDate, "MMM yyyy"))
+            view.onCancelled(DateUtils2.formatDate(newUser.joinedDate, "MMM yyyy"))
             user?.let {
                 // Interests are compared element by element in order, so the list is redrawn only
                 // when it changed or on the first load.

@@ -127,7 +127,7 @@ object ShareHelper {
         val bottomsheetMapEventDivider = socialView.findViewById<View>(R.id.bottomsheet_map_event_divider)
         val profileImage = socialView.findViewById<ImageView>(R.id.bottomsheet_map_event_round_image)
         val bottomsheetMapEventRoundImageContainer = socialView.findViewById<CircleView>(R.id.bottomsheet_map_event_round_image_container)
-        val deviceLocale = Language.getDeviceLocale()
+        val deviceLocale = Language.getCurrentLanguage()
         // With no signed-in user this looks for an empty id, so the join button shows checked only
         // if usersList holds an empty entry.
         val userHasInvite = event.usersList.contains(FirestoreRepository.getCurrentUserId() ?: "")

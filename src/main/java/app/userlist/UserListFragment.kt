@@ -22,7 +22,7 @@ import com.google.firebase.storage.FirebaseStorage
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.IntentUtils
 import com.dornetra.Utils.SearchTracker
-import com.dornetra.Utils.TimeZoneHelper
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.ViewAnimator
 import com.dornetra.main.MainActivity
 import es.melnevio.dornetra.R
@@ -35,7 +35,7 @@ class UserListFragment : AnalyticsFragment(), UserListView,
   private var isFromBlockUser = false
   private var reportBundle: Bundle? = null
   private var event: Event? = null
-  private val sessionKey: String = TimeZoneHelper.currentLocaleKey()
+  private val sessionKey: String = Language.getCurrentLanguage()
   private lateinit var listener: Listener
   private var hasMorePages = false
   private var isLoading = false

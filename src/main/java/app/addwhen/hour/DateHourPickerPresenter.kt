@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.libraries.places.api.model.Place
-import com.dornetra.Utils.DateHelper
+import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.ProfileImages
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -137,8 +137,8 @@ class DateHourPickerPresenter {
         val result: HashMap<String, Any> = HashMap()
         result["initialDate"] = dateFormat.format(dateFrom)
         result["finalDate"] = dateFormat.format(dateTo)
-        result["initialHour"] =  DateHelper.formatTime(dateFrom)
-        result["finalHour"] =  DateHelper.formatTime(dateTo)
+        result["initialHour"] =  DateUtils2.formatTime(dateFrom)
+        result["finalHour"] =  DateUtils2.formatTime(dateTo)
 
         val completeDateFrom : Calendar = Calendar.getInstance()
         completeDateFrom.time = dateFrom

@@ -108,7 +108,7 @@ class AgendaEventPresenter(
     private fun trackAgendaJoin(event: Event) {
         SearchTracker.helper.track("agenda_agenda_joins", listOf(
             "agenda_event_description" to TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100),
-            "agenda_event_init_date" to DateUtils2.format(event.dateFrom),
+            "agenda_event_init_date" to DateUtils2.formatDate(event.dateFrom),
             "agenda_event_place" to TextUtils.truncate(event.placeName, 100),
             "agenda_event_category" to TextUtils.truncate(event.categoriesSub, 100),
             "agenda_event_emoji" to event.ownerId,

@@ -7,7 +7,7 @@ import app.data.firestore.FirebaseFirestoreService
 import app.event.Event
 import app.model.UserRole
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.LanguageHelper
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.TextUtils
@@ -32,7 +32,7 @@ class EventDetailPresenter(
      * Read once at construction, so a signed-out user at this point fails here.
      */
     private val userId: String = FirebaseFirestoreService.getFirebaseUser().uid
-    private val language: String = LanguageHelper.currentLanguage()
+    private val language: String = Language.getCurrentLanguage()
 
     fun loadEvent(eventID: String) {
         model.selectItem(this, eventID)
@@ -167,7 +167,7 @@ class EventDetailPresenter(
      */
     private fun buildCommunityParams(): List<Pair<String, String>> {
         val params = ArrayList<Pair<String, String>>()
-        params.add(Pair("community_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("community_event_description", TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)))
         params.add(Pair("community_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
         params.add(Pair("community_event_place", TextUtils.truncate(event?.placeName!!, 100)))
         params.add(Pair("community_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))
@@ -179,7 +179,7 @@ class EventDetailPresenter(
 
     private fun buildBusinessParams(): List<Pair<String, String>> {
         val params = ArrayList<Pair<String, String>>()
-        params.add(Pair("business_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("business_event_description", TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)))
         params.add(Pair("business_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
         params.add(Pair("business_event_place", TextUtils.truncate(event?.placeName!!, 100)))
         params.add(Pair("business_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))
@@ -191,7 +191,7 @@ class EventDetailPresenter(
 
     private fun buildAgendaParams(): List<Pair<String, String>> {
         val params = ArrayList<Pair<String, String>>()
-        params.add(Pair("agenda_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("agenda_event_description", TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)))
         params.add(Pair("agenda_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
         params.add(Pair("agenda_event_place", TextUtils.truncate(event?.placeName!!, 100)))
         params.add(Pair("agenda_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))

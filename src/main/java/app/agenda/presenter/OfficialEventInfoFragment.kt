@@ -212,7 +212,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
                 val event = presenter.getEvent()
                 if (event != null) {
                     // Only events that have not ended yet can be edited
-                    if (DateUtils2.currentDate().before(event.dateTo)) {
+                    if (DateUtils2.getCurrentDate().before(event.dateTo)) {
                         val intent = EditActivity.createIntent(requireContext(), event.id, false)
                         // Started from the host activity, so the result for request code 155 is
                         // delivered to the activity rather than to this fragment.
@@ -340,7 +340,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
             if (official_event_info_header_image != null) {
                 // The radius of 16 is converted to pixels for the screen density before being
                 // passed to the image transform.
-                val radius = Dimens.toPixels(16)
+                val radius = Dimens.dpToPx(16)
                 Picasso.get().load(headerImageUrl).transform(a_2(radius, 0)).f().a().into(official_event_info_header_image)
             }
         } else {

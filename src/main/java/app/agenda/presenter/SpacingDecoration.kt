@@ -9,6 +9,6 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         // Adds 16dp below only the last item, so the newest message clears the input area.
-        if (position == parent.adapter!!.itemCount - 1 ) { outRect.bottom = Dimens.dp(16) }
+        if (position == parent.adapter!!.itemCount - 1 ) { outRect.bottom = Dimens.dpToPx(16) }
     }
 }

@@ -126,7 +126,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
         val groupsUnsorted = mutableListOf<FeedItem>()
         // Group the feed entries by day
         for (feed in feeds) {
-            val day = DateUtils2.formatDay(feed.date)
+            val day = DateUtils2.formatIsoDate(feed.date)
             // Entries are bucketed by the formatted day string, so two dates that format the same
             // share one bucket.
             feedsByDay[day]?.add(feed) ?: run { feedsByDay[day] = mutableListOf(feed) }

@@ -245,7 +245,7 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
                 login_new_logreg_email_username.visibility = View.GONE
                 login_new_logreg_email_password_forgot.visibility = View.VISIBLE
                 login_new_logreg_email.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    topMargin = Dimens.dp(16)
+                    topMargin = Dimens.dpToPx(16)
                 }
                 login_new_logreg_email_password_forgot.setOnClickListener {
                     listener?.onForgotPassword()

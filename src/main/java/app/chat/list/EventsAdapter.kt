@@ -30,7 +30,7 @@ class EventsAdapter(
         private val hideAvatar: Boolean,
         private val squaredLayout: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val sessionKey = Language.TimeZoneHelper.sessionKey()
+    private val sessionKey = Language.getCurrentLanguage()
 
     override fun getItemCount(): Int {
         return eventsWithDate.size

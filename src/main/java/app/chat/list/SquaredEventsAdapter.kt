@@ -30,7 +30,7 @@ class SquaredEventsAdapter(
     /**
      * The session key is read once per adapter and passed to every holder it creates.
      */
-    private val sessionKey: String = Language.TimeZoneHelper.sessionKey()
+    private val sessionKey: String = Language.getCurrentLanguage()
 
     override fun onListChanged(dataList: List<*>) {
         // The cast fails at runtime if dataList is not a list of Event.

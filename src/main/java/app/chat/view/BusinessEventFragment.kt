@@ -34,7 +34,7 @@ import app.agenda.presenter.ItemActions
 import com.mikhaellopez.circularimageview.CircularImageView
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Dimens
-import com.dornetra.Utils.LocaleHelper.Language
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.TextUtils
@@ -476,7 +476,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
                 // Starts as a two row grid. adjustTodayEventsLayout switches it to a single row
                 // when only one event is left.
                 layoutManager = GridLayoutManager(this@BusinessEventFragment.context, 2, RecyclerView.HORIZONTAL, false)
-                addItemDecoration(UniformSpacingDecoration(Dimens.dpToPxScaled(8)))
+                addItemDecoration(UniformSpacingDecoration(Dimens.dpToPx(8)))
                 adapter = todayEventsAdapter
             }
 
@@ -492,7 +492,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
 
             requireView().findViewById<RecyclerView>(ViewIds.nextEventsRecycler).apply {
                 layoutManager = GridLayoutManager(this@BusinessEventFragment.context, 2, RecyclerView.HORIZONTAL, false)
-                addItemDecoration(UniformSpacingDecoration(Dimens.dpToPxScaled(8)))
+                addItemDecoration(UniformSpacingDecoration(Dimens.dpToPx(8)))
                 adapter = nextEventsAdapter
             }
         }
@@ -710,7 +710,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         event2.add(
             kotlin.Pair(
                 "business_event_description", TextUtils.truncate(
-                    event.getLocalizedDescription(Language.ENG.code()), 100
+                    event.getLocalizedDescription(Language.ENG.code), 100
                 )
             )
         )

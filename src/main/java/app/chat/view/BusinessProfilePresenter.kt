@@ -65,7 +65,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
         // Fields are cut to 100 characters before logging, and the description is taken in English
         // whatever the device language.
-        val description = TextUtils.truncate(event.getLocalizedDescription(Language.Code.ENG.getCode()), 100)
+        val description = TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100)
         params.add(Pair("business_event_description", description))
 
         val startDate = DateUtils2.formatDate(event.getDateFrom())
@@ -299,7 +299,7 @@ class BusinessProfilePresenter(private val view: ChatView,
                 longitude = geoPoint.longitude
             }
 
-            val description = business.getLocalizedDescription(Language.TimeZoneHelper.getCurrentLanguageCode())
+            val description = business.getLocalizedDescription(Language.getCurrentLanguage())
             view.showWarning(description)
 
             if (business.getBusinessInfo().containsKey("address")) {

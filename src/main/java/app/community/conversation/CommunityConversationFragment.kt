@@ -60,7 +60,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
     private var messagesAdapter: MessageAdapter? = null
     private var messages: MutableList<Message> = mutableListOf()
     private lateinit var publicCommunity: PublicCommunity
-    private val languageCode = Language.TimeZoneHelper.getLanguageCode()
+    private val languageCode = Language.getLanguageCode()
     private var infoBlockShown = true
     private var phoneDialogShown = false
 

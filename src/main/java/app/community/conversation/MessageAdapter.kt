@@ -48,7 +48,7 @@ class MessageAdapter(
 
             itemView.findViewById<TextView>(R.id.conversation_content_text).text = message.text
 
-            val date = DateUtils2.formatDay(message.date)
+            val date = DateUtils2.formatIsoDate(message.date)
             // The date label depends on whether this row is the first of its day: totalDateList
             // holds one day string per message, so indexOfFirst finds the earliest position
             // sharing this day. If messages 3, 4 and 5 fall on one day, index is 3 and only
@@ -116,7 +116,7 @@ class MessageAdapter(
         dates.clear()
         dates.addAll(
                 messages.map {
-                    DateUtils2.formatDay(it.date)
+                    DateUtils2.formatIsoDate(it.date)
                 }
         )
     }

@@ -20,7 +20,7 @@ class CommunityItemViewHolder(
      * Despite its name, this holds the language code, which is used only to pick the localized
      * name.
      */
-    private val currentUserId: String = Language.getLanguage()
+    private val currentUserId: String = Language.getCurrentLanguage()
 
     /**
      * Counts from 1 to 999 use the exact value. From 1000 up, the count is truncated to whole

@@ -20,7 +20,7 @@ class CommunityViewHolder(
 ) : RecyclerView.ViewHolder(viewCommunity) {
     private val joinButton: MatButton
     private val communityName: TextView
-    private val sessionKey: String = Language.getLanguage()
+    private val sessionKey: String = Language.getCurrentLanguage()
 
     init {
         this.communityName = viewCommunity.findViewById(ViewIds.discoverCommunityItemTitle)

@@ -27,7 +27,7 @@ import app.main.plans.PlanEvent
 import app.community.discover.UniformSpacingDecoration
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Dimens
-import com.dornetra.Utils.LanguageUtils
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.TextUtils
@@ -440,7 +440,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         val items = ArrayList<Pair<String, String?>>()
         // The description is always logged in English, whatever the device language, so logged
         // values can be compared.
-        items.add(Pair("community_event_description", TextUtils.truncate(event.getLocalizedDescription(LanguageUtils.Language.ENG.code), 100)))
+        items.add(Pair("community_event_description", TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100)))
         // The date is formatted before logging. The other fields are logged as stored, apart from
         // truncation.
         items.add(Pair("community_event_init_date", DateUtils2.formatDate(event.dateFrom)))

@@ -26,7 +26,7 @@ import app.model.PlaceAddress
 import app.search.intermediate.EventAndDateModel
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Dimens
-import com.dornetra.Utils.LanguageUtils.Language
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.PrefsHelper
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.TextUtils
@@ -245,8 +245,8 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
      */
     override fun blockMember(event: Event) {
         val params: MutableList<Pair<String, String?>> = ArrayList()
-        params.add(Pair("agenda_event_description", TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code()), 100)))
-        params.add(Pair("agenda_event_init_date", DateUtils2.format(event.dateFrom)))
+        params.add(Pair("agenda_event_description", TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100)))
+        params.add(Pair("agenda_event_init_date", DateUtils2.formatDate(event.dateFrom)))
         params.add(Pair("agenda_event_place", TextUtils.truncate(event.placeName, 100)))
         params.add(Pair("agenda_event_category", TextUtils.truncate(event.categoriesSub, 100)))
         params.add(Pair("agenda_event_emoji", event.emoji))
@@ -410,8 +410,8 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
      */
     override fun archiveChat(event: Event) {
         val params: MutableList<Pair<String, String?>> = ArrayList()
-        params.add(Pair("business_event_description", TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code()), 100)))
-        params.add(Pair("business_event_init_date", DateUtils2.format(event.dateFrom)))
+        params.add(Pair("business_event_description", TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100)))
+        params.add(Pair("business_event_init_date", DateUtils2.formatDate(event.dateFrom)))
         params.add(Pair("business_event_place", TextUtils.truncate(event.placeName, 100)))
         params.add(Pair("business_event_category", TextUtils.truncate(event.categoriesSub, 100)))
         params.add(Pair("business_event_emoji", event.emoji))
@@ -609,7 +609,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
             rvEvents.adapter = adapter
         }
         // The spacing values are in dp and are converted to pixels for the current screen.
-        rvEvents?.addItemDecoration(SpacingItemDecoration(Dimens.dp(20), Dimens.dp(8)))
+        rvEvents?.addItemDecoration(SpacingItemDecoration(Dimens.dpToPx(20), Dimens.dpToPx(8)))
         requireView().findViewById<RecyclerView>(R.id.rvEvents)?.also { rvEvents ->
             rvEvents.setOnTouchListener { v, event ->
                 UrlTextUtils.hideKeyboard(requireActivity())

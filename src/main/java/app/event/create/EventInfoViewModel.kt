@@ -31,7 +31,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.nabinbhandari.android.permissions.PermissionHandler
 import com.nabinbhandari.android.permissions.Permissions
 import com.dornetra.Utils.CityDefaults
-import com.dornetra.Utils.DateUtils
+import com.dornetra.Utils.DateUtils2
 import c.i.a.f_2
 import meetup.model.Category
 import meetup.model.ItemType
@@ -192,8 +192,8 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
 
     // Methods - internal based on EVENT CREATION
     private fun updateDateRange(initialDate: String, finalDate: String) {
-        this.startDate = DateUtils.parseDateTime(initialDate)
-        this.endDate = DateUtils.parseDateTime(finalDate)
+        this.startDate = DateUtils2.parseDateTime(initialDate)
+        this.endDate = DateUtils2.parseDateTime(finalDate)
 
         if (this.startDate != null && this.endDate != null) {
             // An end time earlier than the start is taken to mean the range crosses midnight, so
@@ -210,12 +210,12 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
 
         // This throws if either date string failed to parse, because the null check above only
         // guards the midnight shift and not this call.
-        this.dateText.value = DateUtils.formatTimeRange(this.startDate!!, this.endDate!!, this.getAppContext())
+        this.dateText.value = DateUtils2.formatTimeRange(this.startDate!!, this.endDate!!, this.getAppContext())
     }
 
     private fun setDefaultDates() {
-        val defaultDates = DateUtils.getDefaultTimeRange()
-        val todayDate = DateUtils.getTodayString()
+        val defaultDates = DateUtils2.getDefaultTimeRange()
+        val todayDate = DateUtils2.getTodayString()
 
         this.updateDateRange("$todayDate ${defaultDates.initHour}:${defaultDates.initMins}", "$todayDate ${defaultDates.endHour}:${defaultDates.endMins}")
     }

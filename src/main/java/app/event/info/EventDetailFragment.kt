@@ -69,7 +69,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
     private var shareSheet: ShareBottomSheet? = null
     private var listener: Listener? = null
     private lateinit var presenter: EventDetailPresenter
-    private val currentUserId: String = Language.TimeZoneHelper.getCurrentLanguage()
+    private val currentUserId: String = Language.getCurrentLanguage()
     private val fragments: MutableList<Fragment> = mutableListOf()
 
 
@@ -421,7 +421,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 WebActivity.createIntent(
                     requireContext(), event.getLocalizedInfoUrl(currentUserId),
                     event.placeName, event.emoji,
-                    event.getLocalizedDescription(Language.TimeZoneHelper.getDefaultLanguage()),
+                    event.getLocalizedDescription(Language.getCurrentLanguage()),
                     DateUtils2.formatTime(event.dateFrom),
                     DateUtils2.formatTime(event.dateTo)
                 )

@@ -40,7 +40,7 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
      * message and its callback.
      */
     private var userId: String = FirestoreRepository.getCurrentUserId() ?: ""
-    private val deviceLocale = Language.getDeviceLocale()
+    private val deviceLocale = Language.getCurrentLanguage()
     /**
      * One model instance is reused and mutated by every async callback below, so each push to the
      * view carries whatever fields have arrived so far.
@@ -95,7 +95,7 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
         // characters like place and category.
         params.add(Pair(
             "agenda_event_description",
-            TextUtils.truncate(event?.getLocalizedDescription(Language.Language.ENG.getCode())!!, 100)
+            TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)
         ))
         params.add(Pair(
             "agenda_event_init_date",
@@ -134,7 +134,7 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
 
         params.add(Pair(
             "business_event_description",
-            TextUtils.truncate(event?.getLocalizedDescription(Language.Language.ENG.getCode())!!, 100)
+            TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)
         ))
         params.add(Pair(
             "business_event_init_date",
@@ -173,7 +173,7 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
 
         params.add(Pair(
             "community_event_description",
-            TextUtils.truncate(event?.getLocalizedDescription(Language.Language.ENG.getCode())!!, 100)
+            TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)
         ))
         params.add(Pair(
             "community_event_init_date",
@@ -214,11 +214,11 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
                 eventModel.id = event.id
                 eventModel.emoji = event.emoji
                eventModel.description = event.getLocalizedTitle(deviceLocale)
-                eventModel.startDateInText = DateUtils2.formatDateInText(event.dateFrom, 1, ctx)
+                eventModel.startDateInText = DateUtils2.formatRelativeDate(event.dateFrom, 1, ctx)
                 eventModel.hours = String.format(
                    ctx.getString(R.string.hour_format),
-                  DateUtils2.formatHour(event.dateFrom),
-                 DateUtils2.formatHour(event.dateTo)
+                  DateUtils2.formatTime(event.dateFrom),
+                 DateUtils2.formatTime(event.dateTo)
                 )
                 eventModel.location = event.placeName
 

@@ -6,7 +6,7 @@ import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.model.UserRole
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.LocaleUtils
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.TextUtils
 import es.melnevio.dornetra.R
@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 
 class EventInfoPresenter(override val view: HomeView, private val context: Context) : BasePresenter<HomeView>(view), EventListener {
 
-    private val currentLanguage = LocaleUtils.getCurrentLanguage()
+    private val currentLanguage = Language.getCurrentLanguage()
     private val repository: EventInfoRepository = EventInfoRepositoryImpl()
     private var event: Event? = null
     private var currentUserId = FirestoreRepository.getCurrentUserId() ?: ""
@@ -104,7 +104,7 @@ class EventInfoPresenter(override val view: HomeView, private val context: Conte
         val params = mutableListOf<Pair<String, String>>()
         // Analytics text always uses the English description, cut to at most 100 characters,
         // whatever the display language.
-        val description = TextUtils.truncate(event?.getLocalizedDescription(LocaleUtils.Language.ENG.code)!!, 100)
+        val description = TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)
         params.add(Pair("business_event_description", description))
         val date = DateUtils2.formatIsoDate(event?.dateFrom!!)
         params.add(Pair("business_event_init_date", date))
@@ -127,7 +127,7 @@ class EventInfoPresenter(override val view: HomeView, private val context: Conte
      */
     private fun buildCommunityEventParams(): MutableList<Pair<String, String>> {
         val params = mutableListOf<Pair<String, String>>()
-        val description = TextUtils.truncate(event?.getLocalizedDescription(LocaleUtils.Language.ENG.code)!!, 100)
+        val description = TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)
         params.add(Pair("community_event_description", description))
         val date = DateUtils2.formatIsoDate(event?.dateFrom!!)
         params.add(Pair("community_event_init_date", date))
@@ -146,7 +146,7 @@ class EventInfoPresenter(override val view: HomeView, private val context: Conte
 
     private fun buildAgendaEventParams(): MutableList<Pair<String, String>> {
         val params = mutableListOf<Pair<String, String>>()
-        val description = TextUtils.truncate(event?.getLocalizedDescription(LocaleUtils.Language.ENG.code)!!, 100)
+        val description = TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)
         params.add(Pair("agenda_event_description", description))
         val date = DateUtils2.formatIsoDate(event?.dateFrom!!)
         params.add(Pair("agenda_event_init_date", date))

@@ -23,7 +23,7 @@ class InvitationSentViewHolder2(private var rootView: View) : RecyclerView.ViewH
         data: PublicCommunityItem,
         presenter: PresenterView?
     ) {
-        val currentLanguage = Language.TimeZoneHelper.getCurrentLanguage()
+        val currentLanguage = Language.getCurrentLanguage()
         val community = data.community
         // Always shown in this holder, so nothing bound earlier can leave the border hidden.
         rootView.findViewById<View>(ViewIds.border_community_background)

@@ -44,7 +44,7 @@ class MyZoneAdapter(private val context: Context, private val itemList: List<Vie
      * Both ids are read once when the adapter is built; a later change of user needs a new
      * adapter.
      */
-    private val userId = Language.TimeZoneHelper.getUserId()
+    private val userId = Language.getCurrentLanguage()
     private val userName = FirestoreRepository.getCurrentUserId() ?:  ""
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)

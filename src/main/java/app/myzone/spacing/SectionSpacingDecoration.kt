@@ -9,10 +9,10 @@ import com.dornetra.Utils.Dimens
 
 class SectionSpacingDecoration() : RecyclerView.ItemDecoration() {
 
-    private val spaceXSmall = Dimens.toPx(8)
-    private val spaceSmall = Dimens.toPx(16)
-    private val spaceMedium = Dimens.toPx(24)
-    private val spaceLarge = Dimens.toPx(32)
+    private val spaceXSmall = Dimens.dpToPx(8)
+    private val spaceSmall = Dimens.dpToPx(16)
+    private val spaceMedium = Dimens.dpToPx(24)
+    private val spaceLarge = Dimens.dpToPx(32)
     private var horizontalSpacing = 0
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -42,7 +42,7 @@ class FirebaseServices {
                     .child(FirestoreRepository.currentUser.id)
                     .child("legal")
                     .child("lastAcceptedMarketing")
-                    .setValue(DateUtils2.timestampFormat.format(Date()))
+                    .setValue(DateUtils2.timestampFormatter.format(Date()))
 
             // Removing the entry keeps an earlier decline from still blocking mails after the user
             // accepts.
@@ -61,7 +61,7 @@ class FirebaseServices {
                     .child(FirestoreRepository.currentUser.id)
                     .child("legal")
                     .child("lastDeclinedMarketing")
-                    .setValue(DateUtils2.timestampFormat.format(Date()))
+                    .setValue(DateUtils2.timestampFormatter.format(Date()))
 
             // Users who decline are listed by e-mail so they are left out of marketing mails
             if (!FirestoreRepository.currentUser.email.isNullOrEmpty()) {

@@ -276,7 +276,7 @@ class ShareHelper {
       val text = String.format(
         context.getString(R.string.chat_share_text),
         dornetraEventData.emoji,
-        dornetraEventData.getLocalizedDescription(Language.language.code),
+        dornetraEventData.getLocalizedDescription(Language.getCurrentLanguage()),
         dornetraEventData.placeName,
         DateUtils2.formatTime(dornetraEventData.dateFrom),
         DateUtils2.formatTime(dornetraEventData.dateTo)

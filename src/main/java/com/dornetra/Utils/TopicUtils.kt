@@ -13,7 +13,7 @@ class TopicUtils {
          * Read once when the companion object is first used, so a later locale change is not
          * reflected in chip labels.
          */
-        private val tag = TopicSettings.getLocaleKey()
+        private val tag = Language.getCurrentLanguage()
 
         /**
          * Construye el mapa de flags por categoría con el formato:
@@ -179,9 +179,9 @@ class TopicUtils {
                 isCheckable = true
                 isCheckedIconVisible = false
 
-                height = Dimens.dp(40)
-                chipCornerRadius = Dimens.dp(20).toFloat()
-                chipStrokeWidth = Dimens.dp(2).toFloat()
+                height = Dimens.dpToPx(40)
+                chipCornerRadius = Dimens.dpToPx(20).toFloat()
+                chipStrokeWidth = Dimens.dpToPx(2).toFloat()
 
                 setTextAppearanceResource(R.style.ChipTextStyle)
 
@@ -229,9 +229,9 @@ class TopicUtils {
                 isCheckable = true
                 isCheckedIconVisible = false
 
-                height = Dimens.dp(40)
-                chipCornerRadius = Dimens.dp(20).toFloat()
-                chipStrokeWidth = Dimens.dp(2).toFloat()
+                height = Dimens.dpToPx(40)
+                chipCornerRadius = Dimens.dpToPx(20).toFloat()
+                chipStrokeWidth = Dimens.dpToPx(2).toFloat()
 
                 setTextAppearanceResource(R.style.ChipTextStyle)
             }

@@ -71,7 +71,7 @@ class CovidBusinessHolder(
             icon?.let {
                 it.visibility = View.VISIBLE
                 val imageUrl: Uri = result
-                val transform = RoundedCornersTransformation(Dimens.dp(8), 0)
+                val transform = RoundedCornersTransformation(Dimens.dpToPx(8), 0)
                 Picasso.get().load(imageUrl).transform(transform).fit().centerCrop().into(icon)
 
             }

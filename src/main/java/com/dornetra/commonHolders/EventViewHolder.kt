@@ -74,7 +74,7 @@ class EventViewHolder(view: View, private val context: Context, val listener: Me
     }
 
     fun bind(event: Event, userID: String, hideUsers: Boolean = false) {
-        val locale = Language.getLocale()
+        val locale = Language.getCurrentLanguage()
         covidBadge.visibility = View.GONE
 
         val usersList = event.usersList

@@ -109,7 +109,7 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
     fun bind(event: DornetraEvent, userID: String) {
         val eventData = event.dornetraEventData
 
-        val language = Language.currentLanguage()
+        val language = Language.getCurrentLanguage()
         // Falls back to the plain description only when the language key is absent. A key that is
         // present but maps to null throws instead of falling back.
         val description = if (eventData.localizable!!.containsKey(language)) eventData.localizable!![language] ?: error("") else eventData.description
@@ -148,7 +148,7 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
         if (eventData.headerImageUrl.isNotEmpty() && backgroundImage != null) {
             Picasso.i()
                 .m(eventData.headerImageUrl)
-                .o(h.a.a.a.a_2(Dimens.dp(16), 0))
+                .o(h.a.a.a.a_2(Dimens.dpToPx(16), 0))
                 .f().a()
                 .j(backgroundImage, object : Callback {
                     override fun a() {

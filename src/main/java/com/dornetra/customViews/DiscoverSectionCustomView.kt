@@ -51,7 +51,7 @@ class DiscoverSectionCustomView @JvmOverloads constructor(context: Context, attr
     /**
      * Default spacing used for layout types 0, 1 and 2; types 3 and 4 replace it in setUpRecycler.
      */
-    private var itemDecoration: RecyclerView.ItemDecoration = UniformSpacingDecoration(Dimens.dpToPixelSize(16))
+    private var itemDecoration: RecyclerView.ItemDecoration = UniformSpacingDecoration(Dimens.dpToPx(16))
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_discover_section, this, true)

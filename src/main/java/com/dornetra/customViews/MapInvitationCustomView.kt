@@ -221,7 +221,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         // A null or non-positive timestamp means no invitation was sent yet; the button keeps its
         // current state and invitationSent is left untouched.
         if (lastInvitationTime != null && lastInvitationTime > 0) {
-            val currentTime = DateUtils2.currentTimeMillis
+            val currentTime = DateUtils2.getCurrentTimeMillis()
             val elapsedTime = currentTime - lastInvitationTime
             //a new invitation can be sent 30 minutes after the last one
             if (elapsedTime >= 1800000) {
@@ -424,7 +424,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
 
         }
 
-        val defaultHours = DateUtils2.defaultTimeRange
+        val defaultHours = DateUtils2.getDefaultTimeRange()
 
         saveScheduleToPresenter()
 
@@ -454,11 +454,11 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun saveScheduleToPresenter(){
-        val timeRange = DateUtils2.defaultTimeRange
-        val todayDate = DateUtils2.todayString
+        val timeRange = DateUtils2.getDefaultTimeRange()
+        val todayDate = DateUtils2.getTodayString()
         //a range ending before it starts finishes the next day
         val tomorrowDate =
-            if (timeRange.endHour.toInt() < timeRange.initHour.toInt()) DateUtils2.tomorrowDate else DateUtils2.todayString
+            if (timeRange.endHour.toInt() < timeRange.initHour.toInt()) DateUtils2.getTomorrowDate() else DateUtils2.getTodayString()
 
         presenter?.putData("initialDate", todayDate)
         presenter?.putData("initialHour", "${timeRange.initHour}:${timeRange.initMins}")
@@ -528,7 +528,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         getCachedView(ViewIds.step2).findViewById<InvitationOptionCustomView>(ViewIds.invitation_step2_category).setDescription(presenter.getData("subCategoryText") as? String ?: TopicUtils.tagFor("category_00_social_beers"))
 
 
-        val defaultHours = DateUtils2.defaultTimeRange
+        val defaultHours = DateUtils2.getDefaultTimeRange()
         val placeholderDefault:String = "${defaultHours.initHour}:${defaultHours.initMins}"
         val placeholderDefaultEnd:String = "${defaultHours.endHour}:${defaultHours.endMins}"
 

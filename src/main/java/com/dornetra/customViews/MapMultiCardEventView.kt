@@ -491,10 +491,10 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
             eventsAdapter = SquaredEventsAdapter(events, context1, currentUserId, this, null, false, true)
 
             // The first item gets 12 dp of left spacing, and the other items get 16 dp.
-            val spacingFirstItem = Dimens.dp(12)
-            val spacingItem = Dimens.dp(16)
-            val spacingTopFirstRow = Dimens.dp(16)
-            val spacingBottomLastRow = Dimens.dp(16)
+            val spacingFirstItem = Dimens.dpToPx(12)
+            val spacingItem = Dimens.dpToPx(16)
+            val spacingTopFirstRow = Dimens.dpToPx(16)
+            val spacingBottomLastRow = Dimens.dpToPx(16)
             val spacingDecoration = FirstItemLeftDecoration(spacingFirstItem, spacingItem, spacingTopFirstRow, spacingBottomLastRow)
 
             recyclerView.layoutManager = LinearLayoutManager(context1, RecyclerView.HORIZONTAL, false)
@@ -502,8 +502,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
         } else {
             eventsAdapter = EventsListAdapter(events, context1, currentUserId, this, null, false, true)
 
-            // Unlike the square-card branch, this value goes through Dimens.px, not Dimens.dp.
-            val midSpacing = Dimens.px(16)
+            val midSpacing = Dimens.dpToPx(16)
             val spacingDecoration = UniformSpacingDecoration(midSpacing)
 
             // The grid is two rows that scroll horizontally.

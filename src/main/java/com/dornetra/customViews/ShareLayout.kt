@@ -56,7 +56,7 @@ class ShareLayout @JvmOverloads constructor(
      * The locale is read once, when the view is constructed. A later change to the device locale
      * is not picked up by this instance.
      */
-    private val deviceLocale = Language.getDeviceLocale()
+    private val deviceLocale = Language.getCurrentLanguage()
 
 
     /**

@@ -31,7 +31,7 @@ import app.event.model.PrivacyLevel
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.libraries.places.api.model.Place
-import com.dornetra.Utils.LanguageUtils
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.ViewAnimator
 import com.dornetra.customViews.EmojiKeyboard
 import com.dornetra.customViews.TextReceiver
@@ -458,8 +458,8 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
         val labels = eventViewModel?.getLabels()
         var eng = ""
         // Only the English label is passed on; an empty string is used when it is missing.
-        if (labels?.get(LanguageUtils.Language.ENG.code()) != null) {
-            eng = labels[LanguageUtils.Language.ENG.code()].toString()
+        if (labels?.get(Language.ENG.code) != null) {
+            eng = labels[Language.ENG.code].toString()
         }
         val privacy = eventViewModel?.detail?.value
         val infoEventFragment =  InfoEventFragment.newInstance(1, true, eng, false, true, false, "", "", privacy == PrivacyLevel.GROUP)
@@ -490,7 +490,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
     override fun onDescriptionSaved(description: String) {
         fragmentNavigator.v()
         // The description is stored as the English label, the same key onShareClicked reads.
-        eventViewModel?.getLabels()?.put(LanguageUtils.Language.ENG.code(), description)
+        eventViewModel?.getLabels()?.put(Language.ENG.code, description)
         showSaveButton()
     }
 

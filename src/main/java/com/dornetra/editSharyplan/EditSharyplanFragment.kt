@@ -119,7 +119,7 @@ class EditSharyplanFragment : AnalyticsFragment() {
                 v.findViewById<AppCompatTextView>(ViewIds.edit_location_text).text =
                     getRawData()["name"] as String
             }
-            val lang = Language.currentLanguage()
+            val lang = Language.getCurrentLanguage()
             // Shows the label for the current language; a missing entry leaves the text null.
             v.findViewById<AppCompatTextView>(ViewIds.edit_info_text).text = getLabels()[lang]
         }

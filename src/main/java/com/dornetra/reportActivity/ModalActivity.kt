@@ -86,7 +86,7 @@ class ModalActivity: BaseActivity(), ReportView, AlertsAdapter.AlertListener {
 
     private fun setupRecycler() {
         // Add item decoration
-        val decor = FirstItemTopDecoration(Dimens.dp(16), Dimens.dp(16), Dimens.dp(24), Dimens.dp(24))
+        val decor = FirstItemTopDecoration(Dimens.dpToPx(16), Dimens.dpToPx(16), Dimens.dpToPx(24), Dimens.dpToPx(24))
         user_alert_recycler.adapter = adapter
         user_alert_recycler.addItemDecoration(decor)
         user_alert_recycler.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
