@@ -416,7 +416,7 @@ class GroupsFeedFragment :
                     if (mainActivity != null) {
                         // Persist the flag and set it in memory before showing the push. A second
                         // emission then cannot show it again, even if the user never accepts.
-                        PrefsHelper.instance.save(
+                        PrefsHelper.instance.put(
                             prefs,
                             "is_custom_push_contacts_showhed",
                             true,

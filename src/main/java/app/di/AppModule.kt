@@ -12,7 +12,7 @@ class AppModule(private val application: MainApplication) {
     /**
      * Delegates to PrefsHelper, so all callers share whatever preferences it selects.
      */
-    fun getPreferences(context: Context): SharedPreferences = PrefsHelper.sharedPreferences(context)
+    fun getPreferences(context: Context): SharedPreferences = PrefsHelper.getPrefs(context)
     fun getContext(): Context = application
 
     /**

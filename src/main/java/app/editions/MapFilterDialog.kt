@@ -15,7 +15,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Language
-import com.dornetra.Utils.PrefsUtils
+import com.dornetra.Utils.PrefsHelper
 import com.dornetra.customViews.OnBoardTourismView
 import es.melnevio.dornetra.R
 import java.util.Calendar
@@ -113,7 +113,7 @@ class MapFilterDialog(context: Context, private val prefs: SharedPreferences) : 
         if (isTouristChecked && prefs.getBoolean("show_tourist_all_process", true)) {
             findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view).setState(4)
             findViewById<OnBoardTourismView>(R.id.onboard_tourism_chips_view).setState(2)
-            PrefsUtils.save(prefs, "show_tourist_onboarding_in_filter", false)
+            PrefsHelper.put(prefs, "show_tourist_onboarding_in_filter", false)
         }
     }
 
@@ -336,8 +336,8 @@ class MapFilterDialog(context: Context, private val prefs: SharedPreferences) : 
             travelTypeFilters?.let {
                 // The travel choice is also saved to prefs so that other screens can read the
                 // tourist and local status.
-                PrefsUtils.save(getPrefs(), "show_tourist_status_travel_activated", it.contains(EditionCategory.TRAVEL_TOURIST))
-                PrefsUtils.save(getPrefs(), "show_tourist_status_local_activated", it.contains(EditionCategory.TRAVEL_LOCAL))
+                PrefsHelper.put(getPrefs(), "show_tourist_status_travel_activated", it.contains(EditionCategory.TRAVEL_TOURIST))
+                PrefsHelper.put(getPrefs(), "show_tourist_status_local_activated", it.contains(EditionCategory.TRAVEL_LOCAL))
             }
 
             listener?.applyFilters(

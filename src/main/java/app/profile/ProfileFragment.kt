@@ -712,12 +712,12 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
     private fun createCountChip(countText: String): Chip {
         val chip = createBaseChip()
         chip.text = countText
-        val style = TopicColors.defaults()
+        val style = TopicColors.getDefaultColors()
         chip.setChipStrokeColor(ColorStateList.valueOf(ContextCompat.getColor( requireContext(),
-            style.strokeColor.toInt()
+            style.first.toInt()
         )))
         chip.chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor( requireContext(),
-            style.backgroundColor.toInt()
+            style.second.toInt()
         ))
         return chip
     }

@@ -147,7 +147,7 @@ object ShareHelper {
         // Topics are matched by emoji. When none matches, the subtype falls back to the generic
         // "other events" text.
         EventCatalog.TopicRepository.findByEmoji(event.emoji)?.let { interestModel ->
-            val stringCategory = String.format(context.getString(R.string.event_about, interestModel.name[deviceLocale]))
+            val stringCategory = String.format(context.getString(R.string.event_about, interestModel.nameByLocale[deviceLocale]))
             bottomsheetMapEventSubtype.text = stringCategory
         } ?: run {
             bottomsheetMapEventSubtype.text = context.getString(R.string.other_events)

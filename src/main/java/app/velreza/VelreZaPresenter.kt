@@ -7,8 +7,8 @@ import app.base.BasePresenter
 import com.google.android.material.chip.Chip
 import com.dornetra.Utils.FirebaseServices
 import com.dornetra.Utils.PreferenceKey
-import com.dornetra.Utils.Preferences
-import com.dornetra.Utils.TopicCategory
+import com.dornetra.Utils.PrefsHelper
+import com.dornetra.Utils.Category as TopicCategory
 import com.dornetra.Utils.TopicUtils
 
 class VelreZaPresenter(override val view: VelreZaView, private val model: VelreZaModel, private val context: Context) : BasePresenter(view) {
@@ -72,7 +72,7 @@ class VelreZaPresenter(override val view: VelreZaView, private val model: VelreZ
         }
 
         // The flag is true only when at least one topic is checked.
-        Preferences.instance.setBoolean(PreferenceKey.WITH_INTEREST.key, selectedTopics.size > 0)
+        PrefsHelper.put(context, PreferenceKey.WITH_INTEREST.key, selectedTopics.size > 0)
 
         model.saveTopics(userdID, selectedTopics, this)
     }

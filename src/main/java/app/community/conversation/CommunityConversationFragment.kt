@@ -600,7 +600,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         // or the block was already seen. Any other combination shows it.
         this@CommunityConversationFragment.requireView().findViewById<FrameLayout>(R.id.messages_community_emtpy_chat).visibility = if (isEmpty && (isVisible.not() || infoBlockShown.not())) View.GONE else View.VISIBLE
         // From here on the block counts as seen, so onCreate reads false on later visits.
-        PrefsHelper.putBoolean(this@CommunityConversationFragment.prefs, "communityInfoBlockShown", false)
+        PrefsHelper.put(this@CommunityConversationFragment.prefs, "communityInfoBlockShown", false)
     }
 
     override fun showMedia(message: Message) {

@@ -464,12 +464,12 @@ class DiscoverFilterDialog(
             val updatedTravelList = travelTypeFilters
 
             if (updatedTravelList != null) {
-                PrefsHelper.saveBoolean(
+                PrefsHelper.put(
                     prefs, "show_tourist_status_travel_activated",
                     updatedTravelList.contains(EventFilter.TRAVEL_TOURIST)
                 )
 
-                PrefsHelper.saveBoolean(
+                PrefsHelper.put(
                     prefs, "show_tourist_status_local_activated",
                     updatedTravelList.contains(EventFilter.TRAVEL_LOCAL)
                 )

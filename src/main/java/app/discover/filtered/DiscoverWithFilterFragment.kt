@@ -448,7 +448,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
     override fun onCitySelected(citySelected: PlaceAddress) {
         citySelectedFlag = true
         selectedCity = citySelected
-        PrefsHelper.save(prefs, "citySelectedSearch", citySelected)
+        PrefsHelper.put(prefs, "citySelectedSearch", citySelected)
         presenter.setCity(citySelected)
     }
 

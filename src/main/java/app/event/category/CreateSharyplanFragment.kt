@@ -16,14 +16,14 @@ import app.online.SessionViewModel
 import app.event.model.PrivacyBottomSheet
 import app.event.model.PrivacyLevel
 import app.event.Business
-import app.model.type.PlanType
+import meetup.model.Category as PlanType
 import app.styles.ViewIds
 import com.google.android.flexbox.FlexboxLayout
 import com.dornetra.CircularRecyclerView.CircularAdapter
 import com.dornetra.CircularRecyclerView.CircularListView
 import com.dornetra.Utils.BusinessValidator
 import com.dornetra.Utils.Category
-import com.dornetra.Utils.EmojiTopics
+import com.dornetra.Utils.EventCatalog.TopicRepository as EmojiTopics
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.TopicUtils
 import com.dornetra.Utils.UrlTextUtils
@@ -438,7 +438,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             if(topicRaw != null) {
                 // If the category has no plan type, the eventType chosen earlier is kept.
                 Category.toPlanType(topicRaw.category)?.let { eventType = it }
-                EmojiTopics.findByEmoji(emoji)?.id?.let { topic = it }
+                EmojiTopics.findByEmoji(emoji)?.interestId?.let { topic = it }
             }
 
             if(isJoined){listener.onSubmitEvent(emoji, eventType,topic)}else

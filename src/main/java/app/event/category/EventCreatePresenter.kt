@@ -3,7 +3,7 @@ package app.event.category
 import app.base.BasePresenter
 import app.data.firestore.FirestoreRepository
 import app.online.EditorStateViewModel
-import app.main.meetup.model.Category
+import meetup.model.Category
 import app.model.UserRole
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener

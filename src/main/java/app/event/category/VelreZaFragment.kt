@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.AnalyticsFragment
 import app.online.ActionListener
-import app.main.meetup.model.Category
+import meetup.model.Category
 import app.styles.ViewIds
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.chip.Chip
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dornetra.Utils.AnalyticsHelper
-import com.dornetra.Utils.TopicCategory
+import com.dornetra.Utils.Category as TopicCategory
 import com.dornetra.Utils.TopicUtils
 import com.dornetra.Utils.ViewAnimator
 import androidx.core.widget.NestedScrollView
@@ -213,11 +213,11 @@ class VelreZaFragment : AnalyticsFragment() {
                     hideSocialTitleIfEmpty(chipsByCategory[key]!!)
 
                 }
-                TopicCategory.SPORTS -> {
+                TopicCategory.SPORT -> {
                     hideSportsTitleIfEmpty(chipsByCategory[key]!!)
 
                 }
-                TopicCategory.CULTURE -> {
+                TopicCategory.CULTURAL -> {
                     hideCulturalTitleIfEmpty(chipsByCategory[key]!!)
                 }
                 TopicCategory.MUSIC -> {
@@ -250,10 +250,10 @@ class VelreZaFragment : AnalyticsFragment() {
                 TopicCategory.SOCIAL -> {
                     eventType = Category.SOCIAL
                 }
-                TopicCategory.CULTURE -> {
+                TopicCategory.CULTURAL -> {
                     eventType = Category.CULTURAL
                 }
-                TopicCategory.SPORTS -> {
+                TopicCategory.SPORT -> {
                     eventType = Category.SPORT
                 }
                 TopicCategory.CITY_LIFE -> {

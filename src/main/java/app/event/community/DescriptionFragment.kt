@@ -57,7 +57,7 @@ class DescriptionFragment : AnalyticsFragment() {
                     ShareHelper.onDescriptionSubmitted(it)
                 }
 
-            PrefsHelper.instance.save(  prefs, key =  "from_created_event", true)
+            PrefsHelper.instance.put(  prefs, key =  "from_created_event", true)
 
             // Empty input shows the field error; the else branch is at the end.
             if (!requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField).isDescriptionEmpty()) {

@@ -97,7 +97,7 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
             }
 
             // The flag is stored on every tap, even when validation then fails.
-            PrefsHelper.instance.save(  prefs, key =  "from_created_event", true)
+            PrefsHelper.instance.put(  prefs, key =  "from_created_event", true)
 
             if (requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField) != null) {
 

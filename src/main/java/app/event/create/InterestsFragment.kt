@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.AnalyticsFragment
 import app.event.model.PrivacyBottomSheet
 import app.event.model.PrivacyLevel
-import app.meetup.model.Category
+import meetup.model.Category
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.chip.Chip
 import com.dornetra.Utils.AppTracker
-import com.dornetra.Utils.TopicCategory
+import com.dornetra.Utils.Category as TopicCategory
 import com.dornetra.Utils.TopicUtils
 import com.dornetra.customViews.CustomToolbar
 import com.dornetra.main.MainActivity

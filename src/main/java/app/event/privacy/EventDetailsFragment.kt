@@ -161,9 +161,9 @@ class EventDetailsFragment : AnalyticsFragment(),
             // written before the host is told the event is ready.
             viewModel.submit {
                 trackPublishType(it)
-                PrefsHelper.putBoolean(baseContext(), "from_created_event", true)
+                PrefsHelper.put(baseContext(), "from_created_event", true)
                 // True when the event belongs to a group or a community, false otherwise.
-                PrefsHelper.putBoolean(baseContext(), "from_created_event_or_community", viewModel.hasGroup() || viewModel.hasCommunity())
+                PrefsHelper.put(baseContext(), "from_created_event_or_community", viewModel.hasGroup() || viewModel.hasCommunity())
                 listener?.onEventUpdated(it)
                 listener?.onEventReady(it)
             }

@@ -498,7 +498,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
 
         // Records that the tour was shown as soon as its views exist, even if it is never
         // finished.
-        PrefsHelper.save(getPrefs(), "guided_tour", true)
+        PrefsHelper.put(getPrefs(), "guided_tour", true)
 
         val mapView = view.findViewById<MapView>(R.id.map_view)
         // MapView needs onCreate with the saved state before getMapAsync.

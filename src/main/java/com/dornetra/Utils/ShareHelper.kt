@@ -181,9 +181,9 @@ class ShareHelper {
 
     fun saveLatestLocation(context: Context?, latitude: Double, longitude: Double) {
       // Throws if context is null. Both coordinates are stored as strings.
-      val preferences: SharedPreferences = PrefsHelper.instance.defaultPreferences(context!!)
-      PrefsHelper.instance.putPreference(preferences, "Latest_latitude", latitude.toString())
-      PrefsHelper.instance.putPreference(preferences, "Latest_longitude", longitude.toString())
+      val preferences: SharedPreferences = PrefsHelper.instance.getPrefs(context!!)
+      PrefsHelper.instance.put(preferences, "Latest_latitude", latitude.toString())
+      PrefsHelper.instance.put(preferences, "Latest_longitude", longitude.toString())
     }
 
     fun sendEmail(context: Context, header: String, body: String) {

@@ -1,6 +1,7 @@
 package com.dornetra.Utils
 
 import android.content.Context
+import com.dornetra.Utils.Category as TopicCategory
 import android.view.LayoutInflater
 import com.google.android.material.chip.Chip
 import es.melnevio.dornetra.R

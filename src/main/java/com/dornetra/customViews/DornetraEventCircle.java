@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dornetra.Utils.EventCategory;
+import com.dornetra.Utils.Category;
 
 import es.melnevio.dornetra.R;
 
@@ -59,7 +59,7 @@ public class DornetraEventCircle extends RelativeLayout {
      * Each category sets background, emoji and upper-cased label together; any value without its
      * own case gets the custom look.
      */
-    public void setCategory(Context context, EventCategory category) {
+    public void setCategory(Context context, Category category) {
       switch (category) {
         case SOCIAL:
           background.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_n_social));

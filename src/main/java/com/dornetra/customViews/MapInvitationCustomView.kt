@@ -121,7 +121,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
 
             // Marks in preferences that the flow came from a created event; skipped when setPrefs
             // was never called.
-            prefs?.let { PrefsHelper.putFlag(it, "from_created_event", true) }
+            prefs?.let { PrefsHelper.put(it, "from_created_event", true) }
 
             if (invitationSent) {
                 // Zero remaining minutes is reported as 1, so the listener is always given a

@@ -19,7 +19,7 @@ import app.model.UserRole
 import com.github.florent37.shapeofview.shapes.CircleView
 import com.joooonho.SelectableRoundedImageView
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.Interests
+import com.dornetra.Utils.EventCatalog.TopicRepository as Interests
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.PlanStyles
 import com.squareup.picasso.Callback
