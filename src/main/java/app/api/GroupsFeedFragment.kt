@@ -378,7 +378,7 @@ class GroupsFeedFragment :
         if (imageUrl != null) {
             SearchTracker.helper.logStringEvent("send_friend_link", null)
             val content = String.format(getString(R.string.profile_deeplink_copy), imageUrl)
-            ShareHelper.instance.shareText(content, mainActivity)
+            ShareHelper.shareText(content, mainActivity)
         }
     }
 

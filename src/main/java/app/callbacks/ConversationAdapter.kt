@@ -10,7 +10,7 @@ import app.base.BasePresenter
 import app.event.Message
 import com.mikhaellopez.circularimageview.CircularImageView
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.FireBaseUtils
+import com.dornetra.Utils.FirebaseServices
 import com.dornetra.Utils.ViewAnimator
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
@@ -64,7 +64,7 @@ class ConversationAdapter(
 
             itemView.findViewById<TextView>(R.id.conversation_user_name).text = message.ownerName
             // Load the owner's profile image in the background and show it on the main thread
-            val disposable = FireBaseUtils.getUserImage(message.ownerId)
+            val disposable = FirebaseServices.getProfileImage(message.ownerId)
                     .r(f.b.g0.a_2.c())
                     .k(f.b.z.c.a_2.a())
                     .p(e_2<Uri> { uri ->

@@ -192,7 +192,7 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
                 val action = resources.getString(R.string.analytics_action_directions)
                 trackEvent(category, action)
                 SearchTracker.logStringEvent("event_directions", null)
-                ShareHelper.openDirections(context!!,
+                ShareHelper.openNavigation(context!!,
                         presenter.getEventLocation()!!.latitude, presenter.getEventLocation()!!.longitude)
             }
         }

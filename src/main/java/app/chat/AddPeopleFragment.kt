@@ -154,7 +154,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                 )
 
                 context?.let {
-                    ShareHelper.shareOnWhatsapp(message, it)
+                    ShareHelper.shareTextToWhatsApp(message, it)
                 }
             }
         }
@@ -185,7 +185,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                                 )
                             )
                         }
-                        ShareHelper.onLinkCopied(it)
+                        ShareHelper.showLinkCopied(it)
                     }
                 }
         }

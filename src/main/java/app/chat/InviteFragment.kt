@@ -17,7 +17,7 @@ import app.auth.phone.PhoneVerificationFragment
 import app.base.AnalyticsFragment
 import app.event.UserPhone
 import app.ui.binding.SelectGroupUsersBinding
-import com.dornetra.Utils.KeyboardUtils
+import com.dornetra.Utils.UrlTextUtils
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
 import com.dornetra.main.MainActivity
@@ -77,7 +77,7 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
     private fun setupClickListeners() = with(binding) {
         customOneIconToolbar.setOnIconClick {
             activity?.let {
-                KeyboardUtils.hideKeyboard(it)
+                UrlTextUtils.hideKeyboard(it)
                 it.onBackPressed()
             }
         }
@@ -188,7 +188,7 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
             fromPush = it.getBoolean(ARGS_FROM_PUSH, false)
             fromContacts = it.getBoolean(ARGS_FROM_CONTACTS, false)
         }
-        activity?.let { KeyboardUtils.hideKeyboard(it) }
+        activity?.let { UrlTextUtils.hideKeyboard(it) }
         // Called again in onViewCreated, so the listener may receive this twice for one creation.
         listener?.onViewInitialized()
     }

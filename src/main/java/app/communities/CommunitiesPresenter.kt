@@ -160,7 +160,7 @@ class CommunitiesPresenter(
                 privateCommunity.id
             )
         )
-        SearchTracker.helper.track("community_global_joins", data)
+        SearchTracker.helper.logStringEvent("community_global_joins", data)
     }
 
 
@@ -199,7 +199,7 @@ class CommunitiesPresenter(
         val title: String =
             context.getString(R.string.communities_contact_us_subject)
 
-        ShareHelper.helper.sendEmail(context, title)
+        ShareHelper.sendEmail(context, title)
     }
 
     fun onCommunityClicked(
@@ -372,7 +372,7 @@ class CommunitiesPresenter(
                 TextUtils.truncate(community.name, 100)
             )
         )
-        SearchTracker.helper.track("community_join", data)
+        SearchTracker.helper.logStringEvent("community_join", data)
     }
 
     fun joinPrivateCommunity(

@@ -24,7 +24,7 @@ class AuthModel(private val presenter: FormView) {
                 if (user != null) {
                     if (user.isEmailVerified) {
                         val params = ArrayList<Pair<String, String>>().also { it.add(Pair("email", user.email.orEmpty())) }
-                        SearchTracker.helper.track("login_email", params)
+                        SearchTracker.helper.logStringEvent("login_email", params)
                         presenter.validate()
                     }
                     else {

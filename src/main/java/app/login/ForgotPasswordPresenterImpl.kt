@@ -23,7 +23,7 @@ class ForgotPasswordPresenterImpl(private val view: ValidationView): InputView {
      * showHelp.
      */
     override fun isValid(email: CharSequence): Boolean {
-        if (email.isBlank() || !ShareHelper.calculator.isValidEmail(email.toString())) {
+        if (email.isBlank() || !ShareHelper.isValidEmail(email.toString())) {
             view.showHelp()
             return false
         }
@@ -38,6 +38,6 @@ class ForgotPasswordPresenterImpl(private val view: ValidationView): InputView {
         view.hide()
         model.sendRecoveryEmail(email.toString())
         val params = ArrayList< Pair<String, String> >().also { it.add(Pair("email", email.toString())) }
-        SearchTracker.helper.track("forgot_email", params)
+        SearchTracker.helper.logStringEvent("forgot_email", params)
     }
 }

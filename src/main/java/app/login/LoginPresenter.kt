@@ -18,10 +18,10 @@ class LoginPresenter(private val view: ProfileView, private val context: Context
 
         // Each field is checked on its own, so every invalid field gets its own feedback in a
         // single pass rather than stopping at the first.
-        if (email.isBlank() || !ShareHelper.calculator.isValidEmail(email.toString())) {
+        if (email.isBlank() || !ShareHelper.isValidEmail(email.toString())) {
             isValid = false
             view.showAbout()
-        } else if (ShareHelper.calculator.isValidEmail(email.toString()))
+        } else if (ShareHelper.isValidEmail(email.toString()))
             view.showPhoto()
 
         if (password.isBlank() || (password.length < 6) || !passwordPattern.matches(password)) {

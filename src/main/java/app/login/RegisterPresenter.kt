@@ -21,14 +21,14 @@ class RegisterPresenter(private val view: ProfileView, private val context: Cont
         if (name.isBlank()) {
             isValid = false
             view.dismiss()
-        } else if (ShareHelper.calculator.isValidEmail(email.toString())) {
+        } else if (ShareHelper.isValidEmail(email.toString())) {
             view.hideAvatar()
         }
 
-        if (email.isBlank() || !ShareHelper.calculator.isValidEmail(email.toString())) {
+        if (email.isBlank() || !ShareHelper.isValidEmail(email.toString())) {
             isValid = false
             view.showAbout()
-        } else if (ShareHelper.calculator.isValidEmail(email.toString())) {
+        } else if (ShareHelper.isValidEmail(email.toString())) {
             view.showPhoto()
         }
 

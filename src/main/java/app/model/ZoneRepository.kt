@@ -30,7 +30,7 @@ object ZoneRepository {
     fun getZonesByLocation(coordinates: LatLng): List<String> {
         val zones = mutableListOf<String>()
         mapZones.forEach {
-            if(ShareHelper.calculateDistanceFromLocation(
+            if(ShareHelper.distanceBetween(
                     coordinates,it.center) <= it.radiusMeters){
                 zones.add(it.zoneId)
             }
@@ -46,22 +46,22 @@ object ZoneRepository {
         // A zone can appear several times: once per corner inside its radius and again if its
         // center lies in the bounds.
         mapZones.forEach {mapZone->
-            ShareHelper.calculateDistanceFromLocation(visibleRegion.farLeft,mapZone.center).let {
+            ShareHelper.distanceBetween(visibleRegion.farLeft,mapZone.center).let {
                 if(it <= mapZone.radiusMeters){
                     cornerZones.add(mapZone.zoneId)
                 }
             }
-            ShareHelper.calculateDistanceFromLocation(visibleRegion.farRight,mapZone.center).let {
+            ShareHelper.distanceBetween(visibleRegion.farRight,mapZone.center).let {
                 if(it <= mapZone.radiusMeters){
                     cornerZones.add(mapZone.zoneId)
                 }
             }
-            ShareHelper.calculateDistanceFromLocation(visibleRegion.nearLeft,mapZone.center).let {
+            ShareHelper.distanceBetween(visibleRegion.nearLeft,mapZone.center).let {
                 if(it <= mapZone.radiusMeters){
                     cornerZones.add(mapZone.zoneId)
                 }
             }
-            ShareHelper.calculateDistanceFromLocation(visibleRegion.nearRight,mapZone.center).let {
+            ShareHelper.distanceBetween(visibleRegion.nearRight,mapZone.center).let {
                 if(it <= mapZone.radiusMeters){
                     cornerZones.add(mapZone.zoneId)
                 }

@@ -28,7 +28,7 @@ object GPlacesUtils {
         maxResults: Int = 1,
         methodCaller: String,
     ): MutableList<Address> {
-        SearchTracker.helper.log("GPlacesUtils:getAddressFromLocation:$methodCaller")
+        SearchTracker.helper.logMethodCall("GPlacesUtils:getAddressFromLocation:$methodCaller")
         try {
             if (location != null) {
                 val geocoder = Geocoder(context, Locale.getDefault())
@@ -59,7 +59,7 @@ object GPlacesUtils {
         onFailureListener: OnFailureListener,
         methodCaller: String,
     ) {
-        SearchTracker.helper.log("GPlacesUtils:getAutoCompletePredictions:$methodCaller")
+        SearchTracker.helper.logMethodCall("GPlacesUtils:getAutoCompletePredictions:$methodCaller")
         // The client below needs the Places SDK initialized first, so it is initialized on every
         // call, before createClient.
         Places.initialize(context, context.getString(R.string.google_maps_api_key))
@@ -95,7 +95,7 @@ object GPlacesUtils {
             ?: listOf(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS)
         val placeRequest = FetchPlaceRequest.newInstance(placeId, fields)
         // Logged after the request is built but before it is sent.
-        SearchTracker.helper.log("GPlacesUtils:getLocationByPlaceID:$methodCaller")
+        SearchTracker.helper.logMethodCall("GPlacesUtils:getLocationByPlaceID:$methodCaller")
         placesClient.fetchPlace(placeRequest)
             .addOnSuccessListener(onSuccessListener)
             .addOnFailureListener(onFailureListener)

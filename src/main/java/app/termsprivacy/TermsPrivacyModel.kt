@@ -9,8 +9,8 @@ import io.reactivex.schedulers.Schedulers
 class TermsPrivacyModel(private val repo: FirebaseDataSource) : TermsPrivacyModelContract {
 
     override fun setMarketing(marketing: Boolean) = when(marketing){
-        true -> FirebaseServices.helper.enableMarketing()
-        else -> FirebaseServices.helper.disableMarketing()
+        true -> FirebaseServices.helper.markMarketingAccepted()
+        else -> FirebaseServices.helper.markMarketingDeclined()
     }
 
     override fun loadLegalData(termsAndPrivacyPresenter: TermsPrivacyPresenter) {

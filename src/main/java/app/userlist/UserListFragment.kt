@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.storage.FirebaseStorage
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.IntentUtils
+import com.dornetra.Utils.ShareHelper as IntentUtils
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.ViewAnimator
@@ -201,7 +201,7 @@ class UserListFragment : AnalyticsFragment(), UserListView,
 
       presenter.loadBlockedUsers()
       activity?.let {
-        SearchTracker.helper.trackScreenView(
+        SearchTracker.helper.setScreen(
             it, "s_5_4_blocked_users")
         SearchTracker.helper.logStringEvent(
             "s_5_4_blocked_users", null)
@@ -217,7 +217,7 @@ class UserListFragment : AnalyticsFragment(), UserListView,
       trackScreen2(resources.getString(R.string.analytics_screen_event_user_list))
 
       activity?.let {
-        SearchTracker.helper.trackScreenView(
+        SearchTracker.helper.setScreen(
             it,
             "s_7_1_user_list"
         )

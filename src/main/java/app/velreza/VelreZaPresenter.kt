@@ -68,7 +68,7 @@ class VelreZaPresenter(override val view: VelreZaView, private val model: VelreZ
         val userProperties = TopicUtils.buildUserTopicFlags(selectedTopics)
 
         for ((key, value) in userProperties) {
-            FirebaseServices.helper.getAnalytics().setUserProperty(key, value)
+            FirebaseServices.helper.analytics.setUserProperty(key, value)
         }
 
         // The flag is true only when at least one topic is checked.

@@ -106,7 +106,7 @@ class AgendaEventPresenter(
     }
 
     private fun trackAgendaJoin(event: Event) {
-        SearchTracker.helper.track("agenda_agenda_joins", listOf(
+        SearchTracker.helper.logStringEvent("agenda_agenda_joins", listOf(
             "agenda_event_description" to TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100),
             "agenda_event_init_date" to DateUtils2.formatDate(event.dateFrom),
             "agenda_event_place" to TextUtils.truncate(event.placeName, 100),

@@ -90,18 +90,18 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_read_more", list)
+                SearchTracker.helper.logStringEvent("community_event_read_more", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_read_more", list)
+                SearchTracker.helper.logStringEvent("business_event_read_more", list)
             }
             UserRole.AGENDA -> {
                 val list = buildAgendaParams()
-                SearchTracker.helper.track("agenda_agenda_read_more", list)
+                SearchTracker.helper.logStringEvent("agenda_agenda_read_more", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }
@@ -110,18 +110,18 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_joins", list)
+                SearchTracker.helper.logStringEvent("community_event_joins", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_view_joins", list)
+                SearchTracker.helper.logStringEvent("business_event_view_joins", list)
             }
             UserRole.AGENDA -> {
                 val list = buildAgendaParams()
-                SearchTracker.helper.track("agenda_agenda_joins", list)
+                SearchTracker.helper.logStringEvent("agenda_agenda_joins", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }
@@ -133,14 +133,14 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_directions", list)
+                SearchTracker.helper.logStringEvent("community_event_directions", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_view_directions", list)
+                SearchTracker.helper.logStringEvent("business_event_view_directions", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }
@@ -149,14 +149,14 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_share", list)
+                SearchTracker.helper.logStringEvent("community_event_share", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_view_share", list)
+                SearchTracker.helper.logStringEvent("business_event_view_share", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }

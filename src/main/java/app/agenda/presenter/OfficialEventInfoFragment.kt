@@ -14,7 +14,7 @@ import app.base.AnalyticsFragment
 import app.event.Event
 import meetup.model.Category
 import app.model.UserRole
-import com.dornetra.Utils.BlockNavigator
+import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Dimens
 import com.dornetra.Utils.PlanStyles
@@ -71,7 +71,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         layout_title_back.setOnClickListener({ activity?.onBackPressed() })
         layout_title_share.setOnClickListener({
             presenter.trackShare()
-            BlockNavigator.share(buildShareText(), requireContext())
+            ShareHelper.shareText(buildShareText(), requireContext())
         })
         layout_title_options.setOnClickListener {
             // Touches are blocked before the options view is shown so taps during the fade-in
@@ -91,7 +91,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         layout_location_item.setOnClickListener({ p ->
             if (address != null) {
                 presenter.trackDirections()
-                BlockNavigator.navigate(requireContext(), address!!.c(), address!!.d())
+                ShareHelper.openNavigation(requireContext(), address!!.c(), address!!.d())
             }
         })
         layout_buttons_join.setOnClickListener({
@@ -131,12 +131,12 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
 
         layout_title_create.setOnClickListener { _ ->
             presenter.trackShare()
-            BlockNavigator.sharePlain(requireContext(), buildShareText())
+            ShareHelper.shareContent(requireContext(), buildShareText())
         }
 
         layout_location_map.setOnClickListener({ v ->
             presenter.trackShare()
-            BlockNavigator.shareLink(buildShareText(), requireContext())
+            ShareHelper.shareText(buildShareText(), requireContext())
         })
 
     }

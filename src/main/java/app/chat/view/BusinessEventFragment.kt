@@ -320,7 +320,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         requireView().findViewById<View>(ViewIds.locationButton).setOnClickListener{
             presenter.clearHistory()
             // Directions are built from the presenter's rating and score values.
-            ShareHelper.openDirections(requireContext(),presenter.rating,presenter.score)
+            ShareHelper.openNavigation(requireContext(),presenter.rating,presenter.score)
         }
     }
 

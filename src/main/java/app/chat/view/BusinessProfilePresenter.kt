@@ -81,7 +81,7 @@ class BusinessProfilePresenter(private val view: ChatView,
         params.add(Pair("business_event_bus_owner_id", event.getOwnerId()))
         params.add(Pair("business_event_id", event.getId()))
 
-        SearchTracker.helper.logEvent("business_event_view_joins", params)
+        SearchTracker.helper.logStringEvent("business_event_view_joins", params)
     }
 
     override fun share(event: Event) {
@@ -254,7 +254,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
                 params.add(Pair("business_global_ID", business.getId()))
 
-                SearchTracker.helper.logEvent("business_global_directions", params)
+                SearchTracker.helper.logStringEvent("business_global_directions", params)
             }
         }
 
@@ -278,7 +278,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
                 params.add(Pair("business_global_ID", business.getId()))
 
-                SearchTracker.helper.logEvent("business_global_view_profile", params)
+                SearchTracker.helper.logStringEvent("business_global_view_profile", params)
             }
         }
 

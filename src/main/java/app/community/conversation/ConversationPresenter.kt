@@ -108,7 +108,7 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
         // Values are cut to 100 characters before being sent to the tracker.
         params.add(Pair("id", TextUtils.truncate(community.id, 100)))
         params.add(Pair("name", TextUtils.truncate(community.name, 100)))
-        SearchTracker.logEvent("community_join", params)
+        SearchTracker.logStringEvent("community_join", params)
     }
 
     fun joinChat(userId: String, communityId: String, communityName: String) {

@@ -70,7 +70,7 @@ class MessageAdapter(
             // rebound holder can still receive an older, slower image result for the previous
             // message.
             presenter.addDisposable(
-                    FirebaseServices.helper.getUserImage(message.ownerId)
+                    FirebaseServices.helper.getProfileImage(message.ownerId)
                             .r(f.b.g0.a_2.c())
                             .k(f.b.z.c.a_2.a())
                             .p(e_2{ uri ->

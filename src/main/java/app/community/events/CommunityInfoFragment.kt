@@ -84,7 +84,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         // The activity can already be gone. Screen tracking is then skipped, but trackScreen2
         // above has still run.
         if (activity != null) {
-            SearchTracker.trackScreen(requireActivity(),
+            SearchTracker.setScreen(requireActivity(),
                     "s_9_private_community")
             SearchTracker.logStringEvent(
                     "s_9_private_community", null)
@@ -267,7 +267,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
             // The activity can already be gone. Screen tracking is then skipped, but trackScreen2
             // above has still run.
             if (activity != null) {
-                SearchTracker.trackScreen(requireActivity(),
+                SearchTracker.setScreen(requireActivity(),
                         "s_9_1_all_community_events")
                 SearchTracker.logStringEvent(
                         "s_9_1_all_community_events", null)
@@ -281,7 +281,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
             // The activity can already be gone. Screen tracking is then skipped, but trackScreen2
             // above has still run.
             if (activity != null) {
-                SearchTracker.trackScreen(requireActivity(),
+                SearchTracker.setScreen(requireActivity(),
                         "s_9_2_all_community_plans")
                 SearchTracker.logStringEvent(
                         "s_9_2_all_community_plans", null)

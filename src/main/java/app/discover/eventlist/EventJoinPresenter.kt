@@ -56,7 +56,7 @@ class EventJoinPresenter(view: EventSelectionView,
         // The userId argument is passed on as given, not the presenter's own userId field.
         model.shareEvent(this, userId, event.id, joinedMessage)
 
-        SearchTracker.logEvent("event_join", null)
+        SearchTracker.logStringEvent("event_join", null)
 
         trackEventView(event)
     }
@@ -159,7 +159,7 @@ class EventJoinPresenter(view: EventSelectionView,
                     add(Pair("business_event_bus_owner_id", event.ownerId))
                     add(Pair("business_event_id", event.id))
                 }
-                SearchTracker.trackEvent("business_event_view_joins", trackMap)
+                SearchTracker.logStringEvent("business_event_view_joins", trackMap)
             }
             UserRole.AGENDA -> {
                 val trackMap = ArrayList<Pair<String, Any?>>().apply {
@@ -171,7 +171,7 @@ class EventJoinPresenter(view: EventSelectionView,
                     add(Pair("agenda_event_agenda_owner_id", event.ownerId))
                     add(Pair("agenda_event_id", event.id))
                 }
-                SearchTracker.trackEvent("agenda_agenda_joins", trackMap)
+                SearchTracker.logStringEvent("agenda_agenda_joins", trackMap)
             }
             else -> {
                 //do nothing

@@ -13,7 +13,7 @@ import app.styles.ViewIds
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.chip.Chip
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.dornetra.Utils.AnalyticsHelper
+import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.Category as TopicCategory
 import com.dornetra.Utils.TopicUtils
 import com.dornetra.Utils.ViewAnimator
@@ -88,15 +88,15 @@ class VelreZaFragment : AnalyticsFragment() {
             val message = resources.getString(R.string.analytics_screen_upfor_add)
             trackScreen2(message)
             activity?.let {
-                AnalyticsHelper.setScreen(requireActivity(), "s_8_upfor_add")
-                AnalyticsHelper.logStringEvent("s_8_upfor_add", null)
+                SearchTracker.setScreen(requireActivity(), "s_8_upfor_add")
+                SearchTracker.logStringEvent("s_8_upfor_add", null)
             }
         } else {
             val message = resources.getString(R.string.analytics_screen_add)
             trackScreen2(message)
             activity?.let {
-                AnalyticsHelper.setScreen(requireActivity(), "s_3_add")
-                AnalyticsHelper.logStringEvent("s_3_add", null)
+                SearchTracker.setScreen(requireActivity(), "s_3_add")
+                SearchTracker.logStringEvent("s_3_add", null)
             }
         }
     }

@@ -11,7 +11,7 @@ import app.event.model.PrivacyLevel
 import meetup.model.Category
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.chip.Chip
-import com.dornetra.Utils.AppTracker
+import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.Category as TopicCategory
 import com.dornetra.Utils.TopicUtils
 import com.dornetra.customViews.CustomToolbar
@@ -126,8 +126,8 @@ class InterestsFragment :
 		// Garantizar host no nulo para AppTracker
 		activity?.let { host ->
 			val screenName = "s_3_0_interests"
-			AppTracker.setScreen(host, screenName)
-			AppTracker.logStringEvent(screenName, ArrayList())
+			SearchTracker.setScreen(host, screenName)
+			SearchTracker.logStringEvent(screenName, ArrayList())
 		}
 	}
 

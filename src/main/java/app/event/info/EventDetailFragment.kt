@@ -29,7 +29,7 @@ import com.nabinbhandari.android.permissions.Permissions
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.PlanStyles
-import com.dornetra.Utils.ShareUtils
+import com.dornetra.Utils.ShareHelper as ShareUtils
 import com.dornetra.Utils.ViewAnimator
 import com.dornetra.main.MainActivity
 import com.dornetra.webcontainer.WebActivity
@@ -413,7 +413,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
     override fun onInfoClicked(event: Event) {
         val currentUserId = currentUserId
         if (event.isOnline) {
-            ShareUtils.openInBrowser(event.getLocalizedInfoUrl(currentUserId),
+            ShareUtils.openLink(event.getLocalizedInfoUrl(currentUserId),
                 context
             )
         } else {
@@ -610,7 +610,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                                 val msg = String.format(
                                     getString(R.string.chat_share_message), shortLink
                                 )
-                                ShareUtils.shareTextWithImage(
+                                ShareUtils.shareImageToWhatsApp(
                                     msg,
                                     shareImageUri,
                                     "png",

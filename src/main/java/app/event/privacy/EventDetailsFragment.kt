@@ -129,16 +129,16 @@ class EventDetailsFragment : AnalyticsFragment(),
     private fun trackPublishType(event: Event) {
         when (event.privacy) {
             PrivacyLevel.PUBLIC -> {
-                SearchTracker.logEvent("add_publish", null)
+                SearchTracker.logStringEvent("add_publish", null)
             }
             PrivacyLevel.PRIVATE -> {
-                SearchTracker.logEvent("add_publish_private", null)
+                SearchTracker.logStringEvent("add_publish_private", null)
             }
             PrivacyLevel.FRIENDS -> {
-                SearchTracker.logEvent("add_publish_friends", null)
+                SearchTracker.logStringEvent("add_publish_friends", null)
             }
             PrivacyLevel.GROUP -> {
-                SearchTracker.logEvent("add_publish_private", null)
+                SearchTracker.logStringEvent("add_publish_private", null)
             }
             else -> {
                 // do nothing
@@ -150,8 +150,8 @@ class EventDetailsFragment : AnalyticsFragment(),
 
     private fun trackDetailsScreen() {
         activity?.let {
-            SearchTracker.logScreen(it, "s_3_details")
-            SearchTracker.logEvent("s_3_details", ArrayList())
+            SearchTracker.setScreen(it, "s_3_details")
+            SearchTracker.logStringEvent("s_3_details", ArrayList())
         }
     }
 

@@ -292,7 +292,7 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
         // This does nothing until a profile is loaded. The same holds for the join and decline
         // actions below.
         val loggedUser = profileLiveData.value ?: return
-        SearchTracker.track("event_accept_invitation", null)
+        SearchTracker.logStringEvent("event_accept_invitation", null)
         repository.moveFile(loggedUser.id, invitationId,
             appContext.getString(R.string.notification_joined_event))
     }
@@ -304,7 +304,7 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
 
     fun declineInvitation(invitationId: String) {
         val loggedUser = profileLiveData.value ?: return
-        SearchTracker.track("event_decline_invitation", null)
+        SearchTracker.logStringEvent("event_decline_invitation", null)
         repository.renameFile(loggedUser.id, invitationId)
     }
 

@@ -80,10 +80,10 @@ class AddPeopleFragment : AnalyticsFragment() {
                                     // If sending the SMS throws, the same message falls back to
                                     // the generic share sheet, and the send event is not logged.
                                     try {
-                                        ShareHelper.sendSms(contact.phone, msg, act)
+                                        ShareHelper.sendWhatsAppMessage(contact.phone, msg, act)
                                         SearchTracker.logStringEvent("send_friend_link", null)
                                     } catch (_ : Exception) {
-                                        ShareHelper.shareMessage(msg, act)
+                                        ShareHelper.shareText(msg, act)
                                     }
                                 }
                             }
@@ -115,7 +115,7 @@ class AddPeopleFragment : AnalyticsFragment() {
         // reloads the list.
         viewModel.refreshContacts()
         activity?.let {
-            SearchTracker.logEvent(it, "s_4_add_people")
+            SearchTracker.logStringEvent(it, "s_4_add_people")
             SearchTracker.logStringEvent("s_4_add_people", null)
             // Focus and keyboard are applied only while the fragment is attached to an activity.
             getBinding().searchView.getFocus()

@@ -271,7 +271,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                                 dialogHelper.loadPlugins(appContext) {
                                     refreshFriends {
                                         searchContacts(searchWord)
-                                        SearchTracker.helper.track("accept_friend_request", null)
+                                        SearchTracker.helper.logStringEvent("accept_friend_request", null)
                                     }
                                 }
                             }
@@ -299,7 +299,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                     dialogHelper.loadPlugins(appContext) {
                         refreshFriends {
                             searchContacts(searchWord)
-                            SearchTracker.helper.track("send_friend_request", null)
+                            SearchTracker.helper.logStringEvent("send_friend_request", null)
                         }
                     }
                 }
@@ -391,7 +391,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                         dialogHelper.loadPlugins(appContext) {
                             refreshFriends {
                                 searchContacts(searchWord)
-                                SearchTracker.helper.track("reject_friend_request", null)
+                                SearchTracker.helper.logStringEvent("reject_friend_request", null)
                             }
                         }
                     }

@@ -276,7 +276,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
         if (screenId.isNotEmpty() && screenKey.isNotEmpty()) {
             trackScreen2(screenId)
             activity?.let {
-                SearchTracker.logScreen(it, screenKey)
+                SearchTracker.setScreen(it, screenKey)
                 SearchTracker.logStringEvent(screenKey, null)
             }
         }
@@ -435,7 +435,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
         mGoogleMap = googleMap
 
         // Fixed start camera, independent of the user's location.
-        MapUtils.moveCamera(41.390205, 2.154007, googleMap)
+        MapUtils.moveToCity(41.390205, 2.154007, googleMap)
 
         mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL)
 
@@ -498,7 +498,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
 
         // Records that the tour was shown as soon as its views exist, even if it is never
         // finished.
-        PrefsHelper.put(getPrefs(), "guided_tour", true)
+        PrefsHelper.put(prefs, "guided_tour", true)
 
         val mapView = view.findViewById<MapView>(R.id.map_view)
         // MapView needs onCreate with the saved state before getMapAsync.

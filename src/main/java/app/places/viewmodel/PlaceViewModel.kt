@@ -2,7 +2,7 @@ package app.places.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.places.core.Connectivity
+import com.dornetra.Utils.NetworkUtils as Connectivity
 import app.places.core.repository.PlaceRepository
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.model.Place

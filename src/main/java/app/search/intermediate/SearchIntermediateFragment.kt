@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.base.AnalyticsFragment
 import app.model.PlaceAddress
-import com.dornetra.Utils.KeyboardUtils
+import com.dornetra.Utils.UrlTextUtils
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.main.MainActivity
 import es.melnevio.dornetra.R
@@ -68,7 +68,7 @@ class SearchIntermediateFragment : AnalyticsFragment() {
     override fun onPause() {
         super.onPause()
         // Hiding the keyboard on pause keeps it from staying open over the next screen.
-        activity?.let { KeyboardUtils.hideKeyboard(it) }
+        activity?.let { UrlTextUtils.hideKeyboard(it) }
     }
 
     override fun onResume() {
@@ -88,14 +88,14 @@ class SearchIntermediateFragment : AnalyticsFragment() {
         // fragment has already been detached by then.
         btnClose.setOnClickListener {
             activity?.onBackPressed()
-            KeyboardUtils.hideKeyboard(requireActivity())
+            UrlTextUtils.hideKeyboard(requireActivity())
         }
-        KeyboardUtils.showKeyboard(requireActivity())
+        UrlTextUtils.showKeyboard(requireActivity())
         ivSearch?.ivSearchBtn?.setOnClickListener {
             // A null field text becomes the string "null" through toString, not an empty query.
             val initSearch = ivSearch?.ivSearchField?.text.toString()
             listener?.onSearch(initSearch, city)
-            KeyboardUtils.hideKeyboard(requireActivity())
+            UrlTextUtils.hideKeyboard(requireActivity())
         }
 
         ivSearch?.ivSearchField?.onEditorAction { v: TextView?, actionId: Int, event: KeyEvent? ->

@@ -68,10 +68,11 @@ class DateUtils2 {
         fun formatTime(date: Date): String = SimpleDateFormat(TIME_PATTERN, Locale.ENGLISH).format(date)
 
         /**
-         * The date as shown to the user, "dd/MM/yyyy" unless another pattern is given.
+         * The date as shown to the user, "dd/MM/yyyy" unless another pattern is given; "" for no
+         * date.
          */
-        fun formatDate(date: Date, pattern: String = DISPLAY_DATE_PATTERN): String =
-            SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+        fun formatDate(date: Date?, pattern: String = DISPLAY_DATE_PATTERN): String =
+            if (date == null) "" else SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
         /** Day and time in full, for support mails: "dd/MM/yyyy HH:mm:ss". */
         fun formatDateTimeFull(date: Date): String =
@@ -116,10 +117,10 @@ class DateUtils2 {
         }
 
         /**
-         * [formatRelativeDate] of a "yyyy-MM-dd" day.
+         * [formatRelativeDate] of a "yyyy-MM-dd" day; "" when there is no day.
          */
-        fun formatEventDate(day: String, style: Int, context: Context): String =
-            formatRelativeDate(parseDate(day), style, context)
+        fun formatEventDate(day: String?, style: Int, context: Context): String =
+            if (day == null) "" else formatRelativeDate(parseDate(day), style, context)
 
         /**
          * A "yyyy-MM-dd" day in words, e.g. "Monday 5 March"; today and tomorrow by name.

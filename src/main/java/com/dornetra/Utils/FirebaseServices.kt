@@ -20,7 +20,7 @@ import java.util.Date
  */
 class FirebaseServices {
 
-    companion object UserDataHelper {
+    companion object helper {
         /**
          * Database and storage references are taken once, when the companion is first touched, and
          * shared by every call.

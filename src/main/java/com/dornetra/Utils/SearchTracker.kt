@@ -7,7 +7,7 @@ import app.editions.EditionCategory
 
 class SearchTracker {
 
-    companion object SearchTrackerHelper {
+    companion object helper {
 
         /**
          * Filters not listed here map to an empty string, which is then an invalid analytics event

@@ -2,6 +2,7 @@ package com.dornetra.Utils
 
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.widget.Toast
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -152,7 +153,7 @@ class ShareHelper {
     }
 
     fun openLink(infoUrl: String, context: Context?) {
-      SearchTracker.helper.trackEvent("s_11_link", null)
+      SearchTracker.helper.logStringEvent("s_11_link", null)
       val url: String = infoUrl.trim().lowercase(Locale.getDefault())
 
       val uri: Uri = Uri.parse(url)
@@ -341,6 +342,13 @@ class ShareHelper {
       } catch (ex: ActivityNotFoundException) {
       }
 
+    }
+
+    /**
+     * Tells the user the link is now on the clipboard.
+     */
+    fun showLinkCopied(context: Context) {
+      Toast.makeText(context, context.getString(R.string.link_copied), Toast.LENGTH_SHORT).show()
     }
 
     fun vibrate(context: Context) {

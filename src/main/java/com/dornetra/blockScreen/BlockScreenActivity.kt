@@ -63,7 +63,7 @@ class BlockScreenActivity : BaseActivity() {
                     when {
                         // Once the app is allowed again, MainActivity is started with the task
                         // cleared, so this block screen cannot be returned to with back.
-                        !ShareHelper.isAllowed(serverData) -> {
+                        !ShareHelper.shouldShowUpdate(serverData) -> {
                             val intent = MainActivity.createNotificationIntent(this, NotificationPayload()).apply {
                                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             }
@@ -74,9 +74,9 @@ class BlockScreenActivity : BaseActivity() {
                         else -> {
                             // A required update takes precedence over maintenance. If neither
                             // applies, blockType keeps its previous value.
-                            if (ShareHelper.needsUpdate(serverData)) {
+                            if (ShareHelper.isVersionOutdated(serverData)) {
                                 blockType = 1
-                            } else if (ShareHelper.isInMaintenance(serverData)) {
+                            } else if (ShareHelper.isMandatoryUpdate(serverData)) {
                                 blockType = 0
                             }
                             updateBlockMessage()

@@ -222,7 +222,7 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
             tracker = ""
         }
 
-        SearchTracker.helper.track(tracker, params)
+        SearchTracker.helper.logStringEvent(tracker, params)
     }
 
     private class GoingClickListener(private val going: Boolean) : View.OnClickListener {

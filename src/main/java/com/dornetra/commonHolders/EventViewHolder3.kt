@@ -113,7 +113,7 @@ class EventViewHolder3(
             // The subscription is handed to the presenter so it can be disposed with it; the image
             // request may still finish after the holder is rebound to another event.
             it.addDisposable(
-                FirebaseServices.getUserImage(EventOwnership.getOwnerId(event))
+                FirebaseServices.getProfileImage(EventOwnership.getOwnerId(event))
                     .r(Schedulers.c())
                     .k(AndroidSchedulers.mainThread())
                     .p(ProfileImageSuccessListener(profileImage), ProfileImageErrorListener(profileImage)),

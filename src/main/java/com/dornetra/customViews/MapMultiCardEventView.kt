@@ -433,7 +433,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
         }
 
         override fun onDismiss() {
-            SearchTracker.logEvent("s_1_5_multievent", null)
+            SearchTracker.logStringEvent("s_1_5_multievent", null)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import app.event.Event
-import app.core.share.ShareHelper
+import app.share.ShareHelper
 import com.nabinbhandari.android.permissions.PermissionHandler
 import kotlin.jvm.internal.Ref
 

@@ -8,10 +8,10 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import app.event.Event
-import app.core.share.ShareHelper
+import app.share.ShareHelper
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.dornetra.Utils.ShareUtils
+import com.dornetra.Utils.ShareHelper as ShareUtils
 import es.melnevio.dornetra.R
 
 /**
@@ -53,7 +53,7 @@ class ShareImageUploadListener(
                     // text; only the first true one is used.
                     if (shareDirect)
                     {
-                        ShareUtils.shareWithImage(text, uri, this.text, activity)
+                        ShareUtils.shareImageToWhatsApp(text, uri, this.text, activity)
                     } else if (shareInstagram)
                     {
                         ShareHelper.shareToInstagram(uri, activity)

@@ -621,13 +621,13 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		} else {
 			"sign_up"
 		}
-		FirebaseServices.helper.getAnalytics()
+		FirebaseServices.helper.analytics
 			.setUserProperty("user_dornetra_id", FirestoreRepository.getCurrentUser().uid)
 
 		// Each interest topic becomes its own analytics user property.
 		val topics = TopicUtils.topicsFor(user.interests)
 		topics.forEach {
-			FirebaseServices.helper.getAnalytics().setUserProperty(it.key, it.value)
+			FirebaseServices.helper.analytics.setUserProperty(it.key, it.value)
 		}
 
 		arrayList.add(Pair("method", user.verifiedBy))
