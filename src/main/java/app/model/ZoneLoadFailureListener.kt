@@ -1,6 +1,6 @@
 package app.model
 
-import app.util.Logger
+import app.logging.Logger
 import com.google.android.gms.tasks.OnFailureListener
 
 /**
@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnFailureListener
  */
 internal object ZoneLoadFailureListener : OnFailureListener{
     override fun onFailure(e: Exception) {
-        Logger.log("failed recover data.\n"+e.localizedMessage)
+        Logger.debug("failed recover data.\n"+e.localizedMessage)
         ZoneRepository.loaded =false
     }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.dornetra.Utils.EventOwnership
 import com.dornetra.Utils.PlanStyles
 import com.dornetra.Utils.ShareHelper
-import app.log.Logger
+import app.logging.Logger
 import es.melnevio.dornetra.R
 import meetup.model.ItemType
 import meetup.model.Status

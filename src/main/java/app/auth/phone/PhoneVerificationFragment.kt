@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.AnalyticsFragment
 import app.event.UserPhone
-import app.log.Logger
+import app.logging.Logger
 import app.ui.binding.PhoneValidationBinding
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task

@@ -5,7 +5,7 @@ import app.agenda.presenter.ItemActions
 import app.data.firestore.FirebaseFirestoreService
 import app.event.Event
 import app.firestore.parser.FirestoreMapper
-import util.log.Logger
+import app.logging.Logger
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.DocumentChange

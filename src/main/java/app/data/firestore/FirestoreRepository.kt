@@ -11,7 +11,7 @@ import app.event.Group
 import app.event.PublicCommunity
 import app.event.User
 import app.firestore.parser.FirestoreMapper
-import app.util.log.Logger
+import app.logging.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -93,7 +93,7 @@ internal class FeedTasksCompleteListener(
     override fun onComplete(finalTask: Task<List<Task<*>>>) {
         for (task in finalTask.result) {
             if (task.exception != null) {
-                Logger.log("Exception: ${task.exception?.localizedMessage}")
+                Logger.debug("Exception: ${task.exception?.localizedMessage}")
                 continue
             }
             // Only document snapshots from the "events" and "users" collections are kept; a

@@ -2,7 +2,7 @@ package app.data.firestore
 
 import app.event.Event
 import app.firestore.parser.FirestoreMapper
-import core.util.log.Logger
+import app.logging.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.b0

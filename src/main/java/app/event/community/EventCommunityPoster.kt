@@ -12,7 +12,7 @@ import app.model.NotificationType
 import app.model.PlaceAddress
 import app.online.SessionViewModel
 import app.places.GPlacesUtils
-import app.logging.output.Logger
+import app.logging.Logger
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.libraries.places.api.model.TypeFilter
@@ -130,7 +130,7 @@ class EventCommunityPoster(private val repo: FirebaseDataSource) : ShareHandler 
                 event,
                 OnSuccessListener {
                     val eventId = it.id
-                    Logger.log("EVENT CREATED : $eventId")
+                    Logger.debug("EVENT CREATED : $eventId")
                     // The id is set on the event before sendEvent so the presenter receives the
                     // stored document id.
                     event.id = eventId

@@ -26,7 +26,7 @@ import app.model.SpecialEdition
 import app.model.UpFor
 import app.model.UpForUser
 import app.model.UserRole
-import app.util.log.Logger
+import app.logging.Logger
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.GeoPoint

@@ -17,7 +17,7 @@ import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.EventCatalog
 import com.dornetra.Utils.PlanStyles
 import com.squareup.picasso.Picasso
-import app.util.log.Logger
+import app.logging.Logger
 import es.melnevio.dornetra.R
 
 /**

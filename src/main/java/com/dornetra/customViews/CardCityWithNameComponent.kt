@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import com.dornetra.Utils.Language
-import app.util.log.Logger
+import app.logging.Logger
 import es.melnevio.dornetra.R
 
 /**
@@ -123,7 +123,7 @@ class CardCityWithNameComponent @JvmOverloads constructor(
 
                     override fun onError(e: Exception?) {
                         component.visibility = View.GONE
-                        Logger.e("Image not loaded success:${city.id} ${e?.localizedMessage}")
+                        Logger.error("Image not loaded success:${city.id} ${e?.localizedMessage}")
                     }
                 })
         }
@@ -139,7 +139,7 @@ class CardCityWithNameComponent @JvmOverloads constructor(
          */
         override fun onFailure(e: Exception) {
             component.visibility = View.GONE
-            Logger.e("Image not loaded failure:${city.id} ${e.localizedMessage}")
+            Logger.error("Image not loaded failure:${city.id} ${e.localizedMessage}")
         }
     }
 }

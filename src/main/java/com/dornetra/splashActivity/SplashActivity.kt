@@ -12,7 +12,7 @@ import app.model.ItemList
 import app.model.NotificationPayload
 import app.model.NotificationType
 import app.model.ZoneRepository
-import app.util.log.Logger
+import app.logging.Logger
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity() {
 
         } catch (ex: Exception) {
             // A missing or malformed asset is only logged; startup continues without alerts.
-            Logger.d(ex.localizedMessage ?: "")
+            Logger.debug(ex.localizedMessage ?: "")
         }
 
 
@@ -140,7 +140,7 @@ class SplashActivity : BaseActivity() {
 
         }
         catch (ex: Exception) {
-            Logger.d(ex.localizedMessage ?: "")
+            Logger.debug(ex.localizedMessage ?: "")
         }
 
         authListener = AuthStateChangeListener(this, intentToLaunch, payload, receivedIntent)
