@@ -37,7 +37,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
     private var _binding: SelectGroupUsersBinding? = null
     private val binding: SelectGroupUsersBinding get() = _binding!!
 
-    private lateinit var viewModel: InviteUserViewModel
+    private lateinit var viewModel: InviteViewModel
     private var listener: GroupActionListener? = null
     private var fromShare: Boolean = false
 
@@ -53,7 +53,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
 
         // Scoped to this fragment, so the group set from arguments lives only as long as the
         // fragment does.
-        viewModel = ViewModelProvider(this).get(InviteUserViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(InviteViewModel::class.java)
 
         arguments?.let { args ->
             fromShare = args.getBoolean(ARG_FROM_SHARE, false)

@@ -13,7 +13,7 @@ import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.UrlTextUtils
 import app.base.AnalyticsFragment
 import app.data.firestore.Result
-import com.dornetra.firestore.model.Group
+import app.event.Group
 import com.dornetra.main.StringResultCallback
 import es.melnevio.dornetra.R
 import app.ui.binding.CreateGroupBinding

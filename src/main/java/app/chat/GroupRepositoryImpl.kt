@@ -4,7 +4,7 @@ import app.data.firestore.FirestoreRepository
 import app.data.firestore.Result
 import meetup.model.ConversationType
 import meetup.model.Status
-import com.dornetra.firestore.model.Group
+import app.event.Group
 import app.share.ShareHelper
 
 class GroupRepositoryImpl : DocumentSyncCallbacks {

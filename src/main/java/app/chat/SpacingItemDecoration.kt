@@ -3,7 +3,7 @@ package app.chat
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import es.melnevio.dornetra.utils.px
+import app.util.dpToPx
 
 class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 
@@ -11,7 +11,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 
         val position = parent.getChildAdapterPosition(view)
         // Sixteen units converted for this view's context on each call.
-        val buffer = 16.px(view.context)
+        val buffer = dpToPx(16, view.context)
 
         // Add buffer to the top of the list
         if (position == 0) {

@@ -11,7 +11,7 @@ import app.chat.list.GroupsAdapter
 import app.ui.binding.ShareBottomSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dornetra.Utils.SearchTracker
-import com.dornetra.firestore.model.Group
+import app.event.Group
 import es.melnevio.dornetra.R
 
 /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.firestore.FirestoreRepository
 import app.data.firestore.Result
-import com.dornetra.firestore.model.Group
+import app.event.Group
 
 class ShareViewModel(application: Application) : AndroidViewModel(application) {
     /**

@@ -3,8 +3,8 @@ package app.map
 import app.data.firestore.FirebaseDataSource
 import app.data.firestore.FirestoreRepository
 import app.core.data.api.NearbyPlacesApi
-import app.core.data.api.dto.toUpForUser
-import app.core.data.api.dto.toUpToDto
+import app.api.model2.toUpForUser
+import app.api.model2.toUpToDto
 import app.event.Event
 import app.event.User
 import app.firestore.parser.FirestoreMapper

@@ -2,7 +2,7 @@ package app.termsprivacy
 
 import app.data.firestore.FirebaseDataSource
 import app.data.firestore.FirestoreRepository
-import app.model.LegalSettings
+import app.model.Legal as LegalSettings
 import com.dornetra.Utils.FirebaseServices
 import io.reactivex.schedulers.Schedulers
 

@@ -1,7 +1,7 @@
 package app.termsprivacy
 
 import app.base.BasePresenter
-import app.model.LegalSettings
+import app.model.Legal as LegalSettings
 import com.dornetra.Utils.DateUtils2
 
 class TermsPrivacyPresenter( private val view: TermsPrivacyView, private val model: TermsPrivacyModelContract) : BasePresenter(view) {

@@ -5,7 +5,7 @@ import android.location.Address
 import android.location.Location
 import android.net.Uri
 import android.util.Patterns
-import app.addwhen.EventViewModel
+import app.online.EditorStateViewModel as EventViewModel
 import app.online.SessionViewModel
 import app.base.App
 import app.data.firestore.FirestoreRepository

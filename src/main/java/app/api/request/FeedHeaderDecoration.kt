@@ -3,7 +3,7 @@ package app.api.request
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.styles.utils.DimensionUtils
+import app.util.dpToPx
 
 class FeedHeaderDecoration : RecyclerView.ItemDecoration() {
 
@@ -19,13 +19,13 @@ class FeedHeaderDecoration : RecyclerView.ItemDecoration() {
         // Only the first item gets a 26dp top gap; every item gets 26dp below, so items end up
         // 26dp apart with matching space above the first.
         val top = if (pos == 0) {
-            DimensionUtils.dp(26, parent.context)
+            dpToPx(26, parent.context)
         } else {
             0
         }
         outRect.top = top
-        outRect.right = DimensionUtils.dp(0, parent.context)
-        outRect.left = DimensionUtils.dp(0, parent.context)
-        outRect.bottom = DimensionUtils.dp(26, parent.context)
+        outRect.right = dpToPx(0, parent.context)
+        outRect.left = dpToPx(0, parent.context)
+        outRect.bottom = dpToPx(26, parent.context)
     }
 }

@@ -3,7 +3,7 @@ package app.api.request
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.styles.utils.DimensionUtils
+import app.util.dpToPx
 
 class FeedItemDecoration(): RecyclerView.ItemDecoration(){
     override fun getItemOffsets(outRect: Rect, view: View,parent: RecyclerView,
@@ -14,12 +14,12 @@ class FeedItemDecoration(): RecyclerView.ItemDecoration(){
 
             // Every card gets an 8dp top gap and a 16dp right gap; only the first card also gets a
             // 16dp left gap, so neighbours are spaced once.
-            outRect.top = DimensionUtils.dp(8, parent.context)
+            outRect.top = dpToPx(8, parent.context)
             outRect.bottom = 0
         if (pos == 0) {
             // first child in List
-            outRect.left = DimensionUtils.dp(16, parent.context)
+            outRect.left = dpToPx(16, parent.context)
         }
-            outRect.right = DimensionUtils.dp(16, parent.context)
+            outRect.right = dpToPx(16, parent.context)
         }
 }

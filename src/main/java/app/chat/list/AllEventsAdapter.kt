@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.model.ApiModel
 import app.api.model.DateAloneModel
 import app.chat.member.MemberActions
-import app.model.DornetraEvent
+import app.model.EventEntry as DornetraEvent
 import com.dornetra.Utils.Dimens
 import com.dornetra.commonHolders.DateAloneBoldedHolder
 import com.dornetra.commonHolders.EventViewHolder2

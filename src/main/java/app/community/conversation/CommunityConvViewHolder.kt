@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.base.BasePresenter
-import app.community.conversation.ConversationAdapter.MessageHolder
-import app.community.conversation.ConversationAdapter.MessageListener
+import app.community.conversation.MessageAdapter.MessageHolder
+import app.community.conversation.MessageAdapter.MessageListener
 import app.data.firestore.FirebaseDataSource
 import app.data.firestore.FirebaseFirestoreService
 import app.event.Event

@@ -9,7 +9,7 @@ import app.api.model.ApiModel
 import app.api.model.DateAloneModel
 import app.base.BasePresenter
 import app.chat.member.FileActions
-import app.model.DornetraEvent
+import app.model.EventEntry as DornetraEvent
 import com.dornetra.commonHolders.DateAloneBoldedHolder
 import com.dornetra.commonHolders.EventViewHolder3
 import es.melnevio.dornetra.R

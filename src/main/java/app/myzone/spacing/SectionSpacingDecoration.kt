@@ -3,8 +3,8 @@ package app.myzone.spacing
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.api.model.zone.MyZoneSectionTitleModel
-import app.myzone.adapter.MyZoneSectionAdapter
+import app.api.model.zone.SectionTitleItem as MyZoneSectionTitleModel
+import app.myzone.adapter.MyZoneAdapter as MyZoneSectionAdapter
 import com.dornetra.Utils.Dimens
 
 class SectionSpacingDecoration() : RecyclerView.ItemDecoration() {

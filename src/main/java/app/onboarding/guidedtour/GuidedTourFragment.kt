@@ -16,7 +16,7 @@ import app.data.firestore.FirestoreRepository
 import app.api.search.LocationRepository
 import app.api.model2.GeoPoint
 import app.api.model2.UptoDto
-import app.onboarding.data.api.model.toUpForUser
+import app.api.model2.toUpForUser
 import meetup.model.Status
 import app.model.UpFor
 import com.firebase.geofire.core.GeoHash

@@ -2,7 +2,7 @@ package com.dornetra.Utils
 
 import android.text.format.DateUtils
 import app.event.Event
-import app.model.DornetraEvent
+import app.model.EventEntry as DornetraEvent
 
 class EventOwnership {
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.member.MemberActions
-import app.model.DornetraEvent
+import app.model.EventEntry as DornetraEvent
 import app.model.UserRole
 import app.styles.ViewIds
 import com.dornetra.Utils.DateUtils2

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BasePresenter
 import app.chat.member.FileActions
 import app.model.EventData
-import app.model.DornetraEvent
+import app.model.EventEntry as DornetraEvent
 import com.mikhaellopez.circularimageview.CircularImageView
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.EventOwnership

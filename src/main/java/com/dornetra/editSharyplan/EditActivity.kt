@@ -22,7 +22,7 @@ import meetup.model.Category
 import meetup.model.Status
 import app.places.GPlacesUtils
 import app.data.firestore.FirestoreRepository
-import app.core.ui.EventViewModel
+import app.online.EditorStateViewModel as EventViewModel
 import app.event.category.CreateSharyplanFragment
 import app.addwhen.hour.SelectHourFragment
 import app.event.community.InfoEventFragment

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.mikhaellopez.circularimageview.CircularImageView
 import es.melnevio.dornetra.commons.binding.LayoutUsersJoinedBinding
-import extensions.android.ui.util.Dimensions
+import app.util.dpToPx
 
 class UsersJoined(
         context: Context,
@@ -45,8 +45,8 @@ class UsersJoined(
                 // id before it is connected.
                 userImage.id = View.generateViewId()
                 userImage.layoutParams = ViewGroup.LayoutParams(
-                        Dimensions.dpToPx(32, context),
-                        Dimensions.dpToPx(32, context)
+                        dpToPx(32, context),
+                        dpToPx(32, context)
                 )
                 binding.root.addView(userImage)
 
@@ -63,7 +63,7 @@ class UsersJoined(
                         ConstraintSet.START,
                         binding.root.id,
                         ConstraintSet.START,
-                        Dimensions.dpToPx((lastIndex - index) * 20, context)
+                        dpToPx((lastIndex - index) * 20, context)
                 )
                 // With three images, index 0 gets a 40dp start margin and index 2 gets 0dp. Views
                 // added later draw on top, so the last image overlaps the rest from the start
@@ -76,7 +76,7 @@ class UsersJoined(
             // collapse.
             binding.root.layoutParams = ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Dimensions.dpToPx(32, context)
+                    dpToPx(32, context)
             )
             invalidate()
         }
