@@ -1,6 +1,7 @@
 package app.model
 
 import java.io.Serializable
+import app.model.EventEntry as DornetraEvent
 
 /**
  * Serializable so it can be passed whole; every field has a default, so an empty Notification has

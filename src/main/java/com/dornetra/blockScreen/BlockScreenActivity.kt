@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.base.BaseActivity
 import app.firestore.parser.FirestoreMapper
 import app.data.firestore.FirestoreRepository
-import app.model.NotificationPayload
+import app.model.Notification as NotificationPayload
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.ListenerRegistration

@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import androidx.core.app.k_2;
 import androidx.core.app.r;
 
-import app.model.NotificationPayload;
+import app.model.Notification;
 import app.model.NotificationType;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
 
 
-        NotificationPayload payload = new NotificationPayload();
+        Notification payload = new Notification();
         payload.setNotificationType(NotificationType.valueOf(type));
 
         if(payload.getNotificationType().equals(NotificationType.COMMUNITY_MESSAGE)){

@@ -9,7 +9,7 @@ import app.base.BaseActivity
 import app.data.firestore.FirestoreRepository
 import app.firestore.parser.FirestoreMapper
 import app.model.ItemList
-import app.model.NotificationPayload
+import app.model.Notification as NotificationPayload
 import app.model.NotificationType
 import app.model.ZoneRepository
 import app.logging.Logger

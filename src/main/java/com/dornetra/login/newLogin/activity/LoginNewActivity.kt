@@ -23,7 +23,7 @@ import app.auth.verify.ForgotPasswordFragment
 import app.auth.verify.LandingFragment
 import app.auth.verify.LoginEmailFragment
 import app.auth.verify.VerifyEmailFragment
-import app.model.NotificationPayload
+import app.model.Notification as NotificationPayload
 import app.model.NotificationType
 import app.model.PlaceAddress
 import app.model.UserRole
