@@ -64,12 +64,12 @@ class SearchTracker {
         /**
          * A null params list still logs the event, just with an empty bundle.
          */
-        fun logStringEvent(trackEvent: String, params: List<Pair<String, String>>?) {
+        fun logStringEvent(trackEvent: String, params: List<Pair<String, *>>?) {
             val firebaseAnalytics = FirebaseServices.analytics
 
             val bundle = Bundle()
             params?.forEach {
-                bundle.putString(it.first, it.second)
+                bundle.putString(it.first, it.second?.toString())
             }
             // If a key appears twice in params, the later value overwrites the earlier one in the
             // bundle.
