@@ -106,7 +106,7 @@ class GroupsFeedFragment :
     /**
      * Read once when the fragment is constructed. A language change afterwards does not update it.
      */
-    private val analyticsSource = Language.TimeZoneHelper.currentLanguage()
+    private val analyticsSource = Language.getCurrentLanguage()
     private var binding: MyZoneGroupBinding? = null
     /**
      * Throws if read outside the view's lifetime, which runs from onCreateView until onDestroyView
@@ -160,7 +160,7 @@ class GroupsFeedFragment :
                 listOf(
                     "business_event_description" to
                         TextUtils.truncate(
-                            event.getLocalizedDescription(Language.LanguageCode.ENG.code),
+                            event.getLocalizedDescription(Language.ENG.code),
                             100,
                         ),
                     "business_event_init_date" to DateUtils2.formatDate(event.dateFrom),
@@ -177,7 +177,7 @@ class GroupsFeedFragment :
                 listOf(
                     "agenda_event_description" to
                         TextUtils.truncate(
-                            event.getLocalizedDescription(Language.LanguageCode.ENG.code),
+                            event.getLocalizedDescription(Language.ENG.code),
                             100,
                         ),
                     "agenda_event_init_date" to DateUtils2.formatDate(event.dateFrom),
@@ -378,7 +378,7 @@ class GroupsFeedFragment :
         if (imageUrl != null) {
             SearchTracker.helper.logStringEvent("send_friend_link", null)
             val content = String.format(getString(R.string.profile_deeplink_copy), imageUrl)
-            ShareHelper.instance.shareText(content, mainActivity)
+            ShareHelper.shareText(content, mainActivity)
         }
     }
 
@@ -416,7 +416,7 @@ class GroupsFeedFragment :
                     if (mainActivity != null) {
                         // Persist the flag and set it in memory before showing the push. A second
                         // emission then cannot show it again, even if the user never accepts.
-                        PrefsHelper.instance.save(
+                        PrefsHelper.instance.put(
                             prefs,
                             "is_custom_push_contacts_showhed",
                             true,

@@ -192,7 +192,7 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
                 val action = resources.getString(R.string.analytics_action_directions)
                 trackEvent(category, action)
                 SearchTracker.logStringEvent("event_directions", null)
-                ShareHelper.openDirections(context!!,
+                ShareHelper.openNavigation(context!!,
                         presenter.getEventLocation()!!.latitude, presenter.getEventLocation()!!.longitude)
             }
         }
@@ -271,7 +271,7 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
             edit_event_button.setOnClickListener {
                 // Editing is offered only before the event's end date; after that the click does
                 // nothing.
-                if ((activity != null) && (DateUtils2.now().before(event.dateTo))) {
+                if ((activity != null) && (DateUtils2.getCurrentDate().before(event.dateTo))) {
                     activity!!.startActivityForResult(
                             EditActivity.createIntent(
                                     context!!,

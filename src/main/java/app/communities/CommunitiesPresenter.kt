@@ -27,7 +27,7 @@ import com.dornetra.Utils.PasswordHasher
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.TextUtils
-import com.dornetra.Utils.TimeZoneHelper
+import com.dornetra.Utils.Language
 import es.melnevio.dornetra.R
 
 class CommunitiesPresenter(
@@ -38,7 +38,7 @@ class CommunitiesPresenter(
     private val activity: Activity,
 ) : BasePresenter(view) {
 
-    private val sessionId: String = TimeZoneHelper.getSessionId()
+    private val sessionId: String = Language.getCurrentLanguage()
     private var userUid: String = FirebaseFirestoreService.getFirebaseUser().uid
     private var publicCommunities: MutableList<PublicCommunity> = mutableListOf()
     private var privateCommunities: MutableList<PrivateCommunity> = mutableListOf()
@@ -160,7 +160,7 @@ class CommunitiesPresenter(
                 privateCommunity.id
             )
         )
-        SearchTracker.helper.track("community_global_joins", data)
+        SearchTracker.helper.logStringEvent("community_global_joins", data)
     }
 
 
@@ -199,7 +199,7 @@ class CommunitiesPresenter(
         val title: String =
             context.getString(R.string.communities_contact_us_subject)
 
-        ShareHelper.helper.sendEmail(context, title)
+        ShareHelper.sendEmail(context, title)
     }
 
     fun onCommunityClicked(
@@ -372,7 +372,7 @@ class CommunitiesPresenter(
                 TextUtils.truncate(community.name, 100)
             )
         )
-        SearchTracker.helper.track("community_join", data)
+        SearchTracker.helper.logStringEvent("community_join", data)
     }
 
     fun joinPrivateCommunity(

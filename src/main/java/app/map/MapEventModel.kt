@@ -3,8 +3,8 @@ package app.map
 import app.data.firestore.FirebaseDataSource
 import app.data.firestore.FirestoreRepository
 import app.core.data.api.NearbyPlacesApi
-import app.core.data.api.dto.toUpForUser
-import app.core.data.api.dto.toUpToDto
+import app.api.model2.toUpForUser
+import app.api.model2.toUpToDto
 import app.event.Event
 import app.event.User
 import app.firestore.parser.FirestoreMapper
@@ -243,7 +243,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
 
     override fun onModeLabel(presenter: EventPresenter, dayToRetrieve: String) {
 
-        val dateStart: Date = DateUtils2.stringToDate(dayToRetrieve)
+        val dateStart: Date = DateUtils2.parseDate(dayToRetrieve)
 
         val dateEndCalendar: Calendar = Calendar.getInstance()
         // The end is the start plus one calendar day, so the window covers exactly the day named
@@ -274,7 +274,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
 
     override fun onPair(specialEdition: String, dayToRetrieve: String) {
 
-        val dateStart: Date = DateUtils2.stringToDate(dayToRetrieve)
+        val dateStart: Date = DateUtils2.parseDate(dayToRetrieve)
 
         val dateEndCalendar: Calendar = Calendar.getInstance()
         dateEndCalendar.time = dateStart

@@ -127,7 +127,7 @@ object ShareHelper {
         val bottomsheetMapEventDivider = socialView.findViewById<View>(R.id.bottomsheet_map_event_divider)
         val profileImage = socialView.findViewById<ImageView>(R.id.bottomsheet_map_event_round_image)
         val bottomsheetMapEventRoundImageContainer = socialView.findViewById<CircleView>(R.id.bottomsheet_map_event_round_image_container)
-        val deviceLocale = Language.getDeviceLocale()
+        val deviceLocale = Language.getCurrentLanguage()
         // With no signed-in user this looks for an empty id, so the join button shows checked only
         // if usersList holds an empty entry.
         val userHasInvite = event.usersList.contains(FirestoreRepository.getCurrentUserId() ?: "")
@@ -147,7 +147,7 @@ object ShareHelper {
         // Topics are matched by emoji. When none matches, the subtype falls back to the generic
         // "other events" text.
         EventCatalog.TopicRepository.findByEmoji(event.emoji)?.let { interestModel ->
-            val stringCategory = String.format(context.getString(R.string.event_about, interestModel.name[deviceLocale]))
+            val stringCategory = String.format(context.getString(R.string.event_about, interestModel.nameByLocale[deviceLocale]))
             bottomsheetMapEventSubtype.text = stringCategory
         } ?: run {
             bottomsheetMapEventSubtype.text = context.getString(R.string.other_events)

@@ -2,15 +2,15 @@ package app.termsprivacy
 
 import app.data.firestore.FirebaseDataSource
 import app.data.firestore.FirestoreRepository
-import app.model.LegalSettings
+import app.model.Legal as LegalSettings
 import com.dornetra.Utils.FirebaseServices
 import io.reactivex.schedulers.Schedulers
 
 class TermsPrivacyModel(private val repo: FirebaseDataSource) : TermsPrivacyModelContract {
 
     override fun setMarketing(marketing: Boolean) = when(marketing){
-        true -> FirebaseServices.helper.enableMarketing()
-        else -> FirebaseServices.helper.disableMarketing()
+        true -> FirebaseServices.helper.markMarketingAccepted()
+        else -> FirebaseServices.helper.markMarketingDeclined()
     }
 
     override fun loadLegalData(termsAndPrivacyPresenter: TermsPrivacyPresenter) {

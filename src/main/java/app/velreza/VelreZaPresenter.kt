@@ -7,8 +7,8 @@ import app.base.BasePresenter
 import com.google.android.material.chip.Chip
 import com.dornetra.Utils.FirebaseServices
 import com.dornetra.Utils.PreferenceKey
-import com.dornetra.Utils.Preferences
-import com.dornetra.Utils.TopicCategory
+import com.dornetra.Utils.PrefsHelper
+import com.dornetra.Utils.Category as TopicCategory
 import com.dornetra.Utils.TopicUtils
 
 class VelreZaPresenter(override val view: VelreZaView, private val model: VelreZaModel, private val context: Context) : BasePresenter(view) {
@@ -68,11 +68,11 @@ class VelreZaPresenter(override val view: VelreZaView, private val model: VelreZ
         val userProperties = TopicUtils.buildUserTopicFlags(selectedTopics)
 
         for ((key, value) in userProperties) {
-            FirebaseServices.helper.getAnalytics().setUserProperty(key, value)
+            FirebaseServices.helper.analytics.setUserProperty(key, value)
         }
 
         // The flag is true only when at least one topic is checked.
-        Preferences.instance.setBoolean(PreferenceKey.WITH_INTEREST.key, selectedTopics.size > 0)
+        PrefsHelper.put(context, PreferenceKey.WITH_INTEREST.key, selectedTopics.size > 0)
 
         model.saveTopics(userdID, selectedTopics, this)
     }

@@ -7,7 +7,7 @@ import app.data.firestore.FirebaseFirestoreService
 import app.event.Event
 import app.model.UserRole
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.LanguageHelper
+import com.dornetra.Utils.Language
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.TextUtils
@@ -32,7 +32,7 @@ class EventDetailPresenter(
      * Read once at construction, so a signed-out user at this point fails here.
      */
     private val userId: String = FirebaseFirestoreService.getFirebaseUser().uid
-    private val language: String = LanguageHelper.currentLanguage()
+    private val language: String = Language.getCurrentLanguage()
 
     fun loadEvent(eventID: String) {
         model.selectItem(this, eventID)
@@ -90,18 +90,18 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_read_more", list)
+                SearchTracker.helper.logStringEvent("community_event_read_more", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_read_more", list)
+                SearchTracker.helper.logStringEvent("business_event_read_more", list)
             }
             UserRole.AGENDA -> {
                 val list = buildAgendaParams()
-                SearchTracker.helper.track("agenda_agenda_read_more", list)
+                SearchTracker.helper.logStringEvent("agenda_agenda_read_more", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }
@@ -110,18 +110,18 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_joins", list)
+                SearchTracker.helper.logStringEvent("community_event_joins", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_view_joins", list)
+                SearchTracker.helper.logStringEvent("business_event_view_joins", list)
             }
             UserRole.AGENDA -> {
                 val list = buildAgendaParams()
-                SearchTracker.helper.track("agenda_agenda_joins", list)
+                SearchTracker.helper.logStringEvent("agenda_agenda_joins", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }
@@ -133,14 +133,14 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_directions", list)
+                SearchTracker.helper.logStringEvent("community_event_directions", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_view_directions", list)
+                SearchTracker.helper.logStringEvent("business_event_view_directions", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }
@@ -149,14 +149,14 @@ class EventDetailPresenter(
         when (event?.ownerType) {
             UserRole.COMMUNITY -> {
                 val list = buildCommunityParams()
-                SearchTracker.helper.track("community_event_share", list)
+                SearchTracker.helper.logStringEvent("community_event_share", list)
             }
             UserRole.BUSINESS -> {
                 val list = buildBusinessParams()
-                SearchTracker.helper.track("business_event_view_share", list)
+                SearchTracker.helper.logStringEvent("business_event_view_share", list)
             }
             else -> {
-                SearchTracker.helper.track("", ArrayList())
+                SearchTracker.helper.logStringEvent("", ArrayList())
             }
         }
     }
@@ -167,7 +167,7 @@ class EventDetailPresenter(
      */
     private fun buildCommunityParams(): List<Pair<String, String>> {
         val params = ArrayList<Pair<String, String>>()
-        params.add(Pair("community_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("community_event_description", TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)))
         params.add(Pair("community_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
         params.add(Pair("community_event_place", TextUtils.truncate(event?.placeName!!, 100)))
         params.add(Pair("community_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))
@@ -179,7 +179,7 @@ class EventDetailPresenter(
 
     private fun buildBusinessParams(): List<Pair<String, String>> {
         val params = ArrayList<Pair<String, String>>()
-        params.add(Pair("business_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("business_event_description", TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)))
         params.add(Pair("business_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
         params.add(Pair("business_event_place", TextUtils.truncate(event?.placeName!!, 100)))
         params.add(Pair("business_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))
@@ -191,7 +191,7 @@ class EventDetailPresenter(
 
     private fun buildAgendaParams(): List<Pair<String, String>> {
         val params = ArrayList<Pair<String, String>>()
-        params.add(Pair("agenda_event_description", TextUtils.truncate(event?.getLocalizedDescription(LanguageHelper.Language.ENG.code())!!, 100)))
+        params.add(Pair("agenda_event_description", TextUtils.truncate(event?.getLocalizedDescription(Language.ENG.code)!!, 100)))
         params.add(Pair("agenda_event_init_date", DateUtils2.formatIsoDate(event?.dateFrom!!)))
         params.add(Pair("agenda_event_place", TextUtils.truncate(event?.placeName!!, 100)))
         params.add(Pair("agenda_event_category", TextUtils.truncate(event?.categoriesSub!!, 100)))

@@ -14,7 +14,7 @@ import app.base.AnalyticsFragment
 import app.event.Event
 import meetup.model.Category
 import app.model.UserRole
-import com.dornetra.Utils.BlockNavigator
+import com.dornetra.Utils.ShareHelper
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Dimens
 import com.dornetra.Utils.PlanStyles
@@ -71,7 +71,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         layout_title_back.setOnClickListener({ activity?.onBackPressed() })
         layout_title_share.setOnClickListener({
             presenter.trackShare()
-            BlockNavigator.share(buildShareText(), requireContext())
+            ShareHelper.shareText(buildShareText(), requireContext())
         })
         layout_title_options.setOnClickListener {
             // Touches are blocked before the options view is shown so taps during the fade-in
@@ -91,7 +91,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         layout_location_item.setOnClickListener({ p ->
             if (address != null) {
                 presenter.trackDirections()
-                BlockNavigator.navigate(requireContext(), address!!.c(), address!!.d())
+                ShareHelper.openNavigation(requireContext(), address!!.c(), address!!.d())
             }
         })
         layout_buttons_join.setOnClickListener({
@@ -131,12 +131,12 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
 
         layout_title_create.setOnClickListener { _ ->
             presenter.trackShare()
-            BlockNavigator.sharePlain(requireContext(), buildShareText())
+            ShareHelper.shareContent(requireContext(), buildShareText())
         }
 
         layout_location_map.setOnClickListener({ v ->
             presenter.trackShare()
-            BlockNavigator.shareLink(buildShareText(), requireContext())
+            ShareHelper.shareText(buildShareText(), requireContext())
         })
 
     }
@@ -212,7 +212,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
                 val event = presenter.getEvent()
                 if (event != null) {
                     // Only events that have not ended yet can be edited
-                    if (DateUtils2.currentDate().before(event.dateTo)) {
+                    if (DateUtils2.getCurrentDate().before(event.dateTo)) {
                         val intent = EditActivity.createIntent(requireContext(), event.id, false)
                         // Started from the host activity, so the result for request code 155 is
                         // delivered to the activity rather than to this fragment.
@@ -340,7 +340,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
             if (official_event_info_header_image != null) {
                 // The radius of 16 is converted to pixels for the screen density before being
                 // passed to the image transform.
-                val radius = Dimens.toPixels(16)
+                val radius = Dimens.dpToPx(16)
                 Picasso.get().load(headerImageUrl).transform(a_2(radius, 0)).f().a().into(official_event_info_header_image)
             }
         } else {

@@ -29,7 +29,7 @@ import com.nabinbhandari.android.permissions.Permissions
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.PlanStyles
-import com.dornetra.Utils.ShareUtils
+import com.dornetra.Utils.ShareHelper as ShareUtils
 import com.dornetra.Utils.ViewAnimator
 import com.dornetra.main.MainActivity
 import com.dornetra.webcontainer.WebActivity
@@ -69,7 +69,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
     private var shareSheet: ShareBottomSheet? = null
     private var listener: Listener? = null
     private lateinit var presenter: EventDetailPresenter
-    private val currentUserId: String = Language.TimeZoneHelper.getCurrentLanguage()
+    private val currentUserId: String = Language.getCurrentLanguage()
     private val fragments: MutableList<Fragment> = mutableListOf()
 
 
@@ -413,7 +413,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
     override fun onInfoClicked(event: Event) {
         val currentUserId = currentUserId
         if (event.isOnline) {
-            ShareUtils.openInBrowser(event.getLocalizedInfoUrl(currentUserId),
+            ShareUtils.openLink(event.getLocalizedInfoUrl(currentUserId),
                 context
             )
         } else {
@@ -421,7 +421,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 WebActivity.createIntent(
                     requireContext(), event.getLocalizedInfoUrl(currentUserId),
                     event.placeName, event.emoji,
-                    event.getLocalizedDescription(Language.TimeZoneHelper.getDefaultLanguage()),
+                    event.getLocalizedDescription(Language.getCurrentLanguage()),
                     DateUtils2.formatTime(event.dateFrom),
                     DateUtils2.formatTime(event.dateTo)
                 )
@@ -610,7 +610,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                                 val msg = String.format(
                                     getString(R.string.chat_share_message), shortLink
                                 )
-                                ShareUtils.shareTextWithImage(
+                                ShareUtils.shareImageToWhatsApp(
                                     msg,
                                     shareImageUri,
                                     "png",

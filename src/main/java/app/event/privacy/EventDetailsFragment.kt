@@ -129,16 +129,16 @@ class EventDetailsFragment : AnalyticsFragment(),
     private fun trackPublishType(event: Event) {
         when (event.privacy) {
             PrivacyLevel.PUBLIC -> {
-                SearchTracker.logEvent("add_publish", null)
+                SearchTracker.logStringEvent("add_publish", null)
             }
             PrivacyLevel.PRIVATE -> {
-                SearchTracker.logEvent("add_publish_private", null)
+                SearchTracker.logStringEvent("add_publish_private", null)
             }
             PrivacyLevel.FRIENDS -> {
-                SearchTracker.logEvent("add_publish_friends", null)
+                SearchTracker.logStringEvent("add_publish_friends", null)
             }
             PrivacyLevel.GROUP -> {
-                SearchTracker.logEvent("add_publish_private", null)
+                SearchTracker.logStringEvent("add_publish_private", null)
             }
             else -> {
                 // do nothing
@@ -150,8 +150,8 @@ class EventDetailsFragment : AnalyticsFragment(),
 
     private fun trackDetailsScreen() {
         activity?.let {
-            SearchTracker.logScreen(it, "s_3_details")
-            SearchTracker.logEvent("s_3_details", ArrayList())
+            SearchTracker.setScreen(it, "s_3_details")
+            SearchTracker.logStringEvent("s_3_details", ArrayList())
         }
     }
 
@@ -161,9 +161,9 @@ class EventDetailsFragment : AnalyticsFragment(),
             // written before the host is told the event is ready.
             viewModel.submit {
                 trackPublishType(it)
-                PrefsHelper.putBoolean(baseContext(), "from_created_event", true)
+                PrefsHelper.put(baseContext(), "from_created_event", true)
                 // True when the event belongs to a group or a community, false otherwise.
-                PrefsHelper.putBoolean(baseContext(), "from_created_event_or_community", viewModel.hasGroup() || viewModel.hasCommunity())
+                PrefsHelper.put(baseContext(), "from_created_event_or_community", viewModel.hasGroup() || viewModel.hasCommunity())
                 listener?.onEventUpdated(it)
                 listener?.onEventReady(it)
             }

@@ -3,16 +3,16 @@ package app.myzone.spacing
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.api.model.zone.MyZoneSectionTitleModel
-import app.myzone.adapter.MyZoneSectionAdapter
+import app.api.model.zone.SectionTitleItem as MyZoneSectionTitleModel
+import app.myzone.adapter.MyZoneAdapter as MyZoneSectionAdapter
 import com.dornetra.Utils.Dimens
 
 class SectionSpacingDecoration() : RecyclerView.ItemDecoration() {
 
-    private val spaceXSmall = Dimens.toPx(8)
-    private val spaceSmall = Dimens.toPx(16)
-    private val spaceMedium = Dimens.toPx(24)
-    private val spaceLarge = Dimens.toPx(32)
+    private val spaceXSmall = Dimens.dpToPx(8)
+    private val spaceSmall = Dimens.dpToPx(16)
+    private val spaceMedium = Dimens.dpToPx(24)
+    private val spaceLarge = Dimens.dpToPx(32)
     private var horizontalSpacing = 0
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -2,6 +2,7 @@ package com.dornetra.Utils
 
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.widget.Toast
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -152,7 +153,7 @@ class ShareHelper {
     }
 
     fun openLink(infoUrl: String, context: Context?) {
-      SearchTracker.helper.trackEvent("s_11_link", null)
+      SearchTracker.helper.logStringEvent("s_11_link", null)
       val url: String = infoUrl.trim().lowercase(Locale.getDefault())
 
       val uri: Uri = Uri.parse(url)
@@ -181,9 +182,9 @@ class ShareHelper {
 
     fun saveLatestLocation(context: Context?, latitude: Double, longitude: Double) {
       // Throws if context is null. Both coordinates are stored as strings.
-      val preferences: SharedPreferences = PrefsHelper.instance.defaultPreferences(context!!)
-      PrefsHelper.instance.putPreference(preferences, "Latest_latitude", latitude.toString())
-      PrefsHelper.instance.putPreference(preferences, "Latest_longitude", longitude.toString())
+      val preferences: SharedPreferences = PrefsHelper.instance.getPrefs(context!!)
+      PrefsHelper.instance.put(preferences, "Latest_latitude", latitude.toString())
+      PrefsHelper.instance.put(preferences, "Latest_longitude", longitude.toString())
     }
 
     fun sendEmail(context: Context, header: String, body: String) {
@@ -276,7 +277,7 @@ class ShareHelper {
       val text = String.format(
         context.getString(R.string.chat_share_text),
         dornetraEventData.emoji,
-        dornetraEventData.getLocalizedDescription(Language.language.code),
+        dornetraEventData.getLocalizedDescription(Language.getCurrentLanguage()),
         dornetraEventData.placeName,
         DateUtils2.formatTime(dornetraEventData.dateFrom),
         DateUtils2.formatTime(dornetraEventData.dateTo)
@@ -341,6 +342,13 @@ class ShareHelper {
       } catch (ex: ActivityNotFoundException) {
       }
 
+    }
+
+    /**
+     * Tells the user the link is now on the clipboard.
+     */
+    fun showLinkCopied(context: Context) {
+      Toast.makeText(context, context.getString(R.string.link_copied), Toast.LENGTH_SHORT).show()
     }
 
     fun vibrate(context: Context) {

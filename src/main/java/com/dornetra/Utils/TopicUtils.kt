@@ -1,6 +1,7 @@
 package com.dornetra.Utils
 
 import android.content.Context
+import com.dornetra.Utils.Category as TopicCategory
 import android.view.LayoutInflater
 import com.google.android.material.chip.Chip
 import es.melnevio.dornetra.R
@@ -13,7 +14,7 @@ class TopicUtils {
          * Read once when the companion object is first used, so a later locale change is not
          * reflected in chip labels.
          */
-        private val tag = TopicSettings.getLocaleKey()
+        private val tag = Language.getCurrentLanguage()
 
         /**
          * Construye el mapa de flags por categoría con el formato:
@@ -179,9 +180,9 @@ class TopicUtils {
                 isCheckable = true
                 isCheckedIconVisible = false
 
-                height = Dimens.dp(40)
-                chipCornerRadius = Dimens.dp(20).toFloat()
-                chipStrokeWidth = Dimens.dp(2).toFloat()
+                height = Dimens.dpToPx(40)
+                chipCornerRadius = Dimens.dpToPx(20).toFloat()
+                chipStrokeWidth = Dimens.dpToPx(2).toFloat()
 
                 setTextAppearanceResource(R.style.ChipTextStyle)
 
@@ -229,9 +230,9 @@ class TopicUtils {
                 isCheckable = true
                 isCheckedIconVisible = false
 
-                height = Dimens.dp(40)
-                chipCornerRadius = Dimens.dp(20).toFloat()
-                chipStrokeWidth = Dimens.dp(2).toFloat()
+                height = Dimens.dpToPx(40)
+                chipCornerRadius = Dimens.dpToPx(20).toFloat()
+                chipStrokeWidth = Dimens.dpToPx(2).toFloat()
 
                 setTextAppearanceResource(R.style.ChipTextStyle)
             }

@@ -19,7 +19,7 @@ import app.model.UserRole
 import com.github.florent37.shapeofview.shapes.CircleView
 import com.joooonho.SelectableRoundedImageView
 import com.dornetra.Utils.DateUtils2
-import com.dornetra.Utils.Interests
+import com.dornetra.Utils.EventCatalog.TopicRepository as Interests
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.PlanStyles
 import com.squareup.picasso.Callback
@@ -56,7 +56,7 @@ class ShareLayout @JvmOverloads constructor(
      * The locale is read once, when the view is constructed. A later change to the device locale
      * is not picked up by this instance.
      */
-    private val deviceLocale = Language.getDeviceLocale()
+    private val deviceLocale = Language.getCurrentLanguage()
 
 
     /**
