@@ -1,0 +1,20 @@
+// Stand-in for Places SDK rectangular bounds: the rectangle a search is biased to.
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class RectangularBounds {
+    private final LatLngBounds bounds;
+
+    private RectangularBounds(LatLngBounds bounds) {
+        this.bounds = bounds;
+    }
+
+    public static RectangularBounds newInstance(LatLngBounds bounds) {
+        return new RectangularBounds(bounds);
+    }
+
+    public LatLngBounds getBounds() {
+        return bounds;
+    }
+}
