@@ -1,5 +1,5 @@
-// Stand-in for a Facebook access token: the token string, the user id and the expiry;
-//; the current one lives as long as the process.
+// Stand-in for a Facebook access token: the token string, the user id and the expiry; the current one lives
+// as long as the process.
 package com.facebook;
 
 import java.util.Date;

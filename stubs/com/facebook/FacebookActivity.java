@@ -17,7 +17,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class FacebookActivity extends Activity {
-    public static final String EXTRA_PERMISSIONS = "facebook.permissions";
     public static final String EXTRA_TOKEN = "facebook.token";
     public static final String EXTRA_USER_ID = "facebook.user_id";
 

@@ -12,7 +12,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
@@ -28,9 +27,9 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(activity, FacebookActivity.class)
-                .putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, CallbackManagerImpl.LOGIN_REQUEST_CODE);
+        // The stand-in account grants whatever is asked for.
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class),
+                CallbackManagerImpl.LOGIN_REQUEST_CODE);
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
