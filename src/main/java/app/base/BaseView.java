@@ -1,12 +1,12 @@
 package app.base;
 
-import f.b.a0.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Common view contract for binding a disposable and showing or hiding loading.
  */
 public interface BaseView {
-    void bindDisposable(b_2 disposable);
+    void bindDisposable(Disposable disposable);
 
     void  hideLoading();
 

@@ -65,9 +65,9 @@ class ConversationAdapter(
             itemView.findViewById<TextView>(R.id.conversation_user_name).text = message.ownerName
             // Load the owner's profile image in the background and show it on the main thread
             val disposable = FireBaseUtils.getUserImage(message.ownerId)
-                    .r(f.b.g0.a_2.c())
-                    .k(f.b.z.c.a_2.a())
-                    .p(e_2<Uri> { uri ->
+                    .subscribeOn(f.b.g0.a_2.c())
+                    .observeOn(f.b.z.c.a_2.a())
+                    .subscribe(e_2<Uri> { uri ->
                         if (itemView.findViewById<CircularImageView>(R.id.conversation_user_image) != null) {
                             val creator = Picasso.get().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder)
                             creator.into(itemView.findViewById<CircularImageView>(R.id.conversation_user_image), object : Callback {

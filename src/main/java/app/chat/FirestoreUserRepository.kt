@@ -37,8 +37,8 @@ class FirestoreUserRepository : DocumentObserver {
 
 
     override fun onDetach() {
-        LocationRepository.NearbyPlacesApi.fetchNearbyPlaces("").r(f.b.g0.a_2.b())
-            .k(f.b.z.c.a_2.a())
-            .o { }
+        LocationRepository.NearbyPlacesApi.fetchNearbyPlaces("").subscribeOn(f.b.g0.a_2.b())
+            .observeOn(f.b.z.c.a_2.a())
+            .subscribe { }
     }
 }

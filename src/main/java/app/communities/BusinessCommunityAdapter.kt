@@ -128,11 +128,11 @@ class BusinessCommunityAdapter(
          */
         private fun loadImages() {
             if (avatar != null) {
-                Picasso.get().load(R.drawable.black_bg).l(R.drawable.black_bg).into(avatar)
+                Picasso.get().load(R.drawable.black_bg).placeholder(R.drawable.black_bg).into(avatar)
             }
             if (backgroundImage != null) {
                 Picasso.get().load(R.drawable.black_bg).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
-                    .l(R.drawable.black_bg).f().a().into(backgroundImage)
+                    .placeholder(R.drawable.black_bg).fit().centerCrop().into(backgroundImage)
             }
         }
 
@@ -144,8 +144,8 @@ class BusinessCommunityAdapter(
                 OnSuccessListener<Uri> { uri ->
                     if (backgroundImage != null) {
                         Picasso.get().load(uri).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
-                            .l(R.drawable.black_bg).f()
-                            .a().into(backgroundImage)
+                            .placeholder(R.drawable.black_bg).fit()
+                            .centerCrop().into(backgroundImage)
                     }
                 },
                 BusinessFailureListener
@@ -154,7 +154,7 @@ class BusinessCommunityAdapter(
                 business.id,
                 OnSuccessListener<Uri> { uri ->
                     if (avatar != null) {
-                        Picasso.get().load(uri).f().a().l(R.drawable.black_bg).into(avatar)
+                        Picasso.get().load(uri).fit().centerCrop().placeholder(R.drawable.black_bg).into(avatar)
                     }
                 },
                 BusinessFailureListener

@@ -92,7 +92,7 @@ class PrivateCommunityAdapter(
         fun bind(privateCommunity: PrivateCommunity) {
             if (backgroundImage != null) {
                 Picasso.get().load(R.drawable.black_bg).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
-                    .l(R.drawable.black_bg).f().a().into(backgroundImage)
+                    .placeholder(R.drawable.black_bg).fit().centerCrop().into(backgroundImage)
             }
             joinButton.applyStyle(null, R.color.white, R.color.white, null, null, null)
             titleView.text = privateCommunity.name
@@ -111,8 +111,8 @@ class PrivateCommunityAdapter(
                 OnSuccessListener<Uri> { uri ->
                     if (backgroundImage != null) {
                         Picasso.get().load(uri).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
-                            .l(R.drawable.black_bg).f()
-                            .a().into(backgroundImage)
+                            .placeholder(R.drawable.black_bg).fit()
+                            .centerCrop().into(backgroundImage)
                     }
                 },
                 StandardFailureListener
@@ -164,7 +164,7 @@ class PrivateCommunityAdapter(
         fun bind(privateCommunity: PrivateCommunity) {
             if (backgroundImage != null) {
                 Picasso.get().load(R.drawable.black_bg).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
-                    .l(R.drawable.black_bg).f().a().into(backgroundImage)
+                    .placeholder(R.drawable.black_bg).fit().centerCrop().into(backgroundImage)
             }
             titleView.text = privateCommunity.name
             subtitleView.text =
@@ -178,8 +178,8 @@ class PrivateCommunityAdapter(
                 OnSuccessListener<Uri> { uri ->
                     if (backgroundImage != null) {
                         Picasso.get().load(uri).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
-                            .l(R.drawable.black_bg).f()
-                            .a().into(backgroundImage)
+                            .placeholder(R.drawable.black_bg).fit()
+                            .centerCrop().into(backgroundImage)
                     }
                 },
                 PlusFailureListener

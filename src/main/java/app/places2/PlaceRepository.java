@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.PhotoMetadata;
 import com.google.android.libraries.places.api.model.Place;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ import java.util.List;
  * Place lookups and photo loading, with every result wrapped in u.
  */
 public interface PlaceRepository {
-    u<List<Place>> findCurrentPlaces();
+    Single<List<Place>> findCurrentPlaces();
 
-    u<Place> findPlace(LatLng latLng);
+    Single<Place> findPlace(LatLng latLng);
 
-    u<List<Place>> findNearbyPlaces(LatLng latLng);
+    Single<List<Place>> findNearbyPlaces(LatLng latLng);
 
-    u<Bitmap> loadPhoto(PhotoMetadata photoMetadata);
+    Single<Bitmap> loadPhoto(PhotoMetadata photoMetadata);
 }

@@ -1000,12 +1000,12 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
         if (photoUri != null) {
             try {
                 if (view?.findViewById<CircularImageView>(ViewIds.profile_new_user_image) != null) {
-                    t.i().l(photoUri)
-                        .l(R.drawable.ic_img_profile_place_holder)
-                        .f()
-                        .a()
-                        .e(R.drawable.ic_img_profile_place_holder)
-                        .i(requireView().findViewById<CircularImageView>(ViewIds.profile_new_user_image))
+                    t.i().load(photoUri)
+                        .placeholder(R.drawable.ic_img_profile_place_holder)
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_img_profile_place_holder)
+                        .into(requireView().findViewById<CircularImageView>(ViewIds.profile_new_user_image))
                 }
             } catch (e: Exception) {
             }

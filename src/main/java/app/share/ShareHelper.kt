@@ -242,7 +242,7 @@ object ShareHelper {
         // picture while the real one is fetched.
         profileImage?.let {
             //Rellenamos el picasso con el placeholder
-            t.i().k(R.drawable.ic_img_profile_place_holder).l(R.drawable.ic_img_profile_place_holder).f().a().i(profileImage)
+            t.i().load(R.drawable.ic_img_profile_place_holder).placeholder(R.drawable.ic_img_profile_place_holder).fit().centerCrop().into(profileImage)
         }
         when (event.ownerType) {
             UserRole.USER, UserRole.AGENDA -> {
@@ -254,14 +254,14 @@ object ShareHelper {
                     event.ownerId,
                     OnSuccessListener { uri ->
                         bottomsheetMapEventRoundImageContainer?.let {
-                            t.i().l(uri).f().a().l(R.drawable.ic_img_profile_place_holder).i(profileImage)
+                            t.i().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder).into(profileImage)
                         }
                     },
                     object : OnFailureListener{
                         override fun onFailure(e: Exception) {
                             profileImage?.let {
-                                t.i().k(R.drawable.ic_img_profile_place_holder)
-                                    .l(R.drawable.ic_img_profile_place_holder).f().a().i(profileImage)
+                                t.i().load(R.drawable.ic_img_profile_place_holder)
+                                    .placeholder(R.drawable.ic_img_profile_place_holder).fit().centerCrop().into(profileImage)
                                 bottomsheetMapEventRoundImageContainer.visibility = View.VISIBLE
                                 profileImage.visibility = View.VISIBLE
                             }
@@ -273,15 +273,15 @@ object ShareHelper {
             UserRole.THIRD_PARTY -> {
                 profileImage?.let {
                     if (hasImage) {
-                        t.i().m(event.imageUrl).f().a().l(R.drawable.ic_img_profile_place_holder)
-                            .i(profileImage)
+                        t.i().load(event.imageUrl).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder)
+                            .into(profileImage)
                     }
                 }
             }
             else -> {
                 if (hasImage) {
-                    t.i().m(event.imageUrl).f().a()
-                        .j(bottomsheetMapEventBackgroundImage, object : com.squareup.picasso.e_2 {
+                    t.i().load(event.imageUrl).fit().centerCrop()
+                        .into(bottomsheetMapEventBackgroundImage, object : com.squareup.picasso.e_2 {
                             // Load succeeded: show the gradient and apply the colours chosen for
                             // an image background.
                             override fun a() {
@@ -303,7 +303,7 @@ object ShareHelper {
                     event.ownerId,
                     OnSuccessListener { uri ->
                         bottomsheetMapEventRoundImageContainer?.let {
-                            t.i().l(uri).f().a().l(R.drawable.ic_img_profile_place_holder).i(profileImage)
+                            t.i().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder).into(profileImage)
                         }
                     },
                     object : OnFailureListener{

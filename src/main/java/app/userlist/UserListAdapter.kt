@@ -32,12 +32,12 @@ class UserListAdapter(private val usersList: List<User>, private val usersInvite
 
         init {
             itemView.findViewById<CircularImageView>(ViewIds.profile_image)?.let {
-                Picasso.i()
-                    .k(R.drawable.ic_img_profile_place_holder)
-                    .l(R.drawable.ic_img_profile_place_holder)
-                    .f()
-                    .a()
-                    .i(itemView.findViewById<CircularImageView>(ViewIds.profile_image))
+                Picasso.get()
+                    .load(R.drawable.ic_img_profile_place_holder)
+                    .placeholder(R.drawable.ic_img_profile_place_holder)
+                    .fit()
+                    .centerCrop()
+                    .into(itemView.findViewById<CircularImageView>(ViewIds.profile_image))
             }
         }
 
@@ -53,12 +53,12 @@ class UserListAdapter(private val usersList: List<User>, private val usersInvite
          */
         fun bind(user: User, waitingToConfirm: Boolean, presenter: BasePresenter) {
             itemView.findViewById<CircularImageView>(ViewIds.profile_image)?.let {
-                Picasso.i()
-                    .k(R.drawable.ic_img_profile_place_holder)
-                    .l(R.drawable.ic_img_profile_place_holder)
-                    .f()
-                    .a()
-                    .i(it)
+                Picasso.get()
+                    .load(R.drawable.ic_img_profile_place_holder)
+                    .placeholder(R.drawable.ic_img_profile_place_holder)
+                    .fit()
+                    .centerCrop()
+                    .into(it)
             }
 
             val onSuccessListener = OnSuccessListener<Uri> {
@@ -66,10 +66,10 @@ class UserListAdapter(private val usersList: List<User>, private val usersInvite
                 // Firestore lookup.
                 UserUriCache.setUri(user.id, it)
                 itemView.findViewById<CircularImageView>(ViewIds.profile_image)?.let { imageView ->
-                    Picasso.i().l(it)
-                        .f()
-                        .l(R.drawable.ic_img_profile_place_holder)
-                        .a().i(imageView)
+                    Picasso.get().load(it)
+                        .fit()
+                        .placeholder(R.drawable.ic_img_profile_place_holder)
+                        .centerCrop().into(imageView)
                 }
             }
 
@@ -87,10 +87,10 @@ class UserListAdapter(private val usersList: List<User>, private val usersInvite
                 }
             } else{
                 itemView.findViewById<CircularImageView>(ViewIds.profile_image)?.let { imageView ->
-                    Picasso.i().l(uri)
-                        .f()
-                        .l(R.drawable.ic_img_profile_place_holder)
-                        .a().i(imageView)
+                    Picasso.get().load(uri)
+                        .fit()
+                        .placeholder(R.drawable.ic_img_profile_place_holder)
+                        .centerCrop().into(imageView)
                 }
             }
 

@@ -91,7 +91,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         layout_location_item.setOnClickListener({ p ->
             if (address != null) {
                 presenter.trackDirections()
-                BlockNavigator.navigate(requireContext(), address!!.c(), address!!.d())
+                BlockNavigator.navigate(requireContext(), address!!.first, address!!.second)
             }
         })
         layout_buttons_join.setOnClickListener({
@@ -152,7 +152,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         val imageUrl = presenter.getAddress()
         if (imageUrl.isNotEmpty()) {
             if (view.iv__hi != null) {
-                Picasso.get().load(imageUrl).f().b().into(view.iv__hi)
+                Picasso.get().load(imageUrl).fit().centerInside().into(view.iv__hi)
 
                 // Any touch on the full image closes the viewer and unblocks touches; returning
                 // true keeps the touch from reaching anything else.
@@ -310,7 +310,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     }
 
     override fun setMuted(muted: Boolean) {
-        layout_buttons_join.setActiveState(muted, typeColors.c())
+        layout_buttons_join.setActiveState(muted, typeColors.first)
     }
 
     override fun setTopic(infoURL: String) {
@@ -334,14 +334,14 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     // the background is tinted with the category colours.
     override fun block(headerImageUrl: String) {
         if (headerImageUrl.isNotEmpty()) {
-            official_event_info_header_background.backgroundTintList = typeColors.d()
+            official_event_info_header_background.backgroundTintList = typeColors.second
             official_event_info_header_background.visibility = View.VISIBLE
             official_event_info_header_image.visibility = View.VISIBLE
             if (official_event_info_header_image != null) {
                 // The radius of 16 is converted to pixels for the screen density before being
                 // passed to the image transform.
                 val radius = Dimens.toPixels(16)
-                Picasso.get().load(headerImageUrl).transform(a_2(radius, 0)).f().a().into(official_event_info_header_image)
+                Picasso.get().load(headerImageUrl).transform(a_2(radius, 0)).fit().centerCrop().into(official_event_info_header_image)
             }
         } else {
             official_event_info_header_background.visibility = View.GONE

@@ -7,7 +7,7 @@ import app.api.model2.SearchWithinDto;
 import app.api.model2.UptoDto;
 import app.data.city.CityDataResponse;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -16,16 +16,16 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import retrofit2.z.j_2;
-import retrofit2.z.n;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.PATCH;
 
 /**
  * Every endpoint takes a header map, so per-call headers must be supplied by each caller.
  */
 public interface ApiService {
     @GET("uptos/ids-by-cluster/{clusterId}")
-    o<ClusterUptosResponse> getClusterUptos(
-            @j_2 Map<String, String> headers,
+    Observable<ClusterUptosResponse> getClusterUptos(
+            @HeaderMap Map<String, String> headers,
             @Path("clusterId") String clusterId,
             @Query("granularity") Integer granularity);
 
@@ -33,23 +33,23 @@ public interface ApiService {
      * The n annotation marks a request method other than GET for this path, and the body replaces
      * the user's upto data.
      */
-    @n("uptos/{userId}")
-    o<UptoDto> updateUser(
-            @j_2 Map<String, String> headers,
+    @PATCH("uptos/{userId}")
+    Observable<UptoDto> updateUser(
+            @HeaderMap Map<String, String> headers,
             @Path("userId") String userId,
             @Body UptoDto uptoDto);
 
     @GET("uptos/{userId}")
-    o<UptoDto> getUser(
-            @j_2 Map<String, String> headers,
+    Observable<UptoDto> getUser(
+            @HeaderMap Map<String, String> headers,
             @Path("userId") String userId);
 
     /**
      * Sending invitations returns the raw response text as a String, not a parsed model.
      */
-    @retrofit2.z.o("events/{eventId}/send-invitations")
-    o<String> sendInvitations(
-            @j_2 Map<String, String> headers,
+    @retrofit2.http.POST("events/{eventId}/send-invitations")
+    Observable<String> sendInvitations(
+            @HeaderMap Map<String, String> headers,
             @Path("eventId") String eventId,
             @Body PostEventDto postEventDto);
 
@@ -57,8 +57,8 @@ public interface ApiService {
      * The radius is given in meters, and granularity selects the cluster level for the results.
      */
     @GET("uptos/search-clusters")
-    o<SearchWithinDto> searchClusters(
-            @j_2 Map<String, String> headers,
+    Observable<SearchWithinDto> searchClusters(
+            @HeaderMap Map<String, String> headers,
             @Query("lat") double lat,
             @Query("lng") double lng,
             @Query("radiusInMeters") double radius,
@@ -68,15 +68,15 @@ public interface ApiService {
      * Each entry in zones becomes a repeated zones query parameter.
      */
     @GET("events/search")
-    o<EventSearchResponse> searchEvents(
-            @j_2 Map<String, String> headers,
+    Observable<EventSearchResponse> searchEvents(
+            @HeaderMap Map<String, String> headers,
             @Query("dateFrom") String dateFrom,
             @Query("dateTo") String dateTo,
             @Query("zones") List<String> zones);
 
     @GET("geo/cities")
-    o<CityDataResponse> getCities(
-            @j_2 Map<String, String> headers,
+    Observable<CityDataResponse> getCities(
+            @HeaderMap Map<String, String> headers,
             @Query("lat") double lat,
             @Query("lng") double lng);
 }

@@ -2,7 +2,7 @@ package app.api.search;
 
 import app.api.model.shard.UserSearchElasticModel;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,7 +13,7 @@ import retrofit2.http.Query;
  */
 public interface SearchUsersApi {
     @GET("users/_search")
-    u<UserSearchElasticModel> searchUsers(
+    Single<UserSearchElasticModel> searchUsers(
             @Query("q") String query,
             @Query("size") int size);
 
@@ -24,7 +24,7 @@ public interface SearchUsersApi {
         /**
          * Bit 2 of mask marks size as omitted, so a size of 50 is used in its place.
          */
-        public static u searchUsers(
+        public static Single searchUsers(
                 SearchUsersApi $receiver,
                 String query,
                 int size,

@@ -44,10 +44,10 @@ class LandingFragment : AnalyticsFragment() {
             Picasso.get()
                     .load(R.drawable.login_dornetra_background)
 
-                .f()
-                .a()
-                .e(R.drawable.ic_img_profile_place_holder)
-                .j(requireView().findViewById(ViewIds.login_back_image), object :
+                .fit()
+                .centerCrop()
+                .error(R.drawable.ic_img_profile_place_holder)
+                .into(requireView().findViewById(ViewIds.login_back_image), object :
                     Callback {
                     // The callback looks the view up again through the nullable view, so a load
                     // that finishes after the view is gone changes nothing.

@@ -650,8 +650,8 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         view?.findViewById<ImageView>(ViewIds.image)?.apply {
             Picasso.get()
                 .load(headerImage)
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(
                     this, object :
                     Callback {
@@ -991,8 +991,8 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
             setOnClickListener { listener?.onLogoClicked(logoImage) }
             Picasso.get()
                 .load(logoImage)
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(this)
             return
         }

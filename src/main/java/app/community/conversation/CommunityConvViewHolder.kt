@@ -25,7 +25,7 @@ import com.dornetra.customViews.MatButtonBig
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import es.melnevio.dornetra.R
-import f.b.a0.b_2
+import io.reactivex.disposables.Disposable
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
 
 /**
@@ -54,10 +54,10 @@ private val context: Context
         this.messageCommunityMedia = message
         itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage)
                 ?.let {
-                    Picasso.i()
-                            .k(R.drawable.ic_img_profile_place_holder)
-                            .l(R.drawable.ic_img_profile_place_holder)
-                            .f().a().i(itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage))
+                    Picasso.get()
+                            .load(R.drawable.ic_img_profile_place_holder)
+                            .placeholder(R.drawable.ic_img_profile_place_holder)
+                            .fit().centerCrop().into(itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage))
                 }
         // A new presenter is created on every bind, so a recycled row does not reuse the previous
         // message's presenter.
@@ -86,7 +86,7 @@ private val context: Context
     /**
      * Disposables go to the listener, which holds them beyond this recyclable row.
      */
-    override fun addDisposable(disposable: b_2) {
+    override fun addDisposable(disposable: Disposable) {
         listener.trackDisposable(disposable)
     }
 
@@ -152,29 +152,29 @@ private val context: Context
         // row does not keep the previous event's picture.
         itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage)
                 ?.let {
-                    Picasso.i()
-                            .k(R.drawable.ic_img_profile_place_holder)
-                            .l(R.drawable.ic_img_profile_place_holder)
-                            .f().a().i(itemView.findViewById<CircularImageView>(
+                    Picasso.get()
+                            .load(R.drawable.ic_img_profile_place_holder)
+                            .placeholder(R.drawable.ic_img_profile_place_holder)
+                            .fit().centerCrop().into(itemView.findViewById<CircularImageView>(
                                     ViewIds.communityConvProfileImage))
                 }
 
         val onSuccessListener = OnSuccessListener<Uri> { uri ->
             (itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage))
                     ?.let {
-                        Picasso.i().l(uri).l(R.drawable.ic_img_profile_place_holder).f().a()
-                                .j(itemView.findViewById<CircularImageView>(
+                        Picasso.get().load(uri).placeholder(R.drawable.ic_img_profile_place_holder).fit().centerCrop()
+                                .into(itemView.findViewById<CircularImageView>(
                                         ViewIds.communityConvProfileImage), object : Callback {
 
                                     // Success and error both hide the spinner, so it never stays
                                     // visible after the load ends either way.
-                                    override fun a() {
+                                    override fun onSuccess() {
                                         ViewAnimator.hide(itemView.context,
                                                 itemView.findViewById<CircularProgressBar>(
                                                         ViewIds.communityConvViewImageProfile))
                                     }
 
-                                    override fun b(e: Exception) {
+                                    override fun onError(e: Exception) {
                                         ViewAnimator.hide(itemView.context,
                                                 itemView.findViewById<CircularProgressBar>(
                                                         ViewIds.communityConvViewImageProfile))
@@ -187,18 +187,18 @@ private val context: Context
         val onFailureListener = OnFailureListener {
             (itemView.findViewById<CircularProgressBar>(ViewIds.communityConvViewImageProfile))
                     ?.let {
-                        Picasso.i()
-                                .k(R.drawable.ic_img_profile_place_holder)
-                                .l(R.drawable.ic_img_profile_place_holder)
-                                .f().a()
-                                .j(itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage), object : Callback {
-                                    override fun a() {
+                        Picasso.get()
+                                .load(R.drawable.ic_img_profile_place_holder)
+                                .placeholder(R.drawable.ic_img_profile_place_holder)
+                                .fit().centerCrop()
+                                .into(itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage), object : Callback {
+                                    override fun onSuccess() {
                                         ViewAnimator.hide(itemView.context,
                                                 itemView.findViewById<CircularProgressBar>(
                                                         ViewIds.communityConvViewImageProfile))
                                     }
 
-                                    override fun b(e: Exception) {
+                                    override fun onError(e: Exception) {
                                         ViewAnimator.hide(itemView.context,
                                                 itemView.findViewById<CircularProgressBar>(
                                                         ViewIds.communityConvViewImageProfile))

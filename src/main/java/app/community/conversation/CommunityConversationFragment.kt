@@ -715,7 +715,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         requireView().findViewById<FrameLayout>(R.id.loader_view_community_conversation).visibility = View.VISIBLE
     }
 
-    override fun trackDisposable(disposable: f.b.a0.b_2) {
+    override fun trackDisposable(disposable: io.reactivex.disposables.Disposable) {
         addDisposable(disposable)
     }
 

@@ -18,7 +18,7 @@ import com.dornetra.Utils.ViewAnimator
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import es.melnevio.dornetra.R
-import f.b.a0.b_2
+import io.reactivex.disposables.Disposable
 import f.b.c0.e_2
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
 
@@ -39,9 +39,9 @@ class MessageAdapter(
                 if (itemView.findViewById<CircularImageView>(R.id.conversation_image_profile) != null) {
                     Picasso.get()
                             .load(R.drawable.ic_img_profile_place_holder)
-                            .l(R.drawable.ic_img_profile_place_holder)
-                            .f()
-                            .a()
+                            .placeholder(R.drawable.ic_img_profile_place_holder)
+                            .fit()
+                            .centerCrop()
                             .into(itemView.findViewById<CircularImageView>(R.id.conversation_image_profile))
                 }
             }catch (e:Exception){}
@@ -71,16 +71,16 @@ class MessageAdapter(
             // message.
             presenter.addDisposable(
                     FirebaseServices.helper.getUserImage(message.ownerId)
-                            .r(f.b.g0.a_2.c())
-                            .k(f.b.z.c.a_2.a())
-                            .p(e_2{ uri ->
+                            .subscribeOn(f.b.g0.a_2.c())
+                            .observeOn(f.b.z.c.a_2.a())
+                            .subscribe(e_2{ uri ->
                                 if (itemView.findViewById<CircularImageView>(R.id.conversation_image_profile) != null) {
                                     Picasso.get()
                                             .load(uri)
-                                            .l(R.drawable.ic_img_profile_place_holder)
-                                            .f()
-                                            .a()
-                                            .l(R.drawable.ic_img_profile_place_holder)
+                                            .placeholder(R.drawable.ic_img_profile_place_holder)
+                                            .fit()
+                                            .centerCrop()
+                                            .placeholder(R.drawable.ic_img_profile_place_holder)
                                             .into(itemView.findViewById<CircularImageView>(R.id.conversation_image_profile), object : Callback {
                                                 override fun onSuccess() {
                                                     ViewAnimator.hide(itemView.context, itemView.findViewById<CircularProgressBar>(R.id.conversation_loader_view_image_profile))
@@ -164,7 +164,7 @@ class MessageAdapter(
     }
 
     interface MessageListener{
-        fun trackDisposable(disposable: b_2)
+        fun trackDisposable(disposable: Disposable)
         fun onEventSelected(event: Event, position: Int)
         fun onProfileClick(ownerId: String, messageId: String)
         fun onEventClick(event: Event)

@@ -347,8 +347,8 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
             if (imageView != null) {
                 Picasso.get()
                         .load(headerImage)
-                        .f()
-                        .a()
+                        .fit()
+                        .centerCrop()
                         .into(imageView)
             }
         } catch (ignored: Exception) {

@@ -2,7 +2,7 @@ package app.data.firestore;
 
 import com.google.firebase.database.DataSnapshot;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 /**
  * Contract for querying and observing Realtime Database data.
@@ -17,5 +17,5 @@ public interface FirebaseDataSource {
     /**
      * Observes the given query as a stream of {@link DataSnapshot}s.
      */
-    o<DataSnapshot> observeQuery(com.google.firebase.database.d_2 query);
+    Observable<DataSnapshot> observeQuery(com.google.firebase.database.d_2 query);
 }

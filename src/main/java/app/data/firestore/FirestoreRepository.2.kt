@@ -54,9 +54,9 @@ object FirestoreRepository {
 
             // Registers the new document's location; the result is only logged
             NearbyPlacesApi.updateLocation(document.l(), postEventDto)
-                .x(f.b.z.c.a_2.a())
-                .F(f.b.g0.a_2.b())
-                .B(ResultStatusLogger)
+                .observeOn(f.b.z.c.a_2.a())
+                .subscribeOn(f.b.g0.a_2.b())
+                .subscribe(ResultStatusLogger)
 
             // The id is written after the location update is only scheduled, so that call never
             // sees event.id; callers receive the event with the new document id set.

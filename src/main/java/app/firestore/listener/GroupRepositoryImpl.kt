@@ -7,7 +7,7 @@ import app.event.Group
 import app.event.User
 import app.firestore.parser.FirestoreMapper
 import c.i.a.Logger
-import f.b.a0.Disposable
+import io.reactivex.disposables.Disposable
 import f.b.g0.Schedulers
 import f.b.z.c.AndroidSchedulers
 
@@ -30,7 +30,7 @@ class GroupRepositoryImpl : ListenerRegistry {
     override fun addCollectionListener(word: String, callback: (Result<Any>) -> Unit) {
 
         // Drop the previous search before starting a new one
-        searchDisposable?.e()
+        searchDisposable?.dispose()
 
         // An empty word yields Success(null) at once instead of a network call, so callers must
         // handle null data.
@@ -40,10 +40,10 @@ class GroupRepositoryImpl : ListenerRegistry {
         } else {
 
             searchDisposable = LocationRepository.NearbyPlacesApi.searchUsers(word)
-                .r(Schedulers.b())
-                .k(AndroidSchedulers.a())
-                .e { Logger.c(it.localizedMessage ?: "") }
-                .o { Logger.b(it); callback(Result.Success(it)) }
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.a())
+                .doOnError { Logger.c(it.localizedMessage ?: "") }
+                .subscribe { Logger.b(it); callback(Result.Success(it)) }
         }
     }
 

@@ -26,12 +26,12 @@ class ProfileImages {
         /**
          * The returned stream emits the snapshot from ViewSnapshotSource once it is subscribed to.
          */
-        fun captureViewBitmap(context: Context, view: View): f.b.o<Bitmap> {
-            return f.b.o.h(ViewSnapshotSource(context, view))
+        fun captureViewBitmap(context: Context, view: View): io.reactivex.Observable<Bitmap> {
+            return io.reactivex.Observable.create(ViewSnapshotSource(context, view))
         }
 
-        fun captureEmojiBitmap(context: Context, view: View, emoji: String): f.b.o<Pair<String,Bitmap>> {
-            return f.b.o.h(EmojiSnapshotSource(context, view, emoji))
+        fun captureEmojiBitmap(context: Context, view: View, emoji: String): io.reactivex.Observable<Pair<String,Bitmap>> {
+            return io.reactivex.Observable.create(EmojiSnapshotSource(context, view, emoji))
         }
 
         /**
@@ -41,8 +41,8 @@ class ProfileImages {
         fun loadImage(url: String, userID: String, listener: c.g.a.b.o.c_2) {
             val config = c.g.a.b.e_2.b_2(MainApplication.appContext).t()
             val imageLoader = c.g.a.b.d_2.e()
-            imageLoader.f(config)
-            imageLoader.g(url, null, null, listener)
+            imageLoader.init(config)
+            imageLoader.loadImage(url, null, null, listener)
         }
 
         private fun requestFacebookPicture(firebaseUser: FirebaseUser, s: String, callback: GraphRequest.Callback?) {
@@ -53,7 +53,7 @@ class ProfileImages {
             for (facebookUserInfo in list) {
                 facebookProviderId = facebookUserInfo.uid
             }
-            GraphRequest(AccessToken.getCurrentAccessToken(), facebookProviderId.plus("/picture?height=").plus(s), null, HttpMethod.GET, callback).i()
+            GraphRequest(AccessToken.getCurrentAccessToken(), facebookProviderId.plus("/picture?height=").plus(s), null, HttpMethod.GET, callback).executeAsync()
         }
 
         /**

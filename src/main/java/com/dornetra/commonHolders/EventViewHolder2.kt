@@ -146,17 +146,17 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
         // On load failure, or when there is no URL, the image is made INVISIBLE rather than GONE,
         // so it still takes up its layout space while the gradient is removed.
         if (eventData.headerImageUrl.isNotEmpty() && backgroundImage != null) {
-            Picasso.i()
-                .m(eventData.headerImageUrl)
-                .o(h.a.a.a.a_2(Dimens.dp(16), 0))
-                .f().a()
-                .j(backgroundImage, object : Callback {
-                    override fun a() {
+            Picasso.get()
+                .load(eventData.headerImageUrl)
+                .transform(h.a.a.a.a_2(Dimens.dp(16), 0))
+                .fit().centerCrop()
+                .into(backgroundImage, object : Callback {
+                    override fun onSuccess() {
                         gradient.visibility = View.VISIBLE
                         backgroundImage.visibility = View.VISIBLE
                     }
 
-                    override fun b(e: Exception) {
+                    override fun onError(e: Exception) {
                         gradient.visibility = View.GONE
                         backgroundImage.visibility = View.INVISIBLE
                     }

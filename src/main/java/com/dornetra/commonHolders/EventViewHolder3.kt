@@ -114,16 +114,16 @@ class EventViewHolder3(
             // request may still finish after the holder is rebound to another event.
             it.addDisposable(
                 FirebaseServices.getUserImage(EventOwnership.getOwnerId(event))
-                    .r(Schedulers.c())
-                    .k(AndroidSchedulers.mainThread())
-                    .p(ProfileImageSuccessListener(profileImage), ProfileImageErrorListener(profileImage)),
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ProfileImageSuccessListener(profileImage), ProfileImageErrorListener(profileImage)),
             )
         } ?: run {
             // Loads the placeholder so a recycled holder does not keep the previous event's image.
             profileImage?.let {
                 Picasso.get()
                     .load(R.drawable.ic_img_profile_place_holder)
-                    .l(R.drawable.ic_img_profile_place_holder)
+                    .placeholder(R.drawable.ic_img_profile_place_holder)
                     .into(profileImage)
             }
         }

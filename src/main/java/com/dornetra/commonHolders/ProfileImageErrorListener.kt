@@ -13,7 +13,7 @@ internal class ProfileImageErrorListener(private val view: CircularImageView?) :
         view?.let {
             Picasso.get()
                 .load(R.drawable.ic_img_profile_place_holder)
-                .l(R.drawable.ic_img_profile_place_holder)
+                .placeholder(R.drawable.ic_img_profile_place_holder)
                 .into(view)
         }
     }

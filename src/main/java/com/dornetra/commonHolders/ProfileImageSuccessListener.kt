@@ -14,9 +14,9 @@ internal class ProfileImageSuccessListener(private val view: CircularImageView?)
         view?.let {
             Picasso.get()
                 .load(uri)
-                .f()
-                .a()
-                .l(R.drawable.ic_img_profile_place_holder)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_img_profile_place_holder)
                 .into(view)
         }
     }

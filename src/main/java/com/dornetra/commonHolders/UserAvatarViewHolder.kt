@@ -30,7 +30,7 @@ class UserAvatarViewHolder(view: View, private val context: Context) : RecyclerV
         avatarView?.let {
             Picasso.get()
                 .load(R.drawable.ic_img_profile_place_holder)
-                .l(R.drawable.ic_img_profile_place_holder)
+                .placeholder(R.drawable.ic_img_profile_place_holder)
                 .into(avatarView)
         }
 
@@ -40,8 +40,8 @@ class UserAvatarViewHolder(view: View, private val context: Context) : RecyclerV
             avatarView?.let { avatar ->
                 Picasso.get()
                     .load(it)
-                    .l(R.drawable.ic_img_profile_place_holder)
-                    .e(R.drawable.ic_img_profile_place_holder)
+                    .placeholder(R.drawable.ic_img_profile_place_holder)
+                    .error(R.drawable.ic_img_profile_place_holder)
                     .into(avatarView)
             }
         }
@@ -50,7 +50,7 @@ class UserAvatarViewHolder(view: View, private val context: Context) : RecyclerV
             avatarView?.let { avatar ->
                 Picasso.get()
                     .load(R.drawable.ic_img_profile_place_holder)
-                    .l(R.drawable.ic_img_profile_place_holder)
+                    .placeholder(R.drawable.ic_img_profile_place_holder)
                     .into(avatarView)
             }
         }

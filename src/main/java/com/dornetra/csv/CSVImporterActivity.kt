@@ -41,7 +41,7 @@ class CSVImporterActivity : AppCompatActivity(), CsvCallbacks {
     try {
       // The first parsed row is the header; an empty file makes removeAt(0) throw, which lands in
       // the catch below.
-      var events = c.h.d(FileReader(file)).O()
+      var events = c.h.d(FileReader(file)).readAll()
       // Skip the header row
       events.removeAt(0);
 

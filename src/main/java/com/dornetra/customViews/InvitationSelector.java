@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import es.melnevio.dornetra.R;
 
-import kotlin.t;
+import kotlin.Triple;
 
 /**
  * Selector row showing an emoji and a message, with a click handler on its container.
@@ -87,23 +87,23 @@ public class InvitationSelector extends ConstraintLayout {
     container.setOnClickListener(clickListener);
   }
 
-  public void setUpData(kotlin.o<String, String> info) {
+  public void setUpData(kotlin.Pair<String, String> info) {
     // Adapts a pair into a triple with no click listener.
-    setUpData(new t<String, String, OnClickListener>(info.a(), info.b(), null));
+    setUpData(new Triple<String, String, OnClickListener>(info.getFirst(), info.getSecond(), null));
   }
 
-  public void setUpData(t<String, String, OnClickListener> info) {
+  public void setUpData(Triple<String, String, OnClickListener> info) {
     // Emoji data.
-    if(!info.b().isEmpty()) {
-      setEmoji(info.b());
+    if(!info.getFirst().isEmpty()) {
+      setEmoji(info.getFirst());
     }
     // Message data.
-    if(!info.c().isEmpty()) {
-      setMessage(info.c());
+    if(!info.getSecond().isEmpty()) {
+      setMessage(info.getSecond());
     }
     // Click listener.
-    if(info.d() != null) {
-      setUpClick(info.a());
+    if(info.getThird() != null) {
+      setUpClick(info.getThird());
     }
   }
 

@@ -383,9 +383,9 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         // Firestore. The listeners fire only after a successful save; a failed save gives no
         // callback.
         LocationRepository.getCity(event.latLng.latitude, event.latLng.longitude)
-                .F(f.b.g0.a.b())
-                .x(f.b.z.c.a.a())
-                .B(object : f.b.c0.e<CityDataResponse> {
+                .subscribeOn(f.b.g0.a.b())
+                .observeOn(f.b.z.c.a.a())
+                .subscribe(object : f.b.c0.e<CityDataResponse> {
             override fun a(cityDataResponse: CityDataResponse) {
                 with(cityDataResponse) {
                     event.city = city

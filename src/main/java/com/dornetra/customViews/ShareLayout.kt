@@ -313,9 +313,9 @@ class ShareLayout @JvmOverloads constructor(
         findViewById<ImageView>(R.id.bottomsheet_map_event_round_image)?.let {
             Picasso.get()
                 .load(R.drawable.ic_img_profile_place_holder)
-                .l(R.drawable.ic_img_profile_place_holder)
-                .f()
-                .a()
+                .placeholder(R.drawable.ic_img_profile_place_holder)
+                .fit()
+                .centerCrop()
                 .into(it)
         }
         // set organizer image
@@ -340,9 +340,9 @@ class ShareLayout @JvmOverloads constructor(
                     findViewById<ImageView>(R.id.bottomsheet_map_event_round_image)?.let {
                         Picasso.get()
                             .load(R.drawable.ic_img_profile_place_holder)
-                            .l(R.drawable.ic_img_profile_place_holder)
-                            .f()
-                            .a()
+                            .placeholder(R.drawable.ic_img_profile_place_holder)
+                            .fit()
+                            .centerCrop()
                             .into(it)
 
                         findViewById<CircleView>(R.id.bottomsheet_map_event_round_image_container).visibility =
@@ -360,9 +360,9 @@ class ShareLayout @JvmOverloads constructor(
                 if (!event?.imageUrl.isNullOrEmpty()) {
                     Picasso.get()
                         .load(event.imageUrl)
-                        .f()
-                        .a()
-                        .l(R.drawable.ic_img_profile_place_holder)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_img_profile_place_holder)
                         .into(it)
                 }
             }
@@ -372,8 +372,8 @@ class ShareLayout @JvmOverloads constructor(
                 findViewById<SelectableRoundedImageView>(R.id.bottomsheet_map_event_background_image)?.let {
                     Picasso.get()
                         .load(event.imageUrl)
-                        .f()
-                        .a()
+                        .fit()
+                        .centerCrop()
                         .into(
                             it,
                             object : Callback {
@@ -454,9 +454,9 @@ class ShareLayout @JvmOverloads constructor(
         findViewById<ImageView>(R.id.bottomsheet_map_event_round_image)?.let {
             Picasso.get()
                 .load(uri)
-                .f()
-                .a()
-                .l(R.drawable.ic_img_profile_place_holder)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_img_profile_place_holder)
                 .into(it)
         }
     }

@@ -49,8 +49,8 @@ class ShariesViewListCustom @JvmOverloads constructor(
             }.let {
                 if (it != null) {
                     Picasso.get().load(avatar)
-                        .f().a()
-                        .l(R.drawable.ic_img_profile_place_holder)
+                        .fit().centerCrop()
+                        .placeholder(R.drawable.ic_img_profile_place_holder)
                         .into(it)
                 }
             }
@@ -64,9 +64,9 @@ class ShariesViewListCustom @JvmOverloads constructor(
                 if (it != null) {
                     Picasso.get()
                         .load(R.drawable.ic_img_profile_place_holder)
-                        .l(R.drawable.ic_img_profile_place_holder)
-                        .f()
-                        .a()
+                        .placeholder(R.drawable.ic_img_profile_place_holder)
+                        .fit()
+                        .centerCrop()
                         .into(it)
                 }
             }

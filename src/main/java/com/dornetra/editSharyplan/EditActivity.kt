@@ -178,11 +178,11 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
     ) {
         // The action bar's flag is set to the negation of the navigator's r() after every
         // transition, so it follows the stack as pages are pushed and popped.
-        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.s(!fragmentNavigator.r())
+        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.setDisplayHomeAsUpEnabled(!fragmentNavigator.r())
     }
 
     override fun Q2(fragment: Fragment?, index: Int) {
-        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.s(!fragmentNavigator.r())
+        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.setDisplayHomeAsUpEnabled(!fragmentNavigator.r())
     }
 
 
@@ -217,7 +217,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_sharyplan)
         presenter = EditPresenter(this, FirestoreEditModel())
-        eventViewModel = y.b(this@EditActivity).a(EventViewModel::class.java)
+        eventViewModel = y.b(this@EditActivity).get(EventViewModel::class.java)
         setupListeners()
         fragmentNavigator.C(this)
         fragmentNavigator.D(this)

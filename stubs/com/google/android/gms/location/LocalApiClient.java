@@ -1,9 +1,10 @@
-// Stand-in for the Play services connection behind LocationServices.API: it needs no service, so it is
-// connected as soon as it is asked to connect.
+// Stand-in for the Play services connection behind LocationServices.API: it needs no service, so it reports
+// itself connected, on the client's looper, as soon as it is asked to connect.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -22,22 +23,33 @@ import java.util.Collections;
 import java.util.Set;
 
 final class LocalApiClient implements Api.Client {
+    private final Handler handler;
+    private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private boolean connected;
     private String lastDisconnectMessage;
+
+    private LocalApiClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+        handler = new Handler(looper);
+        this.connectionCallbacks = connectionCallbacks;
+    }
 
     static final class Builder extends Api.AbstractClientBuilder<LocalApiClient, Api.ApiOptions.NoOptions> {
         @Override
         public LocalApiClient buildClient(Context context, Looper looper, ClientSettings settings,
                 Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                 GoogleApiClient.OnConnectionFailedListener failedListener) {
-            return new LocalApiClient();
+            return new LocalApiClient(looper, callbacks);
         }
     }
 
     @Override
     public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
         connected = true;
-        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        // The client expects both reports on its own looper.
+        handler.post(() -> {
+            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            connectionCallbacks.onConnected(null);
+        });
     }
 
     @Override

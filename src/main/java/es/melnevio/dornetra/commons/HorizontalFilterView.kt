@@ -30,7 +30,7 @@ class HorizontalFilterView(context: Context, attrs: AttributeSet? =
                 val iconImage = binding.iconImage
                 Glide.with(this)
                         .load(intValue)
-                        .i()
+                        .dontAnimate()
                         .into(iconImage)
             }
         }

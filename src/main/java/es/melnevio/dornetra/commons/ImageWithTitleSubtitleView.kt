@@ -36,7 +36,7 @@ class ImageWithTitleSubtitleView @JvmOverloads constructor(
     private fun loadImage(iconSrc: Int) {
         // A negative id means no image was given
         if (iconSrc >= 0) {
-            Glide.with(this).load(iconSrc).d().into(binding.iconImage)
+            Glide.with(this).load(iconSrc).centerCrop().into(binding.iconImage)
         }
     }
 

@@ -41,7 +41,7 @@ class InAppCustomPush @JvmOverloads constructor(
     }
 
     fun setImage(src: Int) {
-        Glide.with(context).load(src).diskCacheStrategy(DiskCacheStrategy.a).into(binding.image)
+        Glide.with(context).load(src).diskCacheStrategy(DiskCacheStrategy.ALL).into(binding.image)
     }
 
     fun setNextAction(nextAction: () -> Unit) {
@@ -58,7 +58,7 @@ class InAppCustomPush @JvmOverloads constructor(
 
     private fun initView() {
         // A default image is shown until setImage replaces it.
-        Glide.with(context).load(R.drawable.city_center).diskCacheStrategy(DiskCacheStrategy.a)
+        Glide.with(context).load(R.drawable.city_center).diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.image)
 
         binding.overlay.setOnClickListener {
@@ -79,7 +79,7 @@ class InAppCustomPush @JvmOverloads constructor(
     }
 
     fun setImage(title: Uri) {
-        Glide.with(context).load(title).diskCacheStrategy(DiskCacheStrategy.a)
+        Glide.with(context).load(title).diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.image)
     }
 }

@@ -113,8 +113,8 @@ class ShareTooltip @JvmOverloads constructor(
                 try {
                     Glide.with(this)
                         .load(event.headerImage)
-                        .i()
-                        .d()
+                        .dontAnimate()
+                        .centerCrop()
                         .into(binding.backgroundImage)
                 } catch (e: Exception) {
                 }
@@ -157,8 +157,8 @@ class ShareTooltip @JvmOverloads constructor(
                 try {
                     Glide.with(this)
                         .load(event.iconImage)
-                        .i()
-                        .d()
+                        .dontAnimate()
+                        .centerCrop()
                         .into(binding.profileUserImage)
                 } catch (e: Exception) {
                 }

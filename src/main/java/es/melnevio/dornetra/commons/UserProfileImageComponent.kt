@@ -70,7 +70,7 @@ class UserProfileImageComponent @JvmOverloads constructor(
             try {
                 Glide.with(this)
                     .load(uri)
-                    .i()
+                    .dontAnimate()
                     .listener(object : RequestListener<Drawable> {
                         // On failure the component falls back to the stored name's initial;
                         // returning true means Glide does not set its own error drawable on the

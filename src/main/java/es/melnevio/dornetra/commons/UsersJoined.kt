@@ -36,7 +36,7 @@ class UsersJoined(
                 try {
                     Glide.with(context)
                             .load(uri)
-                            .V(R.drawable.default_user_image)
+                            .placeholder(R.drawable.default_user_image)
                             .into(userImage)
                 } catch (e: Exception) {
                     // Image loading failures are ignored
