@@ -1,7 +1,6 @@
-// javax.inject Provider (javax.inject.Provider) under its short name.
+// javax.inject.Provider under its short name. The app's module classes keep only their static
+// provide methods and name this type as a marker, so it declares nothing of its own.
 package g.a;
 
-import javax.inject.Provider;
-
-public interface a_2<T> extends Provider<T> {
+public interface a_2<T> {
 }

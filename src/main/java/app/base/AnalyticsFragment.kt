@@ -26,22 +26,22 @@ open class AnalyticsFragment : App(), BaseView {
      * is called.
      */
     private fun injectSelf() {
-        (requireActivity().application as MainApplication).appComponent.inject(this)
+        (requireActivity().application as MainApplication).appComponent.injectFragment(this)
     }
 
-    fun getPrivateCommunityId() : String = privateCommunityID
+    fun getPrivateCommunityId() : String = privateCommunityId
 
-    fun getUserProId() : String = userProID
+    fun getUserProId() : String = privateCommunityUserProId
 
-    fun isJoined(): Boolean = joined
+    fun isJoined(): Boolean = isEdit
 
-    fun isAdmin(): Boolean = admin
+    fun isAdmin(): Boolean = isFromCommunity
 
-    fun isModerator(): Boolean = moderator
+    fun isModerator(): Boolean = isFromGroup
 
-    fun isVerified(): Boolean = verified
+    fun isVerified(): Boolean = isFromPrivateCommunity
 
-    fun isActive(): Boolean = active
+    fun isActive(): Boolean = isInvitation
 
     fun trackEvent(category : String, action : String) = tracker.send(HitBuilders.EventBuilder()
         .setCategory(category)

@@ -22,7 +22,7 @@ open class BaseActivity : AppCompatActivity(), BaseView {
     private var disposables = CompositeDisposable()
 
     private fun injectSelf() {
-        (application as MainApplication).appComponent.inject(this)
+        (application as MainApplication).appComponent.injectActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,7 +2,9 @@ package app.base
 
 import io.reactivex.disposables.Disposable
 
-open class BasePresenter (open val view: BaseView) {
+open class BasePresenter (private val view: BaseView) {
+
+    open fun getView(): BaseView = view
 
     /**
      * Subscriptions are tied to the view's lifetime. The presenter holds none of its own.

@@ -6,9 +6,17 @@ import io.reactivex.disposables.Disposable;
  * Common view contract for binding a disposable and showing or hiding loading.
  */
 public interface BaseView {
-    void bindDisposable(Disposable disposable);
+    void addDisposable(Disposable disposable);
 
-    void  hideLoading();
+    default void hide() {
+    }
 
-    void  showLoading();
+    default void reset() {
+    }
+
+    default void  hideLoading() {
+    }
+
+    default void  showLoading() {
+    }
 }

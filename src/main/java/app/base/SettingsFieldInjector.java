@@ -16,7 +16,7 @@ public  final class SettingsFieldInjector {
     }
 
     public static void injectRepository( AnalyticsFragment settingsFragment,  FirebaseDataSource firebaseDataSource) {
-        settingsFragment.repository = firebaseDataSource;
+        settingsFragment.repo = firebaseDataSource;
     }
 
     public static void injectTracker( AnalyticsFragment settingsFragment,  Tracker tracker) {

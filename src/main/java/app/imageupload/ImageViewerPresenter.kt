@@ -8,8 +8,8 @@ import app.base.BasePresenter
  * Relays uploader outcomes to the view; showErrorView and handleError have the same effect.
  */
 class ImageViewerPresenter(
-    override val view: UploadListener, private val model: UploadTask, private val context: Context
-) : BasePresenter<UploadListener>(view) {
+    private val view: UploadListener, private val model: UploadTask, private val context: Context
+) : BasePresenter(view) {
 
     fun showErrorView() {
         view.onUploadFailed()

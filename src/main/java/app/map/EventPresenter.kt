@@ -6,7 +6,7 @@ import app.event.Event
 import geohash.point.GeoHash
 import com.google.android.gms.maps.model.LatLngBounds
 
-class EventPresenter(override val view: CalendarView,
+class EventPresenter(private val view: CalendarView,
                      private val model: CalendarListener,
                      private val context: Context) : BasePresenter(view) {
 

@@ -11,7 +11,7 @@ import com.dornetra.Utils.PrefsHelper
 import com.dornetra.Utils.Category as TopicCategory
 import com.dornetra.Utils.TopicUtils
 
-class VelreZaPresenter(override val view: VelreZaView, private val model: VelreZaModel, private val context: Context) : BasePresenter(view) {
+class VelreZaPresenter(private val view: VelreZaView, private val model: VelreZaModel, private val context: Context) : BasePresenter(view) {
 
     /**
      * This stays empty until topics load. Saving before then stores an empty selection.

@@ -20,11 +20,11 @@ import java.text.SimpleDateFormat
  * reaches showEvent.
  */
 class EventDetailPresenter(
-    override val view: GroupActions,
+    private val view: GroupActions,
     private val context: Context,
     private val activity: Activity,
     private val model: ListActions,
-) : BasePresenter<GroupActions>(view) {
+) : BasePresenter(view) {
 
     var event: Event? = null
         private set

@@ -3,9 +3,9 @@ package app.di.component;
 import android.content.SharedPreferences;
 
 import app.base.AnalyticsFragment;
-import app.base.AnalyticsFragmentInjector;
 import app.base.BaseActivity;
-import app.base.BaseActivityInjector;
+import app.base.FragmentFieldInjector;
+import app.base.SettingsFieldInjector;
 import app.data.firestore.FirebaseDataSource;
 import app.di.AppModule;
 import app.di.ContextModule;
@@ -70,9 +70,9 @@ public final class AppComponentImpl implements AppComponent {
    * Tracker, preferences and repository are created fresh for each activity injected.
    */
   private BaseActivity injectActivityDeps(BaseActivity baseActivity) {
-    BaseActivityInjector.injectTracker(baseActivity, provideTracker());
-    BaseActivityInjector.injectInjectPreferences(baseActivity, provideSharedPreferences());
-    BaseActivityInjector.injectRepository(baseActivity, provideRepository());
+    FragmentFieldInjector.injectTracker(baseActivity, provideTracker());
+    FragmentFieldInjector.injectPreferences(baseActivity, provideSharedPreferences());
+    FragmentFieldInjector.injectRepository(baseActivity, provideRepository());
     return baseActivity;
   }
 
@@ -87,9 +87,9 @@ public final class AppComponentImpl implements AppComponent {
    * Same dependencies as an activity, but each fragment receives its own newly provided instances.
    */
   private AnalyticsFragment injectFragmentDeps(AnalyticsFragment baseFragment) {
-    AnalyticsFragmentInjector.injectInjectPreferences(baseFragment, provideSharedPreferences());
-    AnalyticsFragmentInjector.injectInjectTracker(baseFragment, provideTracker());
-    AnalyticsFragmentInjector.injectInjectRepository(baseFragment, provideRepository());
+    SettingsFieldInjector.injectPreferences(baseFragment, provideSharedPreferences());
+    SettingsFieldInjector.injectTracker(baseFragment, provideTracker());
+    SettingsFieldInjector.injectRepository(baseFragment, provideRepository());
     return baseFragment;
   }
 

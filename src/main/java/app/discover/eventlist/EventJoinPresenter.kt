@@ -27,7 +27,7 @@ class EventJoinPresenter(view: EventSelectionView,
                          private val citySelected: PlaceAddress,
                          private val limit: Int,
                          private val model: EventActions
-) : BasePresenter<EventSelectionView>(view) {
+) : BasePresenter(view) {
 
     private var view: EventSelectionView = view
     private var currentUser: User? = null

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 /**
  * Stores the editor state given at bind time and reports the owner's role lookup to the view.
  */
-class EventCreatePresenter(override val view: EventVisibilityView) : BasePresenter(view) {
+class EventCreatePresenter(private val view: EventVisibilityView) : BasePresenter(view) {
     private var viewModel: EditorStateViewModel? = null
 
     fun bind(emojiTypeSelected: String, category: Category, viewModel: EditorStateViewModel, subCategory: String, ownerId: String) {

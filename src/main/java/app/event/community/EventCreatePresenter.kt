@@ -15,12 +15,12 @@ import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 
 class EventCreatePresenter(
-    override val view: EventShareView,
+    private val view: EventShareView,
     private val viewModel: EditorStateViewModel?,
     private val model: ShareHandler,
     private val context: Context
 ) :
-    BasePresenter<EventShareView>(view) {
+    BasePresenter(view) {
     lateinit var invitationViewModel: SessionViewModel
     var isCommunity: Boolean = false
         private set

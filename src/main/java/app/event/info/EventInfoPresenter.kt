@@ -12,7 +12,7 @@ import com.dornetra.Utils.TextUtils
 import es.melnevio.dornetra.R
 import java.text.SimpleDateFormat
 
-class EventInfoPresenter(override val view: HomeView, private val context: Context) : BasePresenter<HomeView>(view), EventListener {
+class EventInfoPresenter(private val view: HomeView, private val context: Context) : BasePresenter(view), EventListener {
 
     private val currentLanguage = Language.getCurrentLanguage()
     private val repository: EventInfoRepository = EventInfoRepositoryImpl()

@@ -6,7 +6,7 @@ import android.os.Looper
 import app.base.BasePresenter
 import app.model.PlaceAddress
 
-class LocationChoicePresenter(override val view: LocationChoiceView,
+class LocationChoicePresenter(private val view: LocationChoiceView,
                               private val model: LocationModel,
                               private val context: Context)
     : BasePresenter(view) {

@@ -30,7 +30,7 @@ class FirebaseServices {
         /**
          * Needs MainApplication's context to be ready before anything first reads this companion.
          */
-        val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(MainApplication.getContext())
+        val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(MainApplication.getAppContext())
 
         /**
          * Writes the acceptance time under the user's legal node and drops the user from the

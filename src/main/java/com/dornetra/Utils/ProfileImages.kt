@@ -39,7 +39,7 @@ class ProfileImages {
          * userID is not read here.
          */
         fun loadImage(url: String, userID: String, listener: c.g.a.b.o.c_2) {
-            val config = c.g.a.b.e_2.b_2(MainApplication.appContext).t()
+            val config = c.g.a.b.e_2.b_2(MainApplication.getAppContext()).t()
             val imageLoader = c.g.a.b.d_2.e()
             imageLoader.init(config)
             imageLoader.loadImage(url, null, null, listener)

@@ -69,8 +69,8 @@ public class MainApplication extends b.t.b_2 {
      */
     private void initComponent() {
         appComponent = AppComponentImpl.builder()
-                .appModule(new AppModule(this))
-                .firebaseModule(new FirebaseModule())
+                .setAppModule(new AppModule(this))
+                .setNetworkModule(new FirebaseModule())
                 .build();
         appComponent.attachApplication(this);
     }
