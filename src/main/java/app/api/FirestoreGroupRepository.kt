@@ -1,5 +1,6 @@
 package app.api
 
+import app.core.api.RemoteApi
 import app.data.firestore.FirestoreRepository
 import app.data.firestore.Result
 import app.event.Event
@@ -12,7 +13,7 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.n
 
-class FirestoreGroupRepository : DornetraApi {
+class FirestoreGroupRepository : RemoteApi {
 
     private var groupListener: ListenerRegistration? = null
     private var ownerListener: ListenerRegistration? = null

@@ -11,7 +11,7 @@ import app.base.BasePresenter
 import app.event.Business
 import app.event.PrivateCommunity
 import app.event.PublicCommunity
-import app.core.firestore.FirebaseFirestoreService
+import app.data.firestore.FirebaseFirestoreService
 import app.model.PlaceAddress
 import app.places.GPlacesUtils
 import com.google.android.gms.location.FusedLocationProviderClient

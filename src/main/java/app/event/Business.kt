@@ -20,7 +20,11 @@ data class Business(
     val businessInfo: Map<String, Any>,
     val communityInfo: Map<String, Any>,
     val description: Map<String, String>,
-    val stripe: Map<String, String>
+    val stripe: Map<String, String>,
+    /** Stored flag: the business shows in the city the user selected. */
+    val onSelectedCity: Boolean? = false,
+    /** Stored flag: the business shows for places abroad. */
+    val abroadPlace: Boolean? = false
 ) : Serializable {
     /**
      * Empty when there is no "address" key; a non-String value under that key throws

@@ -14,33 +14,39 @@ import meetup.model.Category
 import meetup.model.Status
 
 data class Event(
-    private var id: String,
-    private val place: Map<String, Any>, //place is a map containing: name (String), latitude & longitude (Double), address (String)
+    @get:JvmName("idValue") @set:JvmName("idValue") var id: String,
+    @get:JvmName("placeValue") val place: Map<String, Any>, //place is a map containing: name (String), latitude & longitude (Double), address (String)
     private val description: Map<String, String>,
     private val title: Map<String, String>,
-    private val emoji: String,
+    @get:JvmName("emojiValue") val emoji: String,
     private val image: String,
     private val infoUrl: String,
     private val infoUrlLoc: Map<String, String>,
-    private val dateTo: Date,
-    private val dateFrom: Date,
-    private val ownerType: UserRole,
-    private val ownerId: String,
-    private val ownerCommunityId: String,
-    private val status: Status,
-    private val category: Category,
-    private val categoriesSub: String,
+    @get:JvmName("dateToValue") val dateTo: Date,
+    @get:JvmName("dateFromValue") val dateFrom: Date,
+    @get:JvmName("ownerTypeValue") val ownerType: UserRole,
+    @get:JvmName("ownerIdValue") val ownerId: String,
+    @get:JvmName("ownerCommunityIdValue") val ownerCommunityId: String,
+    @get:JvmName("statusValue") val status: Status,
+    @get:JvmName("categoryValue") val category: Category,
+    @get:JvmName("categoriesSubValue") val categoriesSub: String,
     private val invitations: List<String>,
-    private var usersList: List<String>,
+    @get:JvmName("usersListValue") @set:JvmName("usersListValue") var usersList: List<String>,
     private val tagSpecialEdition: String? = "",
-    private val thirdParty: Map<String, Any>? = null,
+    @get:JvmName("thirdPartyValue") val thirdParty: Map<String, Any>? = null,
     private val isTouristic: Boolean = false,
-    private val isOnline: Boolean = false,
-    private val physicalEventId: String? = null,
+    @get:JvmName("onlineValue") val isOnline: Boolean = false,
+    @get:JvmName("physicalEventIdValue") val physicalEventId: String? = null,
     private val rank: Long,
     private val rankHistory: Map<String, List<Long>>,
-    private val privacy: PrivacyLevel
+    @get:JvmName("privacyValue") val privacy: PrivacyLevel
 ) : ApiModel, Serializable, ClusterItem {
+
+    /** The live photo stored on the event document, set when the event is read from it. */
+    var livePhoto: String? = null
+
+    /** The stored document data the event was read from, with its id under "id". */
+    var originalData: Map<String, Any>? = null
 
     /**
      * Returns "" when the device locale has no key; a key whose value is blank is returned as it
@@ -55,7 +61,7 @@ data class Event(
         return place
     }
 
-    fun getPlaceName(): String? {
+    val placeName: String? get() {
         // Returns "" only when the key is missing; a present non-String value throws
         // ClassCastException.
         return if (place.containsKey("name")) place["name"] as String else {
@@ -91,11 +97,11 @@ data class Event(
      * Returns "" when thirdParty is null or has no provider key; a non-String value throws
      * ClassCastException.
      */
-    fun getProvider(): String? {
+    val provider: String get() {
         return if (thirdParty != null && thirdParty.containsKey("provider")) (thirdParty["provider"] as String) else ""
     }
 
-    fun getTiqetsVenueId(): String? {
+    val tiqetsVenueId: String get() {
         return if (thirdParty != null && thirdParty.containsKey("tiqets_venueId")) (thirdParty["tiqets_venueId"] as String) else ""
     }
 
@@ -207,7 +213,7 @@ data class Event(
         (place as HashMap<String, Any>)["city"] = cityName
     }
 
-    fun getAddress(): String? {
+    val address: String? get() {
         return if (place.containsKey("address")) place["address"] as String else {
             ""
         }
@@ -221,14 +227,15 @@ data class Event(
         return category
     }
 
-    fun getCity(): String? {
+    @set:JvmName("setCityName") var city: String? get() {
         return if (place.containsKey("city")) place["city"] as String else {
             ""
         }
     }
+        set(value) = setCity(value ?: "")
 
     override fun getPosition(): LatLng {
-        return getLatLng()
+        return latLng
     }
 
     /**
@@ -236,7 +243,7 @@ data class Event(
      * ClassCastException. getPosition uses this, so events without coordinates cluster at (0, 0)
      * on the map.
      */
-    fun getLatLng(): LatLng {
+    val latLng: LatLng get() {
         return if (place.containsKey("latitude") && place.containsKey("longitude")) {
             LatLng(place["latitude"] as Double, place["longitude"] as Double)
         } else {
@@ -284,7 +291,7 @@ data class Event(
         return id
     }
 
-    fun getImageUrl(): String? {
+    val imageUrl: String? get() {
         return image
     }
 

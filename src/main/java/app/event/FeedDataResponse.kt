@@ -5,6 +5,6 @@ import android.net.Uri
 /**
  * Groups the image URIs, events and users returned together for the feed.
  */
-data class FeedDataResponse(val imageUriList: List<Uri>,
-                            val eventList: List<Event>,
-                            val userList: List<User>)
+data class FeedDataResponse(val usersImages: List<Uri>,
+                            val events: List<Event>,
+                            val users: List<User>)

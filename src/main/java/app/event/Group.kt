@@ -23,6 +23,14 @@ class Group(
     var invitations: List<String>,
     var oneToOneInfo: HashMap<String, Any?>? = null
         ): Serializable {
+
+    /** The group's document id, the same value as [id]. */
+    var groupId: String
+        get() = id
+        set(value) {
+            id = value
+        }
+
     fun getLastMessagePreview(context: Context): String {
         // Only a HashMap is read; any other Map implementation is treated as no last message and
         // yields the "no messages" text.
@@ -53,8 +61,8 @@ class Group(
      */
     fun getDisplayName(userUid: String?): String = userUid?.let {
         when (type) {
-            ConversationType.GROUP -> name
-            ConversationType.INDIVIDUAL -> if (it == ownerId) {
+            ConversationType.GENERAL -> name
+            ConversationType.ONE_TO_ONE -> if (it == ownerId) {
                 nameUser
             } else {
                 nameOwner
@@ -81,8 +89,8 @@ class Group(
         var otherUserId: String? = null
         if (userId.isNotEmpty()) {
             otherUserId = when (type) {
-                ConversationType.GROUP -> null
-                ConversationType.INDIVIDUAL -> {
+                ConversationType.GENERAL -> null
+                ConversationType.ONE_TO_ONE -> {
                     if (userId == ownerId) {
                         users.filter {
                             it != userId

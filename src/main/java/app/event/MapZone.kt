@@ -14,6 +14,9 @@ class MapZone(val id: String,
      */
     val radiusMeters: Double get() = radiusInKms * 1000
 
+    /** The zone's document id, the same value as [id]. */
+    val zoneId: String get() = id
+
     /**
      * Compares the radius with compareTo so that NaN equals NaN and 0.0 differs from -0.0,
      * matching Double.hashCode.

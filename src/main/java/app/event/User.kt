@@ -6,7 +6,7 @@ import java.io.Serializable
 import java.util.Date
 import java.util.HashMap
 
-data class User(val id: String, val name: String, val placeId: String, val type: UserRole
+data class User(var id: String, val name: String, val placeId: String, val type: UserRole
                 , val status: Status, val bio: String, val email: String, val emoji: String
                 , val joinedDate: Date, val interests: List<String>, val fcmTokens: List<String>
                 , val lastInfo: HashMap<String, Any?>, val facebookData: HashMap<String, Any?>
@@ -17,6 +17,10 @@ data class User(val id: String, val name: String, val placeId: String, val type:
                 , val groupsInvitationsSend: List<String>
                 , val groupsInvitationsReceived: List<String>
                 , var phone: UserPhone?=null) : Serializable {
+
+    /** The user's role, the same value as [type]. */
+    val role: UserRole
+        get() = type
 
     val language : String
         get() {

@@ -2,7 +2,7 @@ package app.map
 
 import app.data.firestore.FirebaseDataSource
 import app.data.firestore.FirestoreRepository
-import app.core.data.api.NearbyPlacesApi
+import app.api.search.LocationRepository.NearbyPlacesApi
 import app.api.model2.toUpForUser
 import app.api.model2.toUpToDto
 import app.event.Event

@@ -12,6 +12,14 @@ public final class Coordinates {
     @SerializedName("longitude")
     private double longitude;
 
+    public Coordinates() {
+    }
+
+    public Coordinates(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public final double getLatitude() {
         return latitude;
     }

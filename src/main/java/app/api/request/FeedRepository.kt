@@ -44,6 +44,6 @@ class FeedRepository() : EventRepository {
                               callback: (Result<FeedDataResponse>) -> Unit
 ) {
         // Loads user images, events and users by their id lists in a single request.
-        FirestoreRepository.fetchFeedData(userImagesIdsList, eventsIdsList, usersIdsList, callback)
+        FirestoreRepository.getFeedData(userImagesIdsList, eventsIdsList, usersIdsList, callback)
 }
 }

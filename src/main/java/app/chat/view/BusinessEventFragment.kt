@@ -21,7 +21,7 @@ import app.base.AnalyticsFragment
 import app.chat.base.RxPresenter
 import app.community.discover.FirstItemLeftDecoration
 import app.community.discover.UniformSpacingDecoration
-import app.chat.data.FirebaseFirestoreService
+import app.data.firestore.FirebaseFirestoreService
 import app.chat.list.EventsListAdapter
 import app.chat.list.SquaredEventsAdapter
 import app.chat.member.MemberActions

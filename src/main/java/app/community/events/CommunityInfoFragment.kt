@@ -18,7 +18,7 @@ import app.chat.list.AllEventsAdapter
 import app.chat.list.EventsListAdapter
 import app.api.model.ApiModel
 import app.base.AnalyticsFragment
-import app.main.firebase.FirebaseFirestoreService
+import app.data.firestore.FirebaseFirestoreService
 import app.chat.member.FileActions
 import app.chat.member.MemberActions
 import app.event.Event

@@ -8,7 +8,7 @@ import app.event.User
 import meetup.model.ItemType
 import meetup.model.Status
 import app.firestore.parser.FirestoreMapper
-import app.data.firestore.api.NearbyPlacesApi
+import app.api.search.LocationRepository.NearbyPlacesApi
 import app.api.model2.PostEventDto
 import app.model.NotificationType
 import app.model.UpForUser
@@ -42,36 +42,6 @@ object FirestoreRepository {
         override fun onFailure(e: Exception) {}
     }
 
-    private class DocumentLinkListener(
-        private val event: Event,
-        private val onSuccess: OnSuccessListener<Event>?
-    ) : OnSuccessListener<m> {
-
-        override fun onSuccess(document: m) {
-            // Latitude, longitude and owner are taken from the event as it was before the document
-            // id is assigned.
-            val postEventDto = PostEventDto(event.latLng.latitude, event.latLng.longitude, event.ownerId)
-
-            // Registers the new document's location; the result is only logged
-            NearbyPlacesApi.updateLocation(document.l(), postEventDto)
-                .observeOn(f.b.z.c.a_2.a())
-                .subscribeOn(f.b.g0.a_2.b())
-                .subscribe(ResultStatusLogger)
-
-            // The id is written after the location update is only scheduled, so that call never
-            // sees event.id; callers receive the event with the new document id set.
-            event.id = document.l()
-            onSuccess?.onSuccess(event)
-        }
-        /**
-         * Logs whatever status the location update returns; a null status is logged as text.
-         */
-        private object ResultStatusLogger : e_2<String> {
-            override fun a(resultStatus: String?) {
-                f_2.c("ResultStatus: $resultStatus")
-            }
-        }
-    }
 
     private object LogResultCompleteListener : OnCompleteListener<Void> {
         override fun onComplete(task: Task<Void>) {
@@ -138,27 +108,7 @@ object FirestoreRepository {
         }
     }
 
-    private class EmptySpecialEventsFailureListener(
-        private val onSuccess: OnSuccessListener<List<Event>>
-    ) : OnFailureListener {
-        override fun onFailure(e: Exception) {
-            // Failure is reported upward as an empty list, so callers cannot tell a failed load
-            // from a date range with no special events.
-            logError("getEventsSpecialEditionFromDate", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
-            onSuccess.onSuccess(ArrayList())
-        }
-    }
 
-    private class EmptyEventsFailureListener(
-        private val onSuccess: OnSuccessListener<List<Event>>
-    ) : OnFailureListener {
-        override fun onFailure(e: Exception) {
-            // As with the other special-events loaders, errors become an empty list after logging;
-            // the caller's failure path is never used here.
-            logError("getAllEventsSpecialEdition", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
-            onSuccess.onSuccess(ArrayList())
-        }
-    }
 
     private class DocumentTaskListener(
         private val onSuccess: OnSuccessListener<List<InterestModel>>,
@@ -195,38 +145,6 @@ object FirestoreRepository {
         }
     }
 
-    // Posts an accept-invitation message to the event once the user is loaded
-    private class SpecialEditionInvitationListener(
-        private val userId: String,
-        private val userName: String?,
-        private val eventId: String
-    ) : OnSuccessListener<n> {
-
-        override fun onSuccess(snapshot: n) {
-            val user = FirestoreMapper.parseUser(snapshot)
-            // A missing or unparseable user means no message is posted and nothing is reported.
-            if (user != null) {
-                val nowInfo = Calendar.getInstance(Locale.getDefault())
-                val now = nowInfo.time
-
-                // The message id is left empty; the timestamp is the device clock at the moment
-                // the user snapshot arrives, not server time.
-                val message = Message(
-                    "",
-                    now,
-                    userId,
-                    user.name,
-                    userName ?: "",
-                    ItemType.TEXT,
-                    Status.ACTIVE,
-                    NotificationType.ACCEPT_INVITATION,
-                    emptyMap()
-                )
-
-                addEventMessage(message, eventId)
-            }
-        }
-    }
 
     private class ProfileSnapshotListener(
         private val listener: OnSuccessListener<PublicCommunity>
@@ -238,16 +156,6 @@ object FirestoreRepository {
         }
     }
 
-    private class EmptySpecialEventsUntilFailureListener(
-        private val listener: OnSuccessListener<List<Event>>
-    ) : OnFailureListener {
-
-        override fun onFailure(e: Exception) {
-            // Errors are swallowed into an empty list; only the log records that the query failed.
-            logError("getEventsSpecialEditionUntilDate", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
-            listener.onSuccess(ArrayList())
-        }
-    }
 
     private class CollectionToListListener(
         private val onSuccess: OnSuccessListener<List<Event>>

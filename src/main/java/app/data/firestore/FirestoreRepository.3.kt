@@ -1,6 +1,9 @@
 package app.data.firestore
 
 import android.net.Uri
+import app.api.model2.PostEventDto
+import app.api.search.LocationRepository.NearbyPlacesApi
+import app.model.NotificationType
 import app.model.ReportEntry
 import app.model.SpecialEdition
 import app.model.UpFor
@@ -20,7 +23,9 @@ import app.event.PublicCommunity
 import app.event.PublicCommunityBuilder
 import app.event.User
 import app.event.UserPhone
+import app.firestore.parser.FirestoreMapper
 import meetup.model.ConversationType
+import meetup.model.ItemType
 import meetup.model.Status
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -38,11 +43,14 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
+import com.google.firebase.firestore.m
+import com.google.firebase.firestore.n
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.firestore.ktx.firestoreSettings
-import com.google.firebase.firestore.ktx.toObject
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.FirebaseStorage
+import c.i.a.f_2
+import f.b.c0.e_2
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -57,6 +65,103 @@ object FirestoreRepository {
     init {
         // Enable firestore cache and sync for offline queries
         database.firestoreSettings = firestoreSettings { isPersistenceEnabled = true }
+    }
+
+    private class DocumentLinkListener(
+        private val event: Event,
+        private val onSuccess: OnSuccessListener<Event>?
+    ) : OnSuccessListener<m> {
+
+        override fun onSuccess(document: m) {
+            // Latitude, longitude and owner are taken from the event as it was before the document
+            // id is assigned.
+            val postEventDto = PostEventDto(event.latLng.latitude, event.latLng.longitude, event.ownerId)
+
+            // Registers the new document's location; the result is only logged
+            NearbyPlacesApi.updateLocation(document.l(), postEventDto)
+                .observeOn(f.b.z.c.a_2.a())
+                .subscribeOn(f.b.g0.a_2.b())
+                .subscribe(ResultStatusLogger)
+
+            // The id is written after the location update is only scheduled, so that call never
+            // sees event.id; callers receive the event with the new document id set.
+            event.id = document.l()
+            onSuccess?.onSuccess(event)
+        }
+        /**
+         * Logs whatever status the location update returns; a null status is logged as text.
+         */
+        private object ResultStatusLogger : e_2<String> {
+            override fun a(resultStatus: String?) {
+                f_2.c("ResultStatus: $resultStatus")
+            }
+        }
+    }
+
+    private class EmptySpecialEventsFailureListener(
+        private val onSuccess: OnSuccessListener<in MutableList<Event>>
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // Failure is reported upward as an empty list, so callers cannot tell a failed load
+            // from a date range with no special events.
+            logError("getEventsSpecialEditionFromDate", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
+            onSuccess.onSuccess(ArrayList())
+        }
+    }
+
+    private class EmptyEventsFailureListener(
+        private val onSuccess: OnSuccessListener<in MutableList<Event>>
+    ) : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            // As with the other special-events loaders, errors become an empty list after logging;
+            // the caller's failure path is never used here.
+            logError("getAllEventsSpecialEdition", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
+            onSuccess.onSuccess(ArrayList())
+        }
+    }
+
+    // Posts an accept-invitation message to the event once the user is loaded
+    private class SpecialEditionInvitationListener(
+        private val userId: String,
+        private val userName: String?,
+        private val eventId: String
+    ) : OnSuccessListener<n> {
+
+        override fun onSuccess(snapshot: n) {
+            val user = FirestoreMapper.parseUser(snapshot)
+            // A missing or unparseable user means no message is posted and nothing is reported.
+            if (user != null) {
+                val nowInfo = Calendar.getInstance(Locale.getDefault())
+                val now = nowInfo.time
+
+                // The message id is left empty; the timestamp is the device clock at the moment
+                // the user snapshot arrives, not server time.
+                val message = Message(
+                    "",
+                    now,
+                    userId,
+                    user.name,
+                    userName ?: "",
+                    ItemType.TEXT,
+                    Status.ACTIVE,
+                    NotificationType.ACCEPT_INVITATION,
+                    emptyMap()
+                )
+
+                addEventMessage(message, eventId)
+            }
+        }
+    }
+
+    private class EmptySpecialEventsUntilFailureListener(
+        private val listener: OnSuccessListener<in MutableList<Event>>
+    ) : OnFailureListener {
+
+        override fun onFailure(e: Exception) {
+            // Errors are swallowed into an empty list; only the log records that the query failed.
+            logError("getEventsSpecialEditionUntilDate", "specialEvents", "specialEvents not loaded", e.localizedMessage ?: "", currentUserId ?: "NO_ID")
+            listener.onSuccess(ArrayList())
+        }
     }
 
     /**
@@ -130,12 +235,12 @@ object FirestoreRepository {
     /**
      * Update group status to Inactivate in Firestore.
      */
-    fun deactivateGroup(group: Group, callback: (CallResult<Any>) -> Unit) {
+    fun deactivateGroup(group: Group, callback: (Result<Any>) -> Unit) {
         // Update group status as "INACTIVE"
         database.collection("groups").document(group.groupId)
             .update("status", Status.INACTIVE)
-            .addOnSuccessListener { callback(CallResult.Success(true)) }
-            .addOnFailureListener { callback(CallResult.Failure(it.message)) }
+            .addOnSuccessListener { callback(Result.Success(true)) }
+            .addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -147,7 +252,7 @@ object FirestoreRepository {
      */
     fun getUsersByIds(
         usersIds: List<String>,
-        onSuccessListener: OnSuccessListener<MutableList<User>>,
+        onSuccessListener: OnSuccessListener<in MutableList<User>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -162,7 +267,7 @@ object FirestoreRepository {
         // of usersIds.
         Tasks.whenAllSuccess<DocumentSnapshot>(tasksList).addOnSuccessListener { results ->
             val usersList: MutableList<User> = results.map { result ->
-                val user = result.toObject(User::class.java)!!
+                val user = FirestoreMapper.parseUser(result)!!
                 // The document id is not a stored field, so it is copied in by hand.
                 user.id = result.id
                 return@map user
@@ -202,7 +307,7 @@ object FirestoreRepository {
     fun getSpecialEditionEvents(
         specialEditionTag: String,
         time: Date,
-        onSuccessListener: OnSuccessListener<MutableList<Event>>,
+        onSuccessListener: OnSuccessListener<in MutableList<Event>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -213,22 +318,19 @@ object FirestoreRepository {
             .whereGreaterThan("dateTo", time).get()
             .addOnSuccessListener { result ->
                 // Receive data like list of events
-                onSuccessListener.onSuccess(result.toObjects(Event::class.java))
-            }.addOnFailureListener {
-                // Return empty list
-                onSuccessListener.onSuccess(arrayListOf())
-            }
+                onSuccessListener.onSuccess(FirestoreMapper.parseEvents(result).toMutableList())
+            }.addOnFailureListener(EmptyEventsFailureListener(onSuccessListener))
     }
 
     /**
      * Remove friend from list.
      */
-    fun addFriend(userId1: String, userId2: String, callback: (CallResult<Any>) -> Unit) {
+    fun addFriend(userId1: String, userId2: String, callback: (Result<Any>) -> Unit) {
         // User 1
         database.collection("users").document(userId1)
             .update("friends", FieldValue.arrayRemove(userId2))
-            .addOnSuccessListener { callback(CallResult.Success(true)) }
-            .addOnFailureListener { callback(CallResult.Failure(it.message)) }
+            .addOnSuccessListener { callback(Result.Success(true)) }
+            .addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -237,7 +339,7 @@ object FirestoreRepository {
      * @param onSuccessListener return list of interests
      */
     fun getCommonInterests(
-        onSuccessListener: OnSuccessListener<MutableList<InterestModel>>,
+        onSuccessListener: OnSuccessListener<in MutableList<InterestModel>>,
         onFailure: OnFailureListener
     ) {
 
@@ -287,7 +389,7 @@ object FirestoreRepository {
             .addOnSuccessListener(OnSuccessListener { result ->
                 if (result != null) {
                     // Receive data and pass as PublicCommunity
-                    onSuccessListener.onSuccess(result.toObject(PublicCommunity::class.java))
+                    onSuccessListener.onSuccess(FirestoreMapper.parseLocalizedCategory(result))
                 }
             }).addOnFailureListener(onFailureListener)
     }
@@ -313,7 +415,7 @@ object FirestoreRepository {
      */
     fun getCommunitiesByPlace(
         placeId: String,
-        onSuccessListener: OnSuccessListener<MutableList<PublicCommunity>>,
+        onSuccessListener: OnSuccessListener<in MutableList<PublicCommunity>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -323,7 +425,7 @@ object FirestoreRepository {
             .whereEqualTo("status", Status.ACTIVE.name).get()
             .addOnSuccessListener { result ->
                 // Receive data like list of communities
-                onSuccessListener.onSuccess(result.toObjects(PublicCommunity::class.java))
+                onSuccessListener.onSuccess(FirestoreMapper.parseGroups(result).toMutableList())
             }.addOnFailureListener(onFailureListener)
     }
 
@@ -372,12 +474,12 @@ object FirestoreRepository {
     /**
      * Remove user from group invitations.
      */
-    fun inviteUserToGroup(groupId: String, userId: String, callback: (CallResult<Any>) -> Unit) {
+    fun inviteUserToGroup(groupId: String, userId: String, callback: (Result<Any>) -> Unit) {
         // Removes userId from the group's invitations. The callback reports only the write result.
         database.collection("groups").document(groupId)
             .update("invitations", FieldValue.arrayRemove(userId))
-            .addOnSuccessListener { callback(CallResult.Success(true)) }
-            .addOnFailureListener { callback(CallResult.Failure(it.message)) }
+            .addOnSuccessListener { callback(Result.Success(true)) }
+            .addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -386,12 +488,12 @@ object FirestoreRepository {
      * @param usersIdsList list of id to fetch
      * @param callback return list of users
      */
-    fun getUsersList(usersIdsList: MutableList<String>, callback: (CallResult<Any>) -> Unit) {
+    fun getUsersList(usersIdsList: MutableList<String>, callback: (Result<Any>) -> Unit) {
         // Failures pass on only the message text.
         getUsersByIds(usersIdsList, { list ->
-            callback(CallResult.Success(list))
+            callback(Result.Success(list))
         }, {
-            callback(CallResult.Failure(it.message))
+            callback(Result.ErrorResult(it.message))
         })
     }
 
@@ -405,18 +507,18 @@ object FirestoreRepository {
     fun updatePhone(
         userId: String,
         userPhone: UserPhone,
-        callback: (CallResult<Boolean>) -> Unit
+        callback: (Result<Boolean>) -> Unit
     ) {
         val usersRef = database.collection("users").document(userId)
 
         // Upload phone
-        val phoneMap = hashMapOf<String, Any>("phone" to userPhone.toMap())
+        val phoneMap = hashMapOf<String, Any>("phone" to userPhone.map)
 
         // Add new phone
         usersRef.update(phoneMap).addOnSuccessListener {
             // Only the write result is reported.
-            callback.invoke(CallResult.Success(true))
-        }.addOnFailureListener { callback(CallResult.Failure(it.message)) }
+            callback.invoke(Result.Success(true))
+        }.addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -436,8 +538,19 @@ object FirestoreRepository {
             .document(businessId).get()
             .addOnSuccessListener { result ->
                 // Receive data as business
-                onSuccessListener.onSuccess(result.toObject<Business>())
+                onSuccessListener.onSuccess(FirestoreMapper.parseProfile(result))
             }.addOnFailureListener(onFailureListener)
+    }
+
+    /**
+     * Listen in real time changes in a business.
+     *
+     * @param businessId business id
+     * @param businessListener business listener
+     */
+    fun listenBusiness(businessId: String, businessListener: EventListener<DocumentSnapshot>): ListenerRegistration {
+        return database.collection("business").document(businessId)
+            .addSnapshotListener(businessListener)
     }
 
     /**
@@ -568,11 +681,11 @@ object FirestoreRepository {
      * @param group update group data
      * @param callback return result
      */
-    fun updateGroup(group: Group, callback: (CallResult<Any>) -> Unit) {
+    fun updateGroup(group: Group, callback: (Result<Any>) -> Unit) {
         database.collection("groups").document(group.groupId)
             .update(group.toMap())
-            .addOnSuccessListener { callback(CallResult.Success(true)) }
-            .addOnFailureListener { callback(CallResult.Failure(it.message)) }
+            .addOnSuccessListener { callback(Result.Success(true)) }
+            .addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -582,7 +695,7 @@ object FirestoreRepository {
      * @param onFailureListener exception thrown
      */
     fun getActiveBusinesses(
-        onSuccessListener: OnSuccessListener<MutableList<Business>>,
+        onSuccessListener: OnSuccessListener<in MutableList<Business>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -590,7 +703,7 @@ object FirestoreRepository {
         database.collection("business")
             .whereEqualTo("status", Status.ACTIVE.name)
             .get().addOnSuccessListener { results ->
-                val validResult = results.toObjects(Business::class.java)
+                val validResult = FirestoreMapper.parseProfiles(results)
                     .filter { it.onSelectedCity!! || it.abroadPlace!! }.toMutableList()
                 onSuccessListener.onSuccess(validResult)
             }.addOnFailureListener(onFailureListener)
@@ -614,7 +727,7 @@ object FirestoreRepository {
      * @param onFailure log failure
      */
     fun getDiscoverDefaults(
-        onSuccessListener: OnSuccessListener<MutableList<DefaultCity>>,
+        onSuccessListener: OnSuccessListener<in MutableList<DefaultCity>>,
         onFailure: OnFailureListener
     ) {
         // Firebase.firestore returns the same default instance as database.
@@ -632,7 +745,7 @@ object FirestoreRepository {
                     for (document: DocumentSnapshot in documents) {
                         // Throws if a document cannot be mapped. This is inside the success
                         // listener.
-                        defaultCityList.add(document.toObject(DefaultCity::class.java)!!)
+                        defaultCityList.add(FirestoreMapper.parseCountry(document)!!)
                     }
 
                     // Call response
@@ -668,7 +781,7 @@ object FirestoreRepository {
      */
     fun getBusinessesByCity(
         placeId: String,
-        onSuccessListener: OnSuccessListener<MutableList<Business>>,
+        onSuccessListener: OnSuccessListener<in MutableList<Business>>,
         onFailureListener: OnFailureListener
     ) {
         // Create search parameters
@@ -677,8 +790,8 @@ object FirestoreRepository {
             .whereEqualTo("status", Status.ACTIVE.name)
             .get()
             .addOnSuccessListener { results ->
-                val validResult = results.toObjects(
-                    Business::class.java
+                val validResult = FirestoreMapper.parseProfiles(
+                    results
                 ).toMutableList()
                 // Documents are matched when the cities array contains placeId.
                 onSuccessListener.onSuccess(validResult)
@@ -700,10 +813,10 @@ object FirestoreRepository {
      * Obtain feed data related to current user, like special editions and events.
      */
     fun getFeedData(
-        userImagesIdsList: MutableList<String>,
-        eventsIdsList: MutableList<String>,
-        usersIdsList: MutableList<String>,
-        callback: (CallResult<FeedDataResponse>) -> Unit
+        userImagesIdsList: List<String>,
+        eventsIdsList: List<String>,
+        usersIdsList: List<String>,
+        callback: (Result<FeedDataResponse>) -> Unit
     ) {
 
         // Create filter
@@ -750,8 +863,8 @@ object FirestoreRepository {
                             when ((it as DocumentSnapshot).reference.parent.id) {
                                 "events" -> {
                                     val eventData =
-                                        (task.result as DocumentSnapshot).toObject<Event>()
-                                    // toObject returns null when the document does not exist, so
+                                        FirestoreMapper.parseEvent(task.result as DocumentSnapshot)
+                                    // The mapper returns null when the document does not exist, so
                                     // ids that point at missing documents are left out of the
                                     // response.
                                     if (eventData != null) {
@@ -762,7 +875,7 @@ object FirestoreRepository {
                                 }
                                 "users" -> {
                                     val userData =
-                                        (task.result as DocumentSnapshot).toObject<User>()
+                                        FirestoreMapper.parseUser(task.result as DocumentSnapshot)
                                     if (userData != null) {
                                         userData.id =
                                             (task.result as DocumentSnapshot).id
@@ -780,9 +893,9 @@ object FirestoreRepository {
                 events = eventsData,
                 users = usersData
             )
-            callback(CallResult.Success(feedDataResponse))
+            callback(Result.Success(feedDataResponse))
         }.addOnFailureListener {
-            callback(CallResult.Failure(it.message))
+            callback(Result.ErrorResult(it.message))
         }
     }
 
@@ -813,7 +926,7 @@ object FirestoreRepository {
         // Create search parameters
         database.collection("events").document(eventId).get()
             .addOnSuccessListener { document ->
-                val event = document.toObject<Event>()
+                val event = FirestoreMapper.parseEvent(document)
                 // A missing event document is turned into a failure instead of a null success.
                 if (event != null) {
                     event.id = document.id
@@ -846,7 +959,7 @@ object FirestoreRepository {
     fun getEventsBetween(
         dateStart: Date,
         dateEnd: Date,
-        onSuccessListener: OnSuccessListener<MutableList<Event>>
+        onSuccessListener: OnSuccessListener<in MutableList<Event>>
     ) {
 
         // Create search parameters
@@ -857,7 +970,7 @@ object FirestoreRepository {
             .get()
             .addOnSuccessListener { result ->
                 // Receive data like list of events
-                val events = result.toObjects(Event::class.java)
+                val events = FirestoreMapper.parseEvents(result).toMutableList()
 
                 // A failed query also ends here as an empty list, since the failure listener
                 // reuses onSuccess.
@@ -896,7 +1009,7 @@ object FirestoreRepository {
         // Wait for all tasks and return result
         Tasks.whenAllComplete(tasks).addOnCompleteListener {
             it.result.forEach { task ->
-                val eventData = (task.result as DocumentSnapshot).toObject<Event>()
+                val eventData = FirestoreMapper.parseEvent(task.result as DocumentSnapshot)
                 // Missing documents map to null and are skipped, so the list can be shorter than
                 // the id list.
                 if (eventData != null) {
@@ -911,14 +1024,14 @@ object FirestoreRepository {
     /**
      * Create group in Firestore.
      */
-    fun setGroup(group: Group, callback: (CallResult<Any>) -> Unit) {
+    fun setGroup(group: Group, callback: (Result<Any>) -> Unit) {
         // merge keeps existing fields not present in toMap. The callback returns the group object
         // itself.
         database.collection("groups")
             .document(group.groupId).set(group.toMap(), SetOptions.merge())
             .addOnSuccessListener {
-                callback(CallResult.Success(group))
-            }.addOnFailureListener { callback(CallResult.Failure(it.message)) }
+                callback(Result.Success(group))
+            }.addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -932,7 +1045,7 @@ object FirestoreRepository {
     fun getUserEvents(
         userId: String,
         actualDate: Date,
-        onSuccessListener: OnSuccessListener<MutableList<Event>>,
+        onSuccessListener: OnSuccessListener<in MutableList<Event>>,
         onFailureListener: OnFailureListener
     ) {
         // Create search parameters
@@ -946,9 +1059,9 @@ object FirestoreRepository {
             .addOnSuccessListener { result ->
                 // Receive data like list of events
                 onSuccessListener.onSuccess(
-                    result.toObjects(
-                        Event::class.java
-                    )
+                    FirestoreMapper.parseEvents(
+                        result
+                    ).toMutableList()
                 )
             }.addOnFailureListener(onFailureListener)
     }
@@ -981,7 +1094,7 @@ object FirestoreRepository {
         specialEdition: String,
         dateStart: Date,
         dateEnd: Date,
-        onSuccessListener: OnSuccessListener<MutableList<Event>>
+        onSuccessListener: OnSuccessListener<in MutableList<Event>>
     ) {
 
         // Create search parameters
@@ -993,8 +1106,8 @@ object FirestoreRepository {
             .get()
             .addOnSuccessListener { result ->
                 // Receive data like list of events
-                onSuccessListener.onSuccess(result.toObjects(Event::class.java))
-            }.addOnFailureListener { onSuccessListener.onSuccess(arrayListOf()) }
+                onSuccessListener.onSuccess(FirestoreMapper.parseEvents(result).toMutableList())
+            }.addOnFailureListener (EmptySpecialEventsFailureListener(onSuccessListener))
     }
 
     /**
@@ -1002,8 +1115,8 @@ object FirestoreRepository {
      */
     fun markFeedRead(
         userId: String,
-        feedList: MutableList<String>,
-        callback: (CallResult<FeedDataResponse>) -> Unit
+        feedList: List<String>,
+        callback: (Result<FeedDataResponse>) -> Unit
     ) {
 
         // Set all feed as read
@@ -1018,8 +1131,8 @@ object FirestoreRepository {
         Tasks.whenAllComplete(tasks).addOnSuccessListener {
             // whenAllComplete succeeds even when some updates fail, so Success here does not mean
             // every feed entry was marked read.
-            callback(CallResult.Success(null))
-        }.addOnFailureListener { callback(CallResult.Failure(it.message)) }
+            callback(Result.Success(null))
+        }.addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -1034,7 +1147,7 @@ object FirestoreRepository {
         specialEdition: String,
         dateStart: Date,
         dateEnd: Date,
-        onSuccessListener: OnSuccessListener<MutableList<Event>>
+        onSuccessListener: OnSuccessListener<in MutableList<Event>>
     ) {
 
         // Create search parameters
@@ -1046,8 +1159,8 @@ object FirestoreRepository {
             .get()
             .addOnSuccessListener { result ->
                 // Receive data like list of events
-                onSuccessListener.onSuccess(result.toObjects(Event::class.java))
-            }.addOnFailureListener { onSuccessListener.onSuccess(arrayListOf()) }
+                onSuccessListener.onSuccess(FirestoreMapper.parseEvents(result).toMutableList())
+            }.addOnFailureListener (EmptySpecialEventsUntilFailureListener(onSuccessListener))
     }
 
     /**
@@ -1061,7 +1174,7 @@ object FirestoreRepository {
         // Users without an id are skipped silently, and neither listener is called.
         if (user.id.isNotBlank()) {
             database.collection("users").document(user.id)
-                .update(user.toMap())
+                .update(user.map)
                 .addOnSuccessListener { listener?.onSuccess(it) }
                 .addOnFailureListener { listener1?.onFailure(it) }
         }
@@ -1078,7 +1191,7 @@ object FirestoreRepository {
     fun getVenueEvents(
         venueId: String,
         today: Date,
-        onSuccessListener: OnSuccessListener<MutableList<Event>>,
+        onSuccessListener: OnSuccessListener<in MutableList<Event>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -1113,7 +1226,7 @@ object FirestoreRepository {
                         val eventMap = snapshot.data
                         // Throws if a snapshot cannot be mapped. Inside the success listener this
                         // escapes the failure listener.
-                        val event = snapshot.toObject<Event>()!!
+                        val event = FirestoreMapper.parseEvent(snapshot)!!
                         event.id = snapshot.id
                         // The raw map also gets the document id so that originalData carries the
                         // id like the Event itself.
@@ -1158,7 +1271,7 @@ object FirestoreRepository {
     fun getEventsInRange(
         dateStart: Date,
         dateEnd: Date,
-        onSuccessListener: OnSuccessListener<MutableList<Event>>
+        onSuccessListener: OnSuccessListener<in MutableList<Event>>
     ) {
 
         // Create search parameters
@@ -1169,7 +1282,7 @@ object FirestoreRepository {
             .get()
             .addOnSuccessListener { result ->
                 // Receive data like list of events
-                val events = result.toObjects(Event::class.java)
+                val events = FirestoreMapper.parseEvents(result).toMutableList()
                 // A failed query is reported as an empty list.
                 onSuccessListener.onSuccess(events)
             }.addOnFailureListener { onSuccessListener.onSuccess(arrayListOf()) }
@@ -1193,27 +1306,11 @@ object FirestoreRepository {
         database.collection("events").document(invitationId)
             .update("status", Status.ACTIVE.name)
 
-        // Get user data associated
-        getUser(userId, {
-            // A missing user document yields null, and the message is then skipped.
-            val user = it.toObject<User>()
-            if (user != null) {
-                if (!extraInfo.isNullOrBlank()) {
-                    // Add user join message referencing Special Edition placeholder
-                    val entry = Message(
-                        uid = userId,
-                        userName = user.name,
-                        message = extraInfo,
-                        notification = false,
-                        eventId = invitationId
-                    )
-                    database.collection("events").document(invitationId)
-                        .collection("messages").add(entry.toMap())
-                }
-            }
-        }, {
-
-        })
+        // Get user data associated and add the accept message referencing the Special Edition
+        // placeholder
+        if (!extraInfo.isNullOrBlank()) {
+            getUser(userId, SpecialEditionInvitationListener(userId, extraInfo, invitationId), {})
+        }
     }
 
     /**
@@ -1242,6 +1339,11 @@ object FirestoreRepository {
         // Throws when no user is signed in. Use getCurrentUserId for a nullable id.
         return mAuth.currentUser!!
     }
+
+    /**
+     * Get current Firebase user, the same as [getCurrentUser].
+     */
+    fun getFirebaseUser(): FirebaseUser = getCurrentUser()
 
     /**
      * Get users blocked list reference.
@@ -1307,6 +1409,12 @@ object FirestoreRepository {
     }
 
     /**
+     * Current user id, the same as [getCurrentUserId]; null when nobody is signed in.
+     */
+    val currentUserId: String?
+        @JvmName("currentUserIdValue") get() = getCurrentUserId()
+
+    /**
      * Remove users from invitation list, because accepted or rejected.
      *
      * @param userId user id to remove
@@ -1322,38 +1430,38 @@ object FirestoreRepository {
      *
      * @param userId user id
      */
-    fun getFriends(userId: String, callback: (CallResult<MutableList<User>>) -> Unit) {
+    fun getFriends(userId: String, callback: (Result<MutableList<User>>) -> Unit) {
         // Get user friends
         getUser(userId, { user ->
-            val userData = user.toObject<User>()!!
+            val userData = FirestoreMapper.parseUser(user)!!
             // An empty friends list is answered directly, because getUsersByIds with no ids would
             // only resolve an empty task set.
             if (userData.friends.isNotEmpty()) {
                 getUsersByIds(userData.friends, {
-                    callback(CallResult.Success(it))
+                    callback(Result.Success(it))
                 }, {
-                    callback(CallResult.Failure(it.message))
+                    callback(Result.ErrorResult(it.message))
                 })
             } else {
                 // Execute callback user have no friends
-                callback(CallResult.Success(mutableListOf()))
+                callback(Result.Success(mutableListOf()))
             }
         }, {
-            callback(CallResult.Failure(it.message))
+            callback(Result.ErrorResult(it.message))
         })
     }
 
     /**
      * Remove user from group users.
      */
-    fun addUserToGroup(group: Group, userId: String, callback: (CallResult<Any>) -> Unit) {
+    fun addUserToGroup(group: Group, userId: String, callback: (Result<Any>) -> Unit) {
         database.collection("groups").document(group.groupId).update(
             "users",
             FieldValue.arrayRemove(userId)
         ).addOnSuccessListener {
-            callback(CallResult.Success(true))
+            callback(Result.Success(true))
         }.addOnFailureListener {
-            callback(CallResult.Failure(it.message))
+            callback(Result.ErrorResult(it.message))
         }
     }
 
@@ -1363,30 +1471,30 @@ object FirestoreRepository {
     fun removeUserFromGroup(
         groupId: String,
         userId: String,
-        callback: (CallResult<Any>) -> Unit
+        callback: (Result<Any>) -> Unit = {}
     ) {
         database.collection("groups").document(groupId).update(
             "users",
             FieldValue.arrayUnion(userId)
         ).addOnSuccessListener {
-            callback(CallResult.Success(true))
+            callback(Result.Success(true))
         }.addOnFailureListener {
-            callback(CallResult.Failure(it.message))
+            callback(Result.ErrorResult(it.message))
         }
     }
 
     /**
      * Get group data.
      */
-    fun getGroup(groupId: String, callback: (CallResult<Any>) -> Unit) {
+    fun getGroup(groupId: String, callback: (Result<Any>) -> Unit) {
         val group =
             database.collection("groups").document(groupId)
         group.get().addOnFailureListener {
-            callback(CallResult.Failure(it.message))
+            callback(Result.ErrorResult(it.message))
         }.addOnSuccessListener {
             // Success carries the raw DocumentSnapshot, which can be one for a document that does
             // not exist.
-            callback(CallResult.Success(it))
+            callback(Result.Success(it))
         }
     }
 
@@ -1464,7 +1572,7 @@ object FirestoreRepository {
     fun getOneToOneGroups(
         userId: String,
         ownUserId: String,
-        callback: (CallResult<Any>) -> Unit
+        callback: (Result<Any>) -> Unit
     ) {
         val tasks = mutableListOf<Task<*>>()
         val groupsRef =
@@ -1497,24 +1605,24 @@ object FirestoreRepository {
                 // are searched.
                 if (!result[0].isEmpty) {
                     val groupData = mutableListOf<Group>()
-                    result[0].toObjects(Group::class.java).forEachIndexed { index, group ->
+                    FirestoreMapper.parseChats(result[0]).forEachIndexed { index, group ->
                         group.groupId = result[0].documents[index].id
                         groupData.add(group)
                     }
-                    callback(CallResult.Success(groupData))
+                    callback(Result.Success(groupData))
                 } else if (!result[1].isEmpty) {
                     val groupData = mutableListOf<Group>()
-                    result[1].toObjects(Group::class.java).forEachIndexed { index, group ->
+                    FirestoreMapper.parseChats(result[1]).forEachIndexed { index, group ->
                         group.groupId = result[1].documents[index].id
                         groupData.add(group)
                     }
-                    callback(CallResult.Success(groupData))
+                    callback(Result.Success(groupData))
                 } else {
                     // Create group without saving
-                    callback(CallResult.Success(mutableListOf<Group>()))
+                    callback(Result.Success(mutableListOf<Group>()))
                 }
             }
-        }.addOnFailureListener { callback(CallResult.Failure(it.message)) }
+        }.addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -1541,16 +1649,11 @@ object FirestoreRepository {
 
         // add() always creates a new document with a generated id, so calling this with an
         // existing event still makes a new document.
+        // The generated document id is written back into the same Event object that is passed to
+        // the listener, after the location is registered with the REST API.
         database.collection("events").add(event.toMap())
-            .addOnSuccessListener(
-                object : OnSuccessListener<DocumentReference> {
-                    override fun onSuccess(documentReference: DocumentReference) {
-                        // The generated document id is written back into the same Event object
-                        // that is passed to the listener.
-                        event.id = documentReference.id
-                        listener?.onSuccess(event)
-                    }
-                }).addOnFailureListener { listener1?.onFailure(it) }
+            .addOnSuccessListener(DocumentLinkListener(event, listener))
+            .addOnFailureListener { listener1?.onFailure(it) }
     }
 
     /**
@@ -1558,7 +1661,7 @@ object FirestoreRepository {
      *
      * @param userId current user ID
      */
-    fun enableFeedNotifications(userId: String, callback: (CallResult<FeedDataResponse>) -> Unit) {
+    fun enableFeedNotifications(userId: String, callback: (Result<FeedDataResponse>) -> Unit) {
         // Deletes the whole notifications.feed field. The callback parameter is never invoked.
         val data = hashMapOf<String, Any?>(
             "notifications.feed" to FieldValue.delete()
@@ -1697,7 +1800,7 @@ object FirestoreRepository {
                             // Add document id and raw
                             val eventDocId = document.id
                             val eventMap = document.data
-                            val eventData = document.toObject<Event>()
+                            val eventData = FirestoreMapper.parseEvent(document) ?: continue
 
                             // Add event related to city
                             if (!auxEventsList.any { item -> item.id == eventDocId }) {
@@ -1747,6 +1850,17 @@ object FirestoreRepository {
 
         }
 
+    }
+
+    /**
+     * Post a new message in an event on Firestore.
+     *
+     * @param message message body
+     * @param eventId event ID
+     */
+    fun addEventMessage(message: Message, eventId: String) {
+        database.collection("events").document(eventId)
+            .collection("messages").add(message.toMap())
     }
 
     /**
@@ -1858,7 +1972,7 @@ object FirestoreRepository {
                             // Add document id and raw
                             val eventDocId = document.id
                             val eventMap = document.data
-                            val eventData = document.toObject<Event>()
+                            val eventData = FirestoreMapper.parseEvent(document) ?: continue
 
                             // Add event related to city
                             if (!auxEventsList.any { item -> item.id == eventDocId }) {
@@ -1893,7 +2007,7 @@ object FirestoreRepository {
     ) {
         // merge creates the user document if it is missing and keeps fields not present in toMap.
         database.collection("users").document(user.id).set(
-            user.toMap(),
+            user.map,
             SetOptions.merge()
         ).addOnSuccessListener { onSuccessListener.onSuccess(true) }
             .addOnFailureListener(onFailureListener)
@@ -1953,7 +2067,7 @@ object FirestoreRepository {
      * @param onFailure return exception thrown
      */
     fun getMapZones(
-        onSuccessListener: OnSuccessListener<MutableList<MapZone>>,
+        onSuccessListener: OnSuccessListener<in MutableList<MapZone>>,
         onFailure: OnFailureListener
     ) {
         // Status is compared to the enum value. Failures are ignored and onFailure is not called.
@@ -1962,9 +2076,8 @@ object FirestoreRepository {
             .get()
             .addOnSuccessListener { querySnapshot ->
                 val data =
-                    querySnapshot.map { document -> document.toObject<MapZone>() }.toMutableList()
-                // toObject on a query document never returns null, so every document ends up in
-                // the list.
+                    FirestoreMapper.parseAreas(querySnapshot).toMutableList()
+                // Documents that cannot be read as a zone are left out of the list.
                 onSuccessListener.onSuccess(data)
             }
             .addOnFailureListener { }
@@ -2023,7 +2136,7 @@ object FirestoreRepository {
     fun getPrivateCommunitiesByPlace(
         communityBusinessId: String,
         placeId: String,
-        onSuccessListener: OnSuccessListener<MutableList<PrivateCommunity>>,
+        onSuccessListener: OnSuccessListener<in MutableList<PrivateCommunity>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -2035,7 +2148,7 @@ object FirestoreRepository {
             .addOnSuccessListener { result ->
                 // Receive data like list of communities
                 onSuccessListener.onSuccess(
-                    result.toObjects(PrivateCommunity::class.java)
+                    FirestoreMapper.parseMessages(result).toMutableList()
                 )
             }.addOnFailureListener(onFailureListener)
     }
@@ -2117,7 +2230,7 @@ object FirestoreRepository {
      * @param onSuccessListener return list of communities
      */
     fun getCommonCommunities(
-        onSuccessListener: OnSuccessListener<MutableList<PublicCommunityBuilder>>,
+        onSuccessListener: OnSuccessListener<in MutableList<PublicCommunityBuilder>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -2125,7 +2238,7 @@ object FirestoreRepository {
         database.collection("communitiesCommon").get()
             .addOnSuccessListener { result ->
                 // Receive data like list of communities
-                val communities = result.toObjects(PublicCommunityBuilder::class.java)
+                val communities = FirestoreMapper.parseCategories(result).toMutableList()
                 // All documents in the collection are returned, with no status filter.
                 onSuccessListener.onSuccess(communities)
             }.addOnFailureListener(onFailureListener)
@@ -2161,16 +2274,13 @@ object FirestoreRepository {
         // Get current user data and inmediately log
         getUser(userId, {
 
-            val user = it.toObject<User>()
+            val user = FirestoreMapper.parseUser(it)
             if (user != null) {
                 // Create entry message with join message
                 if (joinMessage.isNotEmpty()) {
                     val newMessage = Message(
-                        uid = userId,
-                        userName = user.name,
-                        message = joinMessage,
-                        notification = false,
-                        eventId = eventId
+                        "", Calendar.getInstance(Locale.getDefault()).time, userId, user.name,
+                        joinMessage, ItemType.TEXT, Status.ACTIVE, NotificationType.JOIN, emptyMap()
                     )
 
                     database.collection("events").document(eventId)
@@ -2206,8 +2316,8 @@ object FirestoreRepository {
     ) {
         database.collection("communities").document(publicCommunityId).get()
             .addOnFailureListener(onFailureListener).addOnSuccessListener {
-                // toObject yields null for a missing document, and that null reaches the listener.
-                onSuccessListener.onSuccess(it.toObject(PublicCommunity::class.java))
+                // The mapper yields null for a missing document, and that null reaches the listener.
+                onSuccessListener.onSuccess(FirestoreMapper.parseLocalizedCategory(it))
             }
     }
 
@@ -2247,7 +2357,7 @@ object FirestoreRepository {
      */
     fun getSpecialEditions(
         actualDate: Date,
-        onSuccessListener: OnSuccessListener<MutableList<SpecialEdition>>,
+        onSuccessListener: OnSuccessListener<in MutableList<SpecialEdition>>,
         onFailureListener: OnFailureListener
     ) {
 
@@ -2265,8 +2375,8 @@ object FirestoreRepository {
                     // Throws if a document cannot be mapped. That throw is not passed to
                     // onFailureListener.
                     for (document: DocumentSnapshot in documents) businessList.add(
-                        document.toObject(
-                            SpecialEdition::class.java
+                        FirestoreMapper.parseDatedEvent(
+                            document
                         )!!
                     )
 
@@ -2320,7 +2430,7 @@ object FirestoreRepository {
             .addOnSuccessListener { documentSnapshot ->
                 if (documentSnapshot != null && documentSnapshot.exists()) {
                     // Only existing documents are mapped. A missing user calls neither listener.
-                    val user: User = documentSnapshot.toObject(User::class.java)!!
+                    val user: User = FirestoreMapper.parseUser(documentSnapshot)!!
                     onSuccessListener.onSuccess(user)
                 }
             }.addOnFailureListener(onFailureListener)
@@ -2426,7 +2536,7 @@ object FirestoreRepository {
      *
      * @param callback return user data
      */
-    fun getUsersWithPhone(callback: (CallResult<MutableList<User>>) -> Unit) {
+    fun getUsersWithPhone(callback: (Result<MutableList<User>>) -> Unit) {
         // Get user data
         database.collection("users")
             .whereNotEqualTo("phone.number", "")
@@ -2434,18 +2544,18 @@ object FirestoreRepository {
             .addOnSuccessListener { result ->
                 if (result != null && result.size() > 0) {
                     callback.invoke(
-                        CallResult.Success(
+                        Result.Success(
                             result.mapNotNull { document ->
-                                val user: User = document.toObject<User>()
+                                val user: User = FirestoreMapper.parseUser(document) ?: return@mapNotNull null
                                 user.id = document.id
                                 user
                             }.toMutableList()
                         )
                     )
-                } else callback(CallResult.Failure(null))
+                } else callback(Result.ErrorResult(null))
             }
             .addOnFailureListener { error ->
-                callback(CallResult.Failure(error.message))
+                callback(Result.ErrorResult(error.message))
             }
     }
 
@@ -2533,7 +2643,7 @@ object FirestoreRepository {
      * @param userId current user
      * @param callback return list of feed entries.
      */
-    fun getFeed(userId: String, callback: (CallResult<MutableList<Feed>>) -> Unit) {
+    fun getFeed(userId: String, callback: (Result<MutableList<Feed>>) -> Unit) {
 
         // Firestore requires a not-equal filter field to be ordered first, so userFrom is ordered
         // before date. Results come in userFrom order first, then date descending within each
@@ -2546,9 +2656,9 @@ object FirestoreRepository {
             .limit(200)
             .get()
             .addOnSuccessListener { results ->
-                callback(CallResult.Success(results.toObjects(Feed::class.java)))
+                callback(Result.Success(FirestoreMapper.parseNotifications(results).toMutableList()))
             }.addOnFailureListener {
-                callback(CallResult.Failure(it.message))
+                callback(Result.ErrorResult(it.message))
             }
     }
 
@@ -2609,7 +2719,7 @@ object FirestoreRepository {
      * @param userId current user id
      * @param callback return list of groups
      */
-    fun getUserGroups(userId: String, callback: (CallResult<Any>) -> Unit) {
+    fun getUserGroups(userId: String, callback: (Result<Any>) -> Unit) {
 
         database.collection("groups").whereArrayContains(
             "users",
@@ -2621,14 +2731,14 @@ object FirestoreRepository {
             .addOnSuccessListener { groups ->
                 val userGroupsList = mutableListOf<Group>()
                 for (group in groups) {
-                    // toObject on a query document never returns null.
-                    val groupModel = group.toObject(Group::class.java)
+                    // Documents that cannot be read as a group are skipped.
+                    val groupModel = FirestoreMapper.parseChat(group) ?: continue
                     groupModel.groupId = group.id
                     // The document id is copied in because it is not stored as a field.
                     userGroupsList.add(groupModel as Group)
                 }
-                callback(CallResult.Success(userGroupsList))
-            }.addOnFailureListener { callback(CallResult.Failure(it.message)) }
+                callback(Result.Success(userGroupsList))
+            }.addOnFailureListener { callback(Result.ErrorResult(it.message)) }
     }
 
     /**
@@ -2697,7 +2807,7 @@ object FirestoreRepository {
         database.collection("users").document(userId).get()
             .addOnSuccessListener { document ->
                 // Read the role of the stored user
-                val user = document.toObject<User>()
+                val user = FirestoreMapper.parseUser(document)
                 if (user != null) {
                     // Only the role is returned. A missing document is reported as a failure.
                     onSuccessListener.onSuccess(user.role)
@@ -2710,14 +2820,14 @@ object FirestoreRepository {
     /**
      * Save group in Firestore.
      */
-    fun addGroup(group: Group, callback: (CallResult<Any>) -> Unit) {
+    fun addGroup(group: Group, callback: (Result<Any>) -> Unit) {
         database.collection("groups").add(group.toMap()).addOnSuccessListener {
             // The generated id is written back into the passed group. The callback itself only
             // reports true.
             group.groupId = it.id
-            callback(CallResult.Success(true))
+            callback(Result.Success(true))
         }.addOnFailureListener {
-            callback(CallResult.Failure(it.message))
+            callback(Result.ErrorResult(it.message))
         }
     }
 
@@ -2736,7 +2846,7 @@ object FirestoreRepository {
         // Create search parameters
         database.collection("uptos").document(userId).get()
             .addOnSuccessListener { document ->
-                document.toObject<UpForUser>()?.let { onSuccessListener.onSuccess(it) }
+                FirestoreMapper.parseGeohashPlace(document)?.let { onSuccessListener.onSuccess(it) }
             }.addOnFailureListener(
                 onFailureListener
             )

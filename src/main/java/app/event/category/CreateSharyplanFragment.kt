@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 import app.base.AnalyticsFragment
-import app.data.FirebaseFirestoreService
+import app.data.firestore.FirebaseFirestoreService
 import app.online.EditorStateViewModel
 import app.online.SessionViewModel
 import app.event.model.PrivacyBottomSheet

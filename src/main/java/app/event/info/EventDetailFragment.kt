@@ -39,7 +39,7 @@ import app.agenda.presenter.EventChatFragment
 import app.editions.ShareBottomSheet
 import app.event.Event
 import app.event.Group
-import app.firebase.FirebaseFirestoreService
+import app.data.firestore.FirebaseFirestoreService
 import app.share.ShareHelper
 import meetup.model.Category
 import model.EventShareModel

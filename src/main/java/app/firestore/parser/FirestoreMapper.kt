@@ -37,6 +37,10 @@ import java.util.Calendar
 
 object FirestoreMapper {
 
+    /** The mapper itself, for the callers that reach it through this name. */
+    val instance: FirestoreMapper
+        get() = this
+
     /**
      * Used only through parseNotifications, which drops the nulls.
      */
@@ -174,7 +178,7 @@ object FirestoreMapper {
             // The optional maps and lists that follow never reject a user. A missing field, or one
             // of the wrong type, makes the cast throw, and that is swallowed, leaving the
             // collection empty.
-            val facebookData = HashMap<String, Any>()
+            val facebookData = HashMap<String, Any?>()
             try {
                 facebookData.putAll(userDocument.get("facebookData") as HashMap<String, Any>)
             } catch (ignored: Exception) {
@@ -189,17 +193,17 @@ object FirestoreMapper {
                 interestsList.addAll(userDocument.get("interests") as MutableList<String>)
             } catch (ignored: Exception) {
             }
-            val lastInfo = HashMap<String, Any>()
+            val lastInfo = HashMap<String, Any?>()
             try {
                 lastInfo.putAll(userDocument.get("lastInfo") as HashMap<String, Any>)
             } catch (ignored: Exception) {
             }
-            val notifications = HashMap<String, Any>()
+            val notifications = HashMap<String, Any?>()
             try {
                 notifications.putAll(userDocument.get("notifications") as HashMap<String, Any>)
             } catch (ignored: Exception) {
             }
-            val settings = HashMap<String, Any>()
+            val settings = HashMap<String, Any?>()
             try {
                 settings.putAll(userDocument.get("settings") as HashMap<String, Any>)
             } catch (ignored: Exception) {
@@ -371,7 +375,9 @@ object FirestoreMapper {
                 businessInfo,
                 communityInfo,
                 description,
-                stripe
+                stripe,
+                documentSnapshot.getBoolean("onSelectedCity") ?: false,
+                documentSnapshot.getBoolean("abroadPlace") ?: false
             )
         }
         return null
@@ -432,7 +438,7 @@ object FirestoreMapper {
         val abroad = documentSnapshot.getBoolean("abroad") ?: return null
         val coordinate = documentSnapshot.getGeoPoint("coordinate") ?: return null
         // The document is rejected if the GeoPoint cannot be turned into a LatLng.
-        val latLong = coordinate.toLatLng() ?: return null
+        val latLong = coordinate.toLatLng ?: return null
         val country = documentSnapshot.getString("country") ?: return null
         val name = documentSnapshot.get("name") as? HashMap<String, String> ?: return null
         val placeId = documentSnapshot.getString("placeId") ?: return null
@@ -584,7 +590,7 @@ object FirestoreMapper {
             users,
             tagSE, thirdParty,
             touristic, online, physicalEventId,
-            rank, HashMap<String, Any>(),
+            rank, HashMap<String, List<Long>>(),
             privacy
         )
     }
@@ -615,12 +621,12 @@ object FirestoreMapper {
                     if (it.category == "CUSTOM_EMOJI") "CUSTOM" else it.category
                 // When infoUrlLoc is null, all three languages get the same infoUrl, as in
                 // parseEvent.
-                val infoUrlLoc = it.infoUrlLoc?.toMap() ?: hashMapOf("ESP" to it.infoUrl, "CAT" to it.infoUrl, "ENG" to it.infoUrl)
+                val infoUrlLoc = (it.infoUrlLoc?.toMap() ?: hashMapOf("ESP" to it.infoUrl, "CAT" to it.infoUrl, "ENG" to it.infoUrl)) as Map<String, String>
                 val event = Event(
                     it.eventId,
-                    it.place.toMap(),
-                    it.description.toMap(),
-                    it.title.toMap(),
+                    it.place.toMap() as Map<String, Any>,
+                    it.description.toMap() as Map<String, String>,
+                    it.title.toMap() as Map<String, String>,
                     it.emoji,
                     it.imageUrl,
                     it.infoUrl,
@@ -716,7 +722,7 @@ object FirestoreMapper {
                 }
             }
             // oneToOneInfo stays null when absent or not a map.
-            val oneToOneInfo = documentSnapshot.get("oneToOneInfo") as? HashMap<String, Any>
+            val oneToOneInfo = documentSnapshot.get("oneToOneInfo") as? HashMap<String, Any?>
             return Group(
                 id,
                 ownerId,
@@ -771,7 +777,7 @@ object FirestoreMapper {
     fun parseArea(item: DocumentSnapshot?): MapZone? {
         item?.let { i ->
             val id = i.id
-            val center = (i.getGeoPoint("center") ?: return null).toLatLng() ?: return null
+            val center = (i.getGeoPoint("center") ?: return null).toLatLng ?: return null
             // Only the description is optional, defaulting to empty; centre, radius and status are
             // required.
             val description = i.getString("description") ?: ""
@@ -818,7 +824,7 @@ object FirestoreMapper {
             val date = dateTmp.toDate()
             // A missing or wrong-typed media map leaves media empty rather than rejecting the
             // message.
-            val media = HashMap<String, String?>()
+            val media = HashMap<String, String>()
             try {
                 media.putAll(documentMessage.get("media") as HashMap<String, String>)
             } catch (ignored: Exception) {

@@ -22,7 +22,7 @@ class GroupItem(val group: Group, private var expanded: Boolean = false, private
      * Replaces the fixed 1970 date from ViewItem with the group's last message date.
      */
     override fun getEpochDate(): Date {
-        return group.getLastMessageDate()
+        return group.lastMessageDate
     }
 
     /**

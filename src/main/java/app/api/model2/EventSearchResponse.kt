@@ -1,0 +1,6 @@
+package app.api.model2
+
+/**
+ * Answer of the event search endpoint.
+ */
+class EventSearchResponse
