@@ -199,7 +199,7 @@ class CommunitiesPresenter(
         val title: String =
             context.getString(R.string.communities_contact_us_subject)
 
-        ShareHelper.sendEmail(context, title)
+        ShareHelper.sendFeedbackEmail(context, title)
     }
 
     fun onCommunityClicked(
@@ -386,7 +386,7 @@ class CommunitiesPresenter(
 
     fun checkPassword(privateCommunity: PrivateCommunity, passwordByUser: String) {
         if (privateCommunity.password.isNotBlank()) {
-            val hashedPassword = PasswordHasher.helper.hash(passwordByUser)
+            val hashedPassword = PasswordHasher.md5(passwordByUser)
             if (privateCommunity.password == hashedPassword) {
                 view.setEnabled(true)
             } else {

@@ -131,7 +131,7 @@ object ShareHelper {
         // With no signed-in user this looks for an empty id, so the join button shows checked only
         // if usersList holds an empty entry.
         val userHasInvite = event.usersList.contains(FirestoreRepository.getCurrentUserId() ?: "")
-        val palette = PlanStyles.helper.getCategoryColors(event.category, context)
+        val palette = PlanStyles.helper.getPlanColors(event.category, context)
         val buttonBuy = context.getString(R.string.discover_join_community)
         joinButton.setUnCheckedText(buttonBuy)
         // Business events hide the header divider but keep its space (INVISIBLE, not GONE), so the
@@ -142,12 +142,12 @@ object ShareHelper {
             bottomsheetMapHeaderDivider.visibility = View.VISIBLE
         }
         bottomSheetMapEventRoot.backgroundTintList = palette.first
-        joinButton.setCheckedState(userHasInvite, palette.first)
+        joinButton.setCheckedWithBorder(userHasInvite, palette.first)
         bottomsheetMapEventSubtype.text = ""
         // Topics are matched by emoji. When none matches, the subtype falls back to the generic
         // "other events" text.
         EventCatalog.TopicRepository.findByEmoji(event.emoji)?.let { interestModel ->
-            val stringCategory = String.format(context.getString(R.string.event_about, interestModel.nameByLocale[deviceLocale]))
+            val stringCategory = String.format(context.getString(R.string.event_about, interestModel.name[deviceLocale]))
             bottomsheetMapEventSubtype.text = stringCategory
         } ?: run {
             bottomsheetMapEventSubtype.text = context.getString(R.string.other_events)

@@ -59,7 +59,7 @@ class AgendaEventPresenter(
     }
 
     override fun share(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             view.showTyping(event.id)
         } else {
             view.showError(event.id)
@@ -70,7 +70,7 @@ class AgendaEventPresenter(
         val subject = String.format(context.getString(R.string.business_10_denunciar_subject),
             placeName)
 
-        ShareHelper.shareText(context, subject, "")
+        ShareHelper.sendEmail(context, subject, "")
     }
 
     override fun clearHistory() {
@@ -91,7 +91,7 @@ class AgendaEventPresenter(
             view.showAvatar(imageUri)
         }
 
-        val colors = PlanStyles.helper.colorsFor(event.category, context)
+        val colors = PlanStyles.helper.getPlanColors(event.category, context)
 
         view.setColors(colors)
         view.setTint(colors.second)
@@ -162,7 +162,7 @@ class AgendaEventPresenter(
     }
 
     override fun pin(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             view.showDetails(event)
         } else {
             view.showParticipants(event)
@@ -191,7 +191,7 @@ class AgendaEventPresenter(
     }
 
     override fun mute(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             view.updateConversation(event)
         } else {
             view.showConversation(event)

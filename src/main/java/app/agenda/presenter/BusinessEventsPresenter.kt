@@ -75,7 +75,7 @@ class BusinessEventsPresenter(
     }
 
     override fun share(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             view.showTyping(event.id)
         } else {
             view.showError(event.id)
@@ -97,7 +97,7 @@ class BusinessEventsPresenter(
             view.showAvatar(imageUri)
         }
 
-        val colors = PlanStyles.helper.colorsFor(event.category, context)
+        val colors = PlanStyles.helper.getPlanColors(event.category, context)
 
         view.setTint(colors.second)
 
@@ -114,7 +114,7 @@ class BusinessEventsPresenter(
         val subject = String.format(context.getString(R.string.business_10_denunciar_subject),
             businessName)
 
-        ShareHelper.shareText(context, subject, "")
+        ShareHelper.sendEmail(context, subject, "")
     }
 
     override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
@@ -152,7 +152,7 @@ class BusinessEventsPresenter(
     }
 
     override fun pin(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             view.showDetails(event)
         } else {
             view.showParticipants(event)
@@ -244,7 +244,7 @@ class BusinessEventsPresenter(
     }
 
     override fun mute(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             view.updateConversation(event)
         } else {
             view.showConversation(event)

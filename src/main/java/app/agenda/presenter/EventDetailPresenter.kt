@@ -256,7 +256,7 @@ class EventDetailPresenter(
         event?.let {
             // For example "Concert -- 20:00  ": title, separator, start time, two trailing spaces.
             val shareMessage = localizedDescription + " -- " + formattedInitDate + "  "
-            ShareHelper.shareText(context, shareMessage, "")
+            ShareHelper.shareText(shareMessage, context)
         }
     }
 

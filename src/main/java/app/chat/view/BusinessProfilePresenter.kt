@@ -86,7 +86,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
     override fun share(event: Event) {
 
-        if (EventOwnership.isOwner(event)){
+        if (EventOwnership.isEventToday(event)){
             getView().showTyping(event.getId())
 
         }else{
@@ -101,7 +101,7 @@ class BusinessProfilePresenter(private val view: ChatView,
     }
 
     override fun pin(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             // It's mine
             getView().showDetails(event)
 
@@ -223,7 +223,7 @@ class BusinessProfilePresenter(private val view: ChatView,
     }
 
     override fun mute(event: Event) {
-        if (EventOwnership.isOwner(event)) {
+        if (EventOwnership.isEventToday(event)) {
             // It's mine
             getView().updateConversation(event)
 

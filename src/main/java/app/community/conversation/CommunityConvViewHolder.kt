@@ -106,7 +106,7 @@ private val context: Context
         itemView.findViewById<TextView>(ViewIds.communityConvFirstLine).text = DateUtils2.formatIsoDate(event.dateFrom)
                 .replace("-", "/") + ", " + DateUtils2.formatTime(event.dateFrom) + " h - " + DateUtils2.formatTime(event.dateTo) + " h"
 
-        val colors = PlanStyles.helper.getCategoryColors(event.category, context)
+        val colors = PlanStyles.helper.getPlanColors(event.category, context)
         // The first category color tints the header and the join button, the second tints the
         // emoji background; both are cast, so they must be ColorStateList.
         itemView.findViewById<CardView>(ViewIds.communityConvCardHeader).backgroundTintList = colors.first as ColorStateList

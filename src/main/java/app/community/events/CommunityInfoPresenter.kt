@@ -157,7 +157,7 @@ class CommunityInfoPresenter(
     fun shareCommunity(context: Context) {
         val shareText = context.getString(R.string.myplans_communities_chat_option_3_share)
         val content = String.format(shareText, privateCommunity.name)
-        ShareHelper.shareText(context, content, "")
+        ShareHelper.shareText(content, context)
     }
 
     fun onResume() {

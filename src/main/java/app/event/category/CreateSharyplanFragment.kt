@@ -438,7 +438,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             if(topicRaw != null) {
                 // If the category has no plan type, the eventType chosen earlier is kept.
                 Category.toPlanType(topicRaw.category)?.let { eventType = it }
-                EmojiTopics.findByEmoji(emoji)?.interestId?.let { topic = it }
+                EmojiTopics.findByEmoji(emoji)?.id?.let { topic = it }
             }
 
             if(isJoined){listener.onSubmitEvent(emoji, eventType,topic)}else

@@ -54,7 +54,7 @@ class DescriptionFragment : AnalyticsFragment() {
             // The description step is only recorded outside the active flow.
             if (!isActive)
                 context?.let {
-                    ShareHelper.onDescriptionSubmitted(it)
+                    ShareHelper.vibrate(it)
                 }
 
             PrefsHelper.instance.put(  prefs, key =  "from_created_event", true)

@@ -88,7 +88,7 @@ class EventCommunityPoster(private val repo: FirebaseDataSource) : ShareHandler 
             GPlacesUtils.instance.getAutoCompletePredictions(
                 context,
                 address.locality,
-                CityDefaults.helper.bounds(),
+                CityDefaults.helper.getBounds(),
                 TypeFilter.CITIES,
                 onSuccessListener,
                 CityLookupFailureListener,

@@ -93,7 +93,7 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
             }
 
             context?.let {
-                ShareHelper.onDescriptionSubmitted(it)
+                ShareHelper.vibrate(it)
             }
 
             // The flag is stored on every tap, even when validation then fails.

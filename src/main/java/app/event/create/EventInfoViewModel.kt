@@ -237,7 +237,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
                         }
 
                     } catch (ex: Exception) {
-                        val defaultLocation = CityDefaults.getDefaultPlace()
+                        val defaultLocation = CityDefaults.getDefaultCity()
                         this.updateAddressFromCoordinates(defaultLocation.lat, defaultLocation.lon)
                     }
             }
@@ -525,7 +525,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
 
             GPlacesUtils.getAutoCompletePredictions(
                 appContext, cityPlace.locality,
-                CityDefaults.getDefaultBounds(), TypeFilter.CITIES,
+                CityDefaults.getBounds(), TypeFilter.CITIES,
                 predictionsListener, CityLookupFailureListener,
                 "InfoEventModelImpl:getCityPlaceInformation")
 
@@ -567,7 +567,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
          * A blocked, denied or just-blocked permission all end on the same default city position.
          */
         override fun onBlocked(context: Context?, deniedPermissions: ArrayList<String>?): Boolean {
-            val defaultLocation = CityDefaults.getDefaultPlace()
+            val defaultLocation = CityDefaults.getDefaultCity()
 
             viewModel.updateAddressFromCoordinates(defaultLocation.lat, defaultLocation.lon)
             return super.onBlocked(context, deniedPermissions)
@@ -576,7 +576,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
         override fun onDenied(context: Context?, allPermissionsDenied: ArrayList<String>?) {
             super.onDenied(context, allPermissionsDenied)
 
-            val defaultLocation = CityDefaults.getDefaultPlace()
+            val defaultLocation = CityDefaults.getDefaultCity()
             viewModel.updateAddressFromCoordinates(defaultLocation.lat, defaultLocation.lon)
         }
 
@@ -591,7 +591,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
                         // With no cached last location, the default city position is used so the
                         // address is still filled.
                         if (location == null) {
-                            val defaultLocation = CityDefaults.getDefaultPlace()
+                            val defaultLocation = CityDefaults.getDefaultCity()
                             latitude = defaultLocation.lat
                             longitude = defaultLocation.lon
                         } else {
@@ -607,7 +607,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
         override fun onJustBlocked(context: Context?, permanentlyDeniedPermissions: ArrayList<String>?, allPermissionsDenied: ArrayList<String>?) {
             super.onJustBlocked(context, permanentlyDeniedPermissions, allPermissionsDenied)
 
-            val defaultLocation = CityDefaults.getDefaultPlace()
+            val defaultLocation = CityDefaults.getDefaultCity()
             viewModel.updateAddressFromCoordinates(defaultLocation.lat, defaultLocation.lon)
         }
     }

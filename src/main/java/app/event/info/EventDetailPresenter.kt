@@ -225,7 +225,7 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
                 // Topic lookup by emoji; with no match the generic "other events" text is used
                 // instead.
                 eventModel.typeText = EventCatalog.TopicRepository.findByEmoji(event.emoji)?.let {
-                    String.format(ctx.getString(R.string.event_about, it.nameByLocale[deviceLocale]))
+                    String.format(ctx.getString(R.string.event_about, it.name[deviceLocale]))
                 } ?: ctx.getString(R.string.other_events)
 
                 // Business and unlisted owner roles resolve the name with a lookup; agenda,

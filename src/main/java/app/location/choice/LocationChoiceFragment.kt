@@ -178,7 +178,7 @@ class LocationChoiceFragment : AnalyticsFragment(),
     private fun selectPlace(place: Place?) {
         // Starts as the default city and is kept when the place is null or no city name can be
         // found.
-        var placeAddress = CityDefaults.helper.defaultPlaceAddress()
+        var placeAddress = CityDefaults.helper.getDefaultCity()
 
         place?.let {
             // -- Get user address/city location
@@ -216,7 +216,7 @@ class LocationChoiceFragment : AnalyticsFragment(),
     ////////////////////////////////////////////////////////////
 
     private fun setupAutocompleteList() {
-        val bounds = CityDefaults.helper.defaultBounds()
+        val bounds = CityDefaults.helper.getBounds()
         placeAutoCompleteAdapter = PlaceAutocompleteAdapter(context, R.layout.location_choice_view, bounds, this)
         val rec = requireView().findViewById<RecyclerView>(ViewIds.locationChoiceRecycler)
         rec.layoutManager = LinearLayoutManager(context)

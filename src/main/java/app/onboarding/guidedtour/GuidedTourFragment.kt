@@ -129,12 +129,12 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
                 )
                 FirestoreRepository.saveUpFor(upFor)
                 // lastLocation is non-null here, so the default is never used on this path.
-                uptoLocation = lastLocation ?: CityDefaults.defaultLocation()
+                uptoLocation = lastLocation ?: CityDefaults.getDefaultLocation()
                 status = Status.ACTIVE
             }
         } else {
             SearchTracker.logStringEvent("onboarding_upto_off", null)
-            uptoLocation = CityDefaults.defaultLocation()
+            uptoLocation = CityDefaults.getDefaultLocation()
             status = Status.INACTIVE
         }
 

@@ -31,6 +31,6 @@ object BusinessValidator {
                 business.status != Status.INACTIVE &&
                 business.types.isNotEmpty() &&
                 !business.types.contains(UserRole.BUSINESS) &&
-                !business.customerId.isNullOrBlank()
+                !business.getCustomerId().isNullOrBlank()
     }
 }

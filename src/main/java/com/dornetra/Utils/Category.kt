@@ -1,8 +1,8 @@
 package com.dornetra.Utils
 
 /**
- * The five topic categories. [tag] is the prefix of the ids of their interests
- * (e.g. "category_00_social_beers") and the name of their string resource.
+ * The five topic categories. [tag] is the category an interest document names, the prefix of
+ * the ids of its interests (e.g. "category_00_social_beers") and the name of its string resource.
  */
 enum class Category(val tag: String) {
     SOCIAL("category_00_social"),
@@ -14,9 +14,15 @@ enum class Category(val tag: String) {
     companion object {
 
         /**
-         * The plan type a plan of this topic category gets; null for no category.
+         * The category whose tag is the given text (an interest's category); null for any other
+         * text.
          */
-        fun toPlanType(category: Category?): meetup.model.Category? = when (category) {
+        fun fromTag(tag: String?): Category? = values().firstOrNull { it.tag == tag }
+
+        /**
+         * The plan type a plan of this interest category gets; null for no known category.
+         */
+        fun toPlanType(category: String?): meetup.model.Category? = when (fromTag(category)) {
             SOCIAL -> meetup.model.Category.SOCIAL
             SPORT -> meetup.model.Category.SPORT
             CULTURAL -> meetup.model.Category.CULTURAL

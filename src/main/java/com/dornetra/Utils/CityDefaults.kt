@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 
 class CityDefaults {
 
-    companion object CityDefaultsFactory {
+    companion object helper {
         /**
          * The southwest corner's longitude of 170 is east of the northeast corner's -170, so these
          * bounds cross the antimeridian.

@@ -6,5 +6,5 @@ import com.google.firebase.firestore.GeoPoint
 /**
  * Copies the latitude and longitude one to one, with no range checks or wrapping.
  */
-val GeoPoint.toLatLng: LatLng
-    get() = LatLng(latitude, longitude)
+fun GeoPoint.toLatLng(): LatLng =
+    LatLng(latitude, longitude)

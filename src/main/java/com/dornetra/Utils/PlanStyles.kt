@@ -9,7 +9,7 @@ import es.melnevio.dornetra.R
 
 class PlanStyles {
 
-    companion object PlanStylesHelper {
+    companion object helper {
         /**
          * Returns the pressed and selected color lists as first and second. Any item not listed
          * falls back to the custom colors.
@@ -19,11 +19,11 @@ class PlanStyles {
                 Pair(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_music_pressed)),
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_music_selected)))
             }
-            CircularItem.CITY_LIFE -> {
+            CircularItem.COFFEE -> {
                 Pair(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_citylife_pressed)),
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_citylife_selected)))
             }
-            CircularItem.SOCIAL -> {
+            CircularItem.BEER -> {
                 Pair(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_social_pressed)),
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_social_selected)))
             }
@@ -31,11 +31,11 @@ class PlanStyles {
                 Pair(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_sports_pressed)),
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_sports_selected)))
             }
-            CircularItem.CULTURAL -> {
+            CircularItem.RELAX -> {
                 Pair(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_cultural_pressed)),
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_cultural_selected)))
             }
-            CircularItem.CUSTOM -> {
+            CircularItem.CUSTOM_EMOJI -> {
                 Pair(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_custom_pressed)),
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.topic_custom_selected)))
             }

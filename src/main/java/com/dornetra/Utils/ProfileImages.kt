@@ -38,7 +38,7 @@ class ProfileImages {
          * The loader is configured from the application context on every call before loading url;
          * userID is not read here.
          */
-        fun loadImage(url: String, userID: String, listener: c.g.a.b.o.c_2) {
+        fun loadImage(url: String, userID: String, listener: com.nostra13.universalimageloader.core.listener.ImageLoadingListener) {
             val config = c.g.a.b.e_2.b_2(MainApplication.getAppContext()).t()
             val imageLoader = c.g.a.b.d_2.e()
             imageLoader.init(config)

@@ -29,9 +29,9 @@ object ReportAlerts {
         // shown to the user; reportKey travels with each option unchanged.
         return AlertReason.values().map { alert ->
             UserAlert(
-                text = context.getString(alert.textID),
-                key = alert.reportKey,
-                icon = alert.iconRes
+                uerAlert = context.getString(alert.textID),
+                alertCode = alert.reportKey,
+                iconDrawable = alert.iconRes
             )
         }
     }

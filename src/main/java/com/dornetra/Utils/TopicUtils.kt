@@ -36,7 +36,7 @@ class TopicUtils {
 
             // The flag positions depend on this list's order, so reordering the catalog changes
             // what each stored position means.
-            val subcategories = EventCatalog.TopicRepository.getAllInterests().map { it.interestId }
+            val subcategories = EventCatalog.TopicRepository.getAllInterests().map { it.id }
 
             for (sub in subcategories) {
                 val active = if (userTopicsMap.contains(sub)) "1" else "0"
@@ -140,11 +140,11 @@ class TopicUtils {
                 EventCatalog.TopicRepository.getInterests(topic.tag, hideNonActiveTopics)
                     .forEach { subcategory ->
                         val text = subcategory.emoji + " " +
-                                subcategory.nameByLocale[tag]
+                                subcategory.name[tag]
 
                         put(
                             /* key = */
-                            subcategory.interestId,
+                            subcategory.id,
                             /* value = */
                             Pair(
                                 /* first = */

@@ -39,7 +39,7 @@ class EventHolder(
         val colors = PlanStyles.helper.getPlanColors(event.category, context)
         // show category
         val emojiModel = EventCatalog.TopicRepository.findByEmoji(event.emoji)
-        val categoryName = emojiModel?.nameByLocale?.get(deviceLocale) ?: context.getString(R.string.other_events)
+        val categoryName = emojiModel?.name?.get(deviceLocale) ?: context.getString(R.string.other_events)
         // Finished events hide share and save and show the finished marker instead.
         val finished = DateUtils2.isExpired(event.dateTo)
         if (finished) {

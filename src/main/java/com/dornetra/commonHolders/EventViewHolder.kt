@@ -122,7 +122,7 @@ class EventViewHolder(view: View, private val context: Context, val listener: Me
 
         val name = event.getLocalizedTitle(locale)
         // Only the first colour of the category pair is used, to tint the emoji base.
-        val (startColor, _) = PlanStyles.getColors(event.category, context)
+        val (startColor, _) = PlanStyles.getPlanColors(event.category, context)
         emoji.text = event.emoji
         // Event Title
         evenTitle.text = name

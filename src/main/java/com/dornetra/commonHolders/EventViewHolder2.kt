@@ -139,7 +139,7 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
         val description2 = if (titlePair.first.isNotEmpty()) titlePair.first else descriptionPair.first
 
         //+++ STYLE
-        val planColors = PlanStyles.helper.colorsFor(eventData.sharyPlanType, context)
+        val planColors = PlanStyles.helper.getTopicColors(eventData.sharyPlanType, context)
         headerCard.backgroundTintList = planColors.first
         emojiBase.backgroundTintList = planColors.second
         emojiBorder.backgroundTintList = planColors.first

@@ -94,7 +94,7 @@ class EventViewHolder3(
         // this binding.
         val docUserId = getFirstUserId(event)
         usersNumbers.text = getExtraUsersCount(event)
-        val colors = PlanStyles.getPlanColors(eventData.sharyPlanType, context)
+        val colors = PlanStyles.getTopicColors(eventData.sharyPlanType, context)
         // Membership is checked by key only, so a user with a false entry still counts as joined.
         val isJoined = event.userList.containsKey(userID)
         cardBackground.backgroundTintList = colors.second
@@ -113,7 +113,7 @@ class EventViewHolder3(
             // The subscription is handed to the presenter so it can be disposed with it; the image
             // request may still finish after the holder is rebound to another event.
             it.addDisposable(
-                FirebaseServices.getProfileImage(EventOwnership.getOwnerId(event))
+                FirebaseServices.getProfileImage(EventOwnership.getSelectedUserName(event))
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ProfileImageSuccessListener(profileImage), ProfileImageErrorListener(profileImage)),

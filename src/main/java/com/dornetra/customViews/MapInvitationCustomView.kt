@@ -117,7 +117,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         getCachedView(ViewIds.step2).findViewById<ButtonDouble>(ViewIds.invitation_step2_button).setOnClickListener {
             // The share draft is cleared on every tap, including taps that only report the
             // remaining wait.
-            ShareHelper.resetDraft(context)
+            ShareHelper.vibrate(context)
 
             // Marks in preferences that the flow came from a created event; skipped when setPrefs
             // was never called.
@@ -264,7 +264,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                     presenter.putData("emoji", context.getString(R.string.beer_emoji))
                     presenter.putData("eventType", "category_00_social_beers")
                     presenter.putData("category", Category.SOCIAL)
-                    presenter.putData("subCategoryText", TopicUtils.tagFor("category_00_social_beers"))
+                    presenter.putData("subCategoryText", TopicUtils.getTopicDescription("category_00_social_beers"))
 
                     saveScheduleToPresenter()
                 }
@@ -408,7 +408,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         getCachedView(ViewIds.step2).findViewById<InvitationOptionCustomView>(ViewIds.invitation_step2_category).configure(
             context.getString(R.string.beer_emoji),
             context.getString(R.string.invitation_category),
-            TopicUtils.tagFor("category_00_social_beers")) {
+            TopicUtils.getTopicDescription("category_00_social_beers")) {
 
             // The category picker opens only when a location is known, taken from the presenter if
             // none was set yet. Otherwise the tap does nothing.
@@ -525,7 +525,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         applySocialBeerCategory()
 
         getCachedView(ViewIds.step2).findViewById<InvitationOptionCustomView>(ViewIds.invitation_step2_category).setEmoji(presenter.getData("emoji") as? String ?: context.getString(R.string.beer_emoji))
-        getCachedView(ViewIds.step2).findViewById<InvitationOptionCustomView>(ViewIds.invitation_step2_category).setDescription(presenter.getData("subCategoryText") as? String ?: TopicUtils.tagFor("category_00_social_beers"))
+        getCachedView(ViewIds.step2).findViewById<InvitationOptionCustomView>(ViewIds.invitation_step2_category).setDescription(presenter.getData("subCategoryText") as? String ?: TopicUtils.getTopicDescription("category_00_social_beers"))
 
 
         val defaultHours = DateUtils2.getDefaultTimeRange()

@@ -527,7 +527,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
         // Despite its name, this shows the emoji keyboard when it is hidden; refresh hides it
         // again.
         if (findViewById<EmojiKeyboard>(R.id.edit_activity_emoji_keyboard).getVisibility() == View.GONE) {
-            ViewAnimator.show(this, findViewById<EmojiKeyboard>(R.id.edit_activity_emoji_keyboard))
+            ViewAnimator.showFadeOut(this, findViewById<EmojiKeyboard>(R.id.edit_activity_emoji_keyboard))
         }
     }
 }

@@ -94,7 +94,7 @@ class ModalActivity: BaseActivity(), ReportView, AlertsAdapter.AlertListener {
 
     override fun onAlertRead(userAlert: UserAlert) {
         this.userAlert = userAlert
-        ViewAnimator.show(this, writeMsgContainer)
+        ViewAnimator.showFadeOut(this, writeMsgContainer)
         user_alert_cross.background = ContextCompat.getDrawable(this, R.drawable.ic_arrow_left_white)
         user_alert_cross.backgroundTintList = ContextCompat.getColorStateList(this, R.color.grey_material)
         val title = getString(R.string.profile_alert_others_title)

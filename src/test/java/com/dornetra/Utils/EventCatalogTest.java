@@ -1,21 +1,29 @@
 package com.dornetra.Utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import app.event.InterestModel;
+import com.google.firebase.firestore.FirebaseFirestore;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * The interest catalogue the topic chips and plan types are built from.
+ * The interest catalogue read from the "interestsCommon" documents, and the topic flags built
+ * from it.
  */
+@RunWith(RobolectricTestRunner.class)
 public class EventCatalogTest {
 
-    private final EventCatalog.TopicRepository topics = EventCatalog.TopicRepository.INSTANCE;
     private final Locale saved = Locale.getDefault();
 
     @After
@@ -24,39 +32,51 @@ public class EventCatalogTest {
     }
 
     @Test
-    public void everyInterestIdStartsWithItsCategoryTag() {
-        for (EventCatalog.Interest interest : topics.getAllInterests()) {
-            assertTrue(interest.getInterestId(), interest.getInterestId().startsWith(interest.getCategory().getTag() + "_"));
-            assertEquals(interest.getCategory(), topics.getCategory(interest.getInterestId()));
-        }
-    }
+    public void catalogueFollowsTheInterestDocuments() {
+        EventCatalog.TopicRepository topics = EventCatalog.TopicRepository.INSTANCE;
+        store("category_00_social_beers", "category_00_social", "\uD83C\uDF7A", "Cervezas", "Beers", "ACTIVE");
+        store("category_03_music_jazz", "category_03_music", "\uD83C\uDFB7", "Jazz", "Jazz", "ACTIVE");
+        store("category_03_music_opera", "category_03_music", "\uD83C\uDFBB", "Ópera", "Opera", "INACTIVE");
 
-    @Test
-    public void categoryListHoldsOnlyThatCategory() {
-        List<EventCatalog.Interest> music = topics.getInterests(Category.MUSIC.getTag(), true);
-        assertFalse(music.isEmpty());
-        for (EventCatalog.Interest interest : music) {
-            assertEquals(Category.MUSIC, interest.getCategory());
-        }
-    }
+        assertEquals(2, topics.getInterests(Category.MUSIC.getTag(), false).size());
+        List<InterestModel> activeMusic = topics.getInterests(Category.MUSIC.getTag(), true);
+        assertEquals(1, activeMusic.size());
+        assertEquals("category_03_music_jazz", activeMusic.get(0).getId());
 
-    @Test
-    public void emojiLookupIgnoresTheVariationSelector() {
-        EventCatalog.Interest museum = topics.findByEmoji("\uD83C\uDFDB");
-        assertEquals("category_02_cultural_museum", museum.getInterestId());
-        assertEquals(museum, topics.findByEmoji("\uD83C\uDFDB\uFE0F"));
+        InterestModel beers = topics.findByEmoji("\uD83C\uDF7A");
+        assertEquals("category_00_social_beers", beers.getId());
         assertNull(topics.findByEmoji("x"));
-        assertNull(topics.findByEmoji(""));
-        assertEquals(meetup.model.Category.CULTURAL, Category.Companion.toPlanType(museum.getCategory()));
+        assertEquals(meetup.model.Category.SOCIAL, Category.Companion.toPlanType(beers.getCategory()));
+        assertEquals(Category.SOCIAL, topics.getCategory("category_00_social_beers"));
+
+        Locale.setDefault(new Locale("es", "ES"));
+        assertEquals("\uD83C\uDF7A", topics.getName("category_00_social_beers"));
+        assertEquals("Cervezas", topics.getTopicDescription("category_00_social_beers"));
+        Locale.setDefault(Locale.UK);
+        assertEquals("\uD83C\uDF7A Beers", topics.getLabel("category_00_social_beers"));
+        assertEquals("", topics.getLabel("category_00_social"));
+
+        // One flag per stored interest, in document order, grouped by category.
+        List<String> userTopics = new ArrayList<>();
+        userTopics.add("category_03_music_opera");
+        Map<String, String> flags = TopicUtils.Companion.buildUserTopicFlags(userTopics);
+        assertEquals("01", flags.get("user_topic_music"));
+        assertEquals("0", flags.get("user_topic_social"));
+        assertEquals("", flags.get("user_topic_sport"));
     }
 
-    @Test
-    public void namesFollowTheDeviceLanguageAndUnknownIdsAreInvalid() {
-        Locale.setDefault(new Locale("es", "ES"));
-        assertEquals("Cervezas", topics.getName("category_00_social_beers"));
-        Locale.setDefault(Locale.UK);
-        assertEquals("\uD83C\uDF7B Beers", topics.getLabel("category_00_social_beers"));
-        assertFalse(topics.isValid("category_00_social"));
-        assertEquals("", topics.getName("nothing"));
+    private static void store(String id, String category, String emoji, String esp, String eng, String status) {
+        Map<String, Object> name = new HashMap<>();
+        name.put("ESP", esp);
+        name.put("ENG", eng);
+        Map<String, Object> data = new HashMap<>();
+        data.put("category", category);
+        data.put("emoji", emoji);
+        data.put("name", name);
+        data.put("copy", new HashMap<String, Object>());
+        data.put("status", status);
+        data.put("showToUser", true);
+        FirebaseFirestore.getInstance().collection("interestsCommon").document(id).set(data);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -344,7 +344,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			}
 		}
 
-		val profileImage = ProfileImages.resolveImageUrl(user, "1024", callback)
+		val profileImage = ProfileImages.getProfilePhotoUrl(user, "1024", callback)
 		// An empty string means no image URL was available right away.
 		if (profileImage != "") {
 			uploadProfileImage(user.uid, profileImage)
@@ -625,7 +625,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			.setUserProperty("user_dornetra_id", FirestoreRepository.getCurrentUser().uid)
 
 		// Each interest topic becomes its own analytics user property.
-		val topics = TopicUtils.topicsFor(user.interests)
+		val topics = TopicUtils.buildUserTopicFlags(user.interests)
 		topics.forEach {
 			FirebaseServices.helper.analytics.setUserProperty(it.key, it.value)
 		}
@@ -825,7 +825,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 	}
 
 	override fun showLoading() {
-		ShareHelper.showLoading(resources, this)
+		ShareHelper.openPrivacyPolicy(resources, this)
 	}
 
 	override fun onBack() {
@@ -843,7 +843,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 	}
 
 	override fun hideLoading() {
-		ShareHelper.hideLoading(resources, this)
+		ShareHelper.openTermsAndConditions(resources, this)
 	}
 
 	override fun onProviderResult(isLogin: Boolean, provider: AuthProvider) {
@@ -856,7 +856,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 
 	private fun uploadProfileImage(uid: String, url: String) {
 		val imageListener = ProfileImageUploader(uid)
-		ProfileImages.upload(url, uid, imageListener)
+		ProfileImages.loadImage(url, uid, imageListener)
 	}
 
 	//endregion
