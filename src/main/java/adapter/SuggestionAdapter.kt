@@ -3,8 +3,8 @@ package adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import es.melnevio.dornetra.commons.binding.ItemTextBinding
-import holder.SuggestionViewHolder
+import es.melnevio.dornetra.commons.binding.MessageItemBinding
+import app.holder.MessageViewHolder as SuggestionViewHolder
 
 class SuggestionAdapter(private val listener: SuggestionListener?) :
     RecyclerView.Adapter<SuggestionViewHolder>() {
@@ -15,7 +15,7 @@ class SuggestionAdapter(private val listener: SuggestionListener?) :
     private val messages: MutableList<String> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuggestionViewHolder {
-        val binding = ItemTextBinding.inflate(
+        val binding = MessageItemBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
         return SuggestionViewHolder(binding, listener)

@@ -32,7 +32,7 @@ import app.chat.member.MemberActions
 import app.model.PlaceAddress
 import app.model.UserRole
 import app.ui.binding.MyZoneGroupBinding
-import lib.ui.common.spacing.SpacingDecoration
+import app.decor.SpacingDecoration
 
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Language

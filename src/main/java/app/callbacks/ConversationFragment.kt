@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AnalyticsFragment
 import app.base.App
-import app.chat.PhoneUtils
 import app.event.Event
 import app.event.Message
 import meetup.model.Category
@@ -225,7 +224,7 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
                 if (s.isNullOrEmpty()) {
                     phoneDialogShown = false
                 }
-                val matcher = PhoneUtils.phonePattern.matcher(s.toString())
+                val matcher = phonePattern.matcher(s.toString())
                 // Only the first match is offered for removal, and only while no phone dialog is
                 // pending for this text.
                 if (matcher.find() && !phoneDialogShown) {

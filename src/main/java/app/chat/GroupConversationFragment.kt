@@ -175,7 +175,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
     private fun setupIdeas() {
         binding.suggestions.setActions(
             object : SuggestionListener {
-                override fun onSuggestionClicked(message: String) {
+                override fun onMessageClick(message: String) {
                     viewModel.sendMessage(message)
                 }
             })

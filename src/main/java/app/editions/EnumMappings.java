@@ -1,6 +1,6 @@
 package app.editions;
 
-import app.model.ActivityEmoji;
+import app.model.CircularItem;
 
 import meetup.model.Category;
 
@@ -24,13 +24,13 @@ public final class EnumMappings {
         $EnumSwitchMapping$0[Category.SOCIAL.ordinal()] = 5;
         $EnumSwitchMapping$0[Category.CUSTOM.ordinal()] = 6;
         // Any ActivityEmoji without an entry reads 0 and falls to the default branch.
-        $EnumSwitchMapping$1 = new int[ActivityEmoji.values().length];
-        $EnumSwitchMapping$1[ActivityEmoji.COFFEE.ordinal()] = 1;
-        $EnumSwitchMapping$1[ActivityEmoji.MUSIC.ordinal()] = 2;
-        $EnumSwitchMapping$1[ActivityEmoji.SPORT.ordinal()] = 3;
-        $EnumSwitchMapping$1[ActivityEmoji.RELAX.ordinal()] = 4;
-        $EnumSwitchMapping$1[ActivityEmoji.BEER.ordinal()] = 5;
-        $EnumSwitchMapping$1[ActivityEmoji.CUSTOM_EMOJI.ordinal()] = 6;
+        $EnumSwitchMapping$1 = new int[CircularItem.values().length];
+        $EnumSwitchMapping$1[CircularItem.COFFEE.ordinal()] = 1;
+        $EnumSwitchMapping$1[CircularItem.MUSIC.ordinal()] = 2;
+        $EnumSwitchMapping$1[CircularItem.SPORT.ordinal()] = 3;
+        $EnumSwitchMapping$1[CircularItem.RELAX.ordinal()] = 4;
+        $EnumSwitchMapping$1[CircularItem.BEER.ordinal()] = 5;
+        $EnumSwitchMapping$1[CircularItem.CUSTOM_EMOJI.ordinal()] = 6;
         // Reordering EditionCategory constants is harmless, since entries are keyed by ordinal()
         // at class load.
         $EnumSwitchMapping$2 = new int[EditionCategory.values().length];

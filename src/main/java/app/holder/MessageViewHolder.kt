@@ -1,7 +1,7 @@
 package app.holder
 
 import androidx.recyclerview.widget.RecyclerView
-import adapter.MessageListener
+import adapter.SuggestionListener as MessageListener
 import es.melnevio.dornetra.commons.binding.MessageItemBinding
 
 class MessageViewHolder(

@@ -1,6 +1,6 @@
 package app.map;
 
-import com.app.filter.TimeFilter;
+import app.editions.EditionCategory;
 import meetup.model.Category;
 
 // Ordinal lookup tables for switches over TimeFilter and Category
@@ -10,7 +10,7 @@ public final class ScreenSwitchMapping {
      * Each table has one slot per ordinal; unmapped constants stay 0, so a switch takes its
      * default branch.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[TimeFilter.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[EditionCategory.values().length];
     public static final int[] $EnumSwitchMapping$1;
     public static final int[] $EnumSwitchMapping$2;
     public static final int[] $EnumSwitchMapping$3;
@@ -20,16 +20,16 @@ public final class ScreenSwitchMapping {
 
     static {
         // Table 0 maps only TIME_ALL to 1 and TIMEBAR to 2; any other TimeFilter reads 0.
-        $EnumSwitchMapping$0[TimeFilter.TIME_ALL.ordinal()] = 1;
-        $EnumSwitchMapping$0[TimeFilter.TIMEBAR.ordinal()] = 2;
-        $EnumSwitchMapping$1 = new int[TimeFilter.values().length];
+        $EnumSwitchMapping$0[EditionCategory.TIME_ALL.ordinal()] = 1;
+        $EnumSwitchMapping$0[EditionCategory.TIMEBAR.ordinal()] = 2;
+        $EnumSwitchMapping$1 = new int[EditionCategory.values().length];
         // TIMEBAR is 1 here but 2 in table 0, so each table belongs to one switch and cannot be
         // swapped.
-        $EnumSwitchMapping$1[TimeFilter.TIMEBAR.ordinal()] = 1;
-        $EnumSwitchMapping$1[TimeFilter.SPECIAL_ALL_DAY.ordinal()] = 2;
-        $EnumSwitchMapping$2 = new int[TimeFilter.values().length];
-        $EnumSwitchMapping$2[TimeFilter.SELECT_DAY.ordinal()] = 1;
-        $EnumSwitchMapping$2[TimeFilter.WEEKEND.ordinal()] = 2;
+        $EnumSwitchMapping$1[EditionCategory.TIMEBAR.ordinal()] = 1;
+        $EnumSwitchMapping$1[EditionCategory.SPECIAL_ALL_DAY.ordinal()] = 2;
+        $EnumSwitchMapping$2 = new int[EditionCategory.values().length];
+        $EnumSwitchMapping$2[EditionCategory.SELECT_DAY.ordinal()] = 1;
+        $EnumSwitchMapping$2[EditionCategory.WEEKEND.ordinal()] = 2;
         // Sized by Category.values().length, so it has a slot for each of the seven constants.
         $EnumSwitchMapping$3 = new int[Category.values().length];
         // CUSTOM gets 6 while FINISHED keeps 0, so FINISHED falls to the default branch.
@@ -48,11 +48,11 @@ public final class ScreenSwitchMapping {
         $EnumSwitchMapping$4[Category.CITY_LIFE.ordinal()] = 5;
         $EnumSwitchMapping$4[Category.CUSTOM.ordinal()] = 6;
         // Tables 5 and 6 map only TODAY to 1 and TOMORROW to 2.
-        $EnumSwitchMapping$5 = new int[TimeFilter.values().length];
-        $EnumSwitchMapping$5[TimeFilter.TODAY.ordinal()] = 1;
-        $EnumSwitchMapping$5[TimeFilter.TOMORROW.ordinal()] = 2;
-        $EnumSwitchMapping$6 = new int[TimeFilter.values().length];
-        $EnumSwitchMapping$6[TimeFilter.TODAY.ordinal()] = 1;
-        $EnumSwitchMapping$6[TimeFilter.TOMORROW.ordinal()] = 2;
+        $EnumSwitchMapping$5 = new int[EditionCategory.values().length];
+        $EnumSwitchMapping$5[EditionCategory.TODAY.ordinal()] = 1;
+        $EnumSwitchMapping$5[EditionCategory.TOMORROW.ordinal()] = 2;
+        $EnumSwitchMapping$6 = new int[EditionCategory.values().length];
+        $EnumSwitchMapping$6[EditionCategory.TODAY.ordinal()] = 1;
+        $EnumSwitchMapping$6[EditionCategory.TOMORROW.ordinal()] = 2;
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AnalyticsFragment
-import app.chat.base.RxPresenter
+import app.base.BasePresenter as RxPresenter
 import app.community.discover.FirstItemLeftDecoration
 import app.community.discover.UniformSpacingDecoration
 import app.chat.data.FirebaseFirestoreService

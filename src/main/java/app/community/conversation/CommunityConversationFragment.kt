@@ -44,7 +44,7 @@ import com.dornetra.customViews.MatButtonBig
 import com.dornetra.customViews.ToolbarCustomView
 import com.dornetra.main.MainActivity
 import es.melnevio.dornetra.R
-import es.melnevio.dornetra.adapter.SuggestionListener
+import adapter.SuggestionListener
 import es.melnevio.dornetra.commons.MessagesSuggestionComponent
 import org.jetbrains.anko.alert
 import java.util.Comparator
@@ -191,7 +191,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
     private fun setupSuggestions() {
 
         requireView().findViewById<MessagesSuggestionComponent>(R.id.messages_suggestions).setActions(object : SuggestionListener {
-            override fun onSuggestionClick(message: String) {
+            override fun onMessageClick(message: String) {
                 presenter.sendMessage(publicCommunity, message)
             }
         })

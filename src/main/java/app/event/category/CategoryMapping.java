@@ -1,6 +1,5 @@
 package app.event.category;
 
-import app.model.category.EventFilter;
 
 import com.dornetra.Utils.Category;
 
@@ -23,13 +22,13 @@ public final class CategoryMapping {
         $EnumSwitchMapping$0[Category.CITY_LIFE.ordinal()] = 5;
         // Sized from EventFilter, not Category, because its slots are indexed by EventFilter
         // ordinals.
-        $EnumSwitchMapping$1 = new int[EventFilter.values().length];
-        $EnumSwitchMapping$1[EventFilter.SPORT.ordinal()] = 1;
-        $EnumSwitchMapping$1[EventFilter.MUSIC.ordinal()] = 2;
-        $EnumSwitchMapping$1[EventFilter.CULTURAL.ordinal()] = 3;
-        $EnumSwitchMapping$1[EventFilter.CITY_LIFE.ordinal()] = 4;
-        $EnumSwitchMapping$1[EventFilter.SOCIAL.ordinal()] = 5;
-        $EnumSwitchMapping$1[EventFilter.CUSTOM.ordinal()] = 6;
-        $EnumSwitchMapping$1[EventFilter.FINISHED.ordinal()] = 7;
+        $EnumSwitchMapping$1 = new int[meetup.model.Category.values().length];
+        $EnumSwitchMapping$1[meetup.model.Category.SPORT.ordinal()] = 1;
+        $EnumSwitchMapping$1[meetup.model.Category.MUSIC.ordinal()] = 2;
+        $EnumSwitchMapping$1[meetup.model.Category.CULTURAL.ordinal()] = 3;
+        $EnumSwitchMapping$1[meetup.model.Category.CITY_LIFE.ordinal()] = 4;
+        $EnumSwitchMapping$1[meetup.model.Category.SOCIAL.ordinal()] = 5;
+        $EnumSwitchMapping$1[meetup.model.Category.CUSTOM.ordinal()] = 6;
+        $EnumSwitchMapping$1[meetup.model.Category.FINISHED.ordinal()] = 7;
     }
 }

@@ -1,7 +1,7 @@
 package com.dornetra.main;
 
 import app.model.NotificationType;
-import app.model.OrganizerType;
+import app.model.UserRole;
 
 public final class NotificationTypeSwitchMap {
     public static final int[] $EnumSwitchMapping$0;
@@ -26,9 +26,9 @@ public final class NotificationTypeSwitchMap {
         mapping[NotificationType.NEW_CONTACT.ordinal()] = 13;
         $EnumSwitchMapping$0 = mapping;
         // The second table reuses the local variable only after the first array is published.
-        mapping = new int[OrganizerType.values().length];
-        mapping[OrganizerType.BUSINESS.ordinal()] = 1;
-        mapping[OrganizerType.THIRD_PARTY.ordinal()] = 2;
+        mapping = new int[UserRole.values().length];
+        mapping[UserRole.BUSINESS.ordinal()] = 1;
+        mapping[UserRole.THIRD_PARTY.ordinal()] = 2;
         $EnumSwitchMapping$1 = mapping;
     }
 }
