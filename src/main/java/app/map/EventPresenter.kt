@@ -3,7 +3,7 @@ package app.map
 import android.content.Context
 import app.base.BasePresenter
 import app.event.Event
-import geohash.point.GeoHash
+import com.firebase.geofire.core.GeoHash
 import com.google.android.gms.maps.model.LatLngBounds
 
 class EventPresenter(private val view: CalendarView,
@@ -54,7 +54,7 @@ class EventPresenter(private val view: CalendarView,
         if(latitude != 0.0 && longitude != 0.0) {
             // The coordinates travel to the model together with their geohash string.
             val geoHash = GeoHash(latitude, longitude)
-            model.onCoordinates(latitude, longitude, geoHash.hash())
+            model.onCoordinates(latitude, longitude, geoHash.geoHashString)
             // This is set only after a hash has been sent, and it is never reset to false here.
             hasLocation = true
         } else {

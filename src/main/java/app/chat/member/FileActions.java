@@ -1,19 +1,19 @@
 package app.chat.member;
 
-import app.core.types.Profile;
+import app.model.EventEntry;
 
 /**
  * Operations on a Profile, plus opening a file by string.
  */
 public interface FileActions {
 
-    void deleteProfile(Profile share);
+    void deleteProfile(EventEntry share);
 
     void openFile(String str);
 
-    void requestProfile(Profile share);
+    void requestProfile(EventEntry share);
 
-    void updateProfile(Profile share);
+    void updateProfile(EventEntry share);
 
-    void sendProfile(Profile share);
+    void sendProfile(EventEntry share);
 }

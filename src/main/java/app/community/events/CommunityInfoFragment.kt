@@ -23,7 +23,7 @@ import app.chat.member.FileActions
 import app.chat.member.MemberActions
 import app.event.Event
 import app.event.PrivateCommunity
-import app.main.plans.PlanEvent
+import app.model.EventEntry as PlanEvent
 import app.community.discover.UniformSpacingDecoration
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.Dimens
