@@ -620,7 +620,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                             hideLoadingAndDismiss()
                         } else if (usingOtherApp) {
                             if (context != null) {
-                                ShareHelper.shareImage(shareImageUri, activity)
+                                ShareHelper.shareToInstagram(shareImageUri, activity)
                             }
                             hideLoadingAndDismiss()
                         } else {

@@ -115,7 +115,7 @@ class AddPeopleFragment : AnalyticsFragment() {
         // reloads the list.
         viewModel.refreshContacts()
         activity?.let {
-            SearchTracker.logStringEvent(it, "s_4_add_people")
+            SearchTracker.setScreen(it, "s_4_add_people")
             SearchTracker.logStringEvent("s_4_add_people", null)
             // Focus and keyboard are applied only while the fragment is attached to an activity.
             getBinding().searchView.getFocus()

@@ -7,7 +7,8 @@ import java.util.HashMap
  * Process-wide and unsynchronized HashMap; entries live until replaced or removed and are shared
  * by every caller.
  */
-object UserUriCache {
+class UserUriCache {
+  companion object instance {
     private val uris = HashMap<String, Uri>()
 
     /**
@@ -23,4 +24,5 @@ object UserUriCache {
 
     fun hasUri(userId: String) = uris.containsKey(userId)
     fun getUri(userId: String) = uris[userId]
+  }
 }
