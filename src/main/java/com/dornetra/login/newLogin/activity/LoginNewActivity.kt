@@ -825,7 +825,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 	}
 
 	override fun showLoading() {
-		ShareHelper.openPrivacyPolicy(resources, this)
+		ShareHelper.openTermsAndConditions(resources, this)
 	}
 
 	override fun onBack() {
@@ -843,7 +843,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 	}
 
 	override fun hideLoading() {
-		ShareHelper.openTermsAndConditions(resources, this)
+		ShareHelper.openPrivacyPolicy(resources, this)
 	}
 
 	override fun onProviderResult(isLogin: Boolean, provider: AuthProvider) {
