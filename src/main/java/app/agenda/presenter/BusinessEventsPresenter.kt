@@ -101,8 +101,8 @@ class BusinessEventsPresenter(
 
         view.setTint(colors.second)
 
-        // Each kept event is routed through mute, so owners get updateConversation and others get
-        // showConversation.
+        // Each kept event is routed through mute, so today's events get updateConversation and
+        // others get showConversation.
         events.forEach {
             mute(it)
         }

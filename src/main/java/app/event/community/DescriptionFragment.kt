@@ -51,7 +51,7 @@ class DescriptionFragment : AnalyticsFragment() {
 
         requireView().findViewById<FrameLayout?>(ViewIds.nextButton).setOnClickListener {
 
-            // The description step is only recorded outside the active flow.
+            // The tap vibrates only outside the active flow.
             if (!isActive)
                 context?.let {
                     ShareHelper.vibrate(it)

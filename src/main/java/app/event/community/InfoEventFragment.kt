@@ -83,7 +83,7 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
 
     private fun setupClickListeners() {
 
-        // Submit: hides the keyboard, records the description step and sets the
+        // Submit: hides the keyboard, vibrates and sets the
         // "from_created_event" flag. Then it checks that the text is not empty and, unless links
         // are allowed, that it holds no URL.
         requireView().findViewById<FrameLayout?>(ViewIds.nextButton).setOnClickListener {

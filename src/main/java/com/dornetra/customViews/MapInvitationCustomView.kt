@@ -115,7 +115,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
 
         ///step2: listener to send the invitation or show the remaining wait
         getCachedView(ViewIds.step2).findViewById<ButtonDouble>(ViewIds.invitation_step2_button).setOnClickListener {
-            // The share draft is cleared on every tap, including taps that only report the
+            // The device vibrates on every tap, including taps that only report the
             // remaining wait.
             ShareHelper.vibrate(context)
 
