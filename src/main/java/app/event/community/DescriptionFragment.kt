@@ -51,10 +51,10 @@ class DescriptionFragment : AnalyticsFragment() {
 
         requireView().findViewById<FrameLayout?>(ViewIds.nextButton).setOnClickListener {
 
-            // The description step is only recorded outside the active flow.
+            // The tap vibrates only outside the active flow.
             if (!isActive)
                 context?.let {
-                    ShareHelper.onDescriptionSubmitted(it)
+                    ShareHelper.vibrate(it)
                 }
 
             PrefsHelper.instance.put(  prefs, key =  "from_created_event", true)
