@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import diff.EventDiffCallback
 import es.melnevio.dornetra.commons.HorizontalFilterView
-import holder.EventViewHolder
+import app.holder.HorizontalFilterViewHolder as EventViewHolder
 import model.HorizontalFilter
 
 class EventAdapter(private val context: Context) : RecyclerView.Adapter<EventViewHolder>() {

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import es.melnevio.dornetra.commons.binding.ItemTextBinding
-import holder.SuggestionViewHolder
+import app.holder.MessageViewHolder as SuggestionViewHolder
 
-class SuggestionAdapter(private val listener: SuggestionListener?) :
+class SuggestionAdapter(private val listener: MessageListener?) :
     RecyclerView.Adapter<SuggestionViewHolder>() {
     /**
      * Owned by the adapter and filled by copying, so later changes to the caller's list are not

@@ -2,7 +2,7 @@ package app.holder
 
 import androidx.recyclerview.widget.RecyclerView
 import model.HorizontalFilter
-import es.melnevio.dornetra.commons.HorizontalFilterItem
+import es.melnevio.dornetra.commons.HorizontalFilterView as HorizontalFilterItem
 
 class HorizontalFilterViewHolder(itemView: HorizontalFilterItem) : RecyclerView.ViewHolder(itemView) {
 
@@ -11,8 +11,8 @@ class HorizontalFilterViewHolder(itemView: HorizontalFilterItem) : RecyclerView.
     ) {
 
         (itemView as HorizontalFilterItem).bind(
-            imageId = data.imageId,
-            label = data.title,
+            icon = data.imageId,
+            title = data.title,
             action = data.action
         )
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.EventAdapter
-import core.ui.widgets.decoration.SpacingDecoration
+import app.decor.SpacingDecoration
 import es.melnevio.dornetra.commons.binding.LayoutHorizontalFilterBinding
 import model.HorizontalFilter
 

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import core.ui.widgets.adapter.MessageListener
+import adapter.MessageListener
 import adapter.SuggestionAdapter
-import core.ui.widgets.decoration.DividerDecoration
+import app.decor.FixedDpItemDecoration as DividerDecoration
 import es.melnevio.dornetra.commons.binding.RecyclerBinding2
 
 class MessagesSuggestionComponent @JvmOverloads constructor(

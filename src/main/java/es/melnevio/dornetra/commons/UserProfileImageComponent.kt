@@ -118,7 +118,7 @@ class UserProfileImageComponent @JvmOverloads constructor(
     private fun setUserName(userName: String) {
         this.userName = userName
         // The background colour is picked from the name, so one name always gets the same colour.
-        val color = AvatarColorPicker.pick(userName)
+        val color = AvatarColorPicker.colorFor(userName)
         setBaseColor(color)
         setUserLetter(userName)
         binding.userNoImage.visibility = VISIBLE

@@ -19,7 +19,7 @@ class UsersJoined(
         val attrs: AttributeSet? = null,
         defStyleAttr: Int = 0,
         defStyleRes: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
+) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     val binding: LayoutUsersJoinedBinding =
             LayoutUsersJoinedBinding.inflate(LayoutInflater.from(context), this, true)

@@ -1,0 +1,8 @@
+package adapter
+
+/**
+ * Receives the text of a tapped message suggestion.
+ */
+interface MessageListener {
+    fun onMessageClick(message: String)
+}
