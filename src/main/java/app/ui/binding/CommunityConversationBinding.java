@@ -14,7 +14,7 @@ import com.dornetra.customViews.EmptyChatComponent;
 import com.dornetra.customViews.MatButtonBig;
 import com.dornetra.customViews.ToolbarCustomView;
 
-import base.binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.MessagesSuggestionComponent;
@@ -22,7 +22,7 @@ import es.melnevio.dornetra.commons.MessagesSuggestionComponent;
 /**
  * A class containing a reference to the root view and all its children that have an ID.
  */
-public final class CommunityConversationBinding implements ViewBindingHolder {
+public final class CommunityConversationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.ButtonWithText;
@@ -20,7 +20,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 /**
  * A class containing a reference to the root view and all its children that have an ID.
  */
-public final class CreateGroupBinding implements ViewBindingHolder {
+public final class CreateGroupBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.HandlerView;
@@ -16,7 +16,7 @@ import es.melnevio.dornetra.commons.HandlerView;
 /**
  * A class containing a reference to the root view and all its children that have an ID.
  */
-public final class CreateGroupBottomSheetBinding implements ViewBindingHolder {
+public final class CreateGroupBottomSheetBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

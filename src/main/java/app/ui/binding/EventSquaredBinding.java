@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.dornetra.commonHolders.CovidBadge;
 
-import base.binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.SaveAndCheckButton;
@@ -22,7 +22,7 @@ import es.melnevio.dornetra.commons.UsersJoined;
 /**
  * A class containing a reference to the root view and all its children that have an ID.
  */
-public final class EventSquaredBinding implements ViewBindingHolder {
+public final class EventSquaredBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 
 /**
  * A class containing a reference to the root view and all its children that have an ID.
  */
-public final class InvitationSelectorBinding implements ViewBindingHolder {
+public final class InvitationSelectorBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
