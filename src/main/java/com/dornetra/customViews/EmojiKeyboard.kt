@@ -61,6 +61,6 @@ class EmojiKeyboard @JvmOverloads constructor(
 
 	override fun onEmojiPicked(emoji: String) {
 		// Picks made before setListener is called are dropped.
-		listener?.onEmojiPicked(emoji)
+		listener?.onEmojiSelected(emoji)
 	}
 }

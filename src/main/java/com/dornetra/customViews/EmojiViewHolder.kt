@@ -21,7 +21,7 @@ internal class EmojiViewHolder(itemView: View, val listener : TextConsumer?) : R
         emojiView!!.text = emoji
         itemView.setOnClickListener {
             // Reads the text shown at click time, which is the emoji from the latest bind.
-            listener?.onEmojiSelected(emojiView!!.getText().toString())
+            listener?.onEmojiPicked(emojiView!!.getText().toString())
         }
     }
 }

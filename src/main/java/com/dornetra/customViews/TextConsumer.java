@@ -4,5 +4,5 @@ package com.dornetra.customViews;
  * Package-private sink for a piece of text.
  */
 interface TextConsumer {
-  void consumeText(String text);
+  void onEmojiPicked(String text);
 }

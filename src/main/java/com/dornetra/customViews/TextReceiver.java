@@ -4,5 +4,5 @@ package com.dornetra.customViews;
  * Callback that takes a piece of text.
  */
 public interface TextReceiver {
-  void receiveText(String text);
+  void onEmojiSelected(String text);
 }
