@@ -15,19 +15,19 @@ class CustomRoundedSquareButton: ConstraintLayout {
     // Empty companion object; it declares no members.
     companion object
 
-    private var selected: Boolean = false
+    private var selectedState: Boolean = false
 
     @JvmOverloads
-    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : super(context, attrs, defStyleAttr, defStyleRes) {
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.custom_view_rounded_square_button, this, true)
     }
 
     // A null state leaves the tint untouched but still makes the front and the emoji visible.
     fun setSelectedState(state: Boolean?) {
         state?.let {
-            selected = state
+            selectedState = state
             // Selected state uses the switch-on thumb colour as tint; unselected uses grey.
-            if (selected)
+            if (selectedState)
                 square_button_front.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.custom_switch_thumb_color_on))
             else
                 square_button_front.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_material2))

@@ -69,24 +69,24 @@ class GuidedCard @JvmOverloads constructor(
 			0 -> {
 				findViewById<LinearLayout>(ViewIds.guided_card_main_layout).background = resources.getDrawable(R.drawable.guided_card_bg_blue)
 				findViewById<MaterialButton>(ViewIds.guided_card_button).applyStyle(0, ctx)
-				findViewById<MaterialButton>(ViewIds.guided_card_button).text = resources.getString(R.string.onboarding_button_continue)
+				findViewById<MaterialButton>(ViewIds.guided_card_button).setText(resources.getString(R.string.onboarding_button_continue))
 			}
 			1 -> {
 				findViewById<LinearLayout>(ViewIds.guided_card_main_layout).background = resources.getDrawable(R.drawable.guided_card_bg_yellow)
 				findViewById<MaterialButton>(ViewIds.guided_card_button).applyStyle(1, ctx)
-				findViewById<MaterialButton>(ViewIds.guided_card_button).text = resources.getString(R.string.onboarding_button_continue)
+				findViewById<MaterialButton>(ViewIds.guided_card_button).setText(resources.getString(R.string.onboarding_button_continue))
 			}
 			2 -> {
 				findViewById<LinearLayout>(ViewIds.guided_card_main_layout).background = resources.getDrawable(R.drawable.guided_card_bg_green)
 				findViewById<MaterialButton>(ViewIds.guided_card_button).applyStyle(2, ctx)
-				findViewById<MaterialButton>(ViewIds.guided_card_button).text = resources.getString(R.string.onboarding_button_continue)
+				findViewById<MaterialButton>(ViewIds.guided_card_button).setText(resources.getString(R.string.onboarding_button_continue))
 			}
 			3 -> {
 				findViewById<LinearLayout>(ViewIds.guided_card_main_layout).background = resources.getDrawable(R.drawable.guided_card_bg_white)
 				findViewById<TextView>(ViewIds.guided_card_title).setTextColor(ContextCompat.getColor(ctx, R.color.black))
 				findViewById<TextView>(ViewIds.guided_card_content).setTextColor(ContextCompat.getColor(ctx, R.color.grey_material))
 				findViewById<MaterialButton>(ViewIds.guided_card_button).applyStyle(3, ctx)
-				findViewById<MaterialButton>(ViewIds.guided_card_button).text = resources.getString(R.string.onboarding_button_continue)
+				findViewById<MaterialButton>(ViewIds.guided_card_button).setText(resources.getString(R.string.onboarding_button_continue))
 			}
 		}
 	}
@@ -96,7 +96,7 @@ class GuidedCard @JvmOverloads constructor(
 		findViewById<MaterialButton>(ViewIds.guided_card_button).setListener(this)
 	}
 
-	override fun onClick() {
+	override fun onClick2() {
 		listener.onContinue()
 	}
 

@@ -17,7 +17,7 @@ import es.melnevio.dornetra.R
 
 class HorizontalUserListCustomView @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
+) : ConstraintLayout(context, attrs, defStyleAttr) {
 
 	private lateinit var adapter: UserImageAdapter
 
@@ -33,7 +33,7 @@ class HorizontalUserListCustomView @JvmOverloads constructor(
 
 		// This passes the userIds instance itself, so changes made in setUsers reach the adapter
 		// before notifyDataSetChanged.
-		adapter = UserImageAdapter(context = context, userIds = userIds)
+		adapter = UserImageAdapter(context = context, userIdList = userIds)
 
 		findViewById<RecyclerView>(ViewIds.reyclerview).addItemDecoration(ItemSpacingDecoration())
 		findViewById<RecyclerView>(ViewIds.reyclerview).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
