@@ -88,7 +88,7 @@ class EventHolder(
             // The images arrive asynchronously and may be applied after the holder has been
             // rebound to another event.
             FirestoreRepository.getProfileImageUrls(event.usersList) {
-                binding.usersJoined.setImages(it)
+                binding.usersJoined.showUsersImages(it)
 
             }
 
@@ -148,7 +148,7 @@ class EventHolder(
 
         // Only action code 1 is handled. Joined users get muteMember; others get reportMember and
         // the save view shows saved right away.
-        binding.save.setActions {
+        binding.save.actions = {
             if (it == 1) {
                 if (joined)
                     listener?.muteMember(event)

@@ -20,7 +20,7 @@ class SaveAndCheckButton @JvmOverloads constructor(
     private val binding: SaveAndCheckButtonBinding
 
     /**
-     * Holds SAVE or CHECKED and is only changed by showSave and showChecked.
+     * Holds SAVE or CHECKED and is only changed by showUnsaved and showSaved.
      */
     private var state: Int = 0
 
@@ -43,8 +43,8 @@ class SaveAndCheckButton @JvmOverloads constructor(
             if (!locked) {
 
                 when (state) {
-                    SAVE -> showChecked()
-                    CHECKED -> showSave()
+                    SAVE -> showSaved()
+                    CHECKED -> showUnsaved()
                 }
 
             }
@@ -55,11 +55,11 @@ class SaveAndCheckButton @JvmOverloads constructor(
 
     }
 
-    fun lock() {
+    fun disableActions() {
         locked = true
     }
 
-    fun showChecked() {
+    fun showSaved() {
         binding.baseSave.visibility = View.GONE
         binding.iconSave.visibility = View.GONE
         binding.baseCheck.visibility = View.VISIBLE
@@ -67,7 +67,7 @@ class SaveAndCheckButton @JvmOverloads constructor(
         state = CHECKED
     }
 
-    fun showSave() {
+    fun showUnsaved() {
         binding.baseSave.visibility = View.VISIBLE
         binding.iconSave.visibility = View.VISIBLE
         binding.baseCheck.visibility = View.GONE
@@ -75,7 +75,7 @@ class SaveAndCheckButton @JvmOverloads constructor(
         state = SAVE
     }
 
-    fun unlock() {
+    fun enableActions() {
         locked = false
     }
 
