@@ -189,7 +189,7 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
 
         // Being in the map counts as going, whatever the entry's boolean value.
         val going = event.userList.containsKey(userID)
-        joinButton.updateState(going, planColors.first)
+        joinButton.setCheckedWithBorder(going, planColors.first)
 
         joinButton.setOnClickListener(GoingClickListener(going))
         headerCard.setOnClickListener(CardClickListener)

@@ -102,7 +102,7 @@ class EventViewHolder3(
             listener?.sendProfile(event)
         }
         eventEmoji.setUpEmojiWithPlan(event.dornetraEventData.eventEmoji, event.dornetraEventData.sharyPlanType)
-        buttonJoin.setJoinState(isJoined, colors.second)
+        buttonJoin.setCheckedWithBorder(isJoined, colors.second)
         txtDescriptionEvent.text = eventData.description
         txtPlaceName.text = eventData.placeName
         txtHour.text = formatHours(eventData)

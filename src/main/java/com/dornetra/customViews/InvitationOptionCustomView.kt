@@ -65,7 +65,7 @@ class InvitationOptionCustomView @JvmOverloads constructor(
      * The listener goes on the binding root, not on this view. A null listener removes the
      * previous one.
      */
-    fun bind(emoji: String, title: String, description: String, listener: OnClickListener?) {
+    fun configure(emoji: String, title: String, description: String, listener: OnClickListener?) {
         binding.invitationSelectorEmoji.text = emoji
         binding.invitationSelectorTitleMessage.text = title
         binding.invitationSelectorMessage.text = description

@@ -489,7 +489,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
     }
 
     ///user step listener: invite view (step1)
-    override fun onInviteClicked() {
+    override fun onClick() {
         listener?.inviteUsers(invitedUsers.toList(), null)
     }
 

@@ -92,7 +92,7 @@ class ShareLayout @JvmOverloads constructor(
         // match the event category.
         findViewById<ConstraintLayout>(R.id.bottom_sheet_map_event_root).backgroundTintList =
             planColors.c()
-        findViewById<MatButtonBig>(R.id.bottomsheet_map_event_join_button).setCheckedState(
+        findViewById<MatButtonBig>(R.id.bottomsheet_map_event_join_button).setCheckedWithBorder(
             isUserJoined,
             planColors.c()
         )
