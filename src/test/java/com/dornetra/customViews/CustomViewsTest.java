@@ -117,6 +117,18 @@ public class CustomViewsTest {
     }
 
     @Test
+    public void guidedTourCardsCarryTheirTextsAndContinueFromTheirButton() {
+        View tour = android.view.LayoutInflater.from(activity).inflate(R.layout.fragment_guided_tour, null, false);
+        GuidedCard card = tour.findViewById(R.id.guided_card_event);
+        assertEquals(activity.getString(R.string.onboarding_tourist_3),
+                ((TextView) card.findViewById(R.id.guided_card_title)).getText().toString());
+        int[] continued = {0};
+        card.setListener(() -> continued[0]++);
+        card.findViewById(R.id.guided_card_button).findViewById(R.id.button_material_layout).performClick();
+        assertEquals(1, continued[0]);
+    }
+
+    @Test
     public void emojiKeyboardHandsTheTappedEmojiToItsReceiver() {
         EmojiKeyboard keyboard = new EmojiKeyboard(activity);
         List<String> picked = new ArrayList<>();

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ui.binding.ConversationMessageEventBinding;
 import es.melnevio.dornetra.commons.binding.NextConfirmBinding;
 import kotlin.Unit;
 import model.HorizontalFilter;
@@ -139,6 +140,20 @@ public class CommonsViewsTest {
         assertEquals("\uD83C\uDF7A", letter.getText().toString());
         avatar.showProfile("", "", null);
         assertEquals("", letter.getText().toString());
+    }
+
+    @Test
+    public void joinButtonOfAChatEventSwitchesItsText() {
+        ConversationMessageEventBinding binding =
+                ConversationMessageEventBinding.inflate(LayoutInflater.from(activity), null, false);
+        JoinButton join = binding.eventInfoJoin;
+        join.setTexts("Join", "Joined");
+        TextView message = join.findViewById(R.id.message);
+        assertEquals("Join", message.getText().toString());
+        join.setStatusButton(true);
+        assertEquals("Joined", message.getText().toString());
+        join.setStatusButton(false);
+        assertEquals("Join", message.getText().toString());
     }
 
     @Test
