@@ -438,7 +438,7 @@ object FirestoreMapper {
         val abroad = documentSnapshot.getBoolean("abroad") ?: return null
         val coordinate = documentSnapshot.getGeoPoint("coordinate") ?: return null
         // The document is rejected if the GeoPoint cannot be turned into a LatLng.
-        val latLong = coordinate.toLatLng ?: return null
+        val latLong = coordinate.toLatLng() ?: return null
         val country = documentSnapshot.getString("country") ?: return null
         val name = documentSnapshot.get("name") as? HashMap<String, String> ?: return null
         val placeId = documentSnapshot.getString("placeId") ?: return null
@@ -777,7 +777,7 @@ object FirestoreMapper {
     fun parseArea(item: DocumentSnapshot?): MapZone? {
         item?.let { i ->
             val id = i.id
-            val center = (i.getGeoPoint("center") ?: return null).toLatLng ?: return null
+            val center = (i.getGeoPoint("center") ?: return null).toLatLng() ?: return null
             // Only the description is optional, defaulting to empty; centre, radius and status are
             // required.
             val description = i.getString("description") ?: ""
