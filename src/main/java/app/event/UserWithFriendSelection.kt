@@ -7,7 +7,7 @@ data class UserWithFriendSelection(val id: String, val contactWithUser: ContactW
             // This returns an id, not a name: the user's id first, then the hit's userId, else an
             // empty string.
             if (this.contactWithUser.user != null) return this.contactWithUser.user.id
-            if (this.contactWithUser.userHit != null) return this.contactWithUser.userHit.userId
+            if (this.contactWithUser.userHit != null) return this.contactWithUser.userHit.userId ?: ""
             return ""
         }
 

@@ -12,26 +12,26 @@ import app.data.firestore.Result
 import app.event.model.PrivacyLevel
 import meetup.model.EventType
 import app.event.Event
-import com.dornetra.firestore.model.Feed
-import com.dornetra.firestore.model.FeedDataResponse
+import app.event.Feed
+import app.event.FeedDataResponse
 import app.event.User
 import app.model.UserRole
 
 class FeedViewModel(application: Application) : AndroidViewModel(application) {
     private val feedItems = mutableListOf<Feed>()
-    private val groups = mutableListOf<FeedItem>()
-    private val groupsLiveData = MutableLiveData<List<FeedItem>>(groups)
+    private val groups = mutableListOf<FeedDataComplete>()
+    private val groupsLiveData = MutableLiveData<List<FeedDataComplete>>(groups)
     /**
      * With no signed-in user the id is empty, so every read check against it fails.
      */
     private val userId = FirestoreRepository.getCurrentUserId().orEmpty()
     private val loadingState = MutableLiveData(true)
-    private val repository: FeedDataSource = FeedRepository()
+    private val repository: EventRepository = FeedRepository()
     private val eventList = mutableListOf<Event>()
     private val members = mutableListOf<User>()
     private var refreshing = MutableLiveData(false)
     fun getRefreshing(): LiveData<Boolean> = refreshing
-    fun getGroups(): LiveData<List<FeedItem>> = groupsLiveData
+    fun getGroups(): LiveData<List<FeedDataComplete>> = groupsLiveData
     fun getLoading(): LiveData<Boolean> = loadingState
     fun setRefreshing(isRefreshing: Boolean) {
         refreshing.value = isRefreshing
@@ -91,7 +91,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                     // string contains it, so a user id that is a substring of another URI can pick
                     // up the wrong image; ids with no match stay uncached.
                     for (imageUri in uris) {
-                        data.imageUris
+                        data.usersImages
                             .firstOrNull { it.toString().contains(imageUri) }
                             ?.let {
                                 UserUriCache.setUri(imageUri, it)
@@ -123,7 +123,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     private fun groupFeed(feeds: List<Feed>) {
         val uniqueUsers = feeds.map { it.userFrom }.distinct()
         val feedsByDay = HashMap<String, MutableList<Feed>>()
-        val groupsUnsorted = mutableListOf<FeedItem>()
+        val groupsUnsorted = mutableListOf<FeedDataComplete>()
         // Group the feed entries by day
         for (feed in feeds) {
             val day = DateUtils2.formatIsoDate(feed.date)
@@ -169,7 +169,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                 // entries drop out of the feed until members holds them.
                 members.find { it.id == userId }?.let { users ->
                     if (createdPrivate.isNotEmpty()) groupsUnsorted.add(
-                        FeedItem(
+                        FeedDataComplete(
                             users,
                             UserUriCache.getUri(userId),
                             EventType.EVENT_CREATED,
@@ -180,7 +180,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         )
                     )
                     if (createdNotFriends.isNotEmpty()) groupsUnsorted.add(
-                        FeedItem(
+                        FeedDataComplete(
                             users,
                             UserUriCache.getUri(userId),
                             EventType.EVENT_CREATED,
@@ -191,7 +191,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         )
                     )
                     if (joinedByUser.isNotEmpty()) groupsUnsorted.add(
-                        FeedItem(
+                        FeedDataComplete(
                             users,
                             UserUriCache.getUri(userId),
                             EventType.EVENT_JOINED,
@@ -202,7 +202,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         )
                     )
                     if (joinedByOthers.isNotEmpty()) groupsUnsorted.add(
-                        FeedItem(
+                        FeedDataComplete(
                             users,
                             UserUriCache.getUri(userId),
                             EventType.EVENT_JOINED,

@@ -1,9 +1,10 @@
 package app.data.firestore
 
 /**
- * Outcome of a Firestore operation, as delivered to the callbacks of the repositories.
+ * Outcome of a Firestore operation, as delivered to the callbacks of the repositories: [Loading],
+ * [Success] or [ErrorResult]. Not sealed, so a caller may handle only the cases it cares about.
  */
-sealed class Result<out T> {
+abstract class Result<out T : Any> {
 
     /**
      * The operation has started and no answer has arrived yet.
@@ -13,7 +14,7 @@ sealed class Result<out T> {
     /**
      * The operation succeeded with [value], which some operations leave null.
      */
-    data class Success<out T>(val value: T?) : Result<T>() {
+    data class Success<out T : Any>(val value: T?) : Result<T>() {
 
         /** The same [value], under the name most callers read it by. */
         val data: T?

@@ -55,7 +55,7 @@ class GroupRepositoryImpl : ListenerRegistry {
         FirestoreRepository.updateGroup(group, callback)
     }
 
-    override fun removeCollectionListener(userId: String, callback: (Result<Any?>) -> Unit) {
+    override fun removeCollectionListener(userId: String, callback: (Result<Any>) -> Unit) {
 
         FirestoreRepository.getUser(userId, {
 
