@@ -382,7 +382,7 @@ object FirestoreRepository {
      */
     fun getCommunity(
         communityID: String,
-        onSuccessListener: OnSuccessListener<PublicCommunity>,
+        onSuccessListener: OnSuccessListener<in PublicCommunity>,
         onFailureListener: OnFailureListener
     ) {
         database.collection("communities").document(communityID).get()
@@ -444,7 +444,7 @@ object FirestoreRepository {
     /**
      * Get user profile image url.
      */
-    fun getProfileImageUrls(usersId: MutableList<String>, callback: (MutableList<Uri>) -> Unit) {
+    fun getProfileImageUrls(usersId: List<String>, callback: (MutableList<Uri>) -> Unit) {
         // Lambda result
         val tasks = mutableListOf<Task<Uri>>()
         usersId.forEach { userId ->
@@ -530,7 +530,7 @@ object FirestoreRepository {
      */
     fun getBusiness(
         businessId: String,
-        onSuccessListener: OnSuccessListener<Business>,
+        onSuccessListener: OnSuccessListener<in Business>,
         onFailureListener: OnFailureListener
     ) {
         // Create search parameters
@@ -997,7 +997,7 @@ object FirestoreRepository {
     /**
      * Get events by a list of ids.
      */
-    fun getEventsByIds(eventsIdList: MutableList<String>, callback: (MutableList<Event>) -> Unit) {
+    fun getEventsByIds(eventsIdList: List<String>, callback: (MutableList<Event>) -> Unit) {
 
         val tasks = mutableListOf<Task<*>>()
         eventsIdList.forEach { id ->
@@ -1512,7 +1512,7 @@ object FirestoreRepository {
         userLanguage: String,
         communityID: String,
         communityName: String,
-        tokens: MutableList<String>
+        tokens: List<String>
     ) {
         // Collection of the tree
         val map = HashMap<String, Any?>()
@@ -2207,7 +2207,7 @@ object FirestoreRepository {
      * @param userdID user ID
      * @param interests interests ID
      */
-    fun updateInterests(userdID: String, interests: MutableList<String?>) {
+    fun updateInterests(userdID: String, interests: List<String?>) {
         // Replaces the whole interests array.
         database.collection("users").document(userdID)
             .update("interests", interests)
@@ -2311,7 +2311,7 @@ object FirestoreRepository {
      */
     fun getPublicCommunity(
         publicCommunityId: String,
-        onSuccessListener: OnSuccessListener<PublicCommunity>,
+        onSuccessListener: OnSuccessListener<in PublicCommunity>,
         onFailureListener: OnFailureListener
     ) {
         database.collection("communities").document(publicCommunityId).get()
@@ -2840,7 +2840,7 @@ object FirestoreRepository {
      */
     fun getUptoData(
         userId: String,
-        onSuccessListener: OnSuccessListener<UpForUser>,
+        onSuccessListener: OnSuccessListener<in UpForUser>,
         onFailureListener: OnFailureListener
     ) {
         // Create search parameters
