@@ -27,6 +27,22 @@ class Message(
 ) : Serializable {
 
     /**
+     * A new message under the names the sharing screens give its fields: the sender ([from]) and
+     * their name ([user]), the time ([createdOn]) and the [metaData] map; the id is left empty
+     * for the document key.
+     */
+    constructor(
+        from: String,
+        createdOn: Date,
+        user: String = "",
+        text: String = "",
+        type: ItemType,
+        status: Status,
+        notificationType: NotificationType,
+        metaData: Map<String, String> = emptyMap()
+    ) : this("", createdOn, from, user, text, type, status, notificationType, metaData)
+
+    /**
      * Builds the document fields to store. The id is left out and is expected to be the document
      * key.
      */

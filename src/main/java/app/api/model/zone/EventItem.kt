@@ -6,7 +6,7 @@ import app.myzone.adapter.ViewItem
 /**
  * MyZoneAdapter casts to this class for types 3, 6, 7 and 11, so one of these must be passed.
  */
-class EventItem(val event: Event, private val viewType3 : Int, private var highlighted: Boolean = false, private var pinned: Boolean = false) : ViewItem(viewType3)
+class EventItem(val event: Event, private val viewType3 : Int, @set:JvmName("highlightedValue") var highlighted: Boolean = false, private var pinned: Boolean = false) : ViewItem(viewType3)
 {
     override val viewType: Int
         get() = viewType3
