@@ -31,7 +31,7 @@ data class Event(
     @get:JvmName("categoryValue") val category: Category,
     @get:JvmName("categoriesSubValue") val categoriesSub: String,
     private val invitations: List<String>,
-    @get:JvmName("usersListValue") @set:JvmName("usersListValue") var usersList: List<String>,
+    @get:JvmName("usersListValue") @set:JvmName("usersListValue") var usersList: MutableList<String>,
     private val tagSpecialEdition: String? = "",
     @get:JvmName("thirdPartyValue") val thirdParty: Map<String, Any>? = null,
     private val isTouristic: Boolean = false,
@@ -146,7 +146,7 @@ data class Event(
     }
 
     fun setUsersList(usersList: List<String>) {
-        this.usersList = usersList
+        this.usersList = usersList.toMutableList()
     }
 
     fun toMap(): HashMap<String, Any> {

@@ -14,7 +14,7 @@ class PrivateCommunity(val id: String,
                        val placeId: String,
                        val password: String,
                        val status: Status,
-                       val usersList: List<String>):Serializable {
+                       val usersList: MutableList<String>):Serializable {
 
 
     /**

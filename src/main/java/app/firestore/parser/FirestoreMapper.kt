@@ -640,7 +640,7 @@ object FirestoreMapper {
                     Category.valueOf(category),
                     it.categoriesSub,
                     it.invitations.toList(),
-                    it.users.toList(),
+                    it.users.toMutableList(),
                     it.tagSpecialEdition, it.thirdParty,
                     it.touristic, it.online, "",
                     it.rank, it.rankHistory ?: mapOf(),

@@ -132,7 +132,7 @@ class FirestoreRepositoryTest {
                 "latitude" to 41.374, "longitude" to 2.169, "city" to "Barcelona"),
             mapOf("ENG" to "Live music"), mapOf("ENG" to "Concert"), "🎸", "", "", hashMapOf(),
             Date(1_700_003_600_000), Date(1_700_000_000_000), UserRole.USER, "user-1", "",
-            Status.ACTIVE, Category.MUSIC, "", listOf(), listOf("user-1"),
+            Status.ACTIVE, Category.MUSIC, "", listOf(), mutableListOf("user-1"),
             rank = 0L, rankHistory = hashMapOf(), privacy = PrivacyLevel.PUBLIC
         )
         var created: Event? = null
