@@ -1605,14 +1605,16 @@ object FirestoreRepository {
                 // are searched.
                 if (!result[0].isEmpty) {
                     val groupData = mutableListOf<Group>()
-                    FirestoreMapper.parseChats(result[0]).forEachIndexed { index, group ->
+                    result[0].documents.forEachIndexed { index, document ->
+                        val group = FirestoreMapper.parseChat(document) ?: return@forEachIndexed
                         group.groupId = result[0].documents[index].id
                         groupData.add(group)
                     }
                     callback(Result.Success(groupData))
                 } else if (!result[1].isEmpty) {
                     val groupData = mutableListOf<Group>()
-                    FirestoreMapper.parseChats(result[1]).forEachIndexed { index, group ->
+                    result[1].documents.forEachIndexed { index, document ->
+                        val group = FirestoreMapper.parseChat(document) ?: return@forEachIndexed
                         group.groupId = result[1].documents[index].id
                         groupData.add(group)
                     }
