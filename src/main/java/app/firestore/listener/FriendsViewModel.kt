@@ -295,7 +295,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
             FirestoreRepository.sendFriendRequest(
                 name,
                 myUserId,
-                onSuccess = {
+                callback = {
                     dialogHelper.loadPlugins(appContext) {
                         refreshFriends {
                             searchContacts(searchWord)
@@ -387,7 +387,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                 FirestoreRepository.rejectFriendRequest(
                     userOwner.id,
                     userSender.id,
-                    onSuccess = {
+                    callback = {
                         dialogHelper.loadPlugins(appContext) {
                             refreshFriends {
                                 searchContacts(searchWord)
