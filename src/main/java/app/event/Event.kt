@@ -61,7 +61,7 @@ data class Event(
         return place
     }
 
-    val placeName: String? get() {
+    val placeName: String get() {
         // Returns "" only when the key is missing; a present non-String value throws
         // ClassCastException.
         return if (place.containsKey("name")) place["name"] as String else {
@@ -291,7 +291,7 @@ data class Event(
         return id
     }
 
-    val imageUrl: String? get() {
+    val imageUrl: String get() {
         return image
     }
 

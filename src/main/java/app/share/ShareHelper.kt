@@ -60,7 +60,7 @@ object ShareHelper {
      * it must hold "title" and "description" keys, because a missing key throws at the !! check. A
      * value that is present but not a String becomes an empty string.
      */
-    fun createDynamicLink2(type: Int, id: String, data: HashMap<String, Any>? = null): Task<com.google.firebase.m.h_2>? {
+    fun createDynamicLink2(type: Int, id: String, data: Map<String, Any?>? = null): Task<com.google.firebase.m.h_2>? {
         var customUriString: String? = null
         val androidParams = a_2.a_3("com.example.eventapp")
             .b(Uri.parse("https://play.google.com/store/apps/details?id=com.example.eventapp"))

@@ -39,7 +39,7 @@ class FirebaseServices {
         fun markMarketingAccepted() {
             FirebaseServices.databaseRef
                     .child("user")
-                    .child(FirestoreRepository.currentUser.id)
+                    .child(FirestoreRepository.getCurrentUser().uid)
                     .child("legal")
                     .child("lastAcceptedMarketing")
                     .setValue(DateUtils2.timestampFormatter.format(Date()))
@@ -47,7 +47,7 @@ class FirebaseServices {
             // Removing the entry keeps an earlier decline from still blocking mails after the user
             // accepts.
             FirebaseServices.databaseRef.child("noMarketingEmails")
-                    .child(FirestoreRepository.currentUser.id)
+                    .child(FirestoreRepository.getCurrentUser().uid)
                     .removeValue()
         }
 
@@ -58,16 +58,16 @@ class FirebaseServices {
         fun markMarketingDeclined() {
             FirebaseServices.databaseRef
                     .child("user")
-                    .child(FirestoreRepository.currentUser.id)
+                    .child(FirestoreRepository.getCurrentUser().uid)
                     .child("legal")
                     .child("lastDeclinedMarketing")
                     .setValue(DateUtils2.timestampFormatter.format(Date()))
 
             // Users who decline are listed by e-mail so they are left out of marketing mails
-            if (!FirestoreRepository.currentUser.email.isNullOrEmpty()) {
+            if (!FirestoreRepository.getCurrentUser().email.isNullOrEmpty()) {
                 FirebaseServices.databaseRef.child("noMarketingEmails")
-                        .child(FirestoreRepository.currentUser.id)
-                        .setValue(FirestoreRepository.currentUser.email!!)
+                        .child(FirestoreRepository.getCurrentUser().uid)
+                        .setValue(FirestoreRepository.getCurrentUser().email!!)
             }
         }
 

@@ -91,10 +91,10 @@ class ShareLayout @JvmOverloads constructor(
         // The plan color tints both the card background and the join button, so the two always
         // match the event category.
         findViewById<ConstraintLayout>(R.id.bottom_sheet_map_event_root).backgroundTintList =
-            planColors.c()
+            planColors.first
         findViewById<MatButtonBig>(R.id.bottomsheet_map_event_join_button).setCheckedWithBorder(
             isUserJoined,
-            planColors.c()
+            planColors.first
         )
 
         // The about text is cleared before one of the branches below writes it.
@@ -267,7 +267,7 @@ class ShareLayout @JvmOverloads constructor(
         // The gradient starts hidden on every call. Only a successful background load turns it on.
         findViewById<View>(R.id.bottomsheet_map_event_background_image_gradient).visibility =
             View.INVISIBLE
-        findViewById<TextView>(R.id.bottomsheet_map_event_count).setTextColor(planColors.c())
+        findViewById<TextView>(R.id.bottomsheet_map_event_count).setTextColor(planColors.first)
         // Any exception here is swallowed, so the count view keeps whatever text and visibility it
         // had before this call.
         try {

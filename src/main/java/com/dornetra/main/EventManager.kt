@@ -1,7 +1,7 @@
 package com.dornetra.main
 
 import app.event.Event
-import app.core.model.Item
+import app.model.CountryItem as Item
 import app.model.ItemList
 
 object EventManager {

@@ -369,7 +369,7 @@ class SplashActivity : BaseActivity() {
         override fun onSuccess(document: n) {
 
             val user = FirestoreMapper.parseUser(document)
-            ComponentHolder.setComponent(user)
+            ComponentHolder.INSTANCE.setComponent(user)
         }
     }
 

@@ -662,10 +662,10 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			val firebaseUser = firebaseInstance.currentUser
 
 			//Case there is already a app instance in memory
-			if (ComponentHolder.component != null) {
+			if (ComponentHolder.INSTANCE.component != null) {
 				if (firebaseUser != null) {
-					ComponentHolder.component!!.verifiedBy = providerName(firebaseUser)
-					trackLoginEvent(true, ComponentHolder.component!!)
+					ComponentHolder.INSTANCE.component!!.verifiedBy = providerName(firebaseUser)
+					trackLoginEvent(true, ComponentHolder.INSTANCE.component!!)
 					openMainScreen()
 				} else {
 					hideLoader()
@@ -689,7 +689,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 						firebaseUser?.let {
 							user.verifiedBy = providerName(it)
 							trackLoginEvent(true, user)
-							ComponentHolder.component = user
+							ComponentHolder.INSTANCE.component = user
 							openMainScreen()
 						} ?: run {
 							hideLoader()

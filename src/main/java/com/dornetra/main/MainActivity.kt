@@ -1,0 +1,320 @@
+package com.dornetra.main
+
+import android.Manifest
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.provider.CalendarContract
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
+import app.base.BaseActivity
+import app.data.firestore.FirestoreRepository
+import app.event.Event
+import app.event.User
+import app.event.community.EventShareView
+import app.model.Notification as NotificationPayload
+import com.dornetra.customViews.ShareLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.storage.FirebaseStorage
+import com.dornetra.Utils.ShareHelper as ShareUtils
+import app.share.ShareHelper
+import com.nabinbhandari.android.permissions.Permissions
+import es.melnevio.dornetra.R
+import es.melnevio.dornetra.commons.InAppCustomPush
+import kotlin.jvm.internal.Ref
+
+/**
+ * The signed-in home: a bottom navigation between the main sections, and the host that their
+ * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
+ */
+class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener {
+
+    companion object {
+        /** Plans a community may hold before creating another one is refused. */
+        const val DEFAULT_EVENT_COUNT = 3
+
+        /** People that one map invitation can be sent to. */
+        const val MAX_INVITEES = 20
+
+        const val EXTRA_PAYLOAD = "notification_payload"
+        const val EXTRA_FROM_LAUNCH = "from_launch"
+
+        /** Opens the home with the notification that launched the app, if any. */
+        @JvmStatic
+        @JvmOverloads
+        fun createNotificationIntent(context: Context, payload: NotificationPayload, fromLaunch: Boolean = false): Intent =
+            Intent(context, MainActivity::class.java)
+                .putExtra(EXTRA_PAYLOAD, payload)
+                .putExtra(EXTRA_FROM_LAUNCH, fromLaunch)
+
+        /** Opens the home at the link that launched the app. */
+        @JvmStatic
+        fun createFromUri(context: Context, uri: Uri, fromLaunch: Boolean): Intent =
+            Intent(context, MainActivity::class.java)
+                .setData(uri)
+                .putExtra(EXTRA_FROM_LAUNCH, fromLaunch)
+
+        @JvmStatic
+        fun create(context: Context, payload: NotificationPayload, fromLaunch: Boolean): Intent =
+            createNotificationIntent(context, payload, fromLaunch)
+
+        @JvmStatic
+        fun newNotificationIntent(context: Context, payload: NotificationPayload, fromLaunch: Boolean): Intent =
+            createNotificationIntent(context, payload, fromLaunch)
+
+        @JvmStatic
+        fun newDeeplinkIntent(context: Context, uri: Uri, fromLaunch: Boolean): Intent =
+            createFromUri(context, uri, fromLaunch)
+    }
+
+    private lateinit var bottomNavigation: BottomNavigationView
+    private lateinit var shareLayout: ShareLayout
+    private lateinit var inAppPush: InAppCustomPush
+    private lateinit var emojiInput: EditText
+
+    /** Receives the emojis typed on the shared emoji keyboard; the fragment on screen sets it. */
+    private var emojiReceiver: StringResultCallback? = null
+    private var ready = false
+    private var showNudges = false
+
+    /** The notification the home was opened with; empty when it was opened normally. */
+    var payload = NotificationPayload()
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        bottomNavigation = findViewById(R.id.bottom_navigation)
+        shareLayout = findViewById(R.id.share_layout)
+        inAppPush = findViewById(R.id.in_app_push)
+        emojiInput = findViewById(R.id.main_emoji_input)
+
+        payload = intent.getSerializableExtra(EXTRA_PAYLOAD) as? NotificationPayload ?: NotificationPayload()
+
+        bottomNavigation.setOnNavigationItemSelectedListener { item ->
+            showSection(item.itemId)
+            true
+        }
+        if (savedInstanceState == null) {
+            bottomNavigation.selectedItemId = R.id.navigation_map
+        }
+
+        emojiInput.doAfterTextChanged { text ->
+            if (!text.isNullOrEmpty()) {
+                emojiReceiver?.onResult(text.toString())
+            }
+        }
+
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnFailureListener(RemoteConfigFailureListener)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ready = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        ready = false
+    }
+
+    /** Shows the section of a bottom bar item; a section not built into the app shows nothing. */
+    private fun showSection(itemId: Int) {
+        val fragment: Fragment = sectionFragment(itemId) ?: return
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .commit()
+    }
+
+    private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
+        else -> null
+    }
+
+    fun hideBottomNav() {
+        bottomNavigation.visibility = View.GONE
+    }
+
+    fun showBottomNav() {
+        bottomNavigation.visibility = View.VISIBLE
+    }
+
+    /** Closes every screen opened over the sections and shows the bottom bar again. */
+    fun returnToMain() {
+        supportFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        showBottomNav()
+    }
+
+    /** Closes the phone verification screen opened over the current one. */
+    fun hidePhoneVerification() {
+        supportFragmentManager.popBackStack()
+    }
+
+    /**
+     * Shows a message at the bottom of the screen; an error shows on red, and a link, when given,
+     * becomes the message's action.
+     */
+    fun showMessage(message: String, type: Int, isError: Boolean?, link: String?) {
+        val snackbar = Snackbar.make(findViewById(R.id.main_container), message,
+            if (type == 0) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG)
+        if (isError == true) {
+            snackbar.view.setBackgroundColor(Color.parseColor("#C62828"))
+        }
+        if (!link.isNullOrEmpty()) {
+            snackbar.setAction(R.string.open) { ShareUtils.openLink(link, this) }
+        }
+        snackbar.show()
+    }
+
+    /** Shows the in-app push over the screen; its button runs onAccept, and either button closes it. */
+    fun showInAppPush(title: String, text: String, buttonText: String, icon: Int, onAccept: () -> Unit) {
+        inAppPush.bind(title, text, buttonText, icon)
+        inAppPush.setNextAction {
+            inAppPush.visibility = View.GONE
+            onAccept()
+        }
+        inAppPush.setCloseAction { inAppPush.visibility = View.GONE }
+        inAppPush.visibility = View.VISIBLE
+    }
+
+    /** True while the home is in the foreground. */
+    fun isReady(): Boolean = ready
+
+    fun setShowNudges(show: Boolean) {
+        showNudges = show
+    }
+
+    /** Hands a changed plan to the screens that show plans. */
+    fun updateEvent(event: Event) {
+        supportFragmentManager.fragments.filterIsInstance<EventShareView>().forEach { it.updateEvent(event) }
+    }
+
+    /** Fills the hidden share layout with the plan, ready to be drawn into the shared picture. */
+    fun bindShareLayout(event: Event) {
+        shareLayout.setEvent(event)
+    }
+
+    /**
+     * Shares the plan: the share layout is drawn into a picture, saved and uploaded, and a link to
+     * the plan goes out by mail, to the clipboard, as a direct message, as a story or through the
+     * system's chooser. onDone runs when the share is finished or cannot go on.
+     */
+    fun shareEvent(
+        event: Event,
+        isCopy: Boolean = false,
+        isFacebook: Boolean = false,
+        isEmail: Boolean = false,
+        isFullShare: Boolean = false,
+        onDone: () -> Unit
+    ) {
+        bindShareLayout(event)
+        val map = hashMapOf<String, Any?>("title" to event.getTitle(), "description" to event.placeName)
+        if (isEmail) {
+            val link = ShareHelper.createDynamicLink2(0, event.id, null)
+            if (link == null) {
+                onDone()
+                return
+            }
+            link.addOnCompleteListener {
+                val url = if (it.isSuccessful) it.result.k0().toString() else ""
+                ShareUtils.sendEmail(this, event.getTitle(), String.format(getString(R.string.chat_share_message), url))
+                onDone()
+            }
+            return
+        }
+        val bitmap = ShareHelper.captureView(shareLayout)
+        Permissions.check(
+            this,
+            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            null,
+            null,
+            SaveImagePermissionHandler(Ref.ObjectRef(), bitmap, this, event, map,
+                isFullShare, isFacebook, isCopy, false, onDone)
+        )
+    }
+
+    /** Uploads the saved share picture, then builds the plan's link and shares it. */
+    fun uploadShareImage(
+        uri: Uri?,
+        event: Event,
+        map: HashMap<String, Any?>,
+        shareDirect: Boolean,
+        shareInstagram: Boolean,
+        copyToClipboard: Boolean,
+        shareTwitter: Boolean,
+        callback: () -> Unit
+    ) {
+        if (uri == null) {
+            callback()
+            return
+        }
+        val ref = FirebaseStorage.getInstance().getReference("share/" + event.id + ".png")
+        ref.putFile(uri)
+            .continueWithTask { ref.downloadUrl }
+            .addOnCompleteListener(ShareImageUploadListener(uri, event.getTitle(), this, event, map,
+                shareDirect, shareInstagram, copyToClipboard, shareTwitter, callback))
+    }
+
+    /** The signed-in user, whose settings hold the calendar choice. */
+    fun getShareModel(): User? = ComponentHolder.INSTANCE.component
+
+    fun updateCalendarSetting(userId: String, settings: HashMap<String, Any?>) {
+        FirestoreRepository.updateSettings(userId, settings)
+    }
+
+    /** Adds the plan to the device's first calendar. */
+    fun addEventToCalendar(event: Event) {
+        val values = ContentValues().apply {
+            put(CalendarContract.Events.CALENDAR_ID, 1L)
+            put(CalendarContract.Events.TITLE, event.title)
+            put(CalendarContract.Events.EVENT_LOCATION, event.placeName)
+            put(CalendarContract.Events.DTSTART, event.dateFrom.time)
+            put(CalendarContract.Events.DTEND, event.dateTo.time)
+            put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().id)
+        }
+        try {
+            contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)
+        } catch (e: Exception) {
+            showMessage(e.localizedMessage ?: "", 1, true, null)
+        }
+    }
+
+    /** Runs after the calendar choice is saved: the plan's screen goes on from where it was. */
+    fun triggerPostSave() {
+        showBottomNav()
+    }
+
+    // The shared emoji keyboard: the fragment on screen registers to receive what is typed.
+
+    override fun loadData(callback: StringResultCallback) {
+        emojiReceiver = callback
+    }
+
+    override fun fetchData(callback: StringResultCallback) {
+        if (emojiReceiver === callback) {
+            emojiReceiver = null
+        }
+    }
+
+    /** Opens the keyboard on an empty emoji field. */
+    override fun clearSession() {
+        emojiInput.setText("")
+        emojiInput.requestFocus()
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(emojiInput, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Closes the keyboard. */
+    override fun refresh() {
+        emojiInput.clearFocus()
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(emojiInput.windowToken, 0)
+    }
+}
