@@ -95,7 +95,7 @@ class LoginEmailFragment : AnalyticsFragment(), LoginEmailFragment2.Listener {
         super.onDestroyView()
     }
     override fun onLoginSuccess() {
-        listener?.onLoginSuccess()
+        listener?.showProgress()
     }
     override fun onProviderSignIn(signed: Boolean,provider: AuthProvider) {
         listener?.onProviderResult(signed,provider)

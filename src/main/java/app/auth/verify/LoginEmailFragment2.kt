@@ -121,7 +121,7 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
         listener?.onLoginSuccess()
     }
 
-    override fun onViewResumed() {
+    override fun hideAbout() {
     }
 
     override fun onCreateView(
@@ -225,7 +225,7 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
 
     override fun onResume() {
         super.onResume()
-        onViewResumed()
+        hideAbout()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -351,16 +351,16 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		}
 
 		// empty maps
-		val eventUsers = hashMapOf<String, String>()
-		val eventPost = hashMapOf<String, String>()
+		val eventUsers = hashMapOf<String, Any?>()
+		val eventPost = hashMapOf<String, Any?>()
 
-		val communityId = hashMapOf(
+		val communityId = hashMapOf<String, Any?>(
 			"events" to hashMapOf<String, String>(),
 			"communities" to hashMapOf<String, String>()
 		)
 
 
-		val pushNotificationsInitialSettings = hashMapOf(
+		val pushNotificationsInitialSettings = hashMapOf<String, Any?>(
 			"pushes_upto" to true,
 			"pushes_events" to true
 		)
@@ -382,7 +382,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			Calendar.getInstance(Locale.getDefault()).time,
 			arrayListOf<String>(),
 			arrayListOf<String>(), eventUsers, eventPost, communityId, login_method, pushNotificationsInitialSettings,
-			null, arrayListOf(), arrayListOf(), arrayListOf())
+			"", arrayListOf(), arrayListOf(), arrayListOf())
 
 		val onSuccessListener = OnSuccessListener<Boolean> { success ->
 			if (success) {
@@ -830,7 +830,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 
 	override fun onBack() {
 
-		val fragment = VerifyEmailFragment.factory.create()
+		val fragment = VerifyEmailFragment.create()
 		fragment.setListener(this@LoginNewActivity)
 		showFragment(fragment)
 	}
