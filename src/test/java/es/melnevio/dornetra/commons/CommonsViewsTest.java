@@ -167,7 +167,7 @@ public class CommonsViewsTest {
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).performClick();
         assertEquals(Arrays.asList("On my way"), tapped);
-        TextView first = list.getChildAt(0).findViewById(R.id.message_text);
+        TextView first = list.getChildAt(0).findViewById(R.id.message);
         assertEquals("See you there", first.getText().toString());
     }
 
