@@ -6,7 +6,7 @@ import app.api.model2.PostEventDto
 import app.api.model2.SearchWithinDto
 import app.api.model2.UptoDto
 import app.data.city.CityDataResponse
-import android.content.Context
+import com.dornetra.main.MainApplication
 import es.melnevio.dornetra.R
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -23,20 +23,13 @@ object LocationRepository {
 
     private val retrofit: Retrofit by lazy {
         val baseUrl = System.getProperty("dornetra.api.base_url")
-            ?: currentApplication().getString(R.string.api_base_url)
+            ?: MainApplication.getAppContext().getString(R.string.api_base_url)
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
-
-    /**
-     * The running application, from the platform's activity thread, since this object is reached
-     * from code that holds no context.
-     */
-    private fun currentApplication(): Context =
-        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
 
     private val apiService: ApiService by lazy { retrofit.create(ApiService::class.java) }
 
