@@ -1,0 +1,88 @@
+package com.dornetra.login.newLogin.activity
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.auth.verify.LoginEmailFragment2
+import com.dornetra.main.AppStart
+import com.dornetra.main.ComponentHolder
+import com.dornetra.main.MainActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import es.melnevio.dornetra.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Registering and logging in with email and password, from the launcher through the landing
+ * screen's email option.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class EmailSignInTest {
+
+    @Before
+    fun clean() {
+        FirebaseAuth.getInstance().signOut()
+        FirebaseFirestore.getInstance().clearPersistence()
+        ComponentHolder.INSTANCE.setComponent(null)
+    }
+
+    @Test
+    fun registerWritesUserSendsMailAndGoesOnOnceVerified() {
+        val login = openEmailPages()
+        val page = page(login, 0)
+        fill(page, R.id.login_new_logreg_email_username, "Ana Ruiz")
+        fill(page, R.id.login_new_logreg_email, "ana.register@example.com")
+        fill(page, R.id.login_new_logreg_email_password, "secret123")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+
+        val user = FirebaseAuth.getInstance().currentUser!!
+        assertEquals("Ana Ruiz", user.displayName)
+        val document = FirebaseFirestore.getInstance().collection("users").document(user.uid).get().result
+        assertEquals("ana.register@example.com", document.getString("email"))
+        assertEquals("Ana Ruiz", document.getString("name"))
+        val mail = FirebaseAuth.getInstance().standInMailOutbox.last()
+        assertEquals("VERIFY_EMAIL", mail.kind)
+        assertEquals("ana.register@example.com", mail.to)
+        assertTrue(AppStart.texts(login).any { it.contains("ana.register@example.com") })
+
+        FirebaseAuth.getInstance().applyActionCode(mail.code)
+        login.findViewById<View>(R.id.verify_continue_button).performClick()
+        AppStart.idle()
+
+        val next = shadowOf(login).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+
+    /** Starts the app signed out and opens the email pages from the landing screen. */
+    private fun openEmailPages(): FragmentActivity {
+        val screens = AppStart.follow(AppStart.launcherIntent(), null)
+        val login = screens.last() as FragmentActivity
+        assertTrue(login is LoginNewActivity)
+        login.findViewById<View>(R.id.login_success_option).performClick()
+        AppStart.idle()
+        return login
+    }
+
+    /** The register (0) or login (1) page's view. */
+    private fun page(activity: FragmentActivity, type: Int): View {
+        val fragment = activity.supportFragmentManager.fragments
+            .filterIsInstance<LoginEmailFragment2>()
+            .first { it.requireArguments().getInt("typeOfFragment") == type }
+        return fragment.requireView()
+    }
+
+    private fun fill(page: View, layoutId: Int, text: String) {
+        page.findViewById<TextInputLayout>(layoutId).editText!!.setText(text)
+    }
+}
