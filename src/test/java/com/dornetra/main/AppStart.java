@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +74,8 @@ public final class AppStart {
         List<Activity> screens = new ArrayList<>();
         Intent next = intent;
         while (next != null && screens.size() < MAX_SCREENS) {
-            Activity activity = start(next);
+            ActivityController<? extends Activity> controller = start(next);
+            Activity activity = controller.get();
             idle();
             screens.add(activity);
             if (onScreen != null) {
@@ -83,16 +85,21 @@ public final class AppStart {
             if (next != null && !isOwn(next)) {
                 next = null;
             }
+            // A finished screen goes away as it would on a device, its onDestroy included.
+            if (next != null && activity.isFinishing()) {
+                controller.pause().stop().destroy();
+                idle();
+            }
         }
         return screens;
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
+    private static ActivityController<? extends Activity> start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
                     intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -7,11 +7,15 @@ import app.auth.verify.LoginEmailFragment2
 import com.dornetra.main.AppStart
 import com.dornetra.main.ComponentHolder
 import com.dornetra.main.MainActivity
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import es.melnevio.dornetra.R
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,6 +59,7 @@ class EmailSignInTest {
         assertEquals("VERIFY_EMAIL", mail.kind)
         assertEquals("ana.register@example.com", mail.to)
         assertTrue(AppStart.texts(login).any { it.contains("ana.register@example.com") })
+        assertNull(shadowOf(login).nextStartedActivity)
 
         FirebaseAuth.getInstance().applyActionCode(mail.code)
         login.findViewById<View>(R.id.verify_continue_button).performClick()
@@ -62,6 +67,112 @@ class EmailSignInTest {
 
         val next = shadowOf(login).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun continuingBeforeVerifyingSendsTheMailAgainAndSaysSo() {
+        val login = openEmailPages()
+        val page = page(login, 0)
+        fill(page, R.id.login_new_logreg_email_username, "Ana Ruiz")
+        fill(page, R.id.login_new_logreg_email, "ana.unverified@example.com")
+        fill(page, R.id.login_new_logreg_email_password, "secret123")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+        login.findViewById<View>(R.id.verify_continue_button).performClick()
+        AppStart.idle()
+
+        val mails = FirebaseAuth.getInstance().standInMailOutbox.filter { it.to == "ana.unverified@example.com" }
+        assertEquals(2, mails.size)
+        assertEquals(login.getString(R.string.verificating_error_copy),
+            login.findViewById<TextView>(R.id.login_tooltip_message_tooltip).text.toString())
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun malformedEmailAndShortPasswordShowTheirErrorsAndSendNothing() {
+        val login = openEmailPages()
+        val page = page(login, 0)
+        fill(page, R.id.login_new_logreg_email_username, "Ana Ruiz")
+        fill(page, R.id.login_new_logreg_email, "ana.example.com")
+        fill(page, R.id.login_new_logreg_email_password, "abc1")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+
+        assertEquals(login.getString(R.string.user_not_valid),
+            page.findViewById<TextInputLayout>(R.id.login_new_logreg_email).error)
+        assertEquals(login.getString(R.string.register_password_requirements),
+            page.findViewById<TextInputLayout>(R.id.login_new_logreg_email_password).error)
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
+    fun emptyEmailKeepsTheButtonOff() {
+        val login = openEmailPages()
+        val page = page(login, 0)
+        fill(page, R.id.login_new_logreg_email_username, "Ana Ruiz")
+        fill(page, R.id.login_new_logreg_email_password, "secret123")
+        fill(page, R.id.login_new_logreg_email, "")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+
+        assertNull(page.findViewById<TextInputLayout>(R.id.login_new_logreg_email).error)
+        assertFalse(page.findViewById<View>(R.id.login_new_logreg_email_signin_button).hasOnClickListeners())
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
+    fun loginWithTheRightPasswordOpensMainActivity() {
+        verifiedAccount("ana.login@example.com", "secret123")
+        val login = openEmailPages()
+        val page = page(login, 1)
+        fill(page, R.id.login_new_logreg_email, "ana.login@example.com")
+        fill(page, R.id.login_new_logreg_email_password, "secret123")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+
+        assertEquals("ana.login@example.com", FirebaseAuth.getInstance().currentUser!!.email)
+        val next = shadowOf(login).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun loginWithAWrongPasswordShowsItsMessage() {
+        verifiedAccount("ana.wrong@example.com", "secret123")
+        val login = openEmailPages()
+        val page = page(login, 1)
+        fill(page, R.id.login_new_logreg_email, "ana.wrong@example.com")
+        fill(page, R.id.login_new_logreg_email_password, "other456")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+
+        assertEquals(login.getString(R.string.login_password_incorrect),
+            login.findViewById<TextView>(R.id.login_tooltip_message_tooltip).text.toString())
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun loginWithAnUnknownAddressShowsItsMessage() {
+        val login = openEmailPages()
+        val page = page(login, 1)
+        fill(page, R.id.login_new_logreg_email, "nobody.here@example.com")
+        fill(page, R.id.login_new_logreg_email_password, "secret123")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+
+        assertEquals(login.getString(R.string.login_email_not_exists),
+            login.findViewById<TextView>(R.id.login_tooltip_message_tooltip).text.toString())
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    /** An account whose address was verified through its mail, signed out again. */
+    private fun verifiedAccount(email: String, password: String) {
+        val auth = FirebaseAuth.getInstance()
+        auth.createUserWithEmailAndPassword(email, password)
+        auth.currentUser!!.sendEmailVerification(null)
+        auth.applyActionCode(auth.standInMailOutbox.last().code)
+        auth.signOut()
+        AppStart.idle()
     }
 
     /** Starts the app signed out and opens the email pages from the landing screen. */
@@ -74,8 +185,10 @@ class EmailSignInTest {
         return login
     }
 
-    /** The register (0) or login (1) page's view. */
+    /** The register (0) or login (1) page's view, its tab selected. */
     private fun page(activity: FragmentActivity, type: Int): View {
+        activity.findViewById<TabLayout>(R.id.login_new_email_tablayout).getTabAt(type)!!.select()
+        AppStart.idle()
         val fragment = activity.supportFragmentManager.fragments
             .filterIsInstance<LoginEmailFragment2>()
             .first { it.requireArguments().getInt("typeOfFragment") == type }
