@@ -1,22 +1,21 @@
 package com.dornetra.login.newLogin.activity
 
-import android.app.Activity
 import android.view.View
-import androidx.fragment.app.FragmentActivity
-import app.auth.verify.LoginEmailFragment2
+import android.widget.TextView
+import com.dornetra.login.newLogin.activity.LoginScreens.fill
+import com.dornetra.login.newLogin.activity.LoginScreens.openEmailPages
+import com.dornetra.login.newLogin.activity.LoginScreens.page
+import com.dornetra.login.newLogin.activity.LoginScreens.verifiedAccount
 import com.dornetra.main.AppStart
 import com.dornetra.main.ComponentHolder
 import com.dornetra.main.MainActivity
-import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import es.melnevio.dornetra.R
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -163,39 +162,5 @@ class EmailSignInTest {
         assertEquals(login.getString(R.string.login_email_not_exists),
             login.findViewById<TextView>(R.id.login_tooltip_message_tooltip).text.toString())
         assertNull(FirebaseAuth.getInstance().currentUser)
-    }
-
-    /** An account whose address was verified through its mail, signed out again. */
-    private fun verifiedAccount(email: String, password: String) {
-        val auth = FirebaseAuth.getInstance()
-        auth.createUserWithEmailAndPassword(email, password)
-        auth.currentUser!!.sendEmailVerification(null)
-        auth.applyActionCode(auth.standInMailOutbox.last().code)
-        auth.signOut()
-        AppStart.idle()
-    }
-
-    /** Starts the app signed out and opens the email pages from the landing screen. */
-    private fun openEmailPages(): FragmentActivity {
-        val screens = AppStart.follow(AppStart.launcherIntent(), null)
-        val login = screens.last() as FragmentActivity
-        assertTrue(login is LoginNewActivity)
-        login.findViewById<View>(R.id.login_success_option).performClick()
-        AppStart.idle()
-        return login
-    }
-
-    /** The register (0) or login (1) page's view, its tab selected. */
-    private fun page(activity: FragmentActivity, type: Int): View {
-        activity.findViewById<TabLayout>(R.id.login_new_email_tablayout).getTabAt(type)!!.select()
-        AppStart.idle()
-        val fragment = activity.supportFragmentManager.fragments
-            .filterIsInstance<LoginEmailFragment2>()
-            .first { it.requireArguments().getInt("typeOfFragment") == type }
-        return fragment.requireView()
-    }
-
-    private fun fill(page: View, layoutId: Int, text: String) {
-        page.findViewById<TextInputLayout>(layoutId).editText!!.setText(text)
     }
 }
