@@ -3,6 +3,8 @@ package com.google.firebase.auth;
 
 import android.net.Uri;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.gms.tasks.Task;
 
 import java.util.List;
@@ -23,6 +25,8 @@ public abstract class FirebaseUser implements UserInfo {
     @Override
     public abstract String getEmail();
 
+    /** Null when the account has no photo. */
+    @Nullable
     public abstract Uri getPhotoUrl();
 
     /** As of the last sign-in or {@link #reload()}: verifying the address later needs a reload to show. */

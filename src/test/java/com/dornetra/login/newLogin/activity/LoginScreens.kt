@@ -1,5 +1,6 @@
 package com.dornetra.login.newLogin.activity
 
+import android.app.Activity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.auth.verify.LoginEmailFragment2
@@ -9,6 +10,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
 import es.melnevio.dornetra.R
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Steps through the sign-in screens as a user does, for the sign-in tests. */
 object LoginScreens {
@@ -23,14 +26,34 @@ object LoginScreens {
         AppStart.idle()
     }
 
-    /** Starts the app signed out and opens the email pages from the landing screen. */
-    fun openEmailPages(): FragmentActivity {
+    /** Starts the app signed out: the landing screen. */
+    fun openLanding(): FragmentActivity {
         val screens = AppStart.follow(AppStart.launcherIntent(), null)
         val login = screens.last() as FragmentActivity
         assertTrue(login is LoginNewActivity)
+        return login
+    }
+
+    /** Starts the app signed out and opens the email pages from the landing screen. */
+    fun openEmailPages(): FragmentActivity {
+        val login = openLanding()
         login.findViewById<View>(R.id.login_success_option).performClick()
         AppStart.idle()
         return login
+    }
+
+    /**
+     * Runs the screen the activity started for a result (a provider's sign-in screen) and hands
+     * its answer back to the activity.
+     */
+    fun answerForResult(activity: Activity) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(request.intent.component!!.className) as Class<out Activity>
+        val screen = Robolectric.buildActivity(type, request.intent).setup().get()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        AppStart.idle()
     }
 
     /** The register (0) or login (1) page's view, its tab selected. */
