@@ -214,7 +214,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
         // number is blank.
         binding.retryText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val phone = viewModel.phoneNumberLive.value
+                val phone = viewModel.getPhoneNumberLive.value
                 phone?.takeIf { it.isNotBlank() }?.let { phoneNumber ->
                     startPhoneVerification(phoneNumber)
                     val message = getString(R.string.phone_2_correct)
@@ -236,7 +236,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
             val code = binding.smsCode.text.toString()
             // A blank code, or no verification id yet, leaves the tap without effect.
             if (code.isNotBlank()) {
-                viewModel.verificationId?.takeIf { it.isNotBlank() }?.let { verificationId ->
+                viewModel.getVerificationId?.takeIf { it.isNotBlank() }?.let { verificationId ->
                     verifyCode(code, verificationId)
                 }
             }
@@ -259,8 +259,8 @@ class PhoneVerificationFragment : AnalyticsFragment() {
             // The verification id kept here is required by the second step's next button; until it
             // arrives, entering a code does nothing.
             override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
-                viewModel.resendToken = token
-                viewModel.verificationId = verificationId
+                viewModel.setResendToken(token)
+                viewModel.setVerificationId(verificationId)
             }
 
             // Automatic verification signs in without the user typing a code.
@@ -308,10 +308,10 @@ class PhoneVerificationFragment : AnalyticsFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.countryCodeLive.observe(viewLifecycleOwner, LogMessageObserver)
+        viewModel.getCountryCodeLive.observe(viewLifecycleOwner, LogMessageObserver)
         // Each non-blank phone number shows the SMS step and starts a new verification, so posting
         // the same number again sends another code request.
-        viewModel.phoneNumberLive.observe(viewLifecycleOwner, object : Observer<String> {
+        viewModel.getPhoneNumberLive.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(value: String?) {
                 val num = value?.takeIf { it.isNotBlank() }
                 num?.let {
@@ -321,7 +321,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
                 }
             }
         })
-        viewModel.verifySuccessLive.observe(viewLifecycleOwner, Observer { showLoading ->
+        viewModel.getVerifySuccessLive.observe(viewLifecycleOwner, Observer { showLoading ->
             setLoadingVisible(showLoading)
         })
     }
@@ -377,7 +377,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
                         )
                         // The listener is optional; with none set the link still completes but
                         // nobody is notified.
-                        callback?.onPhoneLinked(viewModel.getPhone())
+                        callback?.onPhoneLinked(viewModel.phone)
                     }
                 } else {
                     showTooltip(getString(R.string.phone_2_error), true)

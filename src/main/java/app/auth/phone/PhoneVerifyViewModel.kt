@@ -41,7 +41,7 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
                 // The stored fields update regardless; only the live value waits for a number the
                 // pattern accepts. Example: "+34" and "600111222" publish "+34600111222".
                 if (Patterns.PHONE.matcher(phoneNumber).matches())
-                    phoneNumberLive.l(countryCode + phoneNumber)
+                    phoneNumberLive.setValue(countryCode + phoneNumber)
             }
         }
     }
@@ -53,7 +53,7 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
         get() = phoneNumberLive
 
     val phone: UserPhone
-        get() = UserPhone(phoneNumber = phoneNumber, countryCode = countryCode)
+        get() = UserPhone(number = phoneNumber, country = countryCode)
 
     val getVerifySuccessLive: LiveData<Boolean>
         get() = verifySuccessLive
@@ -69,13 +69,13 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
         repository.runTask(userId, UserPhone(phoneNumber, countryCode)) { resultStatus ->
             when (resultStatus) {
                 is Result.Success -> {
-                    verifySuccessLive.l(false)
+                    verifySuccessLive.setValue(false)
                     // Logged only on success, before the caller continues.
                     SearchTracker.helper.logStringEvent("phone_verify", null)
                     callback()
                 }
-                Result.Loading -> verifySuccessLive.l(true)
-                is Result.ErrorResult -> verifySuccessLive.l(false)
+                Result.Loading -> verifySuccessLive.setValue(true)
+                is Result.ErrorResult -> verifySuccessLive.setValue(false)
             }
 
         }
