@@ -16,7 +16,7 @@ open class AnalyticsFragment : App(), BaseView {
 
     @Inject lateinit var tracker : Tracker
     @Inject lateinit var prefs : SharedPreferences
-    @Inject lateinit var repo : FirebaseDataSource
+    @Inject lateinit var repository : FirebaseDataSource
     private lateinit var appEventsLogger : AppEventsLogger
     protected var disposables = CompositeDisposable()
         private set

@@ -16,7 +16,7 @@ public  final class SettingsFieldInjector {
     }
 
     public static void injectRepository( AnalyticsFragment settingsFragment,  FirebaseDataSource firebaseDataSource) {
-        settingsFragment.repo = firebaseDataSource;
+        settingsFragment.repository = firebaseDataSource;
     }
 
     public static void injectTracker( AnalyticsFragment settingsFragment,  Tracker tracker) {

@@ -1,0 +1,80 @@
+package app.termsprivacy
+
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.FragmentActivity
+import app.model.Legal
+import com.dornetra.main.AppStart
+import com.dornetra.main.ComponentHolder
+import com.dornetra.main.MainActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.firestore.FirebaseFirestore
+import es.melnevio.dornetra.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The terms and privacy consent on the signed-in home: the marketing switch shows the choice kept
+ * in user/{uid}/legal and saves a new one there.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class TermsPrivacyTest {
+
+    @Before
+    fun clean() {
+        FirebaseAuth.getInstance().signOut()
+        FirebaseFirestore.getInstance().clearPersistence()
+        ComponentHolder.INSTANCE.setComponent(null)
+    }
+
+    @Test
+    fun switchShowsTheSavedChoiceAndSavesANewOne() {
+        AppStart.signIn("rosa.legal@example.com", "secret123")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val legalRef = FirebaseDatabase.getInstance().reference.child("user").child(uid).child("legal")
+        legalRef.setValue(Legal("2021-03-01 10:00:00", "", "2021-03-01 09:59:00"))
+        val main = AppStart.follow(AppStart.launcherIntent(), null).last() as FragmentActivity
+        assertTrue(main is MainActivity)
+        val fragment = TermsPrivacyFragment.newInstance(0)
+        main.supportFragmentManager.beginTransaction()
+            .add(R.id.main_container, fragment).addToBackStack(null).commit()
+        AppStart.idle()
+        val switch = fragment.requireView().findViewById<SwitchCompat>(R.id.terms_privacy_switch)
+        assertTrue(switch.isChecked)
+
+        switch.performClick()
+        AppStart.idle()
+        val declined = read(legalRef)
+        assertEquals("2021-03-01 10:00:00", declined.lastAcceptedMarketing)
+        assertTrue(declined.lastDeclinedMarketing.isNotEmpty())
+        assertFalse(switch.isChecked)
+
+        switch.performClick()
+        AppStart.idle()
+        assertTrue(read(legalRef).lastAcceptedMarketing > "2021-03-01 10:00:00")
+        assertTrue(switch.isChecked)
+    }
+
+    private fun read(ref: com.google.firebase.database.DatabaseReference): Legal {
+        var value: Legal? = null
+        ref.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                value = snapshot.getValue(Legal::class.java)
+            }
+
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        AppStart.idle()
+        return value!!
+    }
+}
