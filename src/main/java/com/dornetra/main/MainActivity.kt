@@ -18,10 +18,14 @@ import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.User
 import app.event.community.EventShareView
+import app.firestore.parser.FirestoreMapper
 import app.model.Notification as NotificationPayload
+import com.dornetra.blockScreen.BlockScreenActivity
 import com.dornetra.customViews.ShareLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.storage.FirebaseStorage
 import com.dornetra.Utils.ShareHelper as ShareUtils
@@ -83,6 +87,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     /** Receives the emojis typed on the shared emoji keyboard; the fragment on screen sets it. */
     private var emojiReceiver: StringResultCallback? = null
     private var ready = false
+    private var serverConfig: ListenerRegistration? = null
     private var showNudges = false
 
     /** The notification the home was opened with; empty when it was opened normally. */
@@ -119,11 +124,19 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     override fun onResume() {
         super.onResume()
         ready = true
+        serverConfig = FirestoreRepository.listenServerConfig(EventListener { snapshot, _ ->
+            // While the server asks for maintenance or a newer version, the block screen shows instead.
+            val status = FirestoreMapper.parseAppConfig(snapshot)
+            if (status != null && ShareUtils.shouldShowUpdate(status)) {
+                startActivity(BlockScreenActivity.createIntent(this, if (ShareUtils.isVersionOutdated(status)) 1 else 0))
+            }
+        })
     }
 
     override fun onPause() {
         super.onPause()
         ready = false
+        serverConfig?.remove()
     }
 
     /** Shows the section of a bottom bar item; a section not built into the app shows nothing. */
