@@ -62,7 +62,10 @@ class PhoneVerificationTest {
         val message = main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals(main.getString(R.string.phone_2_good_android), message.text.toString())
 
-        view.findViewById<View>(R.id.desvincular_second).performClick()
+        AppStart.idle()
+        assertTrue(main.supportFragmentManager.fragments.none { it is PhoneVerificationFragment })
+
+        showVerification(main).findViewById<View>(R.id.desvincular).performClick()
         AppStart.idle()
         assertFalse(FirebaseAuth.getInstance().currentUser!!.providerData.any { it.providerId == "phone" })
     }
@@ -94,16 +97,24 @@ class PhoneVerificationTest {
         AppStart.idle()
         val main = AppStart.follow(AppStart.launcherIntent(), null).last() as FragmentActivity
         assertTrue(main is MainActivity)
+        showVerification(main)
+        return main
+    }
+
+    /** Opens phone verification over the home, as the screens that need a number have their host do. */
+    private fun showVerification(main: FragmentActivity): View {
         val fragment = PhoneVerificationFragment.newInstance()
         fragment.setCallback(object : PhoneVerificationFragment.PhoneLinkedListener {
+            // As those screens do once the number is linked: close the verification on the host.
             override fun onPhoneLinked(phone: UserPhone) {
                 linked.add(phone)
+                (main as MainActivity).hidePhoneVerification()
             }
         })
         main.supportFragmentManager.beginTransaction()
             .add(R.id.main_container, fragment).addToBackStack(null).commit()
         AppStart.idle()
-        return main
+        return fragment.requireView()
     }
 
     /** Types the number (with the picker's country code) and goes on to the SMS step. */

@@ -120,6 +120,22 @@ class EmailSignInTest {
     }
 
     @Test
+    fun registeringAnAddressInUseWithAnotherPasswordSaysItIsRegistered() {
+        verifiedAccount("ana.taken@example.com", "secret123")
+        val login = openEmailPages()
+        val page = page(login, 0)
+        fill(page, R.id.login_new_logreg_email_username, "Ana Ruiz")
+        fill(page, R.id.login_new_logreg_email, "ana.taken@example.com")
+        fill(page, R.id.login_new_logreg_email_password, "other456")
+        page.findViewById<View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+
+        assertEquals(login.getString(R.string.register_user_already_registered),
+            login.findViewById<TextView>(R.id.login_tooltip_message_tooltip).text.toString())
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
     fun loginWithTheRightPasswordOpensMainActivity() {
         verifiedAccount("ana.login@example.com", "secret123")
         val login = openEmailPages()
