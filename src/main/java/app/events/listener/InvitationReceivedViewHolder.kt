@@ -118,13 +118,13 @@ class InvitationReceivedViewHolder(val rootView: View) : RecyclerView.ViewHolder
 
     private class AcceptClickListener(val presenter: PresenterView?, val invitation: Event) : View.OnClickListener {
         override fun onClick(view: View?) {
-            presenter?.showMessage(invitation.id)
+            presenter?.showInfo(invitation.id)
         }
     }
 
     private class DeclineClickListener(val presenter: PresenterView?, val invitation: Event) : View.OnClickListener {
         override fun onClick(view: View?) {
-            presenter?.showInfo(invitation.id)
+            presenter?.showMessage(invitation.id)
         }
     }
 

@@ -27,4 +27,12 @@ public interface PresenterView {
     void showError(String message);
     void showInfo(String message);
     void showResult(Event event);
+    /** The section title's link: My plans shows its past plans there. */
+    default void onStop2() {
+        showOlderPlans();
+    }
+    default void showOlderPlans() {
+    }
+    default void showEmptyState() {
+    }
 }

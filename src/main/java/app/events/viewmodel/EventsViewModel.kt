@@ -24,6 +24,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
+/** The name that My plans (PlansFragment) gives this view model. */
+typealias ProfileViewModel = EventsViewModel
+
 class EventsViewModel(application: Application) : AndroidViewModel(application) {
     private val repository: StorageClient = FirestoreRepository()
     private var disposables: CompositeDisposable = CompositeDisposable()
@@ -212,11 +215,11 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
         oldEventsByDate[dateKey]!!.sortWith(compareBy({ it.dateFrom }, { it.dateTo }))
     }
 
-    private fun processEventData(eventsData: HashMap<String, Any>) {
+    private fun processEventData(eventsData: HashMap<String, Any?>) {
         eventData.clear()
-        // This replaces the map with the "events" entry from the notifications. The cast throws if
-        // that entry is missing or not a map.
-        eventData = eventsData["events"] as HashMap<String, Any>
+        // This replaces the map with the "events" entry from the notifications, or an empty map
+        // when the user has none.
+        eventData = eventsData["events"] as? HashMap<String, Any> ?: HashMap()
         // Rows already shown get their highlight recomputed in place. Events without an entry are
         // unhighlighted. itemsLiveData is not reassigned here.
         val obs = Observable.fromIterable(combinedRows).subscribeOn(Schedulers.io())
@@ -236,10 +239,10 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private fun updateProfileComplete(data: User) {
-        // The profile counts as complete only when bio, birthDate and city are non-blank and there
-        // is at least one interest.
-        if (data.bio.isNotEmpty() && data.interests.size > 0 && !data.birthDate.isBlank()
-            && !data.bio.isBlank() && !data.city.isBlank()
+        // The profile counts as complete only when bio and city (placeName) are non-blank and
+        // there is at least one interest; the user document keeps no birth date.
+        if (data.bio.isNotEmpty() && data.interests.size > 0
+            && !data.bio.isBlank() && !data.placeName.isBlank()
         )
             profileComplete.value = true
         else
@@ -306,6 +309,14 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
         val loggedUser = profileLiveData.value ?: return
         SearchTracker.logStringEvent("event_decline_invitation", null)
         repository.renameFile(loggedUser.id, invitationId)
+    }
+
+    /** Loads the plans again for the loaded profile (the past plans are read once per load). */
+    fun loadEvents() {
+        val userId = getUserId() ?: return
+        loadPlans(userId)
+        loadOldEvents(userId)
+        loadReceivedInvitations(userId)
     }
 
     fun loadUserProfile(userId: String) {

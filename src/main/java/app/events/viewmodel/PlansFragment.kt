@@ -90,6 +90,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindClickListeners()
+        observeViewModel()
 
         with(binding.eventsRecyclerview) {
             layoutManager = LinearLayoutManager(context)
@@ -127,7 +128,6 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
     override fun onResume() {
         super.onResume()
 
-        observeViewModel()
         viewModel.loadEvents()
         if (showingOldEvents) {
             binding.oldEventsContainer.visibility = View.VISIBLE
@@ -146,7 +146,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
     private fun bindClickListeners() {
         binding.apply {
             profileClickableZone.setOnClickListener {
-                viewModel.userId?.let { listener?.onViewProfile(it) }
+                viewModel.getUserId()?.let { listener?.onViewProfile(it) }
             }
             oldEventsCrossButton.setOnClickListener {
                 showMyPlans()
@@ -154,7 +154,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
             oldEventsContainer.setOnTouchListener(TouchConsumer)
 
             changeInterestButton.setOnClickListener {
-                viewModel.userId?.let { listener?.onChangeInterest(it) }
+                viewModel.getUserId()?.let { listener?.onChangeInterest(it) }
             }
 
         }
@@ -210,7 +210,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
             }
 
         }
-        viewModel.interestsFilled.observe(viewLifecycleOwner) {
+        viewModel.hasInvitations.observe(viewLifecycleOwner) {
             if (it) {
                 binding.changeInterestButton.visibility = View.GONE
                 binding.guideline2.visibility = View.GONE
@@ -226,12 +226,12 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
 
         viewModel.avatar.observe(viewLifecycleOwner) {
             if (it.first.isNotEmpty() || it.second != null) {
-                binding.userImageProfile.setAvatar(it.first, "", it.second)
+                binding.userImageProfile.showProfile(it.first, "", it.second)
             }
         }
         viewModel.items.observe(viewLifecycleOwner) {
             events.clear()
-            events.addAll(it)
+            events.addAll(it.orEmpty())
             eventsAdapter.notifyDataSetChanged()
         }
 
@@ -245,7 +245,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
 
         viewModel.pastEvents.observe(viewLifecycleOwner) {
             oldEvents.clear()
-            oldEvents.addAll(it)
+            oldEvents.addAll(it.orEmpty().filterNotNull())
             oldEventsAdapter.notifyDataSetChanged()
         }
 
@@ -267,7 +267,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
         listener?.openEvent(invitationId, 0)
     }
 
-    override fun declineInvitationForMessage(invitationId: String) {
+    override fun showMessage(invitationId: String) {
         viewModel.declineInvitation(invitationId)
     }
 

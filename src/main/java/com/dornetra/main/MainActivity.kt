@@ -18,6 +18,8 @@ import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.User
 import app.event.community.EventShareView
+import app.events.viewmodel.PlansFragment
+import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
 import app.model.Notification as NotificationPayload
 import com.dornetra.blockScreen.BlockScreenActivity
@@ -39,7 +41,8 @@ import kotlin.jvm.internal.Ref
  * The signed-in home: a bottom navigation between the main sections, and the host that their
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
-class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener {
+class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
+    PlansFragment.Callbacks {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -148,7 +151,26 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.navigation_my_zone -> MyZoneFragment()
         else -> null
+    }
+
+    /** The screen of a My zone tab: 0 the user's plans, 1 the groups feed. */
+    fun myZoneTab(position: Int): Fragment? = when (position) {
+        0 -> PlansFragment.newInstance(0, FirestoreRepository.getCurrentUserId() ?: "").also { it.setListener(this) }
+        else -> null
+    }
+
+    // My plans (PlansFragment.Callbacks)
+
+    override fun openEvent(id: String, type: Int) {
+    }
+
+    override fun onViewProfile(uid: String) {
+        bottomNavigation.selectedItemId = R.id.navigation_settings_bottom
+    }
+
+    override fun onChangeInterest(uid: String) {
     }
 
     fun hideBottomNav() {
