@@ -8,27 +8,23 @@ import app.event.UserPhone
 import app.event.model.PrivacyLevel
 import app.model.NotificationType
 import app.model.UserRole
+import backend.ApiServer
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.sun.net.httpserver.HttpServer
 import meetup.model.Category
 import meetup.model.ConversationType
 import meetup.model.Status
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
 import java.util.Date
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
@@ -45,6 +41,7 @@ class FirestoreRepositoryTest {
     fun setUp() {
         database.clearPersistence()
         FirebaseAuth.getInstance().signOut()
+        ApiServer.startForTest()
     }
 
     @After
@@ -147,40 +144,12 @@ class FirestoreRepositoryTest {
         assertTrue(created!!.id.isNotEmpty())
         assertEquals(created, read)
         assertEquals(41.374, read!!.latLng.latitude, 0.0)
-        val request = apiRequests.poll(10, TimeUnit.SECONDS)
-        assertEquals("POST /events/${created!!.id}/send-invitations", request!!.first)
-        assertTrue(request.second.contains("\"lat\":41.374"))
-        assertTrue(request.second.contains("\"lng\":2.169"))
-        assertTrue(request.second.contains("\"userFirebaseId\":\"user-1\""))
+        val request = ApiServer.requests().poll(10, TimeUnit.SECONDS)
+        assertTrue(request!!.startsWith("POST /events/${created!!.id}/send-invitations "))
+        val recorded = ApiServer.invitation(created!!.id)
+        assertEquals(41.374, recorded["lat"].asDouble, 0.0)
+        assertEquals(2.169, recorded["lng"].asDouble, 0.0)
+        assertEquals("user-1", recorded["userFirebaseId"].asString)
     }
 
-    companion object {
-
-        /** Method and path, and body, of each request the REST API stand-in below received. */
-        private val apiRequests = LinkedBlockingQueue<Pair<String, String>>()
-
-        private lateinit var api: HttpServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startApi() {
-            api = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            api.createContext("/") { exchange ->
-                val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-                apiRequests.add(Pair("${exchange.requestMethod} ${exchange.requestURI.path}", body))
-                val answer = "\"OK\"".toByteArray()
-                exchange.sendResponseHeaders(200, answer.size.toLong())
-                exchange.responseBody.use { it.write(answer) }
-            }
-            api.start()
-            System.setProperty("dornetra.api.base_url", "http://127.0.0.1:${api.address.port}/")
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopApi() {
-            api.stop(0)
-            System.clearProperty("dornetra.api.base_url")
-        }
-    }
 }
