@@ -70,6 +70,25 @@ public class EditorStateViewModel extends w {
     public final p<Map<String, List<Long>>> history = new p<>();
     public final p<PrivacyLevel> detail = new p<>();
 
+    // The same values under the names that the create and edit screens use
+    public final p<Boolean> isOnline = flagged;
+    public final p<Long> rank = count;
+    public final p<Map<String, List<Long>>> rankHistory = history;
+    public final p<PrivacyLevel> privacy = detail;
+    public Category getPlanType() { return getKind(); }
+    public PrivacyLevel getPrivacyLevel() { return getDetail(); }
+    public String getOwnerId() { return getUserId(); }
+    public String getText() { return getDescription(); }
+    public String getInfoUrl() { return getDescription(); }
+    public String getEmoji() { return getTitle(); }
+    public UserRole getOwnerType() { return getStatus(); }
+    public String getOwnerCommunityId() { return getLocation(); }
+    public String getCategoriesSub() { return getSource(); }
+    public List<String> getInvitations() { return getItems(); }
+    public List<String> getUsersList() { return getFilters(); }
+    public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }
+    public void applyProfile(Event event) { setProfile(event); }
+
     // ---- Getters ----
     public Map<String, Object> getMetadata() { return metadata.f() != null ? metadata.f() : null; }
     public List<String> getFilters() { return filters.f() != null ? filters.f() : new ArrayList<>(); }
@@ -131,38 +150,38 @@ public class EditorStateViewModel extends w {
         // The whole event is stored before any of its fields, so observers of the profile see it
         // before the individual values change.
         profile.n(event);
-        setUserId(event.getUserId());
-        setRawData(event.getRawData());
-        setLabels(event.getLabels());
-        setExtras(event.getExtras());
-        setTitle(event.getTitle());
-        setSubtitle(event.getSubtitle());
+        setUserId(event.getId());
+        setRawData(event.getPlace());
+        setLabels(event.getDescriptionMap());
+        setExtras(event.getTitleMap());
+        setTitle(event.getEmoji());
+        setSubtitle(event.getImageUrl());
         // The description is not the event's own description but the tag stored under the current
         // language. For example, tags {"en": "Hi", "es": "Hola"} with language "es" give "Hola";
         // if no tag exists for that language the value is null, and getDescription then returns an
         // empty string.
-        setDescription(event.getTags().get(language));
-        setTags(event.getTags());
-        setCreatedAt(event.getCreatedAt());
-        setUpdatedAt(event.getUpdatedAt());
-        setStatus(event.getStatus());
-        setCategory(event.getCategory());
-        setLocation(event.getLocation());
-        setMode(event.getMode());
-        setKind(event.getKind());
-        setSource(event.getSource());
-        setItems(event.getItems());
-        setFilters(event.getFilters());
-        setNote(event.getNote());
-        setMetadata(event.getMetadata());
-        setEnabled(event.isEnabled());
+        setDescription(event.getInfoUrlLoc().get(language));
+        setTags(event.getInfoUrlLoc());
+        setCreatedAt(event.getDateTo());
+        setUpdatedAt(event.getDateFrom());
+        setStatus(event.getOwnerType());
+        setCategory(event.getOwnerId());
+        setLocation(event.getOwnerCommunityId());
+        setMode(event.getStatus());
+        setKind(event.getCategory());
+        setSource(event.getCategoriesSub());
+        setItems(event.getInvitations());
+        setFilters(event.getUsersList());
+        setNote(event.getTagSpecialEdition());
+        setMetadata(event.getThirdParty());
+        setEnabled(event.isTouristic());
         // The selected id is not copied, so whatever value it had before stays and goes into
         // buildProfile.
-        setFlagged(event.isFlagged());
+        setFlagged(event.isOnline());
         // A null count from the event is stored as null, and getCount later reads it as 0.
-        setCount(event.getCount());
-        setHistory(event.getHistory());
-        setDetail(event.getDetail());
+        setCount(event.getRank());
+        setHistory(event.getRankHistory());
+        setDetail(event.getPrivacy());
     }
 
 

@@ -36,8 +36,8 @@ public final class ViewIds {
     public static final int button_material_arrow = R.id.button_material_arrow;
     public static final int button_material_layout = R.id.button_material_layout;
     public static final int button_material_text = R.id.button_material_text;
-    public static final int button_next_choose_day_hour = R.id.button_next_choose_day_hour;
-    public static final int button_next_choose_day_hour_label = R.id.button_next_choose_day_hour_label;
+    public static final int button_next_choose_day_hour = R.id.next_button;
+    public static final int button_next_choose_day_hour_label = R.id.next_label;
     public static final int button_text = R.id.button_text;
     public static final int cancelButton = R.id.cancel_button;
     public static final int cancel_button = R.id.cancel_button;
@@ -168,7 +168,7 @@ public final class ViewIds {
     public static final int frag_img_accept_button = R.id.frag_img_accept_button;
     public static final int frag_img_cancel_button = R.id.frag_img_cancel_button;
     public static final int frag_img_progress = R.id.frag_img_progress;
-    public static final int frg_select_hour_back = R.id.frg_select_hour_back;
+    public static final int frg_select_hour_back = R.id.frg_select_hour_back_button;
     public static final int frg_select_hour_back_button = R.id.frg_select_hour_back_button;
     public static final int frg_select_hour_date_from = R.id.frg_select_hour_date_from;
     public static final int frg_select_hour_date_from_label = R.id.frg_select_hour_date_from_label;

@@ -60,7 +60,7 @@ class DateHourPickerPresenter {
             val profileImageUrlSuccessListener = OnSuccessListener<Uri> { result ->
                 // Actualizar información de la invitación
                 this.invitation.eventData.adminProfileImageUrl = result.toString()
-                this.invitation.eventData.provider = ProfileImages.getProviderType(App.firebaseUser!!)
+                this.invitation.eventData.provider = ProfileImages.getProviderType(App.currentUser!!)
 
                 // Generar ID único para la invitación
                 val dornetraPlanId: String = UUID.randomUUID().toString()
@@ -73,7 +73,7 @@ class DateHourPickerPresenter {
                 OnFailureListener { exception ->
                     // Actualizar información de la invitación con una URL vacía
                     invitation.eventData.adminProfileImageUrl = ""
-                    this.invitation.eventData.provider = ProfileImages.getProviderType(App.firebaseUser!!)
+                    this.invitation.eventData.provider = ProfileImages.getProviderType(App.currentUser!!)
 
                     // Generar ID único para la invitación
                     val dornetraPlanId: String = UUID.randomUUID().toString()
@@ -85,7 +85,7 @@ class DateHourPickerPresenter {
 
             // Obtener URL de imagen de perfil
             FirestoreRepository.getProfileImageUrl(
-                App.firebaseUser!!.uid,
+                App.currentUser!!.uid,
                 profileImageUrlSuccessListener,
                 profileImageUrlFailureListener
             )
@@ -174,7 +174,7 @@ class DateHourPickerPresenter {
 
         } else {
 
-            val addresses = GPlacesUtils.getAddressFromLocation(context, placeData.latLng, tag = "DateHourPickerPresenter:onLocationPicked")
+            val addresses = GPlacesUtils.getAddressFromLocation(context, placeData.latLng, methodCaller = "DateHourPickerPresenter:onLocationPicked")
 
             var address: Address? = null
 

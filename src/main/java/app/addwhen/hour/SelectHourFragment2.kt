@@ -103,7 +103,7 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
 
                 // Apply the selected date
                 applySelectedDate(yearv, monthv, dayv)
-            }, day, month, year)
+            }, year, month, day)
 
             // Set the minimum date and show the DatePickerDialog
             val dateSelected = dpl.datePicker
@@ -316,7 +316,7 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
         super.onResume()
 
         // Screen tracking uses different names depending on isActive.
-        if(isActive) {
+        if(isActive()) {
             var screenName = resources.getString(R.string.analytics_screen_upfor_add_when)
             trackScreen2(screenName)
 

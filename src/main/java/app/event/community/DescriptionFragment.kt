@@ -52,7 +52,7 @@ class DescriptionFragment : AnalyticsFragment() {
         requireView().findViewById<FrameLayout?>(ViewIds.nextButton).setOnClickListener {
 
             // The tap vibrates only outside the active flow.
-            if (!isActive)
+            if (!isActive())
                 context?.let {
                     ShareHelper.vibrate(it)
                 }
@@ -128,7 +128,7 @@ class DescriptionFragment : AnalyticsFragment() {
     override fun onResume() {
         super.onResume()
 
-        if (isActive) {
+        if (isActive()) {
 
             val screen = resources.getString(R.string.analytics_screen_upfor_add_what)
             trackScreen2(screen)
@@ -170,7 +170,7 @@ class DescriptionFragment : AnalyticsFragment() {
         done.text = getString(R.string.edit_event_save)
 
         // Show the current description, if any, as the hint
-        requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField).setTextHint(arguments?.getString("description") ?: getString(R.string.details_info_empty))
+        requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField).textHint = arguments?.getString("description") ?: getString(R.string.details_info_empty)
 
         setupClickListeners()
 

@@ -85,12 +85,26 @@ class TextViewWithBorder @JvmOverloads constructor(
         setColor(0)
     }
 
-    fun getDescriptionText(): String {
+    var descriptionText: String
+        get() {
         return findViewById<EditText>(ViewIds.description).text.toString()
     }
+    /**
+     * Setting text fires the watcher, so an empty string shows the error at once.
+     */
+        set(text) {
+        findViewById<EditText>(ViewIds.description).setText(
+            Editable.Factory.getInstance()
+                .newEditable(text)
+        )
+    }
 
-    fun getTextHint(): CharSequence? {
+    var textHint: CharSequence?
+        get() {
         return findViewById<EditText>(ViewIds.description).hint
+    }
+        set(value) {
+        findViewById<EditText>(ViewIds.description).hint = value
     }
 
     /**
@@ -116,23 +130,9 @@ class TextViewWithBorder @JvmOverloads constructor(
         findViewById<EditText>(ViewIds.description).setSelection(i)
     }
 
-    /**
-     * Setting text fires the watcher, so an empty string shows the error at once.
-     */
-    fun setDescriptionText(text: String) {
-        findViewById<EditText>(ViewIds.description).setText(
-            Editable.Factory.getInstance()
-                .newEditable(text)
-        )
-    }
-
     fun setErrorMessage(text: String) {
         findViewById<TextView>(ViewIds.error_message).setText(
             Editable.Factory.getInstance().newEditable(text)
         )
-    }
-
-    fun setTextHint(value: String?) {
-        findViewById<EditText>(ViewIds.description).hint = value
     }
 }
