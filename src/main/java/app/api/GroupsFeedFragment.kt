@@ -390,7 +390,7 @@ class GroupsFeedFragment :
                 activity?.onBackPressed()
             } else if (result == Result.Loading) {
                 hide()
-            } else if (result is Result.Success) {
+            } else if (result is Result.Success<*>) {
                 reset()
             }
         }
@@ -437,7 +437,7 @@ class GroupsFeedFragment :
         }
         // The list is submitted before visibility is chosen. An empty list hides the recycler and
         // shows emptyFeed instead.
-        feedViewModel.groups.observe(viewLifecycleOwner) { events ->
+        feedViewModel.getGroups().observe(viewLifecycleOwner) { events ->
             feedAdapter.submitItems(events)
             if (events.isEmpty()) {
                 requireBinding.feedRecycler.visibility = View.GONE
@@ -447,7 +447,7 @@ class GroupsFeedFragment :
                 requireBinding.emptyFeed.visibility = View.GONE
             }
         }
-        feedViewModel.loading.observe(viewLifecycleOwner) { loading ->
+        feedViewModel.getLoading().observe(viewLifecycleOwner) { loading ->
             if (loading) {
                 requireBinding.feedLoading.visibility = View.VISIBLE
             } else {
@@ -456,7 +456,7 @@ class GroupsFeedFragment :
         }
         // true slides the feed panel in, and false slides it out. Both branches also set the
         // analytics screen name, so the screen tracked follows the panel state.
-        feedViewModel.refreshing.observe(viewLifecycleOwner) {
+        feedViewModel.getRefreshing().observe(viewLifecycleOwner) {
             if (it) {
                 activity?.let {
                     SearchTracker.helper.setScreen(it, "s_4_feed")

@@ -106,11 +106,11 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
     private fun bindTexts() {
         // When opened from a share flow the button is labelled as the people title rather than the
         // create call to action.
-        binding.createGroupButton.text = if (fromShare) {
+        binding.createGroupButton.setText(if (fromShare) {
             getString(R.string.group_people_title)
         } else {
             getString(R.string.group_CTA)
-        }
+        })
 
         binding.customOneIconToolbar.setTitle(getString(R.string.group_people_title))
 
@@ -129,9 +129,9 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
         // Contacts search needs a linked phone number; without one the row is shown disabled but
         // still handles clicks.
         if (viewModel.checkHasPhoneNumber()) {
-            binding.searchUserContactsButton.showEnabled()
+            binding.searchUserContactsButton.highlight()
         } else {
-            binding.searchUserContactsButton.showDisabled()
+            binding.searchUserContactsButton.resetHighlight()
         }
     }
 
@@ -142,7 +142,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                 it.onBackPressed()
             }
         }
-        binding.shareWhatsappButton.setOnClick {
+        binding.shareWhatsappButton.onClick = {
             viewModel.group?.let { group ->
                 SearchTracker.logStringEvent("send_group_invite", null)
                 // Share text is built from the group name and its dynamic link, which becomes
@@ -158,7 +158,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                 }
             }
         }
-        binding.shareLinkButton.setOnClick {
+        binding.shareLinkButton.onClick = {
                 viewModel.group?.let { group ->
                     val message = String.format(
                         getString(R.string.group_share),
@@ -189,7 +189,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                     }
                 }
         }
-        binding.searchUserButton.setOnClick {
+        binding.searchUserButton.onClick = {
             val group = viewModel.group
             if (group != null) {
                 // The false flag marks this as a plain search invite, not the contacts path.
@@ -213,9 +213,9 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                 }
             }
         }
-        binding.searchUserContactsButton.setOnClick {
+        binding.searchUserContactsButton.onClick = {
             activity?.let {viewModel.requestContactsPermission(it,
-                onPermissionGranted = {
+                {
                     if (viewModel.checkHasPhoneNumber()) {
                         viewModel.group?.let { group ->
                             listener?.onInviteRequested(group, fromShare, true)
@@ -224,7 +224,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
                         listener?.onContactsPermissionNeeded(this)
                     }
                 },
-                onPermissionDenied = {
+                {
                     createPermissionDialog()?.show()
                 }
             )

@@ -30,13 +30,13 @@ class ChatGroupViewHolder(
             } else {
                 FirestoreRepository.getProfileImageWithId(
                     group.ownerId,
-                    onSuccess = OnSuccessListener<Pair<String, Uri>> { idUri ->
+                    OnSuccessListener<Pair<String, Uri>> { idUri ->
                         UserUriCache.setUri(idUri.first, idUri.second)
                         // The callback may arrive after this holder has been rebound to another
                         // group, and it would then draw into that row.
                         view.groupImageName.showProfile(name,"", UserUriCache.getUri(group.ownerId))
                     },
-                    onFailure = OnFailureListener {
+                    OnFailureListener {
                         view.groupImageName.showProfile(name)
                     })
             }

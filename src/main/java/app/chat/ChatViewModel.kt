@@ -110,11 +110,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         else {
                             FirestoreRepository.getProfileImageUrl(
                                 ownerId,
-                                onSuccess = OnSuccessListener<Uri> { uri ->
+                                OnSuccessListener<Uri> { uri ->
                                     UserUriCache.setUri(ownerId, uri)
                                     messagesLiveData.value = messages
                                 },
-                                onFailure = OnFailureListener {
+                                OnFailureListener {
                                     UserUriCache.setUri(ownerId, null)
                                     messagesLiveData.value = messages
                                 }

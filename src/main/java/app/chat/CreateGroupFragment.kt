@@ -52,7 +52,7 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
             // go straight to the description.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 when {
-                    count <= 30 -> viewModel.description = s.toString()
+                    count <= 30 -> viewModel.setDescription(s.toString())
                     // Long inserts are cut to their first 10 characters
                     isTruncating -> {
                         isTruncating = false
@@ -73,7 +73,7 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
     }
 
     private fun setupButtons() {
-        binder.createGroupButton.text = getString(R.string.group_CTA)
+        binder.createGroupButton.setText(getString(R.string.group_CTA))
         // Loading runs hide(), which shows the loader and sets the buttons again. A result runs
         // reset(), which clears every click listener here until hide() runs again.
         binder.createGroupButton.setOnClick {

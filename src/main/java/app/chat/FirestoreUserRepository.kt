@@ -24,13 +24,13 @@ class FirestoreUserRepository : DocumentObserver {
     override fun onQuery(userId: String, listener: (Result<User>) -> Unit) {
         FirestoreRepository.getUser(
             userId,
-            onSuccess = { document ->
+            { document ->
                 val user = FirestoreMapper.parseUser(document)
                 listener.invoke(
                     Result.Success(user)
                 )
             },
-            onFailure = {
+            {
                 listener.invoke(Result.ErrorResult(it.localizedMessage ?: ""))
             })
     }

@@ -100,7 +100,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
                 // Falls back to an empty id when no group is loaded, so the bundle always carries
                 // the key.
                 bundle.putString("communityID", viewModel.currentGroup?.groupId ?: "")
-                listener?.openGroupChat(viewModel.groupUserIds, viewModel.memberIds, bundle,true)
+                listener?.openGroupChat(viewModel.getGroupUserIds(), viewModel.getMemberIds(), bundle,true)
             }
 
             override fun onImageButtonClicked() {

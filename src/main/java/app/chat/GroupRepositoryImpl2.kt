@@ -35,9 +35,9 @@ class GroupRepositoryImpl2: FirestoreClient {
     ) {
         FirestoreRepository.joinEvent(
             event,
-            currentUserId = userId,
-            activityTitle = message,
-            onSuccess = {
+            userId,
+            message,
+            {
                 callback()
             }
         )
@@ -50,10 +50,10 @@ class GroupRepositoryImpl2: FirestoreClient {
         callback: () -> Unit
     ) {
         FirestoreRepository.joinEventWithInvitation(
-            activityId = eventId,
-            currentUserId = userId,
-            activityTitle = message,
-            onSuccess = {
+            eventId,
+            userId,
+            message,
+            {
                 callback()
             }
         )
@@ -69,11 +69,11 @@ class GroupRepositoryImpl2: FirestoreClient {
 
     override fun getCollection(userId: String, callback: (Result<*>) -> Unit) {
         FirestoreRepository.getUserData(
-            userId = userId,
-            onSuccess = { user ->
+            userId,
+            { user ->
                 callback(Result.Success(user))
             },
-            onFailure = { e ->
+            { e ->
                 callback(Result.ErrorResult(e.localizedMessage.orEmpty()))
             }
         )
@@ -131,8 +131,8 @@ class GroupRepositoryImpl2: FirestoreClient {
         // Removes any earlier group listener first, so only one group is watched at a time.
         groupListener?.remove()
         groupListener = FirestoreRepository.listenGroup(
-            groupId = groupId,
-            listener = object : EventListener<DocumentSnapshot> {
+            groupId,
+            object : EventListener<DocumentSnapshot> {
                 override fun onEvent(value: DocumentSnapshot?, error: FirebaseFirestoreException?) {
                     if (error != null) {
                         callback(Result.ErrorResult(error.localizedMessage.orEmpty()))
@@ -173,8 +173,8 @@ class GroupRepositoryImpl2: FirestoreClient {
         messageListener = null
 
         messageListener = FirestoreRepository.listenGroupMessages(
-            groupId = groupId,
-            listener = object : EventListener<QuerySnapshot> {
+            groupId,
+            object : EventListener<QuerySnapshot> {
                 override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                     if (error != null) {
                         FirestoreRepository.logError(
@@ -217,7 +217,7 @@ class GroupRepositoryImpl2: FirestoreClient {
                     }
                 }
             },
-            limit = 500
+            500
         )
     }
 }

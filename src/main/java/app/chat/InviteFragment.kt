@@ -82,7 +82,7 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
             }
         }
         // Both share buttons do nothing until photoUri is available.
-        shareWhatsappButton.setOnClick {
+        shareWhatsappButton.onClick = {
             (activity as? MainActivity)?.let { activity ->
                 viewModel.photoUri?.let { photoUri ->
                     val string = String.format(getString(R.string.profile_deeplink_copy), photoUri)
@@ -92,7 +92,7 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
                 }
             }
         }
-        shareLinkButton.setOnClick {
+        shareLinkButton.onClick = {
             SearchTracker.helper.logStringEvent("send_group_invite", null)
             viewModel.photoUri?.let { photoUri ->
                 val uri = String.format(getString(R.string.profile_deeplink_copy), photoUri)
@@ -113,17 +113,17 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
                 }
             }
         }
-        searchUserButton.setOnClick {
+        searchUserButton.onClick = {
             listener?.openFriendSearch(true)
         }
-        searchUserContactsButton.setOnClick {
+        searchUserContactsButton.onClick = {
             requestContactAccess()
         }
     }
 
     private fun setupViews() = with(binding) {
 
-        createGroupButton.text = getString(R.string.group_people_title)
+        createGroupButton.setText(getString(R.string.group_people_title))
         customOneIconToolbar.setTitle(getString(R.string.group_people_title))
 
         shareWhatsappButton.setShareIcon(R.drawable.ic_whatsapp)
@@ -140,7 +140,7 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
         viewModel.hasPhoneNumberData.observe(viewLifecycleOwner){
 
             if (it) {
-                binding.searchUserContactsButton.enable()
+                binding.searchUserContactsButton.highlight()
                 // A push opening runs the contacts flow once, and only after the phone number is
                 // confirmed; clearing the flag stops a repeat on later emissions.
                 if(fromPush){
@@ -148,7 +148,7 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
                     fromPush = false
                 }
             }else{
-                binding.searchUserContactsButton.disable()
+                binding.searchUserContactsButton.resetHighlight()
             }
         }
 

@@ -42,7 +42,7 @@ class UserViewHolder(
         val name = data.name
         binding.name.text = data.displayName
         binding.dornetraUser.visibility =
-            if (data.contactWithUser.user == null && data.contactWithUser.otherUser == null) {
+            if (data.contactWithUser.user == null && data.contactWithUser.userHit == null) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -52,20 +52,20 @@ class UserViewHolder(
             // Received invitations are checked before sent ones, so a user in both lists gets the
             // accept button.
             if (data.contactWithUser.user.groupsInvitationsReceived.contains(userId)) {
-                binding.actionButton.showAcceptButton()
+                binding.actionButton.showRequested()
             } else if (data.contactWithUser.user.groupsInvitationsSend.contains(userId)) {
-                binding.actionButton.showPendingButton()
+                binding.actionButton.showBlocked()
             } else {
-                binding.actionButton.showAddButton()
+                binding.actionButton.showInvite()
             }
 
             loadAvatar(name, data.displayName)
-        } else if (data.contactWithUser.phoneNumber != null) {
-            binding.actionButton.showInviteButton()
+        } else if (data.contactWithUser.contact != null) {
+            binding.actionButton.showSuggested()
 
             binding.profileImage.showProfile(data.displayName)
         } else {
-            binding.actionButton.showAddButton()
+            binding.actionButton.showInvite()
 
             loadAvatar(name, data.displayName)
         }
@@ -81,9 +81,9 @@ class UserViewHolder(
             // The type passed to onItemClick is the one before the click; the button then changes
             // from type 1 to accept and from type 4 to add.
             if (binding.actionButton.type == 1) {
-                binding.actionButton.showAcceptButton()
+                binding.actionButton.showRequested()
             } else if (binding.actionButton.type == 4) {
-                binding.actionButton.showAddButton()
+                binding.actionButton.showInvite()
             }
         }
     }

@@ -65,7 +65,7 @@ class EventMessageViewHolder(
             } else {
                 binding.eventInfoJoin.visibility = View.VISIBLE
                 binding.eventInfoJoin.isClickable = true
-                binding.eventInfoJoin.updateJoinState(joined, colors.first)
+                binding.eventInfoJoin.setStatusButton(joined)
                 binding.eventOld.visibility = View.GONE
             }
 
@@ -77,7 +77,7 @@ class EventMessageViewHolder(
                     // later reads of this event object already include the user.
                     event.usersList.add(currentUserId)
                     joined = true
-                    binding.eventInfoJoin.updateJoinState(joined, colors.first)
+                    binding.eventInfoJoin.setStatusButton(joined)
                     listener?.onProfileLoaded(currentUserId, event)
                 }
             }

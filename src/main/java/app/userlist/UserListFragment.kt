@@ -266,7 +266,7 @@ class UserListFragment : AnalyticsFragment(), UserListView,
         presenter
     )
     adapter?.run {
-      setListener(this@UserListFragment)
+      this.listener = this@UserListFragment
       setupRecyclerView()
     }
   }

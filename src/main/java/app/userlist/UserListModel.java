@@ -6,5 +6,5 @@ public interface UserListModel {
     /**
      * Checks permissions for the uids in uidList, given the presenter.
      */
-    void checkPermissions(List<String> uidList,  UserListPresenter userListPresenter);
+    void loadUsers(List<String> uidList,  UserListPresenter userListPresenter);
 }

@@ -29,13 +29,13 @@ class UserListPresenter(private val view: UserListView,
             } else {
                 mutableListOf()
             }
-            view.showBlockedUsers(usersBlocked)
+            view.onUsersIdsFiltered(usersBlocked)
         }
 
         // On failure the view still gets an empty list, so it always receives exactly one answer.
         val errorListener = OnFailureListener {
 
-            view.showBlockedUsers(mutableListOf())
+            view.onUsersIdsFiltered(mutableListOf())
         }
 
         val userId = FirebaseFirestoreService.getFirebaseUser().uid
@@ -56,8 +56,8 @@ class UserListPresenter(private val view: UserListView,
         // Compares a zero-based index with a count, so this holds only once pageIndex has been
         // moved past the last page.
         if (pageIndex == pageCount)
-            view.setLastPage(true)
-        view.addUsers(retrievedList)
+            view.setHasMorePages(true)
+        view.onUsersRetrieved(retrievedList)
 
         view.setLoading(false)
         view.hideLoading()

@@ -10,11 +10,11 @@ import java.util.List;
  */
 public interface UserListView extends BaseView {
 
-    void setRefreshing(boolean refreshing);
+    void setLoading(boolean loading);
 
-    void  showMembers(List<User> list);
+    void  onUsersRetrieved(List<User> list);
 
-    void  showPermissions(List<String> list);
+    void  onUsersIdsFiltered(List<String> list);
 
-    void  setSubmitEnabled(boolean enabled);
+    void  setHasMorePages(boolean hasMore);
 }

@@ -62,7 +62,7 @@ class FeedViewHolder(
         }
         // The empty second argument is passed as is; the name and image uri come from the feed
         // entry.
-        binding.userImage.bind(feed.user.name, "", feed.userImageUri)
+        binding.userImage.showProfile(feed.user.name, "", feed.userImageUri)
         binding.feedDate.text = DateUtils2.formatDateLabel(feed.date, binding.root.context)
         // Passes a fresh copy so the row adapter does not hold the feed entry's own list.
         adapter.onListChanged(feed.events.toList())

@@ -44,6 +44,9 @@ object LocationRepository {
         fun getCityData(lat: Double, lng: Double): Observable<CityDataResponse> =
             apiService.getCities(emptyMap(), lat, lng)
 
+        /** The same search as [searchUsers]. */
+        fun fetchNearbyPlaces(query: String): Single<UserSearchElasticModel> = searchUsers(query)
+
         /** Users whose profile matches the query, at most 50. */
         fun searchUsers(query: String): Single<UserSearchElasticModel> =
             searchUsersApi.searchUsers(query, 50)

@@ -16,11 +16,11 @@ public interface PluginRegistry {
     /**
      * Returns a list at once, while the callback signals a later completion.
      */
-    List<ContactWithUserAssociatedModel> registerPlugin(Context context,
-                                                        Function0<Unit> callback);
+    List<ContactWithUserAssociatedModel> loadPlugins(Context context,
+                                                     Function0<Unit> callback);
     List<ContactWithUserAssociatedModel> listPlugins();
 
-    void loadPlugins(String docId,
-                     Function1<? super Result<?>, Unit> callback);
+    void registerPlugin(String docId,
+                        Function1<? super Result<?>, Unit> callback);
 
 }

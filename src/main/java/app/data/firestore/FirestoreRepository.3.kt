@@ -334,6 +334,13 @@ object FirestoreRepository {
     }
 
     /**
+     * Add friend to list.
+     */
+    fun removeFriend(userId1: String, userId2: String) {
+        database.collection("users").document(userId1).update("friends", FieldValue.arrayUnion(userId2))
+    }
+
+    /**
      * Get common interests stored in Firestore.
      *
      * @param onSuccessListener return list of interests
@@ -2824,10 +2831,9 @@ object FirestoreRepository {
      */
     fun addGroup(group: Group, callback: (Result<Any>) -> Unit) {
         database.collection("groups").add(group.toMap()).addOnSuccessListener {
-            // The generated id is written back into the passed group. The callback itself only
-            // reports true.
+            // The generated id is written back into the passed group, which the callback gets.
             group.groupId = it.id
-            callback(Result.Success(true))
+            callback(Result.Success(group))
         }.addOnFailureListener {
             callback(Result.ErrorResult(it.message))
         }

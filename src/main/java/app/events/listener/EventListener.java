@@ -14,5 +14,5 @@ public interface EventListener {
 
     void onAdded(Group group);
 
-    void onChanged(Group group);
+    void onChanged2(Group group);
 }

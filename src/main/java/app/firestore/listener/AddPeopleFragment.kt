@@ -41,7 +41,7 @@ class AddPeopleFragment : AnalyticsFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(FriendViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(FriendsViewModel::class.java)
         arguments?.let {
             isFromAddFromContacts = it.getBoolean("arg_from_add_from_contacts", false)
             isFromDornetraUser = it.getBoolean("arg_from_dornetra_user", false)
@@ -61,13 +61,13 @@ class AddPeopleFragment : AnalyticsFragment() {
             // The adapter reports actions as numeric codes; any code not listed here is ignored.
             when (flag) {
                 1 -> {
-                    viewModel.inviteContact(contactWithUser)
+                    viewModel.sendRequest(contactWithUser)
                 }
                 4 -> {
-                    viewModel.selectContact(contactWithUser)
+                    viewModel.acceptRequest(contactWithUser)
                 }
                 5 -> {
-                    viewModel.unselectContact(contactWithUser)
+                    viewModel.rejectRequest(contactWithUser)
                 }
                 2 -> {
                     contactWithUser.contactWithUser.contact?.let { contact ->
@@ -113,7 +113,7 @@ class AddPeopleFragment : AnalyticsFragment() {
         super.onResume()
         // Contacts are refreshed on every resume, so returning from the SMS or share screen
         // reloads the list.
-        viewModel.refreshContacts()
+        viewModel.refreshFriends()
         activity?.let {
             SearchTracker.setScreen(it, "s_4_add_people")
             SearchTracker.logStringEvent("s_4_add_people", null)
@@ -138,7 +138,7 @@ class AddPeopleFragment : AnalyticsFragment() {
 
     private val contacts = mutableListOf<UserWithFriendSelection>()
     private lateinit var usersAdapter: AddUserAdapter
-    private lateinit var viewModel: FriendViewModel
+    private lateinit var viewModel: FriendsViewModel
     companion object {
         /**
          * argsInstance is stored, but onCreate never reads it back.
@@ -164,7 +164,7 @@ class AddPeopleFragment : AnalyticsFragment() {
             }
         }
 
-        getBinding().searchView.setOnSearchListener { word ->
+        getBinding().searchView.setOnSearch { word ->
             viewModel.searchContacts(word)
         }
     }
@@ -181,7 +181,7 @@ class AddPeopleFragment : AnalyticsFragment() {
     }
 
     private fun observeContacts() {
-        viewModel.getContactsLiveData().observe(viewLifecycleOwner) {
+        viewModel.filteredContactsLiveData.observe(viewLifecycleOwner) {
             // The local list is emptied and the adapter notified before refilling, so the adapter
             // never sees a count larger than the backing list during the swap.
             contacts.clear()

@@ -73,7 +73,7 @@ class AddPeopleFragment2 : AnalyticsFragment() {
             }
         }
 
-        binding!!.searchView.setOnSearchListener { word ->
+        binding!!.searchView.setOnSearch { word ->
             viewModel.search(word)
         }
 
@@ -125,8 +125,8 @@ class AddPeopleFragment2 : AnalyticsFragment() {
             getString(R.string.group_CTA)
         }
 
-        binding!!.createGroupButton.text = string
-        binding!!.searchView.text = getString(R.string.group_people_empty)
+        binding!!.createGroupButton.setText(string)
+        binding!!.searchView.setText(getString(R.string.group_people_empty))
 
         binding!!.recyclerUsers.let {
 
@@ -177,12 +177,12 @@ class AddPeopleFragment2 : AnalyticsFragment() {
 
             (it.getSerializable("arg_group") as? Group)?.let { group ->
 
-                viewModel.group = group
+                viewModel.setGroup(group)
             }
 
 
             // Contacts mode switches the view model to its alternate search.
-            viewModel.elasticEnabled = fromContacts
+            viewModel.setElasticEnabled(fromContacts)
         }
 
         // Both row callbacks close the keyboard; only the selection callback changes view-model

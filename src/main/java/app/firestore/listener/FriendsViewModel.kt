@@ -52,7 +52,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
     init {
 
         repository.removeCollectionListener(
-            uid = myUserId,
+            myUserId,
         ) { result ->
             if (result is Result.Success) {
                 currentUser = result.data as? User
@@ -70,13 +70,13 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
 
     private fun loadProfileImage(userId: String) {
         val task = ShareHelper.createDynamicLink2(
-            contentType = 3,
-            profileImageUrl = userId
+            3,
+            userId
         )
         task?.addOnCompleteListener() { task ->
             profilePhotoUri = null
-            if (task.isSuccessful && task.result.downloadUri != null) {
-                profilePhotoUri = task.result.downloadUri
+            if (task.isSuccessful && task.result.k0() != null) {
+                profilePhotoUri = task.result.k0()
             }
         }
     }
@@ -117,9 +117,9 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                     allContacts.clear()
                     val response = result.data as? UserSearchElasticModel
                     if (response != null &&
-                        response.hits.total.value > 0
+                        (response.hits?.total?.value ?: 0) > 0
                     ) {
-                        val source = response.hits.hits.map { it.source }
+                        val source = response.hits?.hits.orEmpty().mapNotNull { it.source }
                         // Users already in connectedUsers are dropped from the results. If
                         // refreshFriends has not completed yet, the list is empty and nothing is
                         // dropped.
@@ -131,14 +131,15 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                         }
                         val sources = filter.map {
                             ContactWithUserAssociatedModel(
-                                it.userId,
+                                it.userId.orEmpty(),
                                 incomingRequests.find { incoming ->
                                     //Prevalecerán los incoming request a los send
                                     incoming.id == it.userId
                                 } ?: outgoingRequests.find { sent ->
                                     sent.id == it.userId
                                 },
-                                source = it
+                                it,
+                                null
                             )
                         }
                         val mapped = sources.map { user ->
@@ -349,8 +350,6 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
         repository.listenChanges(
             myUserId
         ) { result ->
-            if (result is Result.ErrorResult) throw NotImplementedError()
-            if (result == Result.Loading) throw NotImplementedError()
             if (result is Result.Success) {
                 val users = result.data as MutableList<User>
 

@@ -97,17 +97,17 @@ class UserSearchViewModel(application: Application) : AndroidViewModel(applicati
                         if (searchModel != null) {
                             // A zero total skips the hit list, leaving the result empty apart from
                             // the selected users.
-                            if (searchModel.hits.total.value > 0) {
+                            if ((searchModel.hits?.total?.value ?: 0) > 0) {
                                 users.addAll(
-                                    searchModel.hits.hits.mapNotNull {
+                                    searchModel.hits?.hits.orEmpty().mapNotNull {
                                         // A hit whose fields fail to build a row is dropped
                                         // instead of failing the whole result.
                                         try {
                                             UserWithSelectionBox(
-                                                it.source.id,
+                                                it.source!!.userId!!,
                                                 UserElasticSearchModel(
-                                                    it.source.id,
-                                                    it.source.name
+                                                    it.source!!.userId!!,
+                                                    it.source!!.name!!
                                                 ), false
                                             )
                                         } catch (e: Exception) {
@@ -215,7 +215,7 @@ class UserSearchViewModel(application: Application) : AndroidViewModel(applicati
         if (grp != null) {
             // Selected ids are added to the group's invitations before the save is requested, so
             // an error result still leaves them on the group object.
-            grp.invitations.addAll(selectedUsers.map { it.userId })
+            grp.invitations = grp.invitations + selectedUsers.map { it.userId }
             searchRepository.removeDocumentListener(grp) {
                 if (it is Result.Loading) {
                     callback.invoke(Result.Loading)

@@ -89,7 +89,7 @@ class PhoneContactSource : PluginStore {
         return matchedContacts
     }
 
-    override fun writePlugin(word: String, callback: (Result<Any?>) -> Unit) {
+    override fun writePlugin(word: String, callback: (Result<*>) -> Unit) {
         callback(Result.Loading)
         // Filtrage local des contacts déjà associés, par nom
         val filteredContacts = matchedContacts.filter {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,7 +111,7 @@ public final class CommunityConversationBinding implements ViewBinding {
 
   @NonNull
   public static CommunityConversationBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // false makes inflate return the layout root rather than parent, which is what bind needs.
     View root = inflater.inflate(R.layout.fragment_community_conversation, parent, false);
     if (attachToParent) {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -67,7 +68,7 @@ public final class CreateGroupBinding implements ViewBinding {
 
   @NonNull
   public static CreateGroupBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the layout root comes back; it is added to parent only when
     // attachToParent is true.
     View root = inflater.inflate(R.layout.fragment_create_group, parent, false);

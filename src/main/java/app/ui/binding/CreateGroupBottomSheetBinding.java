@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -67,7 +68,7 @@ public final class CreateGroupBottomSheetBinding implements ViewBinding {
 
   @NonNull
   public static CreateGroupBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view as the layout root; it is added to parent only when
     // attachToParent is true.
     View root = inflater.inflate(R.layout.fragment_create_group_bottom_sheet, parent, false);
