@@ -34,12 +34,26 @@ import com.nabinbhandari.android.permissions.Permissions
 import es.melnevio.dornetra.R
 import es.melnevio.dornetra.commons.InAppCustomPush
 import kotlin.jvm.internal.Ref
+import app.auth.phone.PhoneVerificationFragment
+import app.chat.AddPeopleFragment
+import app.chat.CreateGroupFragment
+import app.chat.GroupConversationFragment
+import app.chat.InviteFragment
+import app.event.Group
+import app.firestore.listener.AddPeopleFragment2
+import app.userlist.UserListFragment
+import meetup.model.ConversationType
+import meetup.model.Status
+import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
 
 /**
  * The signed-in home: a bottom navigation between the main sections, and the host that their
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
-class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener {
+class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
+    CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
+    InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
+    UserListFragment.Listener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -329,5 +343,127 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         emojiInput.clearFocus()
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(emojiInput.windowToken, 0)
+    }
+
+    // Groups, chat, friends and user lists: the screens open over the sections, each on the back stack.
+
+    private fun showOver(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** Opens phone verification over the screen that needs a number; it closes through hidePhoneVerification. */
+    private fun showPhoneVerification(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showOver(PhoneVerificationFragment.newInstance().apply { setCallback(listener) })
+    }
+
+    fun showGroupChat(group: Group) {
+        showOver(GroupConversationFragment.newInstance(0, group).also { it.listener = this })
+    }
+
+    fun showInviteFriends(fromPush: Boolean = false) {
+        showOver(InviteFragment.newInstance(0, fromPush).also { it.listener = this })
+    }
+
+    fun showCreateGroup() {
+        showOver(CreateGroupFragment.newInstance().also { it.setListener(this) })
+    }
+
+    override fun onViewReady() {
+        hideBottomNav()
+    }
+
+    /** The group screen's emoji button: the emoji keyboard opens, and what is typed goes to the registered screen. */
+    override fun onCancelCreate() {
+        clearSession()
+    }
+
+    override fun onEmojiPickerClosed() {
+        refresh()
+    }
+
+    override fun isEmojiPickerOpen(): Boolean = emojiInput.hasFocus()
+
+    override fun addListener(stringResultCallback: StringResultCallback) {
+        loadData(stringResultCallback)
+    }
+
+    override fun removeListener(stringResultCallback: StringResultCallback) {
+        fetchData(stringResultCallback)
+    }
+
+    override fun openSelectGroupUserFragment(g: Group, hide: Boolean) {
+        showOver(AddPeopleFragment.newInstance(0, g).also { it.setListener(this) })
+    }
+
+    override fun onInviteRequested(group: Group, fromShare: Boolean, creatingGroup: Boolean) {
+        showOver(AddPeopleFragment2.newInstance(0, group, fromShare, creatingGroup).also { it.listener = this })
+    }
+
+    override fun onContactsPermissionNeeded(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showPhoneVerification(listener)
+    }
+
+    override fun onGroupCreated(group: Group) {
+        returnToMain()
+        showGroupChat(group)
+    }
+
+    override fun onGroupSelected(group: Group) {
+        returnToMain()
+        showGroupChat(group)
+    }
+
+    override fun onReady() {
+        hideBottomNav()
+    }
+
+    override fun onViewInitialized() {
+        hideBottomNav()
+    }
+
+    override fun openFriendSearch(fromPush: Boolean, fromContacts: Boolean, focusSearch: Boolean) {
+        showOver(FriendSearchFragment.newInstance(0, false, fromContacts, fromContacts).also { it.setListener(this) })
+    }
+
+    override fun onAddFriendRequested(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showPhoneVerification(listener)
+    }
+
+    override fun onAddPeopleDone() {
+        hideBottomNav()
+    }
+
+    /** The members of the group, and those invited to it. */
+    override fun openGroupChat(userIds: List<String>, memberIds: List<String>, bundle: Bundle, clearStack: Boolean) {
+        showOver(UserListFragment.newInstance(0, userIds, false, false, bundle, null, true, memberIds).also { it.setListener(this) })
+    }
+
+    override fun onGroupIdSelected(groupId: String) {
+    }
+
+    override fun onEventReceived(event: Event) {
+    }
+
+    override fun onEventClicked(eventId: String, count: Int) {
+    }
+
+    override fun onShareGroup(group: Group) {
+        showOver(AddPeopleFragment.newInstance(0, group, true).also { it.setListener(this) })
+    }
+
+    /** A one-to-one chat with the user; it is stored when it starts. */
+    override fun openPrivateChat(userId: String, addParticipantsToEvents: Boolean, bundle: Bundle) {
+        val me = FirestoreRepository.getCurrentUserId() ?: return
+        showGroupChat(Group("", me, "", "\uD83D\uDE0E", "", listOf(me, userId), Status.ACTIVE,
+            ConversationType.ONE_TO_ONE, null, arrayListOf()))
+    }
+
+    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
+    }
+
+    override fun onBusinessSelected(businessId: String) {
     }
 }
