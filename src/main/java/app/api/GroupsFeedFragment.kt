@@ -438,7 +438,7 @@ class GroupsFeedFragment :
         // The list is submitted before visibility is chosen. An empty list hides the recycler and
         // shows emptyFeed instead.
         feedViewModel.getGroups().observe(viewLifecycleOwner) { events ->
-            feedAdapter.submitItems(events)
+            feedAdapter.submitItems(events.toMutableList())
             if (events.isEmpty()) {
                 requireBinding.feedRecycler.visibility = View.GONE
                 requireBinding.emptyFeed.visibility = View.VISIBLE
