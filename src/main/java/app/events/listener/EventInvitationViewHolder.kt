@@ -91,7 +91,7 @@ class EventInvitationViewHolder(itemView: View, private val compact: Boolean = f
         itemView.findViewById<TextView>(ViewIds.invitation_sent_message_1).visibility = View.GONE
         itemView.findViewById<TextView>(ViewIds.invitation_sent_message_2).visibility = View.GONE
 
-        if (data.isHighlighted) {
+        if (data.isHighlighted()) {
             itemView.findViewById<TextView>(ViewIds.invitation_sent_message_1).text =
                 context.getString(R.string.notification_new_message)
             itemView.findViewById<TextView>(ViewIds.invitation_sent_message_1).backgroundTintList = ColorStateList.valueOf(
@@ -111,7 +111,7 @@ class EventInvitationViewHolder(itemView: View, private val compact: Boolean = f
                 )
             itemView.findViewById<TextView>(ViewIds.invitation_sent_message_1).visibility = View.VISIBLE
 
-            if (data.isPinned) {
+            if (data.isPinned()) {
                 itemView.findViewById<TextView>(ViewIds.invitation_sent_message_2).text =
                     context.getString(R.string.notification_new_join)
                 itemView.findViewById<TextView>(ViewIds.invitation_sent_message_2).backgroundTintList =
@@ -132,7 +132,7 @@ class EventInvitationViewHolder(itemView: View, private val compact: Boolean = f
                 itemView.findViewById<TextView>(ViewIds.invitation_sent_message_2).visibility = View.VISIBLE
             }
 
-        } else if (data.isPinned) {
+        } else if (data.isPinned()) {
             itemView.findViewById<TextView>(ViewIds.invitation_sent_message_1).text =
                 context.getString(R.string.notification_new_join)
             itemView.findViewById<TextView>(ViewIds.invitation_sent_message_1).backgroundTintList = ColorStateList.valueOf(

@@ -24,7 +24,7 @@ class InvitationSentViewHolder2(private var rootView: View) : RecyclerView.ViewH
         presenter: PresenterView?
     ) {
         val currentLanguage = Language.getCurrentLanguage()
-        val community = data.community
+        val community = data.publicCommunity
         // Always shown in this holder, so nothing bound earlier can leave the border hidden.
         rootView.findViewById<View>(ViewIds.border_community_background)
             .visibility = View.VISIBLE

@@ -32,7 +32,7 @@ class InvitationsSectionViewHolder(private val rootView: View, context: Context,
 
     fun bind(context: Context, data: InvitationsReceivedItem, presenter: PresenterView?) {
         invitations.clear()
-        invitations.addAll(data.invitations)
+        invitations.addAll(data.invitationsReceived)
         // The whole nested list is redrawn on each bind, since no per-item diff is computed.
         adapter.notifyDataSetChanged()
     }

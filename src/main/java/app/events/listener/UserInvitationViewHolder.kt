@@ -80,7 +80,7 @@ class UserInvitationViewHolder(
         binding.invitationSentMessage1.visibility = View.GONE
         binding.invitationSentMessage2.visibility = View.GONE
 
-        if (myZoneSectionGroupModel.isExpanded) {
+        if (myZoneSectionGroupModel.isExpanded()) {
             binding.invitationSentMessage1.text =
                 context.getString(R.string.notification_new_message)
             binding.invitationSentMessage1.backgroundTintList = ColorStateList.valueOf(
@@ -99,7 +99,7 @@ class UserInvitationViewHolder(
             )
             binding.invitationSentMessage1.visibility = View.VISIBLE
 
-            if (myZoneSectionGroupModel.isSelected) {
+            if (myZoneSectionGroupModel.isSelected()) {
                 binding.invitationSentMessage2.text =
                     context.getString(R.string.notification_new_event)
                 binding.invitationSentMessage2.backgroundTintList = ColorStateList.valueOf(
@@ -119,7 +119,7 @@ class UserInvitationViewHolder(
                 binding.invitationSentMessage2.visibility = View.VISIBLE
             }
 
-        } else if (myZoneSectionGroupModel.isSelected) {
+        } else if (myZoneSectionGroupModel.isSelected()) {
             binding.invitationSentMessage1.text =
                 context.getString(R.string.notification_new_event)
             binding.invitationSentMessage1.backgroundTintList = ColorStateList.valueOf(

@@ -17,17 +17,17 @@ class EventProfileViewHolder(
 
     fun bind(zoneModel: EventItem, presenter: PresenterView?) {
         view.emoji.text = zoneModel.event.emoji
-        view.title.text = (zoneModel.event).getTitle(deviceLocale)
+        view.title.text = (zoneModel.event).getLocalizedTitle(deviceLocale)
 
         // The second parameter of formatRelativeDate keeps its default value
-        val datestring = DateUtils2.formatRelativeDate(zoneModel.event.startDate, context = context)  + " - " + DateUtils2.formatTime(zoneModel.event.endDate)
+        val datestring = DateUtils2.formatRelativeDate(zoneModel.event.dateFrom, context = context)  + " - " + DateUtils2.formatTime(zoneModel.event.dateTo)
         // datestring always contains " - ", so it is never empty and substring(0,1) cannot go out
         // of range; only its first character is uppercased.
         view.eventDate.text = datestring.substring(0,1).uppercase(Locale.getDefault()) + datestring.substring(1)
 
         // Both branches set visibility because a recycled holder keeps the state left by its
         // previous item.
-        if (zoneModel.pendingNotification()) {
+        if (zoneModel.isHighlighted()) {
             view.newMessageNotification.visibility = View.VISIBLE
         } else {
             view.newMessageNotification.visibility = View.GONE
@@ -35,7 +35,7 @@ class EventProfileViewHolder(
 
         itemView.setOnClickListener{
             presenter?.showResult(zoneModel.event)
-            presenter?.showError(zoneModel.event.statusMessage)
+            presenter?.showError(zoneModel.event.id)
         }
     }
 }

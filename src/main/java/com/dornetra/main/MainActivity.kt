@@ -35,7 +35,10 @@ import es.melnevio.dornetra.R
 import es.melnevio.dornetra.commons.InAppCustomPush
 import kotlin.jvm.internal.Ref
 import app.auth.phone.PhoneVerificationFragment
+import app.api.GroupsFeedFragment
 import app.chat.AddPeopleFragment
+import app.event.PublicCommunity
+import app.model.PlaceAddress
 import app.chat.CreateGroupFragment
 import app.chat.GroupConversationFragment
 import app.chat.InviteFragment
@@ -53,7 +56,7 @@ import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
-    UserListFragment.Listener {
+    UserListFragment.Listener, GroupsFeedFragment.FeedListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -162,6 +165,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.navigation_my_zone -> GroupsFeedFragment.newInstance(FirestoreRepository.getCurrentUserId().orEmpty())
+            .also { it.setFeedListener(this) }
         else -> null
     }
 
@@ -462,6 +467,44 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
+    }
+
+    override fun onEventAction(event: Event, state: Int) {
+    }
+
+    override fun onCreateGroup(isManual: Boolean, address: PlaceAddress?) {
+        showCreateGroup()
+    }
+
+    override fun onCreateEvent() {
+    }
+
+    override fun onEventOpened(event: Event) {
+    }
+
+    override fun onFeedReady() {
+        showBottomNav()
+    }
+
+    /** The in-app push about friends: adding friends, the contacts asked for once a number is linked. */
+    override fun onCustomPushAccepted() {
+        showInviteFriends(true)
+    }
+
+    /** The people of a plan. */
+    override fun onUsersSelected(friendsId: List<String>, isManual: Boolean, event: Event?) {
+        showOver(UserListFragment.newInstance(0, friendsId, false, false, null, event, false, emptyList()).also { it.setListener(this) })
+    }
+
+    override fun onPublicCommunitySelected(neighbourhood: PublicCommunity) {
+    }
+
+    /** The one-to-one option of the group type dialog: adding friends. */
+    override fun onLeaveGroup() {
+        showInviteFriends()
+    }
+
+    override fun onRefresh() {
     }
 
     override fun onBusinessSelected(businessId: String) {

@@ -1,0 +1,54 @@
+package app.api
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.GroupScreens
+import app.chat.GroupScreens.click
+import app.chat.GroupScreens.db
+import app.chat.GroupScreens.doc
+import app.chat.GroupScreens.row
+import es.melnevio.dornetra.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** My zone's groups feed: the user's groups, the group invitations and the friends feed panel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class GroupsFeedTest {
+
+    @Before
+    fun clean() = GroupScreens.clean()
+
+    private fun group(id: String, name: String, users: List<String>, invitations: List<String> = emptyList()) {
+        db.collection("groups").document(id).set(mapOf("name" to name, "emoji" to "\uD83C\uDF32", "ownerId" to "owner",
+            "status" to "ACTIVE", "type" to "GENERAL", "users" to users, "invitations" to invitations))
+    }
+
+    @Test
+    fun groupsAndInvitationsListed_acceptJoinsAndDeclineLeaves() {
+        val main = GroupScreens.start("lena.groups@example.com", "Lena") { uid ->
+            group("g", "Hikers", listOf("owner", uid))
+            group("h", "Climbers", listOf("owner"), listOf(uid))
+            group("k", "Runners", listOf("owner"), listOf(uid))
+        }
+        val view = GroupScreens.openGroups(main).requireView()
+        val uid = GroupScreens.uid
+
+        row(view.findViewById(R.id.groups_recycler), "Hikers")
+        val invitations = view.findViewById<RecyclerView>(R.id.groups_invitations_recycler)
+        click(row(invitations, "Climbers").findViewById<View>(R.id.accept_button))
+        assertEquals(listOf("owner", uid), doc("groups/h")["users"])
+        assertEquals(emptyList<String>(), doc("groups/h")["invitations"])
+        row(view.findViewById(R.id.groups_recycler), "Climbers")
+
+        click(row(invitations, "Runners").findViewById<View>(R.id.cross_button))
+        assertEquals(emptyList<String>(), doc("groups/k")["invitations"])
+        assertFalse((doc("groups/k")["users"] as List<*>).contains(uid))
+    }
+}

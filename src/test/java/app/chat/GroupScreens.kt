@@ -1,0 +1,121 @@
+package app.chat
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.api.GroupsFeedFragment
+import com.dornetra.main.AppStart
+import com.dornetra.main.ComponentHolder
+import com.dornetra.main.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import es.melnevio.dornetra.R
+import org.robolectric.Robolectric
+
+/** Steps shared by the group, chat and friends tests: the app from the launcher to My zone's groups. */
+object GroupScreens {
+
+    val db: FirebaseFirestore get() = FirebaseFirestore.getInstance()
+
+    fun clean() {
+        FirebaseAuth.getInstance().signOut()
+        db.clearPersistence()
+        ComponentHolder.INSTANCE.setComponent(null)
+    }
+
+    /** Signs in with a user document named [name], seeds the data and starts the app on its home. */
+    fun start(email: String, name: String, seed: (String) -> Unit = {}): MainActivity {
+        AppStart.signIn(email, "secret123")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        db.collection("users").document(uid).set(mapOf("email" to email, "name" to name))
+        seed(uid)
+        AppStart.idle()
+        return AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
+    }
+
+    val uid: String get() = FirebaseAuth.getInstance().currentUser!!.uid
+
+    /** My zone from the bottom bar: the groups feed. */
+    fun openGroups(main: MainActivity): GroupsFeedFragment {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_my_zone
+        AppStart.idle()
+        return all(main).filterIsInstance<GroupsFeedFragment>().single()
+    }
+
+    fun all(activity: FragmentActivity): List<Fragment> {
+        fun under(fragments: List<Fragment>): List<Fragment> =
+            fragments.flatMap { listOf(it) + under(it.childFragmentManager.fragments) }
+        return under(activity.supportFragmentManager.fragments)
+    }
+
+    /** The screen shown last over the sections. */
+    inline fun <reified T : Fragment> shown(activity: FragmentActivity): T =
+        activity.supportFragmentManager.fragments.last { it.isVisible } as T
+
+    fun doc(path: String): Map<String, Any?> =
+        db.collection(path.substringBefore('/')).document(path.substringAfter('/')).get().result.data ?: emptyMap()
+
+    fun click(view: View) {
+        view.performClick()
+        AppStart.idle()
+    }
+
+    /** The row of a list that shows the text. */
+    fun row(list: RecyclerView, text: String): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
+            ?: throw AssertionError("No row shows $text: " + (0 until list.childCount).map { texts(list.getChildAt(it)) })
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The phone's contacts, as the platform's contacts provider answers them. */
+    fun registerContacts(vararg contacts: Pair<String, String>) {
+        ContactsProvider.rows = contacts.toList()
+        Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
+    }
+
+    class ContactsProvider : ContentProvider() {
+        companion object {
+            var rows = listOf<Pair<String, String>>()
+        }
+
+        override fun onCreate() = true
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val columns = projection ?: arrayOf(ContactsContract.CommonDataKinds.Phone._ID,
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER)
+            val cursor = MatrixCursor(columns)
+            rows.forEachIndexed { index, (name, number) ->
+                cursor.addRow(columns.map {
+                    when (it) {
+                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME -> name
+                        ContactsContract.CommonDataKinds.Phone.NUMBER -> number
+                        else -> "${index + 1}"
+                    }
+                })
+            }
+            return cursor
+        }
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+}
