@@ -13,7 +13,8 @@ public interface PresenterView {
      * Lifecycle hooks bracket the display calls: onStart comes before content is shown and onStop
      * ends that span.
      */
-    void onInviteFriends();
+    default void onInviteFriends() {
+    }
     void showTitle(String newTitle);
     void showSubtitle(String newSubtitle);
     void showMessage(String s);
@@ -23,7 +24,6 @@ public interface PresenterView {
     void hideProgress();
     void showEvent(Group group);
     void showWarning(String message);
-    void onStop2();
     void showError(String message);
     void showInfo(String message);
     void showResult(Event event);
