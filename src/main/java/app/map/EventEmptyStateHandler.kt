@@ -33,7 +33,7 @@ class EventEmptyStateHandler(val fragment : MapFragment) : (Int) -> Unit {
             Handler(Looper.getMainLooper()).postDelayed({
                 // If the fragment is detached by then, the popup is skipped.
                 fragment.context?.let { context ->
-                    fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.setContent(2, title, text)
+                    fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.update(2, title, text)
                     fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.setOnClickListener {
                         ViewAnimator.lowerImage(
                             context,

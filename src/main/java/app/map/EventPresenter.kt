@@ -69,12 +69,12 @@ class EventPresenter(private val view: CalendarView,
     }
 
     fun updateUserInterest(userInterestUpto: String, userInterest: Boolean) {
-        model.onFlagChanged(userInterestUpto = userInterestUpto,
-                userInterest = userInterest)
+        model.onFlagChanged(userInterestUpto,
+                userInterest)
     }
 
     fun onEventUpdated(oldEvent: Event, newEvent: Event) {
-        view.showKindChange(oldEvent, newEvent)
+        view.showKindChange(newEvent, oldEvent)
     }
 
     fun showMessage(message: String) {

@@ -317,7 +317,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
 
         FirestoreRepository.getUser(userId, object : OnSuccessListener<DocumentSnapshot> {
             override fun onSuccess(result: DocumentSnapshot) {
-                val user: User? = FirestoreMapper.userFromSnapshot(result)
+                val user: User? = FirestoreMapper.parseUser(result)
                 user?.let {
                     // The whole user is written back with this one flag changed, so settings
                     // changed elsewhere between the read and the write are overwritten.
@@ -355,7 +355,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         }
     }
 
-    private object IgnoreVoidListener : OnSuccessListener<Void?> {
+    private object IgnoreVoidListener : OnSuccessListener<Void> {
         override fun onSuccess(result: Void?) {
 
         }

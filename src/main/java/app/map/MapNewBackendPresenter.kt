@@ -134,7 +134,7 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
             it.upFor.lat = coordinates.latitude
             it.upFor.lon = coordinates.longitude
         }?: run {
-            this.upForUser = UpForUser(UpFor(coordinates.latitude, coordinates.longitude, userId = currentUserId), currentUserId, Status.ACTIVE)
+            this.upForUser = UpForUser(UpFor(coordinates.latitude, coordinates.longitude, id = currentUserId), currentUserId, Status.ACTIVE)
         }
         model.onRangeSelected(this,upForUser!!)
     }

@@ -13,7 +13,7 @@ object RemoteConfigFailureListener : OnFailureListener {
             FirestoreRepository.logError("MAP",
                 "REMOTE_CONFIG",
                 "error trying to retrieve remote config.",
-                cause, FirestoreRepository.getUserId() ?: "NO_ID")
+                cause, FirestoreRepository.currentUserId ?: "NO_ID")
         } catch (ex: Exception){
         }
     }

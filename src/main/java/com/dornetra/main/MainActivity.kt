@@ -20,6 +20,7 @@ import app.event.User
 import app.event.community.EventShareView
 import app.firestore.parser.FirestoreMapper
 import app.model.Notification as NotificationPayload
+import app.map.MapFragment
 import com.dornetra.blockScreen.BlockScreenActivity
 import com.dornetra.customViews.ShareLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -148,6 +149,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.navigation_map -> MapFragment()
         else -> null
     }
 

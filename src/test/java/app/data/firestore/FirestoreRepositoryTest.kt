@@ -41,7 +41,6 @@ class FirestoreRepositoryTest {
     fun setUp() {
         database.clearPersistence()
         FirebaseAuth.getInstance().signOut()
-        ApiServer.startForTest()
     }
 
     @After

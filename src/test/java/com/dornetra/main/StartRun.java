@@ -9,7 +9,6 @@ import backend.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -20,7 +19,7 @@ import java.io.UncheckedIOException;
 /**
  * The README's start command: runs the app from its launcher, follows each activity it opens,
  * prints which screen shows and its texts, and saves a picture of each under target/screens/.
- * It starts the REST API stand-in (backend.ApiServer) on the address of api_base_url first.
+ * The REST API stand-in (backend.ApiServer) runs on the address of api_base_url (see TestMainApplication).
  * Settings (-D...): start.account=EMAIL signs that account in first (start.password, default
  * "secret123", creating it if needed); start.extras=key=value,key=value and start.uri=LINK go into
  * the launch intent, as a notification or a link would put them.
@@ -32,7 +31,7 @@ public class StartRun {
 
     @Test
     public void start() {
-        System.out.println("REST API stand-in at " + ApiServer.start(RuntimeEnvironment.getApplication()));
+        System.out.println("REST API stand-in at " + ApiServer.startForTest());
         String account = System.getProperty("start.account", "");
         if (!account.isEmpty()) {
             AppStart.signIn(account, System.getProperty("start.password", "secret123"));

@@ -1,0 +1,32 @@
+package app.map
+
+import android.content.Context
+import app.event.Event
+import app.model.MarkerTag
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+
+/**
+ * The renderer of the map's cluster manager: tags each marker it draws with its [MarkerTag], so
+ * that [ClickableMarkerManager] routes its taps; the minimum size of a cluster follows the zoom
+ * ([ClusterMarkerManager]).
+ */
+class EventClusterManager(context: Context, map: GoogleMap, clusterManager: ClusterManager<ClusterItem>) :
+    DefaultClusterRenderer<ClusterItem>(context, map, clusterManager) {
+
+    fun updateMinClusterSize(size: Int) {
+        minClusterSize = size
+    }
+
+    override fun onClusterItemRendered(item: ClusterItem, marker: Marker) {
+        marker.tag = if (item is Event) MarkerTag.EVENT else MarkerTag.UP_FOR
+    }
+
+    override fun onClusterRendered(cluster: Cluster<ClusterItem>, marker: Marker) {
+        marker.tag = if (cluster.items.firstOrNull() is Event) MarkerTag.CLUSTER_EVENT else MarkerTag.CLUSTER_UPFOR
+    }
+}

@@ -1,0 +1,184 @@
+package app.map
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import app.api.model2.UtpClusterDto
+import app.base.AnalyticsFragment
+import app.event.Event
+import app.model.MarkerTag
+import app.model.UpForUser
+import com.dornetra.Utils.MapUtils
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
+import es.melnevio.dornetra.R
+
+/**
+ * The map section: the people around (upto clusters of the REST API), your own upto, your position
+ * and emoji, driven by [EventPresenter] and [MapNewBackendPresenter] over one [MapEventModel].
+ */
+class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
+    ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener {
+
+    private lateinit var eventPresenter: EventPresenter
+    private lateinit var presenterNew: MapNewBackendPresenter
+    private var map: GoogleMap? = null
+
+    /** Marker icons by name; "event_cluster_zoom" is drawn by [ClusterBitmapConsumer]. */
+    internal val eventIcons = HashMap<String, BitmapDescriptor>()
+
+    /** The upto clusters last shown, drawn again by [refreshMarkers]. */
+    private var clusters: List<UtpClusterDto> = emptyList()
+    private val clusterMarkers = ArrayList<Marker>()
+
+    /** Your last known position. */
+    private var position: LatLng? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_map, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val model = MapEventModel(repository)
+        eventPresenter = EventPresenter(this, model, requireContext())
+        presenterNew = MapNewBackendPresenter(this, model, requireContext())
+        eventPresenter.loadEvents()
+        view.findViewById<Button>(R.id.map_upto_button).visibility = View.VISIBLE
+        view.findViewById<Button>(R.id.map_upto_button).setOnClickListener { (position ?: map?.cameraPosition?.target)?.let { presenterNew.onUserLocationChanged(it) } }
+        val mapView = view.findViewById<MapView>(R.id.map_view)
+        mapView.onCreate(savedInstanceState)
+        mapView.getMapAsync(this)
+    }
+
+    override fun onMapReady(googleMap: GoogleMap) {
+        map = googleMap
+        val markerManager = ClickableMarkerManager(googleMap, this)
+        val clusterManager = ClusterMarkerManager<ClusterItem>(requireContext(), googleMap, markerManager, this)
+        @Suppress("UNCHECKED_CAST")
+        clusterManager.setRenderer(EventClusterManager(requireContext(), googleMap, clusterManager as ClusterManager<ClusterItem>))
+        val listener = ClusterListener(listOf(clusterManager))
+        googleMap.setOnCameraIdleListener(listener)
+        googleMap.setOnMarkerClickListener(listener)
+        googleMap.setOnInfoWindowClickListener(listener)
+        googleMap.setOnMapClickListener { presenterNew.onMapClick(it.latitude, it.longitude) }
+        ClusterBitmapConsumer(requireView(), this).a(clusterIcon())
+        // Your stored upto, read without moving it.
+        presenterNew.onMapClick(0.0, 0.0)
+        LocationServices.getFusedLocationProviderClient(requireContext()).lastLocation
+            .addOnSuccessListener { location ->
+                if (location != null) {
+                    position = LatLng(location.latitude, location.longitude)
+                    eventPresenter.updateLocation(location.latitude, location.longitude)
+                }
+                val centre = position ?: LatLng(41.390205, 2.154007)
+                MapUtils.moveToCity(centre.latitude, centre.longitude, googleMap)
+            }
+    }
+
+    /** A round badge for the clusters of people. */
+    private fun clusterIcon(): Bitmap {
+        val bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).drawCircle(24f, 24f, 24f, Paint().apply { color = Color.parseColor("#FF6F00") })
+        return bitmap
+    }
+
+    override fun onCameraIdle() {
+        val googleMap = map ?: return
+        presenterNew.onCameraChanged(googleMap.projection.visibleRegion, googleMap.cameraPosition.zoom, googleMap.cameraPosition.target)
+    }
+
+    /** Draws the upto clusters: one marker each, a cluster of several with the cluster icon. */
+    fun refreshMarkers() {
+        val googleMap = map ?: return
+        clusterMarkers.forEach { it.remove() }
+        clusterMarkers.clear()
+        for (cluster in clusters) {
+            val options = MarkerOptions().position(LatLng(cluster.lat ?: 0.0, cluster.lng ?: 0.0))
+                .title(cluster.id).snippet((cluster.count ?: 0).toString())
+            val several = (cluster.count ?: 0) > 1
+            eventIcons["event_cluster_zoom"]?.takeIf { several }?.let { options.icon(it) }
+            val marker = googleMap.addMarker(options)
+            marker.tag = if (several) MarkerTag.CLUSTER_UPFOR else MarkerTag.UP_FOR
+            clusterMarkers.add(marker)
+        }
+    }
+
+    override fun onUpForMarkerClick(marker: Marker) {
+        presenterNew.onClusterClicked(marker.title ?: return, map?.cameraPosition?.zoom ?: 0f)
+    }
+
+    override fun onEventMarkerClick(marker: Marker) {
+    }
+
+    override fun onClusterEventClick(marker: Marker) {
+    }
+
+    override fun showTitle(name: String) {
+        view?.findViewById<TextView>(R.id.map_zoom_text)?.text = name
+    }
+
+    override fun showParticipants(value: List<UtpClusterDto>) {
+        clusters = value
+        refreshMarkers()
+        showCount(presenterNew.getPointCount())
+    }
+
+    override fun showCount(novel: Int) {
+        view?.findViewById<TextView>(R.id.map_point_count)?.text = getString(R.string.map_point_count, novel)
+        EventEmptyStateHandler(this).invoke(novel)
+    }
+
+    override fun showTags(fields: List<String>) {
+        view?.findViewById<TextView>(R.id.map_cluster_users)?.apply {
+            text = getString(R.string.map_cluster_users, fields.joinToString(", "))
+            visibility = View.VISIBLE
+        }
+    }
+
+    /** Your upto is active: the button hides you. */
+    override fun showRange(value: UpForUser) {
+        view?.findViewById<Button>(R.id.map_upto_button)?.apply {
+            setText(R.string.map_upto_hide)
+            setOnClickListener { presenterNew.deactivateUpFor() }
+        }
+    }
+
+    /** Your upto is inactive: the button shows you again where you are. */
+    override fun showDates(value: UpForUser) {
+        view?.findViewById<Button>(R.id.map_upto_button)?.apply {
+            setText(R.string.map_upto_show)
+            setOnClickListener { presenterNew.onUserLocationChanged(position ?: LatLng(value.upFor.lat, value.upFor.lon)) }
+        }
+    }
+
+    override fun showKindChange(newObject: Event, oldObject: Event) {
+    }
+
+    override fun hideProgress() {
+    }
+
+    /** Your own emoji (empty when you have none). */
+    override fun showFailure(what: String) {
+        view?.findViewById<TextView>(R.id.map_own_emoji)?.text = what
+    }
+}
+
+/** The marker icons of the map fragment, by name. */
+fun getEventIcons(fragment: MapFragment): MutableMap<String, BitmapDescriptor> = fragment.eventIcons
+
+fun refreshMarkers(fragment: MapFragment) = fragment.refreshMarkers()
