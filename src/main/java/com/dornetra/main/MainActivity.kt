@@ -22,6 +22,7 @@ import app.events.viewmodel.PlansFragment
 import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
 import app.model.Notification as NotificationPayload
+import app.map.MapFragment
 import com.dornetra.blockScreen.BlockScreenActivity
 import com.dornetra.customViews.ShareLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -169,6 +170,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
         R.id.navigation_my_zone -> MyZoneFragment()
+        R.id.navigation_map -> MapFragment()
         else -> null
     }
 
