@@ -67,7 +67,7 @@ class CommunitiesPresenter(
 
     private fun findCityFromAddress(address: Address) {
         val cityBounds = CityDefaults.helper.getBounds()
-        GPlacesUtils.instance.getAutoCompletePredictions(context,
+        GPlacesUtils.getAutoCompletePredictions(context,
             address.locality,
             cityBounds,
             TypeFilter.CITIES,
@@ -119,7 +119,7 @@ class CommunitiesPresenter(
     private fun processLocation(location: Location?) {
         try {
             if (location != null) {
-                val address = GPlacesUtils.instance.getAddressFromLocation(
+                val address = GPlacesUtils.getAddressFromLocation(
                     this.context,
                     LatLng(location.latitude, location.longitude),
                     tag = "CommunitiesPresenter:setUserLocation")
@@ -398,8 +398,8 @@ class CommunitiesPresenter(
 
     class DescendingCommunityComparator<T> : Comparator<T> {
         override fun compare(lhs: T, rhs: T): Int {
-            val dateRHS = (rhs as PublicCommunity).lastMessageDate
-            val dateLHS = (lhs as PublicCommunity).lastMessageDate
+            val dateRHS = (rhs as PublicCommunity).getLastMessageDate()
+            val dateLHS = (lhs as PublicCommunity).getLastMessageDate()
             return compareValues(dateRHS, dateLHS)
         }
     }

@@ -33,13 +33,13 @@ class  CommunityPagerAdapter(
      */
     private val communityAdapter = CommunityListAdapter(communityList, context, this, userID,isMember, this)
     private val businessAdapter = BusinessCommunityAdapter(
-        items = communityBusinessList,
+        communities = communityBusinessList,
         context = context,
         listener = this,
-        currentUserId = userID,
-        isMember = isMember,
+        userId = userID,
+        showAsk = isMember,
         placeId = placeId,
-        businessListener = this
+        parentAdapter = this
     )
 
     /**

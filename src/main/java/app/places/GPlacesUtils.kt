@@ -26,9 +26,9 @@ object GPlacesUtils {
         context: Context,
         location: LatLng?,
         maxResults: Int = 1,
-        methodCaller: String,
+        tag: String,
     ): MutableList<Address> {
-        SearchTracker.helper.logMethodCall("GPlacesUtils:getAddressFromLocation:$methodCaller")
+        SearchTracker.helper.logMethodCall("GPlacesUtils:getAddressFromLocation:$tag")
         try {
             if (location != null) {
                 val geocoder = Geocoder(context, Locale.getDefault())

@@ -50,7 +50,7 @@ private val context: Context
     lateinit var presenter: EventPresenter
     private lateinit var messageCommunityMedia: Message
 
-    override fun bind(message: Message, presenter: BasePresenter, position: Int, totalDateList: List<String>) {
+    override fun bind(message: Message, presenter: BasePresenter, position: Int, totalDateList: MutableList<String>) {
         this.messageCommunityMedia = message
         itemView.findViewById<CircularImageView>(ViewIds.communityConvProfileImage)
                 ?.let {
@@ -67,7 +67,7 @@ private val context: Context
         this.presenter.loadEvent(message.id, message.media["eventId"] as String? ?: "")
     }
 
-    override fun showContent() {
+    override fun reset() {
         itemView.findViewById<CircularProgressBar>(ViewIds.communityConvLoaderView).visibility = View.INVISIBLE
         itemView.findViewById<CardView>(ViewIds.communityConvEventCard).visibility = View.VISIBLE
         itemView.findViewById<MatButtonBig>(ViewIds.communityConvJoinButton).isClickable = true
@@ -126,7 +126,7 @@ private val context: Context
             itemView.findViewById<TextView>(ViewIds.communityConvEventOld).visibility = View.GONE
             itemView.findViewById<MatButtonBig>(ViewIds.communityConvJoinButton).isClickable = true
 
-            itemView.findViewById<MatButtonBig>(ViewIds.communityConvJoinButton).d(joined, colors.first as ColorStateList)
+            itemView.findViewById<MatButtonBig>(ViewIds.communityConvJoinButton).setCheckedWithBorder(joined, colors.first as ColorStateList)
         }
         // The listener is set even for finished events; those are blocked only through isClickable
         // being false.
@@ -142,7 +142,7 @@ private val context: Context
                 // Must be updated before the button is redrawn; the click handler closes over this
                 // local, so a second tap takes the joined branch and calls onEventSelected with 1.
                 joined = true
-                itemView.findViewById<MatButtonBig>(ViewIds.communityConvJoinButton).d(
+                itemView.findViewById<MatButtonBig>(ViewIds.communityConvJoinButton).setCheckedWithBorder(
                         joined, colors.first as ColorStateList)
                 listener.onEventClick(event)
             }

@@ -156,7 +156,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
             view.findViewById<MatButtonBig>(R.id.message_community_join_button).setUnCheckedText(getString(R.string.discover_join_community))
             val buttonColor = ContextCompat.getColorStateList(requireContext(), R.color.yellow_flat_button)
             view.findViewById<MatButtonBig>(R.id.message_community_join_button)
-                    .setColors(false, buttonColor!!)
+                    .setCheckedWithBorder(false, buttonColor!!)
             view.findViewById<MatButtonBig>(R.id.message_community_join_button).isChecked = false
             view.findViewById<MatButtonBig>(R.id.message_community_join_button).setOnClickListener {
                 hide()
@@ -337,7 +337,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
 
     private fun setupAdapter() {
         messagesAdapter = MessageAdapter(messages, repository, requireContext(), presenter)
-        messagesAdapter!!.setListener(this)
+        messagesAdapter!!.setMessageListener(this)
         setupMessagesRecycler()
     }
 
@@ -588,7 +588,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         }
     }
 
-    override fun onEventClick(event: Event, position: Int) {
+    override fun onEventSelected(event: Event, position: Int) {
         listener.onEventOpened(event.id, position)
     }
 

@@ -1,14 +1,14 @@
 package app.community.conversation;
 
-import app.core.model.content.ContentType;
+import meetup.model.ItemType;
 
 public final class ContentTypeMapping {
 
     /** Switch table for content types. **/
-    public static final int[] $EnumSwitchMapping$0 = new int[ContentType.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[ItemType.values().length];
 
     static {
-        $EnumSwitchMapping$0[ContentType.TEXT.ordinal()] = 1;
-        $EnumSwitchMapping$0[ContentType.EVENT.ordinal()] = 2;
+        $EnumSwitchMapping$0[ItemType.TEXT.ordinal()] = 1;
+        $EnumSwitchMapping$0[ItemType.EVENT.ordinal()] = 2;
     }
 }

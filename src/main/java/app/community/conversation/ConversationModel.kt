@@ -21,7 +21,7 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
 
     private var listenerRegistration: ListenerRegistration? = null
 
-    companion object
+    companion object {}
 
     override fun onPostCreated(presenter: ConversationPresenter, userId: String, publicCommunityId: String) {
         this.presenter = presenter
@@ -78,7 +78,7 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
 
     override fun onReplyAdded(presenter: ConversationPresenter, communityId: String, userId: String) {
         this.presenter = presenter
-        FirestoreRepository.removeCommunityMember(communityId, userId)
+        FirestoreRepository.removeCommunityNotification(communityId, userId)
     }
 
     private object LoadFailureListener : OnFailureListener {

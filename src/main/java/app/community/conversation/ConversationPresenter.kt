@@ -39,7 +39,7 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
 
     fun joinPublicCommunity(publicCommunity: PublicCommunity) {
         //this method is used to join
-        getView().showProgress()
+        getView().hide()
         firebaseUser?.let {
             val userId = it.uid
             model.onPostCreated(this, userId, publicCommunity.id)
@@ -47,32 +47,32 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
     }
 
     fun loadConversation(communityId: String) {
-        getView().showProgress()
+        getView().hide()
         model.onPostDeleted(this, communityId)
     }
 
     fun onMessageAdded(message: Message) {
-        getView().addMessage(message)
+        getView().showThumbnail(message)
     }
 
     fun onLoadStarted() {
-        getView().setConversationState(true,true)
+        getView().setFlags(true,true)
     }
 
     fun onMessageChanged(message: Message) {
-        getView().updateMessage(message)
+        getView().showPhoto(message)
     }
 
     fun onMessageRemoved(message: Message) {
-        getView().removeMessage(message)
+        getView().showMedia(message)
     }
 
     fun onLoadFailed() {
-        getView().showEmptyState()
+        getView().reset()
         getView().hideLoading()
         // The first flag is true on both load outcomes; the second tells whether messages were
         // found.
-        getView().setConversationState(true,false)
+        getView().setFlags(true,false)
     }
 
     fun onJoinSucceeded() {
@@ -80,7 +80,7 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
     }
 
     fun showCommunity(community: PublicCommunity) {
-        getView().displayCommunity(community)
+        getView().showPollCard(community)
     }
 
     fun stopListening() {

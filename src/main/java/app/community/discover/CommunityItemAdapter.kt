@@ -23,7 +23,7 @@ public class CommunityItemAdapter(
     private val userID: String
 ) : RecyclerView.Adapter<CommunityItemViewHolder>(), ListCallback {
 
-    override fun onListChanged(dataList: List<Any>) {
+    override fun onListChanged(dataList: List<*>) {
         // The old list is diffed against the new one before the field is replaced. An element that
         // is not a PublicCommunity fails the cast.
         val diff = DiffUtil.calculateDiff(CommunityDiffCallback(communityList, dataList as List<PublicCommunity>))

@@ -59,19 +59,19 @@ class CommunityItemViewHolder(
         val isMember = userID.let { publicCommunity.usersList.contains(it) }
 
         if (isMember){
-            viewCommunity.joinButton.initJoinedState()
-            viewCommunity.joinButton.showJoinedState()
+            viewCommunity.joinButton.disableActions()
+            viewCommunity.joinButton.showSaved()
         }else{
-            viewCommunity.joinButton.initJoinState()
-            viewCommunity.joinButton.showJoinState()
+            viewCommunity.joinButton.enableActions()
+            viewCommunity.joinButton.showUnsaved()
         }
 
         // Status 1 is the button's join action. Non-members are switched to the joined look right
         // away, and the listener is notified either way.
-        viewCommunity.joinButton.setActions { statu ->
+        viewCommunity.joinButton.actions = { statu ->
             if (statu == 1){
                 if (!isMember){
-                    viewCommunity.joinButton.showJoinedState()
+                    viewCommunity.joinButton.showSaved()
                 }
                 listener?.onSelect(publicCommunity)
             }

@@ -31,7 +31,7 @@ public class CommunityListAdapter(
      * the old list before that list is replaced. Then it is dispatched, so RecyclerView animates
      * only the rows that changed.
      */
-    override fun onListChanged(dataList: List<Any>) {
+    override fun onListChanged(dataList: List<*>) {
         val diff =
             DiffUtil.calculateDiff(CommunityDiffCallback(communityList, dataList as List<PublicCommunity>))
         communityList = dataList

@@ -95,7 +95,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         super.onPause()
         // This pairs with loadCommunity in onResume, so updates are received only while the
         // fragment is resumed.
-        presenter.stopListening()
+        presenter.cancelObservers()
     }
 
     companion object Factory {
@@ -118,8 +118,8 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
             // supplies only "id". With both null, the bundle has no id and onCreate falls back to
             // an empty string.
             if (privateCommunity != null) {
-                args.putString("id", privateCommunity.getId())
-                args.putString("ownerId", privateCommunity.getOwnerId())
+                args.putString("id", privateCommunity.id)
+                args.putString("ownerId", privateCommunity.ownerId)
             } else if (privateCommunityID != null) {
                 args.putString("id", privateCommunityID)
             }
@@ -220,7 +220,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
 
         logoutButton?.let {
             logoutButton.setOnClickListener {
-                presenter.leaveCommunity(currentUserId)
+                presenter.addMember(currentUserId)
             }
         }
 
@@ -247,7 +247,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
             // Touches on the overlay are swallowed while the options panel is open, so the page
             // below stays inert.
             requireView().findViewById<FrameLayout>(R.id.community_info_overlay_container).setOnTouchListener(OptionsTouchConsumer)
-            requireView().findViewById<NestedScrollView>(R.id.private_community_info_scroll_view).H(0, 0)
+            requireView().findViewById<NestedScrollView>(R.id.private_community_info_scroll_view).scrollTo(0, 0)
             showOptionsPanel(view)
         }
 
@@ -291,14 +291,14 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         requireView().findViewById<FrameLayout>(R.id.private_community_info_users_layout).setOnClickListener {
             // The member list comes from the presenter at tap time, so it reflects the last loaded
             // community.
-            listener.showUsers(presenter.getMembers(), false, null)
+            listener.showUsers(presenter.memberIds, false, null)
         }
     }
 
     private fun setupEventLists() {
         // Stored preference flag passed to both list adapters as showRepost. It is false when the
         // flag was never stored.
-        val showRepost = getPreferences().getBoolean("covid_info_enabled", false)
+        val showRepost = prefs.getBoolean("covid_info_enabled", false)
         // One decoration instance is shared by both horizontal lists, giving 8 dp spacing
         // converted to pixels.
         val decoration = UniformSpacingDecoration(Dimens.dpToPx(8))
@@ -410,12 +410,12 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         val items = ArrayList<Pair<String, String?>>()
         // Free-text values are cut to 100 characters before being logged. IDs and dates are logged
         // whole.
-        items.add(Pair("community_plan_description", TextUtils.truncate(dornetraEventData.getDescription(), 100)))
-        items.add(Pair("community_plan_init_date", dornetraEventData.getInitialDate()))
-        items.add(Pair("community_plan_place", TextUtils.truncate(dornetraEventData.getPlaceName(), 100)))
-        items.add(Pair("community_plan_category", TextUtils.truncate(dornetraEventData.getCategory(), 100)))
-        items.add(Pair("community_plan_emoji", dornetraEventData.getEventEmoji()))
-        items.add(Pair("community_plan_comm_owner_id", dornetraEventData.getPrivateCommunityID()))
+        items.add(Pair("community_plan_description", TextUtils.truncate(dornetraEventData.description, 100)))
+        items.add(Pair("community_plan_init_date", dornetraEventData.initialDate))
+        items.add(Pair("community_plan_place", TextUtils.truncate(dornetraEventData.placeName, 100)))
+        items.add(Pair("community_plan_category", TextUtils.truncate(dornetraEventData.category, 100)))
+        items.add(Pair("community_plan_emoji", dornetraEventData.eventEmoji))
+        items.add(Pair("community_plan_comm_owner_id", dornetraEventData.privateCommunityID))
         items.add(Pair("community_plan_id", event.dornetraID))
         SearchTracker.logStringEvent("community_plan_view", items)
     }
@@ -530,7 +530,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun unpinPost(eventId: String) {
+    override fun setCaption(eventId: String) {
         var eventIndex = -1
 
         for (i in userEvents.indices) {
@@ -550,12 +550,12 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         setPlansSectionVisible(userEvents.size > 0)
     }
 
-    override fun hideLoadingProfile() = Unit
+    override fun kickAll() = Unit
     override fun reportMember(event: Event) {
         listener.onEventAdded(event)
         // The listener is told about the event before the "has joined" message is sent for the
         // current user.
-        presenter.sendJoinMessage(currentUserId, event.id,
+        presenter.joinEvent(currentUserId, event.id,
                 getString(R.string.has_joined))
     }
 

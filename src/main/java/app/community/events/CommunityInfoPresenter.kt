@@ -2,6 +2,7 @@ package app.community.events
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import app.base.BasePresenter
 import app.data.firestore.FirestoreRepository
@@ -22,7 +23,7 @@ import java.util.Calendar
  * shareCommunity throw if called before the first non-null community arrives.
  */
 class CommunityInfoPresenter(
-    private val view: BaseView,
+    private val view: PostActions,
     private val context: Context,
     private val activity: Activity,
     private var model: MessageActions
@@ -36,7 +37,7 @@ class CommunityInfoPresenter(
     val memberIds: List<String>
         get() = privateCommunity.usersList
 
-    override fun getView(): BaseView {
+    override fun getView(): PostActions {
         return view
     }
 
@@ -50,7 +51,7 @@ class CommunityInfoPresenter(
         }
 
         GPlacesUtils.getPlaceById(
-            context, placeId, success, CityFailureListener.instance,
+            context, placeId ?: "", success, CityFailureListener.instance,
             placeFields, "CommunityInfoPresenter:getCityName"
         )
     }
@@ -94,7 +95,7 @@ class CommunityInfoPresenter(
             // The lookup is asynchronous; the cityName passed to schedulePost below is the earlier
             // value, "" on the first load.
             fetchCityName(privateCommunity.placeId)
-            getView().setTitle(privateCommunity.id)
+            getView().setTitle(privateCommunity.ownerId)
             getView().hideLoading()
 
             val communityId = privateCommunity.id
@@ -158,6 +159,24 @@ class CommunityInfoPresenter(
         val shareText = context.getString(R.string.myplans_communities_chat_option_3_share)
         val content = String.format(shareText, privateCommunity.name)
         ShareHelper.shareText(content, context)
+    }
+
+    /** The community's link, the public form that the app's links take. */
+    fun getShareLink(): String = "https://eventapp.example/?c=" + privateCommunity.id
+
+    /** Opens the report screen for this community. */
+    fun reportCommunity(context: Context) {
+        context.startActivity(Intent().setClassName(context, "com.dornetra.reportActivity.ModalActivity")
+            .putExtra("communityID", privateCommunity.id))
+    }
+
+    /** The community's plans from now on, delivered again to the view. */
+    fun loadAllCommunityEvents() {
+        model.scheduleMessage(this, privateCommunity.id, Calendar.getInstance().time)
+    }
+
+    fun loadAllUserEvents() {
+        loadAllCommunityEvents()
     }
 
     fun onResume() {

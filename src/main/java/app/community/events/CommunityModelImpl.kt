@@ -104,7 +104,7 @@ class CommunityModelImpl : MessageActions {
     /**
      * Shared stateless listener for writes whose success needs no handling.
      */
-    class NoOpSuccessListener : OnSuccessListener<Void?> {
+    class NoOpSuccessListener : OnSuccessListener<Void> {
         override fun onSuccess(result: Void?) {
             // no-op
         }

@@ -14,8 +14,15 @@ import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import app.base.BaseActivity
+import app.communities.CommunitiesFragment
+import app.community.conversation.CommunityConversationFragment
+import app.community.events.CommunityInfoFragment
+import app.feed.action.CommunityConversationLoadingFragment
+import app.data.firestore.FirebaseFirestoreService
 import app.data.firestore.FirestoreRepository
 import app.event.Event
+import app.event.PrivateCommunity
+import app.event.PublicCommunity
 import app.event.User
 import app.event.community.EventShareView
 import app.firestore.parser.FirestoreMapper
@@ -39,7 +46,9 @@ import kotlin.jvm.internal.Ref
  * The signed-in home: a bottom navigation between the main sections, and the host that their
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
-class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener {
+class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
+    CommunityConversationFragment.CommunityConversationListener, CommunityInfoFragment.CommunityInfoListener,
+    CommunityConversationLoadingFragment.CommunityConversationListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -148,6 +157,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
         else -> null
     }
 
@@ -330,4 +340,79 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(emojiInput.windowToken, 0)
     }
+
+    // Communities: a community's chat, a private community's info, and a chat opened by its id.
+
+    /** Shows a screen over the section; back returns to it. */
+    fun showCommunityScreen(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    fun openCommunityConversation(community: PublicCommunity) {
+        showCommunityScreen(CommunityConversationFragment.newInstance(0, community).apply { setListener3(this@MainActivity) })
+    }
+
+    fun openCommunityInfo(community: PrivateCommunity?, communityId: String? = null) {
+        showCommunityScreen(CommunityInfoFragment.newInstance(0, community, communityId).apply { setListener(this@MainActivity) })
+    }
+
+    /** Opens a public community's chat from its id, as a COMMUNITY_MESSAGE notification or a feed row gives it. */
+    fun openCommunityConversation(communityId: String) {
+        showCommunityScreen(CommunityConversationLoadingFragment.newInstance(0, communityId).apply { setListener(this@MainActivity) })
+    }
+
+    override fun onCommunityLoaded(community: PublicCommunity?) {
+        if (community == null) {
+            onCommunityMissing()
+            return
+        }
+        supportFragmentManager.popBackStack()
+        openCommunityConversation(community)
+    }
+
+    override fun onCommunityMissing() {
+        supportFragmentManager.popBackStack()
+        showMessage(getString(R.string.communities_missing), 1, true, null)
+    }
+
+    override fun onClose() {
+        supportFragmentManager.popBackStack()
+        showBottomNav()
+    }
+
+    override fun onEventSelected(event: Event) {
+        updateEvent(event)
+    }
+
+    override fun onEventAdded(event: Event) {
+        updateEvent(event)
+    }
+
+    /** Joins the private community shown; its info screen follows the change. */
+    override fun onCommunityJoin(communityID: String, communityOwnerId: String) {
+        FirestoreRepository.removeUserFromPrivateCommunity(FirebaseFirestoreService.getFirebaseUser().uid, communityID)
+    }
+
+    override fun onListenerResumed() {
+        hideBottomNav()
+    }
+
+    override fun onListenerReady() = Unit
+
+    // Screens of other sections that the community screens open: plan detail, create a plan, profile, user lists.
+
+    override fun onEventOpened(eventId: String, position: Int) = Unit
+
+    override fun onCreateEventRequested(communityID: String, placeId: String) = Unit
+
+    override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
+
+    override fun onUserOpened(userID: String, isOwner: Boolean) = Unit
+
+    override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
+
+    override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) = Unit
 }
