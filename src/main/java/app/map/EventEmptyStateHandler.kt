@@ -45,13 +45,11 @@ class EventEmptyStateHandler(val fragment : MapFragment) : (Int) -> Unit {
                         fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
                     )
 
-                    // This call can throw if the view is gone within five seconds, because
-                    // requireView has no null guard.
+                    // The map may be left within five seconds: then there is no popup to lower.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        ViewAnimator.lowerImage(
-                            context,
-                            fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
-                        )
+                        fragment.view?.findViewById<FrameLayout>(ViewIds.map_popup_container)?.let {
+                            ViewAnimator.lowerImage(context, it)
+                        }
                     }, 5000)
                 }
             }, 500)
