@@ -46,7 +46,7 @@ public interface DownloadClient {
     void queueDownload(Group doc,
                        Function1<? super Result<?>, Unit> callback);
 
-    void resolveUrl(String path,
+    void fetchThumbnail(String path,
                     OnSuccessListener<Uri> onSuccess,
                     OnFailureListener onFailure);
     /**

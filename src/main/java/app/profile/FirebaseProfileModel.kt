@@ -97,7 +97,7 @@ class FirebaseProfileModel : DownloadClient {
     }
 
     override fun pauseDownload(userWhoSendInvitationId: String, userWhoReceivedInvitationId: String) {
-        FirestoreRepository.acceptFriendRequest(
+        FirestoreRepository.rejectFriendRequest(
             userWhoSendInvitationId,
             userWhoReceivedInvitationId
         )
@@ -122,7 +122,7 @@ class FirebaseProfileModel : DownloadClient {
 
     override fun cancelDownload(userWhoReceivedInvitationId: String, userWhoSendInvitationId: String) {
         // Arguments are passed in the reverse order of this method's own parameters.
-        FirestoreRepository.rejectFriendRequest(
+        FirestoreRepository.acceptFriendRequest(
             userWhoSendInvitationId,
             userWhoReceivedInvitationId
         )

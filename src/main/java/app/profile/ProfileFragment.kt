@@ -68,7 +68,7 @@ import app.styles.ViewIds
  * (editing, own-profile sections) and when it is anyone else (options menu, friend actions, block
  * state).
  */
-class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringResultCallback {
+class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, StringResultCallback {
     companion object Factory {
         /**
          * Builds the fragment with its arguments in a Bundle. onViewCreated reads the same keys
@@ -164,7 +164,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
      */
     private fun createBlockDialog(): AlertDialog {
         // The user name is substituted into the format placeholder of the alert text.
-        val message = String.format(getString(R.string.block_user_alert_text), presenter.getUserName())
+        val message = String.format(getString(R.string.block_user_alert_text), presenter.userName)
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.block_user_alert_title)
         builder.setMessage(message)
@@ -183,7 +183,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
     }
 
     private fun createAlreadyBlockedDialog(): AlertDialog {
-        val message = String.format(getString(R.string.group_add_blocked), presenter.getUserName())
+        val message = String.format(getString(R.string.group_add_blocked), presenter.userName)
         val builder = AlertDialog.Builder(requireContext())
         builder.setMessage(message)
         builder.setPositiveButton(R.string.generic_accept) { dialog, which ->
@@ -255,7 +255,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
 
         if (isFromMap) {
             (activity as MainActivity).hideBottomNav()
-        } else if (isFromMap) {
+        } else {
             (activity as MainActivity).showBottomNav()
         }
 
@@ -277,7 +277,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
 
         // Decides own-profile mode for the whole fragment by comparing the argument with the
         // current user's id.
-        isOwnProfile = userID == firebaseUser.e()
+        isOwnProfile = userID == currentUser.e()
 
 
         setupTexts()
@@ -295,7 +295,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
     private fun trackScreenView() {
         if (userID == FirestoreRepository.getCurrentUser().e()) {
             val title = resources.getString(R.string.analytics_screen_profile)
-            trackScreen(title)
+            trackScreen2(title)
 
             if (activity != null) {
                 SearchTracker.helper.setScreen(requireActivity(), "s_5_profile")
@@ -304,7 +304,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
 
         } else {
             val title = resources.getString(R.string.analytics_screen_event_user_profile)
-            trackScreen(title)
+            trackScreen2(title)
             SearchTracker.helper.setScreen(requireActivity(), "s_7_2_user_profile")
             SearchTracker.helper.logStringEvent("s_7_2_user_profile", null)
 
@@ -858,7 +858,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
                 } else {
                     optionsView.findViewById<Button>(ViewIds.layout_user_options_block).setText(R.string.block_user_option)
                 }
-                if (presenter.isFriend) {
+                if (presenter.isFriend()) {
                     optionsView.findViewById<Button>(ViewIds.layout_user_options_remove_as_friend).visibility = View.VISIBLE
                 }
                 replaceContainerView(optionsView)
@@ -1025,6 +1025,8 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
         pendingFlag = ratioVisible
     }
 
+    override fun onEmojiSelected(text: String) = onResult(text)
+
     override fun onResult(emoji: String) {
         // Puts the chosen emoji into the overlay field as editable text.
         requireView().findViewById<TextView>(ViewIds.profile_new_overlay_emoji).text = Editable.Factory.getInstance().newEditable(emoji)
@@ -1074,7 +1076,7 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
     }
 
     override fun hide() {
-        super.hide()
+        super<AnalyticsFragment>.hide()
         requireView().findViewById<CircularProgressBar>(ViewIds.profile_new_loader_view_profile_map).visibility = View.VISIBLE
     }
 
@@ -1112,6 +1114,6 @@ class ProfileFragment : AnalyticsFragment(), ProfileView, TextReceiver, StringRe
         fun requestImageCrop(path: Uri, cameraOption: Int, isPending: Boolean)
         fun openBioEditor(fragment: EditProfileFragment)
         fun onCameraImageUri(imageUri: Uri)
-        fun changeProfilePhoto(photoUri: Uri)
+        fun changeProfilePhoto(photoUri: Uri?)
     }
 }

@@ -91,7 +91,7 @@ class ProfilePresenter(
             OnFailureListener {
                 view.onStarted("")
             },
-            tag = "ProfileNewPresenter:getLocation",
+            methodCaller = "ProfileNewPresenter:getLocation",
         )
     }
 
@@ -111,7 +111,7 @@ class ProfilePresenter(
         }
     }
 
-    fun deleteLocalCopy() {
+    fun sendFriendRequest() {
         user?.let {
             model.deleteLocal(it.id, currentUserId)
         }
@@ -256,16 +256,16 @@ class ProfilePresenter(
             val anotherUserName = oneUser.name
             val newGroup = Group(
                 id = "",
-                owner = u.id,
+                ownerId = u.id,
                 name = "",
-                icon = "😎",
-                description = "",
+                emoji = "😎",
+                dynamicLink = "",
                 users = listOf(u.id, currentUserId),
                 status = Status.ACTIVE,
                 type = ConversationType.ONE_TO_ONE,
-                placeId = null,
-                messages = ArrayList(),
-                namesMap = hashMapOf(
+                lastMessage = null,
+                invitations = ArrayList(),
+                oneToOneInfo = hashMapOf(
                     "nameOwner" to name,
                     "nameUser" to anotherUserName
                 )
@@ -273,7 +273,7 @@ class ProfilePresenter(
 
             model.fetchFile(newGroup) { createResult ->
                 if (createResult is Result.Success) {
-                    // The viewed user's invitation is rejected only after the group is created;
+                    // The viewed user's invitation is accepted only after the group is created;
                     // creation failure leaves it pending.
                     model.cancelDownload(currentUserId, u.id)
                 }

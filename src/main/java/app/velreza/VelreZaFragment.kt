@@ -37,7 +37,7 @@ class VelreZaFragment : AnalyticsFragment(), VelreZaView {
      * into view, not only on first creation.
      */
     private fun logScreenAnalytics() {
-        trackScreen(getString(R.string.analytics_screen_profile_edit_interests))
+        trackScreen2(getString(R.string.analytics_screen_profile_edit_interests))
         activity?.let {
             SearchTracker.helper.setScreen(it, "s_5_1_edit_interests")
             SearchTracker.helper.logStringEvent("s_5_1_edit_interests", null)
@@ -142,7 +142,7 @@ class VelreZaFragment : AnalyticsFragment(), VelreZaView {
      * added.
      */
     override fun reset() {
-        super.reset()
+        super<AnalyticsFragment>.reset()
         view?.findViewById<CircularProgressBar>(ViewIds.topic_choice_loader_view)?.visibility = View.GONE
     }
 
@@ -150,7 +150,7 @@ class VelreZaFragment : AnalyticsFragment(), VelreZaView {
      * Runs the base hide, then shows the loader while topics load.
      */
     override fun hide() {
-        super.hide()
+        super<AnalyticsFragment>.hide()
         view?.findViewById<CircularProgressBar>(ViewIds.topic_choice_loader_view)?.visibility = View.VISIBLE
     }
 

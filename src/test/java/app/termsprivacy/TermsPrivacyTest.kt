@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The terms and privacy consent on the signed-in home: the marketing switch shows the choice kept
- * in user/{uid}/legal and saves a new one there.
+ * The terms and privacy consent, from the profile's settings (privacy row): the marketing switch
+ * shows the choice kept in user/{uid}/legal and saves a new one there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -45,10 +45,12 @@ class TermsPrivacyTest {
         legalRef.setValue(Legal("2021-03-01 10:00:00", "", "2021-03-01 09:59:00"))
         val main = AppStart.follow(AppStart.launcherIntent(), null).last() as FragmentActivity
         assertTrue(main is MainActivity)
-        val fragment = TermsPrivacyFragment.newInstance(0)
-        main.supportFragmentManager.beginTransaction()
-            .add(R.id.main_container, fragment).addToBackStack(null).commit()
-        AppStart.idle()
+        // Profile, its settings button, then the privacy row.
+        for (id in listOf(R.id.navigation_settings_bottom, R.id.profile_new_settings, R.id.layout_settings_four)) {
+            main.findViewById<android.view.View>(id).performClick()
+            AppStart.idle()
+        }
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.main_container) as TermsPrivacyFragment
         val switch = fragment.requireView().findViewById<SwitchCompat>(R.id.terms_privacy_switch)
         assertTrue(switch.isChecked)
 

@@ -269,6 +269,18 @@ public class FirebaseAuth {
         return Tasks.forResult(signIn(account, true));
     }
 
+    /**
+     * Adds an email account under a fixed uid, as the service's console does for the app's own
+     * profiles (the CSV importer serves only the uid that the app names).
+     */
+    public synchronized void addStandInAccount(String uid, String email, String password) {
+        Account account = new Account(uid);
+        account.email = email.toLowerCase(Locale.ROOT);
+        account.password = password;
+        account.providers.put("password", new ProviderEntry("password", account.email, null, account.email, null));
+        accounts.put(uid, account);
+    }
+
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         checkNotEmpty(email);
         checkNotEmpty(password);

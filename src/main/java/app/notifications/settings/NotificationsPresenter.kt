@@ -32,10 +32,10 @@ class NotificationsPresenter(private val view: NotificationsOptionsView) : BaseP
      * Order matters here: clear listeners, set switch states, then rebind through initViews.
      * Otherwise setting the states would trigger updates again.
      */
-    override fun saveSettings(settings: HashMap<String, Any>) {
+    override fun saveSettings(settings: HashMap<String, Any?>) {
         view.clearSwitchListeners()
 
-        val sanitizedSettings = HashMap<String,Any>()
+        val sanitizedSettings = HashMap<String,Any?>()
         sanitizedSettings.putAll(settings)
 
         // Missing push settings default to enabled, a missing calendar setting to disabled

@@ -61,7 +61,7 @@ class SettingsInteractor(val presenter: NotificationsOptionsPresenter) {
      * Replaces the cached settings map wholesale and persists it, so any defaults filled in by the
      * presenter get stored.
      */
-    fun saveUserSettings(userSettings: HashMap<String, Any>) {
+    fun saveUserSettings(userSettings: HashMap<String, Any?>) {
         userDocument?.apply {
             this.settings = userSettings
             FirestoreRepository.updateUser( userDocument!!, null, null)

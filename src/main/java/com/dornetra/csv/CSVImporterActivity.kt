@@ -13,8 +13,17 @@ import com.dornetra.Utils.NetworkUtils
 import com.dornetra.Utils.ViewAnimator
 import es.melnevio.dornetra.R
 import app.styles.ViewIds
-import java.io.File
-import java.io.FileReader
+import android.net.Uri
+import app.data.firestore.FirestoreRepository
+import app.event.Event
+import app.event.model.PrivacyLevel
+import app.model.UserRole
+import com.dornetra.Utils.Language
+import meetup.model.Category
+import meetup.model.Status
+import java.io.InputStreamReader
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 class CSVImporterActivity : AppCompatActivity(), CsvCallbacks {
   private val requestCode = 102
@@ -32,16 +41,32 @@ class CSVImporterActivity : AppCompatActivity(), CsvCallbacks {
 
   private lateinit var presenter: CSVImporterPresenter
 
+  /**
+   * A row is one plan, its columns in the order of the Event fields that the create flow sets:
+   * place name, latitude, longitude, address, description, title, emoji, info URL, end date, start
+   * date (both yyyy-MM-dd HH:mm), category, subcategory. The signed-in user owns it.
+   */
   private fun importRow(cutLine: Array<String>) {
+    val ownerId = FirestoreRepository.getCurrentUserId() ?: ""
+    val dates = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+    val place = hashMapOf<String, Any>("name" to cutLine[0], "latitude" to cutLine[1].toDouble(),
+      "longitude" to cutLine[2].toDouble(), "address" to cutLine[3])
+    val event = Event("", place, Language.values().associate { it.code to cutLine[4] },
+      Language.values().associate { it.code to cutLine[5] }, cutLine[6], "", cutLine[7], HashMap(),
+      dates.parse(cutLine[8])!!, dates.parse(cutLine[9])!!, UserRole.USER, ownerId, "", Status.ACTIVE,
+      Category.valueOf(cutLine[10]), cutLine[11], ArrayList(), mutableListOf(ownerId),
+      rank = 0L, rankHistory = HashMap(), privacy = PrivacyLevel.PUBLIC)
+    FirestoreRepository.createEvent(event, null, null)
+    importedCount++
   }
 
   private var importedCount = 0;
 
-  private fun importCsvFile(file: File) {
+  private fun importCsvFile(uri: Uri) {
     try {
       // The first parsed row is the header; an empty file makes removeAt(0) throw, which lands in
       // the catch below.
-      var events = c.h.d(FileReader(file)).readAll()
+      var events = c.h.d(InputStreamReader(contentResolver.openInputStream(uri))).readAll()
       // Skip the header row
       events.removeAt(0);
 
@@ -50,8 +75,7 @@ class CSVImporterActivity : AppCompatActivity(), CsvCallbacks {
         presenter.showImporting()
         importRow(it)
       }
-      // importedCount is never raised by importRow, so the toast shows 0 and the count is reset
-      // for the next file.
+      // The count is reset for the next file.
       Toast.makeText(this, importedCount.toString() + "Events created", Toast.LENGTH_SHORT).show()
       importedCount = 0
       // On success showError runs, which calls onError then onSuccess on the view.
@@ -103,9 +127,8 @@ class CSVImporterActivity : AppCompatActivity(), CsvCallbacks {
     // Only results for this activity's own picker request, and only when the user picked a file,
     // are imported.
     if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-      // Throws if the result carries no data or URI; the URI path is used directly as a file path.
-      val path = data!!.data!!.path
-      importCsvFile(File(path))
+      // Throws if the result carries no data or URI; the file is read through the content resolver.
+      importCsvFile(data!!.data!!)
     }
   }
 

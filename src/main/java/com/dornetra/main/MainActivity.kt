@@ -34,12 +34,29 @@ import com.nabinbhandari.android.permissions.Permissions
 import es.melnevio.dornetra.R
 import es.melnevio.dornetra.commons.InAppCustomPush
 import kotlin.jvm.internal.Ref
+import app.core.ui.profile.edit.EditProfileFragment
+import app.event.Group
+import app.events.viewmodel.ProfileOptionsFragment
+import app.imageupload.ImageViewerFragment
+import app.location.choice.LocationChoiceFragment
+import app.notifications.settings.NotificationsOptionsFragment
+import app.profile.ProfileFragment
+import app.termsprivacy.TermsPrivacyFragment
+import app.velreza.VelreZaFragment
+import com.dornetra.csv.CSVImporterActivity
+import com.dornetra.login.newLogin.activity.LoginNewActivity
+import com.dornetra.reportActivity.ModalActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.nabinbhandari.android.permissions.PermissionHandler
 
 /**
  * The signed-in home: a bottom navigation between the main sections, and the host that their
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
-class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener {
+class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
+    ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
+    ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
+    TermsPrivacyFragment.Listener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -50,6 +67,10 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
         const val EXTRA_PAYLOAD = "notification_payload"
         const val EXTRA_FROM_LAUNCH = "from_launch"
+
+        const val REQUEST_GALLERY = 8000
+        const val REQUEST_CAMERA = 8001
+        const val REQUEST_REPORT = 8002
 
         /** Opens the home with the notification that launched the app, if any. */
         @JvmStatic
@@ -148,6 +169,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false) }
         else -> null
     }
 
@@ -303,6 +325,105 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     fun triggerPostSave() {
         showBottomNav()
     }
+
+    /** Shows a screen over the current section; back returns to it. */
+    private fun showScreen(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** A user's profile: the own one (the profile section) or anyone else's, opened over the screen. */
+    private fun profileScreen(userId: String, isFromMap: Boolean): ProfileFragment =
+        ProfileFragment.create(0, userId, isFromMap, false, null).also { it.setListener(this) }
+
+    /** Opens another user's profile from a user row, a feed header or a map card. */
+    fun openUserProfile(userId: String, isFromMap: Boolean = false) {
+        showScreen(profileScreen(userId, isFromMap))
+    }
+
+    // The profile and what hangs off it.
+
+    /** The camera writes its photo here; result 8001 carries no image. */
+    private var cameraImageUri: Uri? = null
+
+    override fun openFriendsList(location: LocationChoiceFragment) = showScreen(location)
+
+    override fun addToGroup(group: Group) {
+    }
+
+    override fun openSettings() = showScreen(ProfileOptionsFragment.newInstance(0).also { it.setListener(this) })
+
+    override fun openFollowList(choice: VelreZaFragment) = showScreen(choice)
+
+    override fun reportUser(userId: String, reportBundle: Bundle?) {
+        val intent = Intent(this, ModalActivity::class.java).putExtra("userID", userId)
+        reportBundle?.let { intent.putExtras(it) }
+        startActivityForResult(intent, REQUEST_REPORT)
+    }
+
+    override fun requestImageCrop(path: Uri, cameraOption: Int, isPending: Boolean) =
+        showScreen(ImageViewerFragment.newInstance(0, path, cameraOption, isPending).also { it.setListener(this) })
+
+    override fun openBioEditor(fragment: EditProfileFragment) = showScreen(fragment)
+
+    override fun onCameraImageUri(imageUri: Uri) {
+        cameraImageUri = imageUri
+    }
+
+    /** Another user's photo opens in the device's image viewer. */
+    override fun changeProfilePhoto(photoUri: Uri?) {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(photoUri ?: return, "image/*")
+        if (intent.resolveActivity(packageManager) != null) startActivity(intent)
+    }
+
+    /** The photo picked in the gallery (8000) or taken with the camera (8001) goes to the profile's cropper. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA)) return
+        val uri = (if (requestCode == REQUEST_GALLERY) data?.data else cameraImageUri) ?: return
+        supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull()?.onImageSelected(uri, requestCode)
+    }
+
+    override fun onViewerReady() = hideBottomNav()
+
+    // The settings rows, in the order of their labels.
+
+    /** Log out, back to the login landing. */
+    override fun onBackClicked() {
+        FirebaseAuth.getInstance().signOut()
+        startActivity(LoginNewActivity.createIntent(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
+    }
+
+    /** Edit profile: the name editor, with the name the user has now. */
+    override fun onSettingsOneClicked() {
+        val uid = FirebaseAuth.getInstance().uid ?: return
+        FirestoreRepository.getUserData(uid, { showScreen(EditProfileFragment.create(1, uid, it.name, EditProfileFragment.TYPE_NAME)) }, {})
+    }
+
+    override fun onSettingsTwoClicked() = showScreen(VelreZaFragment.newInstance(0, FirebaseAuth.getInstance().uid.orEmpty()))
+
+    override fun onSettingsThreeClicked() =
+        showScreen(NotificationsOptionsFragment.newInstance(0).also { it.setPermissionRequester(this) })
+
+    override fun onSettingsFourClicked() = showScreen(TermsPrivacyFragment.newInstance(0).also { it.listener = this })
+
+    /** Help: a mail to the team. */
+    override fun onSettingsFiveClicked() = ShareUtils.sendFeedbackEmail(this, getString(R.string.fragment_profile_options_help))
+
+    /** About: the terms of the app. */
+    override fun onSettingsSixClicked() = ShareUtils.openTermsAndConditions(resources, this)
+
+    override fun onCsvExportClicked() = startActivity(CSVImporterActivity.createIntent(this))
+
+    override fun requestPermissionsCalendar(listener: PermissionHandler, sendDoNotAskAgain: Boolean) {
+        Permissions.check(this, arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), null, null, listener)
+    }
+
+    /** Accept on the terms and privacy screen closes it. */
+    override fun onLinkClicked() = onBackPressed()
 
     // The shared emoji keyboard: the fragment on screen registers to receive what is typed.
 
