@@ -174,7 +174,7 @@ class DateHourPickerPresenter {
 
         } else {
 
-            val addresses = GPlacesUtils.getAddressFromLocation(context, placeData.latLng, methodCaller = "DateHourPickerPresenter:onLocationPicked")
+            val addresses = GPlacesUtils.getAddressFromLocation(context, placeData.latLng, tag = "DateHourPickerPresenter:onLocationPicked")
 
             var address: Address? = null
 

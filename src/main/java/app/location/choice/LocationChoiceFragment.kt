@@ -183,7 +183,7 @@ class LocationChoiceFragment : AnalyticsFragment(),
         place?.let {
             // -- Get user address/city location
             val addressList = GPlacesUtils.getAddressFromLocation(requireContext(),
-                    it.latLng, methodCaller = "LocationChoiceFragment:getAddressData")
+                    it.latLng, tag = "LocationChoiceFragment:getAddressData")
             // Uses the locality first and falls back to the admin area. An empty address list or
             // empty names leave the city blank.
             val city = if (addressList.isNotEmpty()) addressList[0].locality ?: addressList[0].adminArea ?: "" else ""
