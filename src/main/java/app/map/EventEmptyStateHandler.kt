@@ -31,8 +31,8 @@ class EventEmptyStateHandler(val fragment : MapFragment) : (Int) -> Unit {
         if (eventCount == 0 || eventCount >= 10) {
             // Shows the popup shortly, then lowers it again after five seconds.
             Handler(Looper.getMainLooper()).postDelayed({
-                // If the fragment is detached by then, the popup is skipped.
-                fragment.context?.let { context ->
+                // If the map no longer shows by then, the popup is skipped.
+                fragment.context?.takeIf { fragment.view != null }?.let { context ->
                     fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.update(2, title, text)
                     fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.setOnClickListener {
                         ViewAnimator.lowerImage(
