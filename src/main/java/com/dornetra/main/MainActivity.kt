@@ -22,7 +22,6 @@ import app.data.firestore.FirebaseFirestoreService
 import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.PrivateCommunity
-import app.event.PublicCommunity
 import app.event.User
 import app.event.community.EventShareView
 import app.events.viewmodel.PlansFragment
@@ -660,6 +659,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onPublicCommunitySelected(neighbourhood: PublicCommunity) {
+        openCommunityConversation(neighbourhood)
     }
 
     /** The one-to-one option of the group type dialog: adding friends. */
