@@ -106,6 +106,8 @@ class ProfileTest {
         assertEquals(ConversationType.ONE_TO_ONE.name, groups[0].get("type").toString())
         assertTrue((groups[0].get("users") as List<*>).containsAll(listOf(me, "marc")))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.friend_open_group_conversation_button).visibility)
+        click(main, R.id.friend_open_group_conversation_button)
+        assertTrue(main.supportFragmentManager.fragments.last { it.isVisible } is app.chat.GroupConversationFragment)
     }
 
     @Test

@@ -18,7 +18,10 @@ import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.User
 import app.event.community.EventShareView
+import app.events.viewmodel.PlansFragment
+import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
+import app.data.firestore.Result
 import app.model.Notification as NotificationPayload
 import com.dornetra.blockScreen.BlockScreenActivity
 import com.dornetra.customViews.ShareLayout
@@ -34,8 +37,21 @@ import com.nabinbhandari.android.permissions.Permissions
 import es.melnevio.dornetra.R
 import es.melnevio.dornetra.commons.InAppCustomPush
 import kotlin.jvm.internal.Ref
-import app.core.ui.profile.edit.EditProfileFragment
+import app.auth.phone.PhoneVerificationFragment
+import app.api.GroupsFeedFragment
+import app.chat.AddPeopleFragment
+import app.event.PublicCommunity
+import app.model.PlaceAddress
+import app.chat.CreateGroupFragment
+import app.chat.GroupConversationFragment
+import app.chat.InviteFragment
 import app.event.Group
+import app.firestore.listener.AddPeopleFragment2
+import app.userlist.UserListFragment
+import meetup.model.ConversationType
+import meetup.model.Status
+import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
+import app.core.ui.profile.edit.EditProfileFragment
 import app.events.viewmodel.ProfileOptionsFragment
 import app.imageupload.ImageViewerFragment
 import app.location.choice.LocationChoiceFragment
@@ -54,6 +70,10 @@ import com.nabinbhandari.android.permissions.PermissionHandler
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
+    PlansFragment.Callbacks,
+    CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
+    InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
+    UserListFragment.Listener, GroupsFeedFragment.FeedListener,
     ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
     ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
     TermsPrivacyFragment.Listener {
@@ -131,6 +151,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         }
         if (savedInstanceState == null) {
             bottomNavigation.selectedItemId = R.id.navigation_map
+            openPayload(payload)
         }
 
         emojiInput.doAfterTextChanged { text ->
@@ -169,8 +190,29 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
-        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false) }
+        R.id.navigation_my_zone -> MyZoneFragment()
+        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false, false, null) }
         else -> null
+    }
+
+    /** The screen of a My zone tab: 0 the user's plans, 1 the groups feed. */
+    fun myZoneTab(position: Int): Fragment? = when (position) {
+        0 -> PlansFragment.newInstance(0, FirestoreRepository.getCurrentUserId() ?: "").also { it.setListener(this) }
+        1 -> GroupsFeedFragment.newInstance(FirestoreRepository.getCurrentUserId().orEmpty())
+            .also { it.setFeedListener(this) }
+        else -> null
+    }
+
+    // My plans (PlansFragment.Callbacks)
+
+    override fun openEvent(id: String, type: Int) {
+    }
+
+    override fun onViewProfile(uid: String) {
+        bottomNavigation.selectedItemId = R.id.navigation_settings_bottom
+    }
+
+    override fun onChangeInterest(uid: String) {
     }
 
     fun hideBottomNav() {
@@ -335,12 +377,30 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** A user's profile: the own one (the profile section) or anyone else's, opened over the screen. */
-    private fun profileScreen(userId: String, isFromMap: Boolean): ProfileFragment =
-        ProfileFragment.create(0, userId, isFromMap, false, null).also { it.setListener(this) }
+    private fun profileScreen(userId: String, isFromMap: Boolean, forceBack: Boolean, reportBundle: Bundle?): ProfileFragment =
+        ProfileFragment.create(0, userId, isFromMap, forceBack, reportBundle).also { it.setListener(this) }
 
-    /** Opens another user's profile from a user row, a feed header or a map card. */
-    fun openUserProfile(userId: String, isFromMap: Boolean = false) {
-        showScreen(profileScreen(userId, isFromMap))
+    /** Opens a user's profile over the screen: from a user row, a feed header or a map card. */
+    fun openUserProfile(userId: String, isFromMap: Boolean = false, reportBundle: Bundle? = null) {
+        showScreen(profileScreen(userId, isFromMap, true, reportBundle))
+    }
+
+    /**
+     * Opens the screen of the notification the home was opened with, by the cases of
+     * NotificationTypeSwitchMap: a group's chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION,
+     * 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId) and the profile of the user who asks to be a
+     * friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE, 13 NEW_CONTACT, by userId).
+     */
+    private fun openPayload(payload: NotificationPayload) {
+        when (NotificationTypeSwitchMap.`$EnumSwitchMapping$0`[payload.notificationType.ordinal]) {
+            9, 10, 12 -> payload.groupId?.takeIf { it.isNotBlank() }?.let { groupId ->
+                FirestoreRepository.getGroup(groupId) { result ->
+                    ((result as? Result.Success)?.value as? com.google.firebase.firestore.DocumentSnapshot)
+                        ?.let { FirestoreMapper.parseChat(it) }?.let { showGroupChat(it) }
+                }
+            }
+            11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
+        }
     }
 
     // The profile and what hangs off it.
@@ -350,8 +410,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun openFriendsList(location: LocationChoiceFragment) = showScreen(location)
 
-    override fun addToGroup(group: Group) {
-    }
+    /** The profile's open-chat button: the one-to-one chat with that friend. */
+    override fun addToGroup(group: Group) = showGroupChat(group)
 
     override fun openSettings() = showScreen(ProfileOptionsFragment.newInstance(0).also { it.setListener(this) })
 
@@ -450,5 +510,164 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         emojiInput.clearFocus()
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(emojiInput.windowToken, 0)
+    }
+
+    // Groups, chat, friends and user lists: the screens open over the sections, each on the back stack.
+
+    private fun showOver(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** Opens phone verification over the screen that needs a number; it closes through hidePhoneVerification. */
+    private fun showPhoneVerification(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showOver(PhoneVerificationFragment.newInstance().apply { setCallback(listener) })
+    }
+
+    fun showGroupChat(group: Group) {
+        showOver(GroupConversationFragment.newInstance(0, group).also { it.listener = this })
+    }
+
+    fun showInviteFriends(fromPush: Boolean = false) {
+        showOver(InviteFragment.newInstance(0, fromPush).also { it.listener = this })
+    }
+
+    fun showCreateGroup() {
+        showOver(CreateGroupFragment.newInstance().also { it.setListener(this) })
+    }
+
+    override fun onViewReady() {
+        hideBottomNav()
+    }
+
+    /** The group screen's emoji button: the emoji keyboard opens, and what is typed goes to the registered screen. */
+    override fun onCancelCreate() {
+        clearSession()
+    }
+
+    override fun onEmojiPickerClosed() {
+        refresh()
+    }
+
+    override fun isEmojiPickerOpen(): Boolean = emojiInput.hasFocus()
+
+    override fun addListener(stringResultCallback: StringResultCallback) {
+        loadData(stringResultCallback)
+    }
+
+    override fun removeListener(stringResultCallback: StringResultCallback) {
+        fetchData(stringResultCallback)
+    }
+
+    override fun openSelectGroupUserFragment(g: Group, hide: Boolean) {
+        showOver(AddPeopleFragment.newInstance(0, g).also { it.setListener(this) })
+    }
+
+    override fun onInviteRequested(group: Group, fromShare: Boolean, creatingGroup: Boolean) {
+        showOver(AddPeopleFragment2.newInstance(0, group, fromShare, creatingGroup).also { it.listener = this })
+    }
+
+    override fun onContactsPermissionNeeded(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showPhoneVerification(listener)
+    }
+
+    override fun onGroupCreated(group: Group) {
+        returnToMain()
+        showGroupChat(group)
+    }
+
+    override fun onGroupSelected(group: Group) {
+        returnToMain()
+        showGroupChat(group)
+    }
+
+    override fun onReady() {
+        hideBottomNav()
+    }
+
+    override fun onViewInitialized() {
+        hideBottomNav()
+    }
+
+    override fun openFriendSearch(fromPush: Boolean, fromContacts: Boolean, focusSearch: Boolean) {
+        showOver(FriendSearchFragment.newInstance(0, false, fromContacts, fromContacts).also { it.setListener(this) })
+    }
+
+    override fun onAddFriendRequested(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showPhoneVerification(listener)
+    }
+
+    override fun onAddPeopleDone() {
+        hideBottomNav()
+    }
+
+    /** The members of the group, and those invited to it. */
+    override fun openGroupChat(userIds: List<String>, memberIds: List<String>, bundle: Bundle, clearStack: Boolean) {
+        showOver(UserListFragment.newInstance(0, userIds, false, false, bundle, null, true, memberIds).also { it.setListener(this) })
+    }
+
+    override fun onGroupIdSelected(groupId: String) {
+    }
+
+    override fun onEventReceived(event: Event) {
+    }
+
+    override fun onEventClicked(eventId: String, count: Int) {
+    }
+
+    override fun onShareGroup(group: Group) {
+        showOver(AddPeopleFragment.newInstance(0, group, true).also { it.setListener(this) })
+    }
+
+    /** A one-to-one chat with the user; it is stored when it starts. */
+    override fun openPrivateChat(userId: String, addParticipantsToEvents: Boolean, bundle: Bundle) {
+        val me = FirestoreRepository.getCurrentUserId() ?: return
+        showGroupChat(Group("", me, "", "\uD83D\uDE0E", "", listOf(me, userId), Status.ACTIVE,
+            ConversationType.ONE_TO_ONE, null, arrayListOf()))
+    }
+
+    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) = openUserProfile(userId, false, reportBundle)
+
+    override fun onEventAction(event: Event, state: Int) {
+    }
+
+    override fun onCreateGroup(isManual: Boolean, address: PlaceAddress?) {
+        showCreateGroup()
+    }
+
+    override fun onCreateEvent() {
+    }
+
+    override fun onEventOpened(event: Event) {
+    }
+
+    override fun onFeedReady() {
+        showBottomNav()
+    }
+
+    /** The in-app push about friends: adding friends, the contacts asked for once a number is linked. */
+    override fun onCustomPushAccepted() {
+        showInviteFriends(true)
+    }
+
+    /** The people of a plan. */
+    override fun onUsersSelected(friendsId: List<String>, isManual: Boolean, event: Event?) {
+        showOver(UserListFragment.newInstance(0, friendsId, false, false, null, event, false, emptyList()).also { it.setListener(this) })
+    }
+
+    override fun onPublicCommunitySelected(neighbourhood: PublicCommunity) {
+    }
+
+    /** The one-to-one option of the group type dialog: adding friends. */
+    override fun onLeaveGroup() {
+        showInviteFriends()
+    }
+
+    override fun onRefresh() {
+    }
+
+    override fun onBusinessSelected(businessId: String) {
     }
 }
