@@ -27,6 +27,7 @@ import app.event.community.EventShareView
 import app.events.viewmodel.PlansFragment
 import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
+import app.data.firestore.Result
 import app.model.Notification as NotificationPayload
 import app.map.MapFragment
 import com.dornetra.blockScreen.BlockScreenActivity
@@ -158,6 +159,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         }
         if (savedInstanceState == null) {
             bottomNavigation.selectedItemId = R.id.navigation_map
+            openPayload(payload)
         }
 
         emojiInput.doAfterTextChanged { text ->
@@ -199,7 +201,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         R.id.navigation_my_zone -> MyZoneFragment()
         R.id.navigation_map -> MapFragment()
         R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
-        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false) }
+        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false, false, null) }
         else -> null
     }
 
@@ -385,12 +387,30 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** A user's profile: the own one (the profile section) or anyone else's, opened over the screen. */
-    private fun profileScreen(userId: String, isFromMap: Boolean): ProfileFragment =
-        ProfileFragment.create(0, userId, isFromMap, false, null).also { it.setListener(this) }
+    private fun profileScreen(userId: String, isFromMap: Boolean, forceBack: Boolean, reportBundle: Bundle?): ProfileFragment =
+        ProfileFragment.create(0, userId, isFromMap, forceBack, reportBundle).also { it.setListener(this) }
 
-    /** Opens another user's profile from a user row, a feed header or a map card. */
-    fun openUserProfile(userId: String, isFromMap: Boolean = false) {
-        showScreen(profileScreen(userId, isFromMap))
+    /** Opens a user's profile over the screen: from a user row, a feed header or a map card. */
+    fun openUserProfile(userId: String, isFromMap: Boolean = false, reportBundle: Bundle? = null) {
+        showScreen(profileScreen(userId, isFromMap, true, reportBundle))
+    }
+
+    /**
+     * Opens the screen of the notification the home was opened with, by the cases of
+     * NotificationTypeSwitchMap: a group's chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION,
+     * 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId) and the profile of the user who asks to be a
+     * friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE, 13 NEW_CONTACT, by userId).
+     */
+    private fun openPayload(payload: NotificationPayload) {
+        when (NotificationTypeSwitchMap.`$EnumSwitchMapping$0`[payload.notificationType.ordinal]) {
+            9, 10, 12 -> payload.groupId?.takeIf { it.isNotBlank() }?.let { groupId ->
+                FirestoreRepository.getGroup(groupId) { result ->
+                    ((result as? Result.Success)?.value as? com.google.firebase.firestore.DocumentSnapshot)
+                        ?.let { FirestoreMapper.parseChat(it) }?.let { showGroupChat(it) }
+                }
+            }
+            11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
+        }
     }
 
     // The profile and what hangs off it.
@@ -400,8 +420,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun openFriendsList(location: LocationChoiceFragment) = showScreen(location)
 
-    override fun addToGroup(group: Group) {
-    }
+    /** The profile's open-chat button: the one-to-one chat with that friend. */
+    override fun addToGroup(group: Group) = showGroupChat(group)
 
     override fun openSettings() = showScreen(ProfileOptionsFragment.newInstance(0).also { it.setListener(this) })
 
@@ -628,8 +648,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             ConversationType.ONE_TO_ONE, null, arrayListOf()))
     }
 
-    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
-    }
+    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) = openUserProfile(userId, false, reportBundle)
 
     override fun onEventAction(event: Event, state: Int) {
     }
