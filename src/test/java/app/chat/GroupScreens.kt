@@ -14,6 +14,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.GroupsFeedFragment
 import com.dornetra.main.AppStart
+import com.google.firebase.Timestamp
+import com.squareup.picasso.PicassoProvider
+import java.util.Date
 import com.dornetra.main.ComponentHolder
 import com.dornetra.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -32,23 +35,32 @@ object GroupScreens {
         FirebaseAuth.getInstance().signOut()
         db.clearPersistence()
         ComponentHolder.INSTANCE.setComponent(null)
+        // Picasso takes its context from its provider, which the platform starts with the app.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     /** Signs in with a user document named [name], seeds the data and starts the app on its home. */
     fun start(email: String, name: String, seed: (String) -> Unit = {}): MainActivity {
         AppStart.signIn(email, "secret123")
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        db.collection("users").document(uid).set(mapOf("email" to email, "name" to name))
+        db.collection("users").document(uid).set(person(name, email))
         seed(uid)
         AppStart.idle()
         return AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
     }
 
+    /** A user document with the fields the app reads. */
+    fun person(name: String, email: String = "${name.lowercase()}@example.com", vararg more: Pair<String, Any>): Map<String, Any> =
+        mapOf("name" to name, "email" to email, "bio" to "", "placeId" to "", "type" to "USER", "verifiedBy" to "",
+            "joinedDate" to Timestamp(Date()), "emoji" to "\uD83D\uDE42", "status" to "ACTIVE") + more
+
     val uid: String get() = FirebaseAuth.getInstance().currentUser!!.uid
 
-    /** My zone from the bottom bar: the groups feed. */
+    /** My zone from the bottom bar, then its groups tab: the groups feed. */
     fun openGroups(main: MainActivity): GroupsFeedFragment {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_my_zone
+        AppStart.idle()
+        main.findViewById<TabLayout>(R.id.my_zone_tabs).getTabAt(1)!!.select()
         AppStart.idle()
         main.findViewById<TabLayout>(R.id.my_zone_tabs).getTabAt(1)!!.select()
         AppStart.idle()

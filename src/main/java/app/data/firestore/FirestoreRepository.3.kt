@@ -858,9 +858,9 @@ object FirestoreRepository {
         // Execute all task and return separated data
         Tasks.whenAllComplete(tasks).addOnCompleteListener {
             // Tasks are told apart by the type of their result: a Uri comes from Storage, a
-            // DocumentSnapshot from Firestore. Reading the result of a failed task throws inside
-            // this listener, and the failure listener below does not catch that.
-            it.result.forEach { task ->
+            // DocumentSnapshot from Firestore. A failed task, such as a user without a profile
+            // image, is left out.
+            it.result.filter { task -> task.isSuccessful }.forEach { task ->
                 task.result.let {
                     when (task.result) {
                         is DocumentSnapshot -> {
