@@ -70,11 +70,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         repository.loadSnapshot(groupId) { result ->
             when (result) {
                 is Result.Success -> {
-                    // The unchecked cast assumes every Success from this listener carries a change
-                    // type paired with the message. A null type means nothing changes and nothing
-                    // is published.
-                    val (type, message) = result.data as Pair<DocumentChange.Type?, Message>
+                    // Every Success from this listener carries a change type paired with the
+                    // message. A null type (paired with an empty list) means nothing changes and
+                    // nothing is published.
+                    val (type, change) = result.data as Pair<DocumentChange.Type?, Any>
                     if (type != null) {
+                        val message = change as Message
                         when (type) {
                             DocumentChange.Type.ADDED -> {
                                 messages.add(message)
