@@ -502,11 +502,11 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showOver(AddPeopleFragment.newInstance(0, group, true).also { it.setListener(this) })
     }
 
-    /** A one-to-one chat with the user; it is stored when it starts. */
+    /** A one-to-one chat with the user, who invites you to it; its join button stores it. */
     override fun openPrivateChat(userId: String, addParticipantsToEvents: Boolean, bundle: Bundle) {
         val me = FirestoreRepository.getCurrentUserId() ?: return
-        showGroupChat(Group("", me, "", "\uD83D\uDE0E", "", listOf(me, userId), Status.ACTIVE,
-            ConversationType.ONE_TO_ONE, null, arrayListOf()))
+        showGroupChat(Group("", userId, "", "\uD83D\uDE0E", "", listOf(userId), Status.ACTIVE,
+            ConversationType.ONE_TO_ONE, null, listOf(me)))
     }
 
     override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
