@@ -1,12 +1,12 @@
 package app.editions;
 
-import app.model.CircularItem;
+import app.model.SpecialEdition;
 
 import java.util.List;
 
 /**
- * Receives a list of circular items; may be empty.
+ * Receives a list of special editions; may be empty.
  */
 public interface ListCallback {
-    void onItems(List<CircularItem> items);
+    void onItems(List<SpecialEdition> items);
 }

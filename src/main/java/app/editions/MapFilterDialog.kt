@@ -52,7 +52,7 @@ class MapFilterDialog(context: Context, private val prefs: SharedPreferences) : 
      * for them appear only when refreshSpecialEditionSection runs in onCreate.
      */
     init {
-        presenter.loadSpecialEditions(DateUtils2.getCurrentDate())
+        presenter.loadEditions(DateUtils2.getCurrentDate())
     }
 
     /**
@@ -111,8 +111,8 @@ class MapFilterDialog(context: Context, private val prefs: SharedPreferences) : 
         // The "all process" flag defaults to true, so onboarding still runs when the pref was
         // never written.
         if (isTouristChecked && prefs.getBoolean("show_tourist_all_process", true)) {
-            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view).setState(4)
-            findViewById<OnBoardTourismView>(R.id.onboard_tourism_chips_view).setState(2)
+            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view).showStep(4)
+            findViewById<OnBoardTourismView>(R.id.onboard_tourism_chips_view).showStep(2)
             PrefsHelper.put(prefs, "show_tourist_onboarding_in_filter", false)
         }
     }
@@ -619,10 +619,10 @@ class MapFilterDialog(context: Context, private val prefs: SharedPreferences) : 
         // Collapses the onboarding views the user has already finished, so it is not shown again
         // on reopen.
         if (!prefs.getBoolean("show_tourist_all_process", true))
-            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view).setState(4)
+            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view).showStep(4)
         else if (!prefs.getBoolean("show_tourist_onboarding_in_filter", true)) {
-            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view)?.setState(4)
-            findViewById<OnBoardTourismView>(R.id.onboard_tourism_chips_view)?.setState(4)
+            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view)?.showStep(4)
+            findViewById<OnBoardTourismView>(R.id.onboard_tourism_chips_view)?.showStep(4)
         }
 
         bindButtonListeners()
@@ -702,8 +702,8 @@ class MapFilterDialog(context: Context, private val prefs: SharedPreferences) : 
      */
     override fun show() {
         if (!prefs.getBoolean("show_tourist_onboarding_in_filter", true)) {
-            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view)?.setState(4)
-            findViewById<OnBoardTourismView>(R.id.onboard_tourism_chips_view)?.setState(4)
+            findViewById<OnBoardTourismView>(R.id.onboard_tourism_filter_view)?.showStep(4)
+            findViewById<OnBoardTourismView>(R.id.onboard_tourism_chips_view)?.showStep(4)
         }
         super.show()
     }

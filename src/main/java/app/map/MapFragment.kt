@@ -12,9 +12,12 @@ import android.widget.Button
 import android.widget.TextView
 import app.api.model2.UtpClusterDto
 import app.base.AnalyticsFragment
+import app.editions.EditionCategory
+import app.editions.MapFilterDialog
 import app.event.Event
 import app.model.MarkerTag
 import app.model.UpForUser
+import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.MapUtils
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.GoogleMap
@@ -33,7 +36,7 @@ import es.melnevio.dornetra.R
  * and emoji, driven by [EventPresenter] and [MapNewBackendPresenter] over one [MapEventModel].
  */
 class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
-    ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener {
+    ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener, MapFilterDialog.FilterListener {
 
     private lateinit var eventPresenter: EventPresenter
     private lateinit var presenterNew: MapNewBackendPresenter
@@ -45,6 +48,19 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     /** The upto clusters last shown, drawn again by [refreshMarkers]. */
     private var clusters: List<UtpClusterDto> = emptyList()
     private val clusterMarkers = ArrayList<Marker>()
+
+    /** The filter last applied, shown again when the filter opens. */
+    private var dateFilter = EditionCategory.TODAY
+    private var timeFilter = EditionCategory.TIMEBAR
+    private var selectedDay = DateUtils2.getTodayString()
+    private var eventTypeFilters = mutableListOf(EditionCategory.EVENT_ALL)
+    private var publisherFilter = EditionCategory.PUBLISHER_ALL
+    private var specialEdition = ""
+    private var specialEditionDaySelected = ""
+    private var specialEditionHours = ""
+    private var travelTypeFilters = mutableListOf(EditionCategory.TRAVEL_LOCAL)
+    private var placeTypeFilters = mutableListOf(EditionCategory.OFFLINE, EditionCategory.ONLINE)
+    private var selectedWeekend = Pair("", "")
 
     /** Your last known position. */
     private var position: LatLng? = null
@@ -60,6 +76,10 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         eventPresenter.loadEvents()
         view.findViewById<Button>(R.id.map_upto_button).visibility = View.VISIBLE
         view.findViewById<Button>(R.id.map_upto_button).setOnClickListener { (position ?: map?.cameraPosition?.target)?.let { presenterNew.onUserLocationChanged(it) } }
+        // Built once, so that the special editions it loads are there when it opens.
+        val filter = MapFilterDialog(requireContext(), prefs)
+        filter.setFilterListener(this)
+        view.findViewById<Button>(R.id.map_filter_button).setOnClickListener { openFilter(filter) }
         val mapView = view.findViewById<MapView>(R.id.map_view)
         mapView.onCreate(savedInstanceState)
         mapView.getMapAsync(this)
@@ -95,6 +115,37 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         val bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).drawCircle(24f, 24f, 24f, Paint().apply { color = Color.parseColor("#FF6F00") })
         return bitmap
+    }
+
+    private fun openFilter(dialog: MapFilterDialog) {
+        dialog.setFilterValues(dateFilter, timeFilter, selectedDay, eventTypeFilters, publisherFilter, specialEdition,
+            specialEditionDaySelected, specialEditionHours, travelTypeFilters, placeTypeFilters, selectedWeekend)
+        dialog.show()
+    }
+
+    /** Keeps the choices for the next opening and loads the plans of the chosen day or special edition. */
+    override fun applyFilters(dateFilter: EditionCategory, selectedDay: String, timeFilter: EditionCategory, eventTypeFilters: List<EditionCategory>, publisherFilter: EditionCategory, specialEdition: String, specialEditionDaySelected: String, specialEditionHours: String, travelTypeFilters: List<EditionCategory>, placeTypeFilters: List<EditionCategory>, selectedWeekend: Pair<String, String>) {
+        this.dateFilter = dateFilter
+        this.selectedDay = selectedDay
+        this.timeFilter = timeFilter
+        this.eventTypeFilters = eventTypeFilters.toMutableList()
+        this.publisherFilter = publisherFilter
+        this.specialEdition = specialEdition
+        this.specialEditionDaySelected = specialEditionDaySelected
+        this.specialEditionHours = specialEditionHours
+        this.travelTypeFilters = travelTypeFilters.toMutableList()
+        this.placeTypeFilters = placeTypeFilters.toMutableList()
+        this.selectedWeekend = selectedWeekend
+        if (specialEdition.isBlank() || specialEdition == EditionCategory.NO_SPECIAL_EDITION.label) {
+            eventPresenter.loadEventsForDay(selectedDay)
+        } else {
+            eventPresenter.loadSpecialEditionTag(specialEdition)
+            eventPresenter.loadSpecialEdition(specialEdition, specialEditionHours.ifBlank { selectedDay })
+        }
+        view?.post(DelayedMapSetup(requireContext(), this, 0))
+    }
+
+    override fun setResetEnabled(enabled: Boolean) {
     }
 
     override fun onCameraIdle() {

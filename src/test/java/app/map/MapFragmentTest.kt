@@ -2,7 +2,12 @@ package app.map
 
 import android.widget.Button
 import android.widget.TextView
+import android.view.View
+import app.editions.MapFilterDialog
 import app.model.MarkerTag
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.firebase.Timestamp
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
@@ -14,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 
 /** The map section, opened from the launcher signed in, against the REST API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +114,30 @@ class MapFragmentTest {
         MapScreens.settle()
 
         assertEquals(emptyList<String>(), MapScreens.requests())
+    }
+
+    @Test
+    fun filterShowsTheSpecialEditionsAndKeepsTheTravelChoice() {
+        val day = 86_400_000L
+        val now = System.currentTimeMillis()
+        FirebaseFirestore.getInstance().collection("specialEditions").document("fest").set(hashMapOf(
+            "status" to "ACTIVE", "tag" to "fest", "emoji" to "🎉", "name" to hashMapOf("ENG" to "Festival"),
+            "dateFrom" to Timestamp(Date(now - day)), "dateTo" to Timestamp(Date(now + 2 * day)), "dateVisible" to Timestamp(Date(now - day))))
+        val home = MapScreens.openMap()
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.main_container) as MapFragment
+
+        home.findViewById<Button>(R.id.map_filter_button).performClick()
+        MapScreens.idle()
+        val dialog = ShadowDialog.getLatestDialog() as MapFilterDialog
+        val editions = dialog.findViewById<ChipGroup>(R.id.map_filter_special_edition_chip_group)
+        assertTrue(editions.findViewWithTag<Chip>("fest").text.startsWith("🎉"))
+        dialog.findViewById<Chip>(R.id.travel_chip_tourist).performClick()
+        dialog.findViewById<View>(R.id.map_filter_save_button).performClick()
+        MapScreens.idle()
+
+        assertTrue(fragment.prefs.getBoolean("show_tourist_status_travel_activated", false))
+        home.findViewById<Button>(R.id.map_filter_button).performClick()
+        MapScreens.idle()
+        assertTrue((ShadowDialog.getLatestDialog() as MapFilterDialog).findViewById<Chip>(R.id.travel_chip_tourist).isChecked)
     }
 }
