@@ -45,12 +45,11 @@ class EventEmptyStateHandler(val fragment : MapFragment) : (Int) -> Unit {
                         fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
                     )
 
-                    // This call can throw if the view is gone within five seconds, because
-                    // requireView has no null guard.
+                    // The view may be gone within five seconds (another section shown).
                     Handler(Looper.getMainLooper()).postDelayed({
                         ViewAnimator.lowerImage(
                             context,
-                            fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
+                            fragment.view?.findViewById<FrameLayout>(ViewIds.map_popup_container)
                         )
                     }, 5000)
                 }
