@@ -16,6 +16,7 @@ import app.editions.EditionCategory
 import app.editions.MapFilterDialog
 import app.event.Event
 import app.model.MarkerTag
+import app.onboarding.guidedtour.GuidedTourFragment
 import app.model.UpForUser
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.MapUtils
@@ -36,7 +37,8 @@ import es.melnevio.dornetra.R
  * and emoji, driven by [EventPresenter] and [MapNewBackendPresenter] over one [MapEventModel].
  */
 class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
-    ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener, MapFilterDialog.FilterListener {
+    ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener, MapFilterDialog.FilterListener,
+    GuidedTourFragment.Listener {
 
     private lateinit var eventPresenter: EventPresenter
     private lateinit var presenterNew: MapNewBackendPresenter
@@ -80,6 +82,12 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         val filter = MapFilterDialog(requireContext(), prefs)
         filter.setFilterListener(this)
         view.findViewById<Button>(R.id.map_filter_button).setOnClickListener { openFilter(filter) }
+        // The guided tour, over the map, the first time the map opens.
+        if (savedInstanceState == null && !prefs.getBoolean("guided_tour", false)) {
+            val tour = GuidedTourFragment.newInstance(0)
+            tour.setListener5(this)
+            childFragmentManager.beginTransaction().add(R.id.map_tour_container, tour).commit()
+        }
         val mapView = view.findViewById<MapView>(R.id.map_view)
         mapView.onCreate(savedInstanceState)
         mapView.getMapAsync(this)
@@ -146,6 +154,14 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     override fun setResetEnabled(enabled: Boolean) {
+    }
+
+    /** The tour is over: the map shows again, with your upto as the tour left it. */
+    override fun onFinished() {
+        childFragmentManager.findFragmentById(R.id.map_tour_container)?.let {
+            childFragmentManager.beginTransaction().remove(it).commit()
+        }
+        presenterNew.onMapClick(0.0, 0.0)
     }
 
     override fun onCameraIdle() {

@@ -5,6 +5,8 @@ import android.widget.TextView
 import android.view.View
 import app.editions.MapFilterDialog
 import app.model.MarkerTag
+import com.dornetra.Utils.PrefsHelper
+import com.dornetra.customViews.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.firebase.Timestamp
@@ -18,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
@@ -139,5 +142,26 @@ class MapFragmentTest {
         home.findViewById<Button>(R.id.map_filter_button).performClick()
         MapScreens.idle()
         assertTrue((ShadowDialog.getLatestDialog() as MapFilterDialog).findViewById<Chip>(R.id.travel_chip_tourist).isChecked)
+    }
+
+    @Test
+    fun guidedTourOnTheFirstOpeningEndsWithYourUptoHidden() {
+        PrefsHelper.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided_tour", false).commit()
+        val home = MapScreens.openMap()
+        val tour = home.findViewById<View>(R.id.map_tour_container)
+        assertEquals(View.VISIBLE, tour.findViewById<View>(R.id.step_event).visibility)
+
+        tour.findViewById<View>(R.id.button_skip).performClick()
+        tour.findViewById<View>(R.id.onboard_upto_social_mode).performClick()
+        tour.findViewById<MaterialButton>(R.id.onboard_upto_button).findViewById<View>(R.id.button_material_layout).performClick()
+        MapScreens.settle()
+
+        assertTrue(MapScreens.requests().any { it.startsWith("PATCH /uptos/$uid") && it.contains("\"status\":\"INACTIVE\"") })
+        var lastInfo: Map<*, *>? = null
+        FirebaseFirestore.getInstance().collection("users").document(uid).get().addOnSuccessListener { lastInfo = it.get("lastInfo") as Map<*, *>? }
+        MapScreens.idle()
+        assertEquals(false, lastInfo!!["socialMode"])
+        assertEquals(0, (tour as android.view.ViewGroup).childCount)
+        assertTrue(PrefsHelper.getPrefs(home).getBoolean("guided_tour", false))
     }
 }

@@ -12,6 +12,7 @@ import app.api.model2.GeoPoint
 import app.api.model2.UptoDto
 import app.api.search.LocationRepository
 import backend.ApiServer
+import com.dornetra.Utils.PrefsHelper
 import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
@@ -29,7 +30,7 @@ object MapScreens {
 
     const val EMAIL = "ana@example.com"
 
-    /** Clean stores, the REST API stand-in, the account signed in with its user document; returns its id. */
+    /** Clean stores, the account signed in with its user document, the guided tour seen; returns its id. */
     fun signedIn(): String {
         FirebaseAuth.getInstance().signOut()
         FirebaseFirestore.getInstance().clearPersistence()
@@ -37,6 +38,7 @@ object MapScreens {
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         FirebaseFirestore.getInstance().collection("users").document(uid)
             .set(hashMapOf("name" to "Ana", "email" to EMAIL))
+        PrefsHelper.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided_tour", true).commit()
         idle()
         return uid
     }

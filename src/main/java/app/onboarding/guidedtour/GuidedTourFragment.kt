@@ -121,7 +121,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
                 val upFor = UpFor(
                     location.latitude,
                     location.longitude,
-                    getPrefs().getString(
+                    prefs.getString(
                         "user_preferences_emoji",
                         resources.getString(R.string.default_up_to_emoji)
                     )!!,
@@ -291,10 +291,10 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
             onDone(); return
         }
         val dto = UptoDto(
-            userId = userId,
+            idFirebase = userId,
             emoji = getString(R.string.default_up_to_emoji),
             status = status.name,
-            location = GeoPoint(location.latitude, location.longitude),
+            point = GeoPoint(location.latitude, location.longitude),
         )
 
         // onDone runs only on success; the subscribe has no error handler, so a failed request
@@ -308,7 +308,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
             }
 
         // Set straight after issuing the request, without waiting for it to complete.
-        FirestoreRepository.setSocialMode(userId, true)
+        FirestoreRepository.setSocialMode(userId, status == Status.ACTIVE)
     }
 
     /**
