@@ -84,6 +84,8 @@ public class EditorStateViewModel extends w {
     public UserRole getOwnerType() { return getStatus(); }
     public String getOwnerCommunityId() { return getLocation(); }
     public String getCategoriesSub() { return getSource(); }
+    public Date getDateStart() { return getUpdatedAt(); }
+    public Date getDateEnd() { return getCreatedAt(); }
     public List<String> getInvitations() { return getItems(); }
     public List<String> getUsersList() { return getFilters(); }
     public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }

@@ -93,7 +93,7 @@ class OnlineLinkFragment : AnalyticsFragment() {
     private fun setupViews() {
         requireBinding.frgSelectOnlineLinkLink.let {
             it.setDescriptionLines(1, 1)
-            it.errorMessage = getString(R.string.online_link_nolink)
+            it.setErrorMessage(getString(R.string.online_link_nolink))
             it.textHint = getString(R.string.online_link_example)
         }
         requireBinding.frgSelectOnlineLinkLabel.text = getString(R.string.btn_save)

@@ -206,7 +206,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
         }
 
         requireView().findViewById<SelectionPlanTypeView>(ViewIds.selection_plan_type_view)
-            ?.setOptions(getString(R.string.online_ask_H1),
+            ?.setup(getString(R.string.online_ask_H1),
             getString(R.string.online_ask_1_title),
             getString(R.string.online_ask_1_text),
             R.drawable.ic_online_event_2x,
@@ -273,7 +273,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                             requireView().findViewById<TextView>(ViewIds.frg_select_hour_date_from_label).text = if (DateUtils2.isToday(calendarSelected.time)) getString(R.string.today_string) else if (DateUtils2.isTomorrow(calendarSelected.time)) getString(R.string.p_tomorrow) else date
                             setSelectedDate(year, month, dayOfMonth)
                         }
-                    }, day, month, year)
+                    }, year, month, day)
 
 
                     val datePicker = dialog.datePicker
@@ -323,7 +323,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                             presenter.onDatesSelected(selectedFrom.time, selectedEnd.time, isJoined())
                         } else {
                             requireView().findViewById<SelectionPlanTypeView>(ViewIds.selection_plan_type_view).let {
-                                it.show()
+                                it.toggle()
                             }
                         }
                     }
@@ -521,7 +521,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     }
 
     fun setPlace(placeData: Place) {
-        presenter.onPlacePicked(place = placeData, isActive(), requireContext())
+        presenter.onPlacePicked(placeData, isActive(), requireContext())
     }
 
     /**
@@ -617,7 +617,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
         this.onlineLinkView = requireView().findViewById<FrameLayout>(ViewIds.online_link_layout)?.findViewById(R.id.frg_select_online_link_link)
         onlineLinkView?.let {
             it.setDescriptionLines(1, 1)
-            it.errorMessage = getString(R.string.online_link_nolink)
+            it.setErrorMessage(getString(R.string.online_link_nolink))
             it.textHint = getString(R.string.online_link_example)
         }
 

@@ -147,7 +147,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
      */
     private fun showTopicChips(category: Category){
         // The toolbar is hidden on the joined path and shown otherwise.
-        if(isJoined){
+        if(isJoined()){
             requireView().findViewById<Toolbar>(ViewIds.sharyplan_toolbar).visibility = View.GONE
         }
         else{
@@ -165,17 +165,17 @@ class CreateSharyplanFragment: AnalyticsFragment(),
                 emoji = TopicUtils.getTopicName(it.tag.toString(),requireContext())
                 // The joined path hands the result to the listener; every other path binds it
                 // through the presenter with the signed-in user's uid.
-                if(isJoined)
+                if(isJoined())
                 {
                     listener.onSubmitEvent(emoji, eventType,it.tag.toString())
 
                 }else{
                     presenter.bind(
-                        emoji = emoji,
+                        emojiTypeSelected = emoji,
                         category = eventType,
                         viewModel = viewModel!!,
-                        topicID = it.tag.toString(),
-                        userID = FirebaseFirestoreService.getFirebaseUser().uid
+                        subCategory = it.tag.toString(),
+                        ownerId = FirebaseFirestoreService.getFirebaseUser().uid
                     )
 
                 }
@@ -242,7 +242,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
      * reported to both trackers.
      */
     private fun trackScreenView() {
-        if (isActive) {
+        if (isActive()) {
             activity?.let {
                 SearchTracker.setScreen(
                     it,
@@ -254,9 +254,9 @@ class CreateSharyplanFragment: AnalyticsFragment(),
                 )
             }
 
-            trackScreen(getResources().getString(R.string.analytics_screen_upfor_add))
+            trackScreen2(getResources().getString(R.string.analytics_screen_upfor_add))
         } else {
-            trackScreen(getResources().getString(R.string.analytics_screen_add))
+            trackScreen2(getResources().getString(R.string.analytics_screen_add))
             activity?.let {
                 SearchTracker.setScreen(
                     it,
@@ -291,7 +291,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
     private fun setupTopicList(){
         // The order of this list has to match the position numbers in the circular list's click
         // handler: 0 music, 1 social, 2 sport, 3 city life, 4 cultural.
-        val items = mutableListOf<Category>()
+        val items = arrayListOf<Category>()
         items.add(Category.MUSIC)
         items.add(Category.SOCIAL)
         items.add(Category.SPORT)
@@ -307,7 +307,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
     private fun setupEmojiListeners()
     {
         // The megaphone is also the emoji that continue falls back to when none was chosen.
-        requireView().findViewById<DornetraEventCircle>(ViewIds.sharyplan_emoji_circle).emojiTextView = requireContext().getString(R.string.megaphone_emoji)
+        requireView().findViewById<DornetraEventCircle>(ViewIds.sharyplan_emoji_circle).setEmojiTextView(requireContext().getString(R.string.megaphone_emoji))
 
         requireView().findViewById<DornetraEventCircle>(ViewIds.sharyplan_emoji_circle).setOnClickListener {
 
@@ -441,13 +441,13 @@ class CreateSharyplanFragment: AnalyticsFragment(),
                 EmojiTopics.findByEmoji(emoji)?.id?.let { topic = it }
             }
 
-            if(isJoined){listener.onSubmitEvent(emoji, eventType,topic)}else
+            if(isJoined()){listener.onSubmitEvent(emoji, eventType,topic)}else
             {presenter.bind(
-                emoji = emoji,
+                emojiTypeSelected = emoji,
                 category = eventType,
                 viewModel = viewModel!!,
-                topicID = topic,
-                userID = FirebaseFirestoreService.getFirebaseUser().uid
+                subCategory = topic,
+                ownerId = FirebaseFirestoreService.getFirebaseUser().uid
             )
             }
 
@@ -484,8 +484,8 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             trackScreenView()
         }
 
-        if(isAdmin || isJoined) {
-            if(isJoined)
+        if(isAdmin() || isJoined()) {
+            if(isJoined())
             {
                 requireView().findViewById<View>(ViewIds.sharyplan_back_arrow).visibility = View.GONE
             }else
@@ -494,7 +494,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             }
 
             requireView().findViewById<View>(ViewIds.sharyplan_back_arrow).setOnClickListener {
-                if(isJoined)
+                if(isJoined())
                 {
                     requireActivity().onBackPressed()
                 }else
@@ -550,11 +550,11 @@ class CreateSharyplanFragment: AnalyticsFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         // Admins and moderators get the header-only layout without the bottom navigation.
-        val justHeader = isAdmin
+        val justHeader = isAdmin()
 
         val mainActivity = activity as? MainActivity
 
-        if(justHeader || isModerator) {
+        if(justHeader || isModerator()) {
             mainActivity?.hideBottomNav()
         }
         else{
@@ -572,19 +572,19 @@ class CreateSharyplanFragment: AnalyticsFragment(),
 
         // The default privacy is GROUP for moderators and PUBLIC otherwise. The label shows the
         // enum name.
-        if(isModerator)
+        if(isModerator())
         {
-            viewModel?.detail = PrivacyLevel.GROUP
+            viewModel?.setDetail(PrivacyLevel.GROUP)
             requireView().findViewById<TextView>(ViewIds.event_privacy_type)?.text = PrivacyLevel.GROUP.name
         }else
         {
-            viewModel?.detail = PrivacyLevel.PUBLIC
+            viewModel?.setDetail(PrivacyLevel.PUBLIC)
             requireView().findViewById<TextView>(ViewIds.event_privacy_type)?.text = PrivacyLevel.PUBLIC.name
         }
 
         // Moderators and admins cannot change privacy, so the selector is hidden for them.
         requireView().findViewById<TextView>(ViewIds.event_privacy_type).visibility =
-            if (!isModerator && !isAdmin) View.VISIBLE else View.GONE
+            if (!isModerator() && !isAdmin()) View.VISIBLE else View.GONE
 
         bottomSheet = PrivacyBottomSheet.newInstance()
         bottomSheet?.setListener(this)
@@ -593,7 +593,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
         activity?.let {
             // The privacy sheet opens on its own only for regular users once the activity is
             // ready, and never while a topic open is pending.
-            if (it.isReady() && !isModerator && !isAdmin && !pendingTopicOpen) {
+            if (it.isReady() && !isModerator() && !isAdmin() && !pendingTopicOpen) {
                 showPrivateOptions()
             }
 
@@ -619,7 +619,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
      */
     override fun onResult(emoji: String) {
         this.emoji = emoji
-        requireView().findViewById<DornetraEventCircle>(ViewIds.sharyplan_emoji_circle).emojiTextView = this.emoji
+        requireView().findViewById<DornetraEventCircle>(ViewIds.sharyplan_emoji_circle).setEmojiTextView(this.emoji)
         eventType = PlanType.CUSTOM
     }
 
@@ -630,11 +630,11 @@ class CreateSharyplanFragment: AnalyticsFragment(),
     override fun setVisible(isVisible: Boolean) {
         listener.onOptionsChanged(
             isVisible,
-            isAdmin,
-            isVerified,
-            privateCommunityId,
-            userProId,
-            isModerator
+            isAdmin(),
+            isVerified(),
+            getPrivateCommunityId(),
+            getUserProId(),
+            isModerator()
         )
     }
 
@@ -737,7 +737,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
      * exists.
      */
     override fun onPrivacySelected(positionClicked: PrivacyLevel) {
-        viewModel?.detail = positionClicked
+        viewModel?.setDetail(positionClicked)
         view?.findViewById<TextView>(ViewIds.event_privacy_type)?.text = positionClicked.name
     }
 

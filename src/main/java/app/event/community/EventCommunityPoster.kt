@@ -59,7 +59,7 @@ class EventCommunityPoster(private val repo: FirebaseDataSource) : ShareHandler 
                     event.latLng.latitude,
                     event.latLng.longitude,
                     "",
-                    event.city,
+                    event.city ?: "",
                     ""
             )
 
@@ -85,7 +85,7 @@ class EventCommunityPoster(private val repo: FirebaseDataSource) : ShareHandler 
                 }
             }
 
-            GPlacesUtils.instance.getAutoCompletePredictions(
+            GPlacesUtils.getAutoCompletePredictions(
                 context,
                 address.locality,
                 CityDefaults.helper.getBounds(),

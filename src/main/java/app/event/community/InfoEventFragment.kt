@@ -31,7 +31,7 @@ import app.styles.ViewIds
  * and isActive: the joined flow hands the text back through the listener, the active flow updates
  * an invitation, and any other flow creates an event through the presenter.
  */
-class InfoEventFragment : AnalyticsFragment(), BaseView {
+class InfoEventFragment : AnalyticsFragment(), EventShareView {
 
     private lateinit var listener: InfoEventListener
     private var viewModel: EditorStateViewModel? = null
@@ -206,7 +206,7 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
         super.onResume()
 
         // The active flow and the creation flow report different analytics screen names.
-        if (isActive) {
+        if (isActive()) {
 
             val screen = resources.getString(R.string.analytics_screen_upfor_add_what)
             trackScreen2(screen)
@@ -264,7 +264,7 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
 
 
         // In the joined flow there is no back button, only submit.
-        val hideBack = if (isJoined) View.GONE else View.VISIBLE
+        val hideBack = if (isJoined()) View.GONE else View.VISIBLE
 
         requireView().findViewById<View>(ViewIds.backButton).setVisibility(hideBack)
 
@@ -272,17 +272,17 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
 
         // A presenter is only built outside the joined flow. The joined flow must never reach
         // presenter, or the lateinit access throws.
-        if (!isJoined && !isActive) {
+        if (!isJoined() && !isActive()) {
 
             viewModel = ViewModelProviders.of(requireActivity()).get(EditorStateViewModel::class.java)
 
             presenter = EventCreatePresenter(
                 view = this,
-                repository = EventCommunityPoster(repository),
+                model = EventCommunityPoster(repository),
                 viewModel = viewModel,
                 context = requireContext())
 
-        } else if (isActive){
+        } else if (isActive()){
 
             // The active flow fills proViewModel but passes viewModel, which stays null here. So
             // trackPrivacy falls back to PUBLIC, and submitDescription needs the proViewModel that
@@ -291,7 +291,7 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
 
             presenter = EventCreatePresenter(
                 view = this,
-                repository = EventCommunityPoster(repository),
+                model = EventCommunityPoster(repository),
                 viewModel = viewModel,
                 context = requireContext())
 
@@ -309,7 +309,7 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
         // to prefill.
         val hasInfo = requireArguments().getString("args_is_edit_info")!!.length > 0
 
-        if (hasInfo && isJoined && requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField) != null)
+        if (hasInfo && isJoined() && requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField) != null)
             requireView().findViewById<TextViewWithBorder?>(ViewIds.descriptionField)
                 .descriptionText = requireArguments().getString("args_is_edit_info") ?: ""
 
@@ -397,12 +397,12 @@ class InfoEventFragment : AnalyticsFragment(), BaseView {
         val description = requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField).descriptionText
 
         if (description.isNotEmpty()) {
-            if (isJoined)
+            if (isJoined())
                 listener.onDescriptionSaved(description)
-            else if (isActive)
+            else if (isActive())
                 presenter.updateInvitationDescription(description, proViewModel!!)
             else
-                presenter.createEvent(description, isAdmin, isVerified, privateCommunityId, userProId, isModerator)
+                presenter.createEvent(description, isAdmin(), isVerified(), getPrivateCommunityId(), getUserProId(), isModerator())
 
         } else {
             requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField).showError()

@@ -54,15 +54,15 @@ class PrivacyBottomSheet : BottomSheetDialogFragment() {
         bindOptionLabels()
         // Each option reports its level and then closes the sheet. dismiss() does not trigger
         // onCancel, so a selection never also reports onCancelled.
-        binding.firstOption.setOnOptionClick {
+        binding.firstOption.bindClick {
             listener?.onPrivacySelected(PrivacyLevel.PUBLIC)
             dismiss()
         }
-        binding.secondOption.setOnOptionClick {
+        binding.secondOption.bindClick {
             listener?.onPrivacySelected(PrivacyLevel.FRIENDS)
             dismiss()
         }
-        binding.thirdOption.setOnOptionClick {
+        binding.thirdOption.bindClick {
             listener?.onPrivacySelected(PrivacyLevel.PRIVATE)
             dismiss()
         }
@@ -72,17 +72,17 @@ class PrivacyBottomSheet : BottomSheetDialogFragment() {
      * Uses binding, so call it only while the view exists, as onViewCreated does.
      */
     fun bindOptionLabels() {
-        binding.firstOption.setContent(
+        binding.firstOption.bind(
             getString(R.string.privacy_public_title),
             getString(R.string.privacy_public_text),
             "🌎"
         )
-        binding.secondOption.setContent(
+        binding.secondOption.bind(
             getString(R.string.privacy_friends_title),
             getString(R.string.privacy_friends_text),
             "👥"
         )
-        binding.thirdOption.setContent(
+        binding.thirdOption.bind(
             getString(R.string.privacy_private_title),
             getString(R.string.privacy_private_text),
             "🔒"

@@ -36,12 +36,13 @@ import com.dornetra.Utils.ViewAnimator
 import com.dornetra.customViews.EmojiKeyboard
 import com.dornetra.customViews.TextReceiver
 import com.dornetra.main.SessionManager
+import com.dornetra.main.MainEmojiKeyboardLisener
 import com.dornetra.main.StringResultCallback
 
 import es.melnevio.dornetra.R
 
-class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.a.c, EditSharyplanFragment.EditListener, CreateSharyplanFragment.Listener, EditView, InfoEventFragment.InfoEventListener, SelectHourFragment.SelectHourListener,
-    SessionManager, TextReceiver {
+class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFragment.EditListener, CreateSharyplanFragment.Listener, PlanEditView, InfoEventFragment.InfoEventListener, SelectHourFragment.SelectHourListener,
+    MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener, TextReceiver {
 
     companion object {
         private const val FROM_LIST_KEY = "arg_is_from_event_list"
@@ -90,11 +91,11 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
         fragmentNavigator.v()
     }
 
-    override fun onSubmitEvent(unicode: String, eventType: Category, categoriesSub: String) {
+    override fun onSubmitEvent(unicode: String, eventType: Category, categoriesSub: String?) {
         fragmentNavigator.v()
         eventViewModel?.setTitle(unicode)
         eventViewModel?.setKind(eventType)
-        if(categoriesSub.isNotBlank())
+        if(!categoriesSub.isNullOrBlank())
             eventViewModel?.setSource(categoriesSub)
         showSaveButton()
 
@@ -129,7 +130,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
             // Matches place names that are only coordinates in degrees/minutes/seconds form
             val compile = Regex("([0-9]{1,2})[:|°]([0-9]{1,2})[:|'|′]?([0-9]{1,2}(?:\\.[0-9]+){0,1})?[\"|″]([N|S]) ([0-9]{1,3})[:|°]([0-9]{1,2})[:|'|′]?([0-9]{1,2}(?:\\.[0-9]+){0,1})?[\"|″]([E|W])")
             if (place != null) {
-                val addresses = GPlacesUtils.getAddressFromLocation(this, place.latLng, tag = "EditActivity:setupNewPlaceForEvent")
+                val addresses = GPlacesUtils.getAddressFromLocation(this, place.latLng, methodCaller = "EditActivity:setupNewPlaceForEvent")
                 val address: Address?
                 address = if (!addresses.isEmpty()) {
                     addresses[0]
@@ -190,7 +191,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
         hideEmojiKeboard()
     }
 
-    override fun getMaxSelection(): Int {
+    fun getMaxSelection(): Int {
         // At most 5 items may be selected.
         return 5
     }
@@ -248,7 +249,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
             // exception is caught and a bare fragment is returned without a listener.
             if(eventViewModel?.getUserId()!="") {
                 EditSharyplanFragment.newInstance(0, event).apply {
-                    setListener(this@EditActivity)
+                    setEditListener(this@EditActivity)
                 }
             }
             else {
@@ -311,7 +312,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
         finish()
     }
 
-    override fun getEventCount(): Int {
+    override fun getCommunityCount(): Int {
         return 0
     }
 
@@ -354,7 +355,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
 
     }
 
-    override fun onOptionsSelected(addWhen: Boolean, addWhere: Boolean, isOnline: Boolean) {
+    fun onOptionsSelected(addWhen: Boolean, addWhere: Boolean, isOnline: Boolean) {
 
     }
 
@@ -443,6 +444,14 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
 
     }
 
+    override fun onPublish() {
+
+    }
+
+    override fun onSelectionSaved(updatePlan: Boolean, fullData: Boolean, isFromGroup: Boolean) {
+
+    }
+
     override fun onNavigateBack() {
 
     }
@@ -496,7 +505,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
 
     override fun onConfirmClicked() {
         val privacy = eventViewModel?.detail?.value
-        val selectHourFragment = SelectHourFragment.newInstance(1, true, false, false, false, "", "", isGroup = privacy == PrivacyLevel.GROUP)
+        val selectHourFragment = SelectHourFragment.newInstance(1, true, false, false, false, "", "", isFromGroup = privacy == PrivacyLevel.GROUP)
         selectHourFragment.setListener(this)
         showFragment(selectHourFragment)
         hideSaveButton()
@@ -510,7 +519,7 @@ class EditActivity : AppCompatActivity() , App.ActionListener, c.f.a.a.d, c.f.a.
         }
     }
 
-    override fun removeCallback(observer: StringResultCallback) {
+    override fun fetchData(observer: StringResultCallback) {
         try {
             observers.remove(observer)
         } catch (e: Exception) {

@@ -19,10 +19,12 @@ class EditPresenter(
     }
 
     /**
-     * Success hides progress; a failure shows it, and an update success shows an error.
+     * Success hides progress and reports the saved event; a failure shows progress, and an update
+     * success shows an error.
      */
     fun onCreateSucceeded() {
         view.hideProgress()
+        view.onEventSaved()
     }
 
     fun onUpdateSucceeded() {

@@ -9,4 +9,6 @@ public interface PlanEditView {
     void hideProgress();
 
     void showError();
+
+    void onEventSaved();
 }

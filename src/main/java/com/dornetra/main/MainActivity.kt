@@ -17,7 +17,13 @@ import app.base.BaseActivity
 import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.User
+import app.addwhen.hour.SelectHourFragment
+import app.event.Business
+import app.event.category.CreateSharyplanFragment
 import app.event.community.EventShareView
+import app.event.community.InfoEventFragment
+import com.dornetra.Utils.PrefsHelper
+import meetup.model.Category
 import app.firestore.parser.FirestoreMapper
 import app.model.Notification as NotificationPayload
 import com.dornetra.blockScreen.BlockScreenActivity
@@ -39,7 +45,8 @@ import kotlin.jvm.internal.Ref
  * The signed-in home: a bottom navigation between the main sections, and the host that their
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
-class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener {
+class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
+    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -47,6 +54,9 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
         /** People that one map invitation can be sent to. */
         const val MAX_INVITEES = 20
+
+        /** The place picker of the create flow answers under this request code. */
+        const val PLACE_PICKER_REQUEST = 132
 
         const val EXTRA_PAYLOAD = "notification_payload"
         const val EXTRA_FROM_LAUNCH = "from_launch"
@@ -174,7 +184,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
      * Shows a message at the bottom of the screen; an error shows on red, and a link, when given,
      * becomes the message's action.
      */
-    fun showMessage(message: String, type: Int, isError: Boolean?, link: String?) {
+    override fun showMessage(message: String, type: Int, isError: Boolean?, link: String?) {
         val snackbar = Snackbar.make(findViewById(R.id.main_container), message,
             if (type == 0) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG)
         if (isError == true) {
@@ -329,5 +339,116 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         emojiInput.clearFocus()
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(emojiInput.windowToken, 0)
+    }
+
+    // Creating a plan: its steps open one over another above the section, each answering here.
+
+    /** The groups feed's add button: a new plan of the user's own, from its first step. */
+    fun onCreateEvent() {
+        PrefsHelper.getPrefs(this).edit()
+            .putString("conversation_community_id", "").putString("conversation_group_id", "").apply()
+        val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "")
+        first.setListener(this)
+        showCreateStep(first)
+    }
+
+    private fun showCreateStep(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** Only an edit hands the emoji and topic back; a new plan goes on through onOptionsChanged. */
+    override fun onSubmitEvent(emoji: String, category: Category, topicID: String?) {
+    }
+
+    override fun onNavigateBack() {
+        returnToMain()
+    }
+
+    override fun getCommunity(): Business? = null
+
+    /** The emoji and topic are chosen: the plan's date and hours come next. */
+    override fun onOptionsChanged(
+        canWrite: Boolean,
+        isAdmin: Boolean,
+        isVerified: Boolean,
+        privateCommunityId: String,
+        userProId: String,
+        isModerator: Boolean
+    ) {
+        val hours = SelectHourFragment.newInstance(0, false, false, isAdmin, isVerified,
+            privateCommunityId, userProId, isFromGroup = isModerator)
+        hours.setListener(this)
+        showCreateStep(hours)
+    }
+
+    override fun onLimitReached() {
+    }
+
+    override fun getCommunityCount(): Int = 0
+
+    override fun isPrivateCommunity(): Boolean = false
+
+    /** The dates of a plan in a place are kept: the place is picked next. */
+    override fun onSelectionSaved(updatePlan: Boolean, fullData: Boolean, isFromGroup: Boolean) {
+        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
+        if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
+            c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
+        }
+    }
+
+    override fun onCancelledByUser() {
+        supportFragmentManager.popBackStack()
+    }
+
+    /** The when and where are kept: the description comes last. */
+    override fun onOnlineSelectionSaved(
+        updatePlan: Boolean,
+        fullData: Boolean,
+        shareOption: Boolean,
+        privateCommunityId: String,
+        userProId: String,
+        isFromGroup: Boolean
+    ) {
+        val info = InfoEventFragment.newInstance(0, false, "", updatePlan, fullData, shareOption,
+            privateCommunityId, userProId, isFromGroup)
+        info.setListener(this)
+        showCreateStep(info)
+    }
+
+    override fun onBack() {
+        supportFragmentManager.popBackStack()
+    }
+
+    override fun onPublish() {
+        returnToMain()
+    }
+
+    override fun onNext() {
+        returnToMain()
+    }
+
+    override fun onDescriptionSaved(description: String) {
+    }
+
+    override fun onEventCreated(event: Event) {
+    }
+
+    override fun onCancel() {
+        returnToMain()
+    }
+
+    override fun onFinish() {
+        returnToMain()
+    }
+
+    override fun onEventUpdated(event: Event) {
     }
 }

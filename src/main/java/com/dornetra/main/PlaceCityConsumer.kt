@@ -18,6 +18,6 @@ class PlaceCityConsumer(
 {
     override fun a(response: CityDataResponse)
     {
-        fragment.setPlace(place1, response.city)
+        fragment.setPlace(place1, response.city ?: "")
     }
 }

@@ -1,0 +1,117 @@
+package app.event.category
+
+import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import app.addwhen.hour.SelectHourFragment
+import app.event.community.InfoEventFragment
+import app.event.model.PrivacyBottomSheet
+import com.dornetra.CircularRecyclerView.CircularListView
+import com.dornetra.main.AppStart
+import com.dornetra.main.ComponentHolder
+import com.dornetra.main.MainActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import es.melnevio.dornetra.R
+import es.melnevio.dornetra.commons.ImageWithTitleSubtitleView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Creating a plan in four steps from the home: emoji and topic, the when and where, the
+ * description, then the events document and the requests to the REST API.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class CreatePlanTest {
+
+    @Before
+    fun clean() {
+        FirebaseAuth.getInstance().signOut()
+        FirebaseFirestore.getInstance().clearPersistence()
+        ComponentHolder.INSTANCE.setComponent(null)
+    }
+
+    @Test
+    fun emptyDescriptionShowsTheFieldErrorAndWritesNothing() {
+        val main = toDescription()
+        val info = main.supportFragmentManager.findFragmentById(R.id.main_container) as InfoEventFragment
+        info.requireView().findViewById<View>(R.id.next_button).performClick()
+        AppStart.idle()
+
+        assertEquals(View.VISIBLE, info.requireView().findViewById<View>(R.id.error_message).visibility)
+        assertTrue(events().isEmpty())
+    }
+
+    /** Signs in, opens the create flow from the home and goes through its first two steps. */
+    private fun toDescription(): MainActivity {
+        AppStart.signIn("lola.plans@example.com", "secret123")
+        FirebaseFirestore.getInstance().collection("interestsCommon").document("category_00_social_beers").set(
+            mapOf("category" to "category_00_social", "emoji" to "🍺", "name" to mapOf("ENG" to "Beers"),
+                "copy" to mapOf<String, String>(), "status" to "ACTIVE", "showToUser" to true))
+        com.dornetra.Utils.EventCatalog.TopicRepository.getAllInterests()
+        val here = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 41.3874
+            longitude = 2.1686
+            time = System.currentTimeMillis()
+        }
+        val locations = org.robolectric.RuntimeEnvironment.getApplication()
+            .getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(here)
+        val main = AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
+        main.onCreateEvent()
+        AppStart.idle()
+
+        // Privacy: friends only, then the social circle and its first topic.
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.second_option).performClick()
+        val create = main.supportFragmentManager.findFragmentById(R.id.main_container) as CreateSharyplanFragment
+        create.requireView().findViewById<CircularListView>(R.id.circular_list_view).getChildAt(1).performClick()
+        AppStart.idle()
+        val chips = create.requireView().findViewById<ViewGroup>(R.id.sharyplan_topic_chips)
+        chips.getChildAt(0).performClick()
+        AppStart.idle()
+
+        // When: the default hours, in a place; the picker answers with the device's location.
+        val hours = main.supportFragmentManager.findFragmentById(R.id.main_container) as SelectHourFragment
+        hours.requireView().findViewById<View>(R.id.next_button).performClick()
+        AppStart.idle()
+        views(hours.requireView(), ImageWithTitleSubtitleView::class.java)[1].getChildAt(0).performClick()
+        AppStart.idle()
+        // The newest request first: the picker.
+        val request = shadowOf(main).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(Class.forName(request.intent.component!!.className)
+            .asSubclass(Activity::class.java), request.intent).setup().get()
+        for (wait in 1..100) {
+            if (picker.isFinishing) break
+            Thread.sleep(20)
+            AppStart.idle()
+        }
+        assertTrue(picker.isFinishing)
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppStart.idle()
+        return main
+    }
+
+    private fun events() = FirebaseFirestore.getInstance().collection("events").get()
+        .also { AppStart.idle() }.result.documents
+
+    private fun <T : View> views(root: View, type: Class<T>): List<T> {
+        val found = mutableListOf<T>()
+        if (type.isInstance(root)) found.add(type.cast(root)!!)
+        if (root is ViewGroup) (0 until root.childCount).forEach { found.addAll(views(root.getChildAt(it), type)) }
+        return found
+    }
+}
