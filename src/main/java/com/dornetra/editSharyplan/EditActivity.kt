@@ -130,7 +130,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
             // Matches place names that are only coordinates in degrees/minutes/seconds form
             val compile = Regex("([0-9]{1,2})[:|°]([0-9]{1,2})[:|'|′]?([0-9]{1,2}(?:\\.[0-9]+){0,1})?[\"|″]([N|S]) ([0-9]{1,3})[:|°]([0-9]{1,2})[:|'|′]?([0-9]{1,2}(?:\\.[0-9]+){0,1})?[\"|″]([E|W])")
             if (place != null) {
-                val addresses = GPlacesUtils.getAddressFromLocation(this, place.latLng, methodCaller = "EditActivity:setupNewPlaceForEvent")
+                val addresses = GPlacesUtils.getAddressFromLocation(this, place.latLng, tag = "EditActivity:setupNewPlaceForEvent")
                 val address: Address?
                 address = if (!addresses.isEmpty()) {
                     addresses[0]

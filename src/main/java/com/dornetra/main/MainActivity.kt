@@ -22,6 +22,7 @@ import app.data.firestore.FirebaseFirestoreService
 import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.PrivateCommunity
+import app.event.PublicCommunity
 import app.event.User
 import app.addwhen.hour.SelectHourFragment
 import app.event.Business
