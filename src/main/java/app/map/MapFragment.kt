@@ -94,6 +94,8 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
+        // A screen opened over the map before it was ready: the map is set up when it shows again.
+        if (view == null) return
         map = googleMap
         val markerManager = ClickableMarkerManager(googleMap, this)
         val clusterManager = ClusterMarkerManager<ClusterItem>(requireContext(), googleMap, markerManager, this)

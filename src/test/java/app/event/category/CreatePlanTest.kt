@@ -60,7 +60,13 @@ class CreatePlanTest {
         FirebaseFirestore.getInstance().collection("interestsCommon").document("category_00_social_beers").set(
             mapOf("category" to "category_00_social", "emoji" to "🍺", "name" to mapOf("ENG" to "Beers"),
                 "copy" to mapOf<String, String>(), "status" to "ACTIVE", "showToUser" to true))
-        com.dornetra.Utils.EventCatalog.TopicRepository.getAllInterests()
+        // The catalog listens from its first use in the process; an earlier test's clearPersistence
+        // ended that listener, so the seeded interest is handed to it here.
+        val catalog = com.dornetra.Utils.EventCatalog.TopicRepository
+        catalog.javaClass.getDeclaredField("interests").apply { isAccessible = true }.set(catalog,
+            FirebaseFirestore.getInstance().collection("interestsCommon").get().result.documents.map { document ->
+                document.toObject(app.event.InterestModel::class.java)!!.also { it.id = document.id }
+            })
         val here = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 41.3874
             longitude = 2.1686
