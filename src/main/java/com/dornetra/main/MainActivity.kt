@@ -14,8 +14,15 @@ import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import app.base.BaseActivity
+import app.communities.CommunitiesFragment
+import app.community.conversation.CommunityConversationFragment
+import app.community.events.CommunityInfoFragment
+import app.feed.action.CommunityConversationLoadingFragment
+import app.data.firestore.FirebaseFirestoreService
 import app.data.firestore.FirestoreRepository
 import app.event.Event
+import app.event.PrivateCommunity
+import app.event.PublicCommunity
 import app.event.User
 import app.event.community.EventShareView
 import app.events.viewmodel.PlansFragment
@@ -23,6 +30,7 @@ import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
 import app.data.firestore.Result
 import app.model.Notification as NotificationPayload
+import app.map.MapFragment
 import com.dornetra.blockScreen.BlockScreenActivity
 import com.dornetra.customViews.ShareLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -40,7 +48,6 @@ import kotlin.jvm.internal.Ref
 import app.auth.phone.PhoneVerificationFragment
 import app.api.GroupsFeedFragment
 import app.chat.AddPeopleFragment
-import app.event.PublicCommunity
 import app.model.PlaceAddress
 import app.chat.CreateGroupFragment
 import app.chat.GroupConversationFragment
@@ -74,6 +81,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
     UserListFragment.Listener, GroupsFeedFragment.FeedListener,
+    CommunityConversationFragment.CommunityConversationListener, CommunityInfoFragment.CommunityInfoListener,
+    CommunityConversationLoadingFragment.CommunityConversationListener,
     ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
     ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
     TermsPrivacyFragment.Listener {
@@ -191,6 +200,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
         R.id.navigation_my_zone -> MyZoneFragment()
+        R.id.navigation_map -> MapFragment()
+        R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
         R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false, false, null) }
         else -> null
     }
@@ -380,16 +391,20 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     private fun profileScreen(userId: String, isFromMap: Boolean, forceBack: Boolean, reportBundle: Bundle?): ProfileFragment =
         ProfileFragment.create(0, userId, isFromMap, forceBack, reportBundle).also { it.setListener(this) }
 
-    /** Opens a user's profile over the screen: from a user row, a feed header or a map card. */
+    /**
+     * Opens a user's profile over the screen: from a user row, a feed header, a map card or a push.
+     * The screen below stays, as a map waiting for its view does.
+     */
     fun openUserProfile(userId: String, isFromMap: Boolean = false, reportBundle: Bundle? = null) {
-        showScreen(profileScreen(userId, isFromMap, true, reportBundle))
+        showOver(profileScreen(userId, isFromMap, true, reportBundle))
     }
 
     /**
      * Opens the screen of the notification the home was opened with, by the cases of
-     * NotificationTypeSwitchMap: a group's chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION,
-     * 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId) and the profile of the user who asks to be a
-     * friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE, 13 NEW_CONTACT, by userId).
+     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a group's
+     * chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION, 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId)
+     * and the profile of the user who asks to be a friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE,
+     * 13 NEW_CONTACT, by userId).
      */
     private fun openPayload(payload: NotificationPayload) {
         when (NotificationTypeSwitchMap.`$EnumSwitchMapping$0`[payload.notificationType.ordinal]) {
@@ -400,6 +415,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
                 }
             }
             11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
+            2 -> openCommunityConversation(payload.communityId)
         }
     }
 
@@ -517,6 +533,16 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     private fun showOver(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
             .add(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    // Communities: a community's chat, a private community's info, and a chat opened by its id.
+
+    /** Shows a screen over the section; back returns to it. */
+    fun showCommunityScreen(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
             .addToBackStack(null)
             .commit()
     }
@@ -670,4 +696,69 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onBusinessSelected(businessId: String) {
     }
+
+    fun openCommunityConversation(community: PublicCommunity) {
+        showCommunityScreen(CommunityConversationFragment.newInstance(0, community).apply { setListener3(this@MainActivity) })
+    }
+
+    fun openCommunityInfo(community: PrivateCommunity?, communityId: String? = null) {
+        showCommunityScreen(CommunityInfoFragment.newInstance(0, community, communityId).apply { setListener(this@MainActivity) })
+    }
+
+    /** Opens a public community's chat from its id, as a COMMUNITY_MESSAGE notification or a feed row gives it. */
+    fun openCommunityConversation(communityId: String) {
+        showCommunityScreen(CommunityConversationLoadingFragment.newInstance(0, communityId).apply { setListener(this@MainActivity) })
+    }
+
+    override fun onCommunityLoaded(community: PublicCommunity?) {
+        if (community == null) {
+            onCommunityMissing()
+            return
+        }
+        supportFragmentManager.popBackStack()
+        openCommunityConversation(community)
+    }
+
+    override fun onCommunityMissing() {
+        supportFragmentManager.popBackStack()
+        showMessage(getString(R.string.communities_missing), 1, true, null)
+    }
+
+    override fun onClose() {
+        supportFragmentManager.popBackStack()
+        showBottomNav()
+    }
+
+    override fun onEventSelected(event: Event) {
+        updateEvent(event)
+    }
+
+    override fun onEventAdded(event: Event) {
+        updateEvent(event)
+    }
+
+    /** Joins the private community shown; its info screen follows the change. */
+    override fun onCommunityJoin(communityID: String, communityOwnerId: String) {
+        FirestoreRepository.removeUserFromPrivateCommunity(FirebaseFirestoreService.getFirebaseUser().uid, communityID)
+    }
+
+    override fun onListenerResumed() {
+        hideBottomNav()
+    }
+
+    override fun onListenerReady() = Unit
+
+    // Screens of other sections that the community screens open: plan detail, create a plan, profile, user lists.
+
+    override fun onEventOpened(eventId: String, position: Int) = Unit
+
+    override fun onCreateEventRequested(communityID: String, placeId: String) = Unit
+
+    override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
+
+    override fun onUserOpened(userID: String, isOwner: Boolean) = openUserProfile(userID)
+
+    override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
+
+    override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) = Unit
 }
