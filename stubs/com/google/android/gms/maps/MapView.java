@@ -24,9 +24,28 @@ public class MapView extends FrameLayout {
         setClickable(true);
     }
 
-    /** The map is handed over on the main looper, once the view has been laid out. */
+    /**
+     * The map is handed over on the main looper while the view is on screen; a view taken off
+     * screen before then (its screen replaced) hands it over only if it comes back.
+     */
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAttachedToWindow()) {
+                callback.onMapReady(map);
+                return;
+            }
+            addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(android.view.View view) {
+                    removeOnAttachStateChangeListener(this);
+                    callback.onMapReady(map);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(android.view.View view) {
+                }
+            });
+        });
     }
 
     @Override
