@@ -4,6 +4,10 @@ import android.widget.Button
 import android.widget.TextView
 import android.view.View
 import app.editions.MapFilterDialog
+import android.location.Address
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.location.choice.LocationChoiceFragment
 import app.model.MarkerTag
 import com.dornetra.Utils.PrefsHelper
 import com.dornetra.customViews.MaterialButton
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
+import java.util.Locale
 
 /** The map section, opened from the launcher signed in, against the REST API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,5 +168,35 @@ class MapFragmentTest {
         assertEquals(false, lastInfo!!["socialMode"])
         assertEquals(0, (tour as android.view.ViewGroup).childCount)
         assertTrue(PrefsHelper.getPrefs(home).getBoolean("guided_tour", false))
+    }
+
+    @Test
+    @Config(shadows = [FedGeocoder::class])
+    fun choosingALocationSavesThePredictionsPlace() {
+        val barcelona = Address(Locale.ENGLISH).apply {
+            locality = "Barcelona"
+            countryName = "Spain"
+            latitude = 41.3851
+            longitude = 2.1734
+        }
+        FedGeocoder.addresses = listOf(barcelona)
+        val home = MapScreens.openMap()
+        home.supportFragmentManager.beginTransaction()
+            .add(R.id.main_container, LocationChoiceFragment.newInstance(0)).addToBackStack(null).commit()
+        MapScreens.idle()
+
+        home.findViewById<EditText>(R.id.location_choice_autocomplete).setText("Bar")
+        MapScreens.settle()
+        val list = home.findViewById<RecyclerView>(R.id.location_choice_recycler)
+        val row = list.getChildAt(0)
+        assertEquals("Barcelona", row.findViewById<TextView>(android.R.id.text1).text.toString())
+        row.performClick()
+        MapScreens.settle()
+
+        var placeId: String? = null
+        FirebaseFirestore.getInstance().collection("users").document(uid).get().addOnSuccessListener { placeId = it.getString("placeId") }
+        MapScreens.idle()
+        assertTrue(placeId!!, placeId!!.startsWith("geo:41.3851,2.1734"))
+        assertTrue(home.supportFragmentManager.fragments.none { it is LocationChoiceFragment })
     }
 }

@@ -155,7 +155,7 @@ class LocationChoiceFragment : AnalyticsFragment(),
             // Only the id and coordinates are fetched; the city comes from reverse geocoding in
             // selectPlace.
             val placeFields = listOf(Place.Field.ID, Place.Field.LAT_LNG)
-            GPlacesUtils.instance.getPlaceById(
+            GPlacesUtils.getPlaceById(
                     requireContext(),
                     prediction.placeId,
                     OnSuccessListener<FetchPlaceResponse> { result -> selectPlace(result.place) },
@@ -182,8 +182,8 @@ class LocationChoiceFragment : AnalyticsFragment(),
 
         place?.let {
             // -- Get user address/city location
-            val addressList = GPlacesUtils.instance.getAddressFromLocation(requireContext(),
-                    it.latLng, tag = "LocationChoiceFragment:getAddressData")
+            val addressList = GPlacesUtils.getAddressFromLocation(requireContext(),
+                    it.latLng, methodCaller = "LocationChoiceFragment:getAddressData")
             // Uses the locality first and falls back to the admin area. An empty address list or
             // empty names leave the city blank.
             val city = if (addressList.isNotEmpty()) addressList[0].locality ?: addressList[0].adminArea ?: "" else ""
