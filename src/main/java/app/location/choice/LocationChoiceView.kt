@@ -3,8 +3,8 @@ package app.location.choice
 import app.base.BaseView
 import app.model.PlaceAddress
 
+/** The place search screen: it closes, or hands back the city that was chosen. */
 interface LocationChoiceView : BaseView {
-    fun onCitySelected(citySelected: PlaceAddress)
-
     fun goBack()
+    fun onCitySelected(citySelected: PlaceAddress)
 }
