@@ -117,7 +117,7 @@ class ConversationPresenter(
      */
     fun showMessages() {
         view.setLoading(false)
-        view.show()
+        view.reset()
     }
 
     /**
@@ -126,7 +126,7 @@ class ConversationPresenter(
     fun showEmptyMessages() {
         // Loading is set to true here, so an empty conversation is shown in its loading state.
         view.setLoading(true)
-        view.show()
+        view.reset()
     }
 
     /**

@@ -22,6 +22,9 @@ import java.util.Locale
 
 object GPlacesUtils {
 
+    /** The name its callers reach it by. */
+    val instance: GPlacesUtils get() = this
+
     fun getAddressFromLocation(
         context: Context,
         location: LatLng?,

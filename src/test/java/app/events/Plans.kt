@@ -11,6 +11,7 @@ import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
 import es.melnevio.dornetra.R
@@ -31,6 +32,7 @@ object Plans {
         // Android creates the providers of the manifest at the start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         AppStart.signIn(email, "secret123")
+        FirebaseAuth.getInstance().currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(name).build())
         user(uid(), name, city)
         return AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
     }

@@ -418,7 +418,7 @@ class EventChatFragment : AnalyticsFragment(), ProfileView, ConversationAdapter.
     override fun onResume() {
         super.onResume()
 
-        trackScreen(resources.getString(R.string.analytics_screen_event))
+        trackScreen2(resources.getString(R.string.analytics_screen_event))
         activity?.let { a ->
             SearchTracker.helper.setScreen(a, "s_7_event_chat")
             SearchTracker.helper.logStringEvent("s_7_event_chat", null)

@@ -2,6 +2,7 @@ package app.agenda.presenter
 
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
+import android.net.Uri
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.AnalyticsFragment
+import app.data.firestore.FirebaseFirestoreService
 import app.event.Event
 import meetup.model.Category
 import app.model.UserRole
@@ -97,19 +99,19 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         layout_buttons_join.setOnClickListener({
             // One button has three roles: open the chat when already joined, accept when this is
             // an invitation, otherwise join.
-            if (presenter.isJoined()) {
-                val event = presenter.getEvent()
+            if (presenter.isJoined) {
+                val event = presenter.event
                 if (event != null) {
                     // The 1 passed here is the chat type handed to the listener.
                     listener?.onOpenChat(event.id, 1)
                 }
-            } else if (presenter.isInvitation()) {
+            } else if (presenter.isInvitation) {
                 SearchTracker.logStringEvent("event_accept_invitation", null)
                 val joinedMessage = getString(R.string.notification_joined_event)
                 presenter.sendMessage(joinedMessage)
             } else {
                 presenter.onJoinClicked()
-                val event = presenter.getEvent()
+                val event = presenter.event
                 if (event != null) {
                     listener?.onEventJoined(event)
                 }
@@ -125,7 +127,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         inv_button.setOnClickListener {
             val extras = Bundle()
             extras.putString("eventID", eventId)
-            listener?.shareWithUsers(assistants, false, extras, presenter.getEvent())
+            listener?.shareWithUsers(assistants, false, extras, presenter.event)
         }
 
 
@@ -149,7 +151,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     }
 
     private fun loadImageViewer(view: View) {
-        val imageUrl = presenter.getAddress()
+        val imageUrl = presenter.address
         if (imageUrl.isNotEmpty()) {
             if (view.iv__hi != null) {
                 Picasso.get().load(imageUrl).fit().centerInside().into(view.iv__hi)
@@ -174,14 +176,14 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
 
         // The leave button is hidden when not joined; when shown it leaves, notifies the listener,
         // then closes the menu through the cancel handler.
-        if (!presenter.isJoined()) {
+        if (!presenter.isJoined) {
             btnLeave.visibility = View.GONE
         } else {
             btnLeave.text = getString(R.string.leave_event)
             btnLeave.setOnClickListener({
                 presenter.onLeaveClicked()
 
-                val event = presenter.getEvent()
+                val event = presenter.event
                 if (event != null) {
                     listener?.share(event)
                 }
@@ -204,12 +206,12 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         }
 
         btnReport.setOnClickListener { v ->
-            presenter.bindContext(requireContext())
+            presenter.shareEvent(requireContext())
         }
 
         btnEdit.setOnClickListener { v ->
             if (getActivity() != null) {
-                val event = presenter.getEvent()
+                val event = presenter.event
                 if (event != null) {
                     // Only events that have not ended yet can be edited
                     if (DateUtils2.getCurrentDate().before(event.dateTo)) {
@@ -237,8 +239,8 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     // date.
     private fun buildShareText(): String {
         return String.format(getString(R.string.chat_share_text),
-                presenter.getEmoji(), presenter.getLocalizedName(), presenter.getPlace(),
-                presenter.getFormattedInitDate(), presenter.getFormattedEndDate());
+                presenter.emoji, presenter.localizedName, presenter.place,
+                presenter.formattedInitDate, presenter.formattedEndDate);
     }
 
     override fun inviteUser(placeName: String) {
@@ -284,6 +286,12 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         // The owner is flagged as a business only for the BUSINESS role.
         assistantsAdapter.setOwner(ownerId, ownerType == UserRole.BUSINESS)
         assistantsAdapter.notifyDataSetChanged()
+        // The plan detail holding this page learns of the loaded plan: its title, join bar and options.
+        presenter.event?.let {
+            hostListener?.showEvent(it)
+            hostListener?.setSelected(it.ownerId == FirebaseFirestoreService.getCurrentUserId())
+            hostListener?.setLoadingVisible(presenter.isJoined, false)
+        }
     }
 
     // Relies on applyReaction having set planType first; reading it earlier throws because it is
@@ -310,10 +318,12 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     }
 
     override fun setMuted(muted: Boolean) {
-        layout_buttons_join.setActiveState(muted, typeColors.first)
+        layout_buttons_join.setCheckedWithBorder(muted, typeColors.first)
     }
 
     override fun setTopic(infoURL: String) {
+        official_event_info_link.visibility = if (infoURL.isEmpty()) View.GONE else View.VISIBLE
+        official_event_info_link.setOnClickListener { presenter.event?.let { hostListener?.onInfoClicked(it) } }
     }
 
     // Leaves only the edit option visible in the options view, hiding cancel, leave and report.
@@ -386,6 +396,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
 
     override fun onResume() {
         super.onResume()
+        if (eventId.isEmpty()) eventId = hostListener?.getCurrentEventId() ?: ""
         presenter.loadEvent(eventId)
         (activity as MainActivity).hideBottomNav()
     }
@@ -398,7 +409,46 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         setupAssistantsList()
     }
 
-    companion object
+    /** The plan detail (EventDetailFragment) that shows this page as its info tab. */
+    interface Listener {
+        fun getCurrentEventId(): String
+        fun onClose()
+        fun onFrameClicked()
+        fun onCovidBadgeClicked()
+        fun setSelected(isJoined: Boolean)
+        fun onBackClicked()
+        fun onShareClicked()
+        fun setLoadingVisible(show: Boolean, didReport: Boolean)
+        fun openGallery(strings: List<String>, didReport: Boolean, reportBundle: Bundle, singleEvent: Event?)
+        fun onInfoClicked(event: Event)
+        fun showEvent(event: Event)
+        fun openImage(url: Uri)
+    }
+
+    private var hostListener: Listener? = null
+
+    fun setListener(listener: Listener) {
+        hostListener = listener
+    }
+
+    fun loadEvent(eventId: String) {
+        this.eventId = eventId
+        if (isResumed) presenter.loadEvent(eventId)
+    }
+
+    fun releasePresenter() {
+        presenter.unsubscribeEvent()
+    }
+
+    companion object {
+        fun newInstance(): OfficialEventInfoFragment = newInstanceWithId("")
+
+        fun newInstanceWithEvent(event: Event): OfficialEventInfoFragment = newInstanceWithId(event.id)
+
+        private fun newInstanceWithId(eventId: String) = OfficialEventInfoFragment().apply {
+            arguments = Bundle().apply { putString("event_id", eventId) }
+        }
+    }
 
     // Swallows touches on the overlay container while it is blocking
     private class ConsumeTouchListener(private val consume: Boolean) : View.OnTouchListener {

@@ -41,12 +41,8 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
         private const val CALLER_TYPE_HOME = 0
         private const val CALLER_TYPE_SEARCH = 1
 
-        /**
-         * Evaluated once, when the companion is first touched, so a signed-in Firebase user must
-         * already exist at that moment. The value then stays fixed for the life of the process,
-         * even if the signed-in account changes.
-         */
-        private val currentUserId: String = FirebaseFirestoreService.getFirebaseUser().uid
+        /** The signed-in user, read at each use. */
+        private val currentUserId: String get() = FirebaseFirestoreService.getFirebaseUser().uid
 
         fun createWithLocation(latitude: Double, longitude: Double, cityName: String, citySelected: PlaceAddress?, fromHorizontalFilters: Boolean): DiscoverWithFilterFragment {
             return DiscoverWithFilterFragment().apply {
@@ -144,7 +140,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
         this.filter.setFilters(
                 dayFilter = dayFilter,
                 hoursFilter = hoursFilter,
-                selectedDay = selectedDay,
+                filterSelectedDay = selectedDay,
                 eventTypeFilters = eventTypeFilters,
                 publisherFilter = publisherFilter,
                 travelTypeFilters = travelTypeFilters,
@@ -159,7 +155,9 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
         var locationSearchView: CustomSearchView? = null
         locationSearchView = requireView().findViewById(R.id.locationSearchView)
         if (locationSearchView != null) {
-            val locationSearchEditText = locationSearchView.findViewById<EditText>(R.id.edittext_search)
+            // The button beside the field (its dot marks filters in use) opens the filters.
+            locationSearchView.findViewById<View>(R.id.ivSearchBtn).setOnClickListener { showFilterDialog() }
+            val locationSearchEditText = locationSearchView.findViewById<EditText>(R.id.ivSearchField)
             if (locationSearchEditText != null) {
                 locationSearchEditText.setOnEditorActionListener { view, actionId, event ->
                     if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
@@ -260,9 +258,9 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
         tracker.logStringEvent("event_view", null)
     }
 
-    override fun onFiltersApplied(dayFilter: FiltersDiscoverEnum, hoursFilter: FiltersDiscoverEnum, publisherFilter: FiltersDiscoverEnum, eventTypeFilters: MutableList<FiltersDiscoverEnum>, selectedDay: String?,
-                                  travelTypeFilters: MutableList<FiltersDiscoverEnum>,
-                                  placeTypeFilters: MutableList<FiltersDiscoverEnum>,
+    override fun filterOptions(dayFilter: FiltersDiscoverEnum, hoursFilter: FiltersDiscoverEnum, publisherFilter: FiltersDiscoverEnum, eventTypeFilters: List<FiltersDiscoverEnum>, selectedDay: String?,
+                                  travelTypeFilters: List<FiltersDiscoverEnum>,
+                                  placeTypeFilters: List<FiltersDiscoverEnum>,
                                   selectedWeekend: Pair<String, String>, search: Boolean) {
         // save filters
         filters["dayFilter"] = dayFilter
@@ -445,7 +443,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
      * The flag tells the next onResume to skip its own search once, because presenter.setCity is
      * left to handle the new city. onResume clears the flag again right after checking it.
      */
-    override fun onCitySelected(citySelected: PlaceAddress) {
+    override fun onSelected(citySelected: PlaceAddress) {
         citySelectedFlag = true
         selectedCity = citySelected
         PrefsHelper.put(prefs, "citySelectedSearch", citySelected)
@@ -470,7 +468,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
      * The keyboard is hidden first so the dialog is not covered, and the filter screen is tracked
      * before it appears.
      */
-    override fun showFilterDialog() {
+    fun showFilterDialog() {
         UrlTextUtils.hideKeyboard(requireActivity())
 
         val tracker = SearchTracker
@@ -528,8 +526,8 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
                 FirebaseFirestoreService.getFirebaseUser().uid,
                 this,
                 presenter,
-                expandable = true,
-                newFeaturesEnabled = covidInfoEnabled,
+                true,
+                covidInfoEnabled,
                 newDesignEnabled
         )
         // The dialog is created here, before any view exists, because onResume and

@@ -76,3 +76,6 @@ enum class EventFilter(val label: String) {
         }
     }
 }
+
+/** The name that discover's results screen gives these filters. */
+typealias FiltersDiscoverEnum = EventFilter

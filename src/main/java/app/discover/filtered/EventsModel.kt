@@ -14,7 +14,7 @@ class EventsModel(private val context: Context) {
         // is not used in this lookup.
         val now = Calendar.getInstance(Locale.getDefault()).time
 
-        FirestoreRepository.getEventsByCity(cityName, now) { map ->
+        FirestoreRepository.getCityEvents(cityName, now) { map ->
             var events: ArrayList<Event> = ArrayList()
 
             //Parse events

@@ -36,6 +36,7 @@ import com.dornetra.webcontainer.WebActivity
 
 import app.base.AnalyticsFragment
 import app.agenda.presenter.EventChatFragment
+import app.agenda.presenter.OfficialEventInfoFragment
 import app.editions.ShareBottomSheet
 import app.event.Event
 import app.event.Group
@@ -119,9 +120,9 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         // With no serialized event, the info page starts empty and waits for loadEvent.
         val event: Event? = this@EventDetailFragment.arguments?.getSerializable("event") as? Event
         eventInfoFragment =
-            if (event == null) OfficialEventInfoFragment.factory.newInstance() else OfficialEventInfoFragment.factory.newInstanceWithEvent(event)
+            if (event == null) OfficialEventInfoFragment.newInstance() else OfficialEventInfoFragment.newInstanceWithEvent(event)
         eventInfoFragment.setListener(this)
-        conversationFragment = EventChatFragment.factory.newInstance(eventId)
+        conversationFragment = EventChatFragment.newInstance(eventId)
         conversationFragment.setListener2(this)
         // The order here sets the tabs: 0 is info and 1 is chat. The tab titles and onFrameClicked
         // both rely on it.
@@ -175,7 +176,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         // The join button and bottom frame are synced with the stored joined flag each time the
         // fragment resumes.
         setLoadingVisible(joined, false)
-        events_info_join_chat_button.applyState(joined, defaultColor.first)
+        events_info_join_chat_button.setCheckedWithBorder(joined, defaultColor.first)
 
         // Click listeners are rebound on every resume, so the join button gets back its handler,
         // which it drops after a tap.
@@ -188,7 +189,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
 
         events_info_join_chat_button.setCheckedText(getString(R.string.event_joined))
         events_info_join_chat_button.setUnCheckedText(getString(R.string.discover_join_community))
-        events_info_join_chat_button.applyState(false, defaultColor.first)
+        events_info_join_chat_button.setCheckedWithBorder(false, defaultColor.first)
 
 
         events_info_viewpager.adapter = EventPagerAdapter(requireActivity(), fragments)
@@ -294,7 +295,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         }
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         events_info_loading?.visibility = View.VISIBLE
     }
 
@@ -322,11 +323,11 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
     // it when its share callback finishes.
     private fun prepareShareSheet(event: Event) {
         val activity = getActivity() as? MainActivity
-        shareSheet?.listener = object : ShareBottomSheet.ShareListener {
-            override fun onClosed() {
+        shareSheet?.setListener(object : ShareBottomSheet.ShareListener {
+            override fun onDismiss() {
             }
 
-            override fun onShareImage() {
+            override fun onMoreShare() {
                 shareSheet?.showLoading()
                 shareSheet?.setLocked(true)
                 shareEventImage()
@@ -347,7 +348,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 }
             }
 
-            override fun onSharePrimary() {
+            override fun onMessageShare() {
                 shareSheet?.showLoading()
                 shareSheet?.setLocked(true)
                 activity?.shareEvent(event, true, false, false, false) {
@@ -357,7 +358,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 }
             }
 
-            override fun onShareTertiary() {
+            override fun onEmailShare() {
                 shareSheet?.showLoading()
                 shareSheet?.setLocked(true)
                 activity?.shareEvent(event, false, false, true, false) {
@@ -367,7 +368,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 }
             }
 
-            override fun onShareSecondary() {
+            override fun onFacebookShare() {
                 shareSheet?.showLoading()
                 shareSheet?.setLocked(true)
                 activity?.shareEvent(event, false, true, false, false) {
@@ -377,7 +378,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 }
             }
 
-            override fun onShareToGroup(group: Group) {
+            override fun onGroupSelected(group: Group) {
                 shareSheet?.showLoading()
                 shareSheet?.setLocked(true)
                 presenter.postEventToGroup(
@@ -392,7 +393,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                     listener?.onOptionSelected(2, group.groupId)
                 }
             }
-        }
+        })
     }
 
     private fun showOverlayFrame() {
@@ -437,7 +438,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         }
     }
 
-    override fun onChatAction(userID: String, trigger: Boolean, reportBundle: Bundle?) {
+    override fun onChatAction(userID: String, trigger: Boolean, reportBundle: Bundle) {
         listener?.onUserReported(userID, trigger, reportBundle)
     }
 
@@ -456,7 +457,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
             if (this.event!!.dateTo.before(Calendar.getInstance(Locale.getDefault()).time)) {
                 hideBottomFrame()
             } else {
-                events_info_join_chat_button.applyState(joined, defaultColor.first)
+                events_info_join_chat_button.setCheckedWithBorder(joined, defaultColor.first)
             }
             updateTitle()
             // pageToOpen is reset to -1 after the first selection, so later reloads do not jump
@@ -815,7 +816,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 val currentUserId = FirebaseFirestoreService.getCurrentUserId()
                 if (currentUserId != null) {
                     event?.usersList?.remove(currentUserId)
-                    activity.let { activity -> if (activity is MainActivity) activity.updateEvent(event) }
+                    event?.let { event -> (activity as? MainActivity)?.updateEvent(event) }
                 }
                 setLoadingVisible(false, false)
                 // The cancel click closes the panel and turns off touch blocking; then the join
@@ -876,7 +877,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
             val currentUserId = FirebaseFirestoreService.getCurrentUserId()
             if (currentUserId != null) {
                 event?.usersList?.add(currentUserId)
-                activity.let { activity -> if (activity is MainActivity) activity.updateEvent(event) }
+                event?.let { event -> (activity as? MainActivity)?.updateEvent(event) }
             }
             // The handler is removed so one join cannot fire twice; bindClickListeners on the next
             // resume adds it back.

@@ -1,5 +1,6 @@
 package app.event.info
 
+import app.event.info.EventDetailFragment as EventViewModel
 import android.content.Context
 import android.net.Uri
 import app.base.BasePresenter
@@ -234,17 +235,17 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
                     UserRole.BUSINESS -> {
                         FirestoreRepository.getBusiness(event.ownerId, { business ->
                             eventModel.ownerName = business.name
-                            view.shareEventModel(eventModel)
+                            view.notifyEventShared(eventModel)
                         }, JoinFailureHandler)
                     }
                     UserRole.AGENDA -> {
                         eventModel.ownerName = event.placeName
-                        view.shareEventModel(eventModel)
+                        view.notifyEventShared(eventModel)
                     }
                     UserRole.THIRD_PARTY,
                     UserRole.USER -> {
                         eventModel.ownerName = event.placeName
-                        view.shareEventModel(eventModel)
+                        view.notifyEventShared(eventModel)
                     }
                     else -> {
                         FirestoreRepository.getUser(event.ownerId, { userDoc ->
@@ -253,7 +254,7 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
                             // triggers no push from this branch.
                             if (user != null) {
                                 eventModel.ownerName = user.name
-                                view.shareEventModel(eventModel)
+                                view.notifyEventShared(eventModel)
                             }
                         }, DocFailureHandler)
                     }
@@ -264,23 +265,23 @@ class EventDetailPresenter(private val view: EventViewModel, private val context
                 if (event.ownerType == UserRole.USER || event.ownerType == UserRole.AGENDA) {
                     FirestoreRepository.getProfileImageUrl(event.ownerId, { uri ->
                         eventModel.iconImage = uri
-                        view.shareEventModel(eventModel)
+                        view.notifyEventShared(eventModel)
                     }, EventFailureHandler)
                 } else if (event.ownerType == UserRole.THIRD_PARTY) {
                     if (event.imageUrl.isNotEmpty()) {
                     }
                     // Parsed whether or not the URL is empty.
                     eventModel.iconImage = Uri.parse(event.imageUrl)
-                    view.shareEventModel(eventModel)
+                    view.notifyEventShared(eventModel)
                 } else {
                     FirestoreRepository.getBusinessLogoUrl(event.ownerId, { uri ->
                         eventModel.iconImage = uri
-                        view.shareEventModel(eventModel)
+                        view.notifyEventShared(eventModel)
                     }, ImageFailureHandler)
 
                     FirestoreRepository.getBusinessHeaderUrl(event.ownerId, { uri ->
                         eventModel.headerImage = uri
-                        view.shareEventModel(eventModel)
+                        view.notifyEventShared(eventModel)
                     }, ImageFailureHandler)
                 }
     }

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 class EventInfoPresenter(private val view: HomeView, private val context: Context) : BasePresenter(view), EventListener {
 
     private val currentLanguage = Language.getCurrentLanguage()
-    private val repository: EventInfoRepository = EventInfoRepositoryImpl()
+    private val repository: PlaceActions = EventInfoPresenter2()
     private var event: Event? = null
     private var currentUserId = FirestoreRepository.getCurrentUserId() ?: ""
 
@@ -29,7 +29,7 @@ class EventInfoPresenter(private val view: HomeView, private val context: Contex
         else repository.loadPlace(eventId, this)
     }
 
-    override fun setEvent(event: Event){
+    fun setEvent(event: Event){
         this.event = event
     }
 
@@ -258,11 +258,11 @@ class EventInfoPresenter(private val view: HomeView, private val context: Contex
         }
     }
 
-    override fun dispose() {
+    fun dispose() {
         repository.clear()
     }
 
-    override fun refresh() {
+    fun refresh() {
         // Only re-shows the stored event; the detail fields from bindEvent are not rebound.
         event?.let { view.showEvent(it) }
     }

@@ -19,9 +19,9 @@ class EventInfoPresenter2 : PlaceActions {
 		listenerRegistration = FirestoreRepository.listenThirdPartyEvent(thirdPartyEventId, buildEventListener (thirdPartyEventId, presenter, "eventThirdParty"))
 	}
 
-	private fun buildEventListener(eventId: String, presenter: EventListener, eventType: String): app.event.info.EventListener<DocumentSnapshot> {
+	private fun buildEventListener(eventId: String, presenter: EventListener, eventType: String): com.google.firebase.firestore.EventListener<DocumentSnapshot> {
 
-		return object : app.event.info.EventListener<DocumentSnapshot> {
+		return object : com.google.firebase.firestore.EventListener<DocumentSnapshot> {
 			override fun onEvent(querySnapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
 				// Errors return before attempts is incremented, so a failed listener round never
 				// triggers the fallback or closes the presenter.

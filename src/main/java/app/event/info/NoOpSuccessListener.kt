@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 /**
  * Used where the join call needs a success listener but the result needs no handling.
  */
-object NoOpSuccessListener : OnSuccessListener<Void?> {
+object NoOpSuccessListener : OnSuccessListener<Void> {
 
 	override fun onSuccess(aVoid: Void?) {
 		//NO-OP

@@ -50,7 +50,7 @@ class CitiesSuggestionComponent: LinearLayout, CitiesCardsBlockComponent.OnCityS
         } else {
             // Keeps only cities flagged abroad that are outside the current country and are not
             // the current place itself.
-            citiesList.addAll(abroadCities.filter { it.isAbroad && it.country != countryCode && it.placeId != placeId })
+            citiesList.addAll(abroadCities.filter { it.abroad && it.country != countryCode && it.placeId != placeId })
         }
 
         if (citiesList.isEmpty()) {

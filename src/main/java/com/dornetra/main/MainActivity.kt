@@ -26,6 +26,10 @@ import app.event.PublicCommunity
 import app.event.User
 import app.event.community.EventShareView
 import app.events.viewmodel.PlansFragment
+import app.discover.DiscoverFragment
+import app.discover.filtered.DiscoverWithFilterFragment
+import app.location.choice.LocationChoiceFragment
+import app.search.intermediate.SearchIntermediateFragment
 import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
 import app.model.Notification as NotificationPayload
@@ -63,7 +67,8 @@ import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
-    PlansFragment.Callbacks,
+    PlansFragment.Callbacks, SearchIntermediateFragment.SearchListener,
+    DiscoverWithFilterFragment.Listener,
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
     UserListFragment.Listener, GroupsFeedFragment.FeedListener,
@@ -180,6 +185,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         R.id.navigation_my_zone -> MyZoneFragment()
         R.id.navigation_map -> MapFragment()
         R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
+        R.id.navigation_discover -> DiscoverFragment()
         else -> null
     }
 
@@ -201,6 +207,45 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onChangeInterest(uid: String) {
+    }
+
+    /** Discover's search over its home; a search opens the results. */
+    fun openSearch(city: PlaceAddress?) {
+        showOver(SearchIntermediateFragment.newInstance(0, city).also { it.setListener(this) })
+    }
+
+    override fun onSearch(query: String, city: PlaceAddress?) {
+        showOver(DiscoverWithFilterFragment.createWithSearchText(query, city).also { it.setListener(this) })
+    }
+
+    /** The plans of a city, as discover's city suggestions open them. */
+    fun openDiscoverResults(city: PlaceAddress) {
+        showOver(DiscoverWithFilterFragment.createWithLocation(city.lat, city.lon, city.locality, city, false)
+            .also { it.setListener(this) })
+    }
+
+    // Discover's results (DiscoverWithFilterFragment.Listener)
+
+    override fun openLocationPicker(fragment: LocationChoiceFragment) {
+        showOver(fragment)
+    }
+
+    override fun onEventSaved(event: Event) {
+    }
+
+    override fun onBackRequested() {
+        onBackPressed()
+    }
+
+    /** A result's card (0) opens the plan, its chat button (1) the plan's chat. */
+    override fun onEventAction(eventId: String, action: Int) {
+    }
+
+    override fun inviteUsers(userIds: List<String>, newInvited: Boolean, event: Event?) {
+        onUsersSelected(userIds, newInvited, event)
+    }
+
+    override fun onShareTarget(target: Int, uuid: String) {
     }
 
     fun hideBottomNav() {

@@ -1,0 +1,113 @@
+package app.discover
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.preference.PreferenceManager
+import app.discover.filtered.DiscoverWithFilterFragment
+import com.google.android.material.chip.Chip
+import org.robolectric.shadows.ShadowDialog
+import app.events.Plans
+import app.model.UserRole
+import com.dornetra.main.AppStart
+import com.dornetra.main.MainActivity
+import es.melnevio.dornetra.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Discover: its search box, the results of a search in the city, joining from the results. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class DiscoverTest {
+
+    /** Presses Discover, taps its search box, types the text and presses the search button. */
+    private fun search(home: MainActivity, text: String): DiscoverWithFilterFragment {
+        Plans.section(home, R.id.navigation_discover)
+        val root = home.window.decorView
+        root.findViewById<View>(R.id.search_discover_component).findViewById<View>(R.id.ivSearchField).performClick()
+        AppStart.idle()
+        val searchView = root.findViewById<View>(R.id.ivSearch)
+        searchView.findViewById<EditText>(R.id.ivSearchField).setText(text)
+        searchView.findViewById<View>(R.id.ivSearchBtn).performClick()
+        AppStart.idle()
+        Plans.layout(root)
+        return home.supportFragmentManager.findFragmentById(R.id.main_container) as DiscoverWithFilterFragment
+    }
+
+    private fun seedBarcelona(uid: String = "owner-1") {
+        Plans.plan("jazz", "Jazz night", 2, 4, ownerType = UserRole.AGENDA, ownerId = "agenda-1")
+        Plans.plan("yoga", "Yoga in the park", 3, 4)
+        Plans.plan("madrid", "Jazz in Madrid", 2, 4, city = "Madrid")
+        Plans.plan("gone", "Jazz that ended", -5, -3)
+    }
+
+    @Test
+    fun searchFindsThePlansOfTheCityThatHoldTheText() {
+        val home = Plans.home("ada.discover@example.com", "Ada")
+        seedBarcelona()
+
+        val results = search(home, "jazz").requireView()
+
+        val texts = Plans.texts(results.findViewById(R.id.rvEvents))
+        assertTrue(texts.toString(), texts.any { it.contains("Jazz night") })
+        assertFalse(texts.any { it.contains("Madrid") || it.contains("Yoga") || it.contains("ended") })
+    }
+
+    @Test
+    fun noMatchShowsTheEmptyTextWithTheQueryAndTheCity() {
+        val home = Plans.home("bea.discover@example.com", "Bea")
+        seedBarcelona()
+
+        val results = search(home, "opera").requireView()
+
+        assertEquals(View.VISIBLE, results.findViewById<View>(R.id.frEventsEmpty).visibility)
+        assertEquals(home.getString(R.string.search_result_empty, "opera", "Barcelona"),
+            results.findViewById<TextView>(R.id.tvEventsEmpty).text.toString())
+    }
+
+    @Test
+    fun joinFromTheResultsAddsTheUserAndAJoinMessage() {
+        val home = Plans.home("cai.discover@example.com", "Cai")
+        val uid = Plans.uid()
+        seedBarcelona()
+
+        val results = search(home, "yoga").requireView()
+        val list = results.findViewById<RecyclerView>(R.id.rvEvents)
+        Plans.rowWith(list, "Yoga in the park")
+        list.findViewById<View>(R.id.join_button).performClick()
+        AppStart.idle()
+
+        assertTrue((Plans.document("events", "yoga")!!["users"] as List<*>).contains(uid))
+        assertTrue(Plans.messages("yoga").any { it["notifType"] == "JOIN" && it["ownerId"] == uid })
+    }
+
+    @Test
+    fun filterDialogSavesItsChoiceAndRefreshesTheResults() {
+        val home = Plans.home("dan.discover@example.com", "Dan")
+        seedBarcelona()
+        Plans.plan("walk", "Jazz walk for visitors", 4, 5, extra = mapOf("touristic" to true))
+        val results = search(home, "jazz").requireView()
+        assertTrue(Plans.texts(results.findViewById(R.id.rvEvents)).any { it.contains("Jazz night") })
+
+        results.findViewById<View>(R.id.locationSearchView).findViewById<View>(R.id.ivSearchBtn).performClick()
+        AppStart.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Chip>(R.id.travel_chip_tourist).performClick()
+        dialog.findViewById<Chip>(R.id.travel_chip_local).performClick()
+        dialog.findViewById<View>(R.id.discover_filter_search_button).performClick()
+        AppStart.idle()
+
+        val prefs = PreferenceManager.getDefaultSharedPreferences(home)
+        assertTrue(prefs.getBoolean("show_tourist_status_travel_activated", false))
+        assertFalse(prefs.getBoolean("show_tourist_status_local_activated", true))
+        val texts = Plans.texts(results.findViewById(R.id.rvEvents))
+        assertTrue(texts.toString(), texts.any { it.contains("Jazz walk for visitors") })
+        assertFalse(texts.any { it.contains("Jazz night") })
+    }
+}
