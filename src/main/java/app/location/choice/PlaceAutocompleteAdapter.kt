@@ -14,10 +14,11 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.TypeFilter
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 
 /**
- * The place picker's list: its filter asks Places for the cities that match the typed text within
- * the bounds; a tapped row goes to the click listener.
+ * The Places predictions for the typed text, one row each (primary and secondary text); a tap
+ * hands the list and the row's position to the listener. Filtering with "" clears the list.
  */
 class PlaceAutocompleteAdapter(
     private val context: Context?,
@@ -33,35 +34,42 @@ class PlaceAutocompleteAdapter(
     var predictions: List<AutocompletePrediction>? = null
         private set
 
-    class PredictionHolder(view: View) : RecyclerView.ViewHolder(view)
+    class PredictionHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val primary: TextView = view.findViewById(android.R.id.text1)
+        val secondary: TextView = view.findViewById(android.R.id.text2)
+    }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PredictionHolder =
         PredictionHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
 
     override fun onBindViewHolder(holder: PredictionHolder, position: Int) {
         val prediction = predictions!![position]
-        holder.itemView.findViewById<TextView>(android.R.id.text1).text = prediction.getPrimaryText(null)
-        holder.itemView.findViewById<TextView>(android.R.id.text2).text = prediction.getSecondaryText(null)
+        holder.primary.text = prediction.getPrimaryText(null)
+        holder.secondary.text = prediction.getSecondaryText(null)
         holder.itemView.setOnClickListener { listener.onPlaceClicked(predictions, holder.adapterPosition) }
     }
 
-    override fun getItemCount() = predictions?.size ?: 0
+    override fun getItemCount(): Int = predictions?.size ?: 0
+
+    private fun show(list: List<AutocompletePrediction>) {
+        predictions = list
+        notifyDataSetChanged()
+    }
 
     override fun getFilter(): Filter = object : Filter() {
-        override fun performFiltering(constraint: CharSequence?) = FilterResults()
+        override fun performFiltering(constraint: CharSequence?): FilterResults = FilterResults()
 
+        // The Places request is asynchronous and answers on the main thread, so it starts here.
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-            val text = constraint?.toString().orEmpty()
-            if (text.isEmpty() || context == null) {
-                predictions = null
-                notifyDataSetChanged()
+            val query = constraint?.toString().orEmpty()
+            if (query.isEmpty() || context == null) {
+                show(emptyList())
                 return
             }
-            GPlacesUtils.getAutoCompletePredictions(context, text, bounds, TypeFilter.CITIES,
-                OnSuccessListener { response ->
-                    predictions = response.autocompletePredictions
-                    notifyDataSetChanged()
-                }, OnFailureListener { }, "PlaceAutocompleteAdapter")
+            GPlacesUtils.getAutoCompletePredictions(context, query, bounds, TypeFilter.CITIES,
+                OnSuccessListener<FindAutocompletePredictionsResponse> { show(it.autocompletePredictions) },
+                OnFailureListener { show(emptyList()) },
+                "PlaceAutocompleteAdapter:filter")
         }
     }
 }
