@@ -33,7 +33,7 @@ class EventEmptyStateHandler(val fragment : MapFragment) : (Int) -> Unit {
             Handler(Looper.getMainLooper()).postDelayed({
                 // If the fragment is detached by then, the popup is skipped.
                 fragment.context?.let { context ->
-                    fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.setContent(2, title, text)
+                    fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.update(2, title, text)
                     fragment.view?.findViewById<PopUpEventMap>(ViewIds.map_events_popup)?.setOnClickListener {
                         ViewAnimator.lowerImage(
                             context,
@@ -45,13 +45,11 @@ class EventEmptyStateHandler(val fragment : MapFragment) : (Int) -> Unit {
                         fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
                     )
 
-                    // This call can throw if the view is gone within five seconds, because
-                    // requireView has no null guard.
+                    // The map may be left within five seconds: then there is no popup to lower.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        ViewAnimator.lowerImage(
-                            context,
-                            fragment.requireView().findViewById<FrameLayout>(ViewIds.map_popup_container)
-                        )
+                        fragment.view?.findViewById<FrameLayout>(ViewIds.map_popup_container)?.let {
+                            ViewAnimator.lowerImage(context, it)
+                        }
                     }, 5000)
                 }
             }, 500)

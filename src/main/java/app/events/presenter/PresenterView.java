@@ -13,7 +13,8 @@ public interface PresenterView {
      * Lifecycle hooks bracket the display calls: onStart comes before content is shown and onStop
      * ends that span.
      */
-    void onStart();
+    default void onInviteFriends() {
+    }
     void showTitle(String newTitle);
     void showSubtitle(String newSubtitle);
     void showMessage(String s);
@@ -23,8 +24,15 @@ public interface PresenterView {
     void hideProgress();
     void showEvent(Group group);
     void showWarning(String message);
-    void onStop();
     void showError(String message);
     void showInfo(String message);
     void showResult(Event event);
+    /** The section title's link: My plans shows its past plans there. */
+    default void onStop2() {
+        showOlderPlans();
+    }
+    default void showOlderPlans() {
+    }
+    default void showEmptyState() {
+    }
 }

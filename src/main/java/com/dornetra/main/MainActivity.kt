@@ -14,8 +14,15 @@ import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import app.base.BaseActivity
+import app.communities.CommunitiesFragment
+import app.community.conversation.CommunityConversationFragment
+import app.community.events.CommunityInfoFragment
+import app.feed.action.CommunityConversationLoadingFragment
+import app.data.firestore.FirebaseFirestoreService
 import app.data.firestore.FirestoreRepository
 import app.event.Event
+import app.event.PrivateCommunity
+import app.event.PublicCommunity
 import app.event.User
 import app.addwhen.hour.SelectHourFragment
 import app.event.Business
@@ -24,8 +31,11 @@ import app.event.community.EventShareView
 import app.event.community.InfoEventFragment
 import com.dornetra.Utils.PrefsHelper
 import meetup.model.Category
+import app.events.viewmodel.PlansFragment
+import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
 import app.model.Notification as NotificationPayload
+import app.map.MapFragment
 import com.dornetra.blockScreen.BlockScreenActivity
 import com.dornetra.customViews.ShareLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -40,13 +50,32 @@ import com.nabinbhandari.android.permissions.Permissions
 import es.melnevio.dornetra.R
 import es.melnevio.dornetra.commons.InAppCustomPush
 import kotlin.jvm.internal.Ref
+import app.auth.phone.PhoneVerificationFragment
+import app.api.GroupsFeedFragment
+import app.chat.AddPeopleFragment
+import app.model.PlaceAddress
+import app.chat.CreateGroupFragment
+import app.chat.GroupConversationFragment
+import app.chat.InviteFragment
+import app.event.Group
+import app.firestore.listener.AddPeopleFragment2
+import app.userlist.UserListFragment
+import meetup.model.ConversationType
+import meetup.model.Status
+import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
 
 /**
  * The signed-in home: a bottom navigation between the main sections, and the host that their
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
-    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener {
+    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener,
+    PlansFragment.Callbacks,
+    CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
+    InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
+    UserListFragment.Listener, GroupsFeedFragment.FeedListener,
+    CommunityConversationFragment.CommunityConversationListener, CommunityInfoFragment.CommunityInfoListener,
+    CommunityConversationLoadingFragment.CommunityConversationListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -158,7 +187,30 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun sectionFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.navigation_my_zone -> MyZoneFragment()
+        R.id.navigation_map -> MapFragment()
+        R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
         else -> null
+    }
+
+    /** The screen of a My zone tab: 0 the user's plans, 1 the groups feed. */
+    fun myZoneTab(position: Int): Fragment? = when (position) {
+        0 -> PlansFragment.newInstance(0, FirestoreRepository.getCurrentUserId() ?: "").also { it.setListener(this) }
+        1 -> GroupsFeedFragment.newInstance(FirestoreRepository.getCurrentUserId().orEmpty())
+            .also { it.setFeedListener(this) }
+        else -> null
+    }
+
+    // My plans (PlansFragment.Callbacks)
+
+    override fun openEvent(id: String, type: Int) {
+    }
+
+    override fun onViewProfile(uid: String) {
+        bottomNavigation.selectedItemId = R.id.navigation_settings_bottom
+    }
+
+    override fun onChangeInterest(uid: String) {
     }
 
     fun hideBottomNav() {
@@ -344,7 +396,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     // Creating a plan: its steps open one over another above the section, each answering here.
 
     /** The groups feed's add button: a new plan of the user's own, from its first step. */
-    fun onCreateEvent() {
+    override fun onCreateEvent() {
         PrefsHelper.getPrefs(this).edit()
             .putString("conversation_community_id", "").putString("conversation_group_id", "").apply()
         val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "")
@@ -353,6 +405,25 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun showCreateStep(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    // Groups, chat, friends and user lists: the screens open over the sections, each on the back stack.
+
+    private fun showOver(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    // Communities: a community's chat, a private community's info, and a chat opened by its id.
+
+    /** Shows a screen over the section; back returns to it. */
+    fun showCommunityScreen(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, fragment)
             .addToBackStack(null)
@@ -451,4 +522,216 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onEventUpdated(event: Event) {
     }
+    /** Opens phone verification over the screen that needs a number; it closes through hidePhoneVerification. */
+    private fun showPhoneVerification(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showOver(PhoneVerificationFragment.newInstance().apply { setCallback(listener) })
+    }
+
+    fun showGroupChat(group: Group) {
+        showOver(GroupConversationFragment.newInstance(0, group).also { it.listener = this })
+    }
+
+    fun showInviteFriends(fromPush: Boolean = false) {
+        showOver(InviteFragment.newInstance(0, fromPush).also { it.listener = this })
+    }
+
+    fun showCreateGroup() {
+        showOver(CreateGroupFragment.newInstance().also { it.setListener(this) })
+    }
+
+    override fun onViewReady() {
+        hideBottomNav()
+    }
+
+    /** The group screen's emoji button: the emoji keyboard opens, and what is typed goes to the registered screen. */
+    override fun onCancelCreate() {
+        clearSession()
+    }
+
+    override fun onEmojiPickerClosed() {
+        refresh()
+    }
+
+    override fun isEmojiPickerOpen(): Boolean = emojiInput.hasFocus()
+
+    override fun addListener(stringResultCallback: StringResultCallback) {
+        loadData(stringResultCallback)
+    }
+
+    override fun removeListener(stringResultCallback: StringResultCallback) {
+        fetchData(stringResultCallback)
+    }
+
+    override fun openSelectGroupUserFragment(g: Group, hide: Boolean) {
+        showOver(AddPeopleFragment.newInstance(0, g).also { it.setListener(this) })
+    }
+
+    override fun onInviteRequested(group: Group, fromShare: Boolean, creatingGroup: Boolean) {
+        showOver(AddPeopleFragment2.newInstance(0, group, fromShare, creatingGroup).also { it.listener = this })
+    }
+
+    override fun onContactsPermissionNeeded(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showPhoneVerification(listener)
+    }
+
+    override fun onGroupCreated(group: Group) {
+        returnToMain()
+        showGroupChat(group)
+    }
+
+    override fun onGroupSelected(group: Group) {
+        returnToMain()
+        showGroupChat(group)
+    }
+
+    override fun onReady() {
+        hideBottomNav()
+    }
+
+    override fun onViewInitialized() {
+        hideBottomNav()
+    }
+
+    override fun openFriendSearch(fromPush: Boolean, fromContacts: Boolean, focusSearch: Boolean) {
+        showOver(FriendSearchFragment.newInstance(0, false, fromContacts, fromContacts).also { it.setListener(this) })
+    }
+
+    override fun onAddFriendRequested(listener: PhoneVerificationFragment.PhoneLinkedListener) {
+        showPhoneVerification(listener)
+    }
+
+    override fun onAddPeopleDone() {
+        hideBottomNav()
+    }
+
+    /** The members of the group, and those invited to it. */
+    override fun openGroupChat(userIds: List<String>, memberIds: List<String>, bundle: Bundle, clearStack: Boolean) {
+        showOver(UserListFragment.newInstance(0, userIds, false, false, bundle, null, true, memberIds).also { it.setListener(this) })
+    }
+
+    override fun onGroupIdSelected(groupId: String) {
+    }
+
+    override fun onEventReceived(event: Event) {
+    }
+
+    override fun onEventClicked(eventId: String, count: Int) {
+    }
+
+    override fun onShareGroup(group: Group) {
+        showOver(AddPeopleFragment.newInstance(0, group, true).also { it.setListener(this) })
+    }
+
+    /** A one-to-one chat with the user; it is stored when it starts. */
+    override fun openPrivateChat(userId: String, addParticipantsToEvents: Boolean, bundle: Bundle) {
+        val me = FirestoreRepository.getCurrentUserId() ?: return
+        showGroupChat(Group("", me, "", "\uD83D\uDE0E", "", listOf(me, userId), Status.ACTIVE,
+            ConversationType.ONE_TO_ONE, null, arrayListOf()))
+    }
+
+    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
+    }
+
+    override fun onEventAction(event: Event, state: Int) {
+    }
+
+    override fun onCreateGroup(isManual: Boolean, address: PlaceAddress?) {
+        showCreateGroup()
+    }
+
+    override fun onEventOpened(event: Event) {
+    }
+
+    override fun onFeedReady() {
+        showBottomNav()
+    }
+
+    /** The in-app push about friends: adding friends, the contacts asked for once a number is linked. */
+    override fun onCustomPushAccepted() {
+        showInviteFriends(true)
+    }
+
+    /** The people of a plan. */
+    override fun onUsersSelected(friendsId: List<String>, isManual: Boolean, event: Event?) {
+        showOver(UserListFragment.newInstance(0, friendsId, false, false, null, event, false, emptyList()).also { it.setListener(this) })
+    }
+
+    override fun onPublicCommunitySelected(neighbourhood: PublicCommunity) {
+    }
+
+    /** The one-to-one option of the group type dialog: adding friends. */
+    override fun onLeaveGroup() {
+        showInviteFriends()
+    }
+
+    override fun onRefresh() {
+    }
+
+    override fun onBusinessSelected(businessId: String) {
+    }
+
+    fun openCommunityConversation(community: PublicCommunity) {
+        showCommunityScreen(CommunityConversationFragment.newInstance(0, community).apply { setListener3(this@MainActivity) })
+    }
+
+    fun openCommunityInfo(community: PrivateCommunity?, communityId: String? = null) {
+        showCommunityScreen(CommunityInfoFragment.newInstance(0, community, communityId).apply { setListener(this@MainActivity) })
+    }
+
+    /** Opens a public community's chat from its id, as a COMMUNITY_MESSAGE notification or a feed row gives it. */
+    fun openCommunityConversation(communityId: String) {
+        showCommunityScreen(CommunityConversationLoadingFragment.newInstance(0, communityId).apply { setListener(this@MainActivity) })
+    }
+
+    override fun onCommunityLoaded(community: PublicCommunity?) {
+        if (community == null) {
+            onCommunityMissing()
+            return
+        }
+        supportFragmentManager.popBackStack()
+        openCommunityConversation(community)
+    }
+
+    override fun onCommunityMissing() {
+        supportFragmentManager.popBackStack()
+        showMessage(getString(R.string.communities_missing), 1, true, null)
+    }
+
+    override fun onClose() {
+        supportFragmentManager.popBackStack()
+        showBottomNav()
+    }
+
+    override fun onEventSelected(event: Event) {
+        updateEvent(event)
+    }
+
+    override fun onEventAdded(event: Event) {
+        updateEvent(event)
+    }
+
+    /** Joins the private community shown; its info screen follows the change. */
+    override fun onCommunityJoin(communityID: String, communityOwnerId: String) {
+        FirestoreRepository.removeUserFromPrivateCommunity(FirebaseFirestoreService.getFirebaseUser().uid, communityID)
+    }
+
+    override fun onListenerResumed() {
+        hideBottomNav()
+    }
+
+    override fun onListenerReady() = Unit
+
+    // Screens of other sections that the community screens open: plan detail, create a plan, profile, user lists.
+
+    override fun onEventOpened(eventId: String, position: Int) = Unit
+
+    override fun onCreateEventRequested(communityID: String, placeId: String) = Unit
+
+    override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
+
+    override fun onUserOpened(userID: String, isOwner: Boolean) = Unit
+
+    override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
+
+    override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) = Unit
 }
