@@ -8,8 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import app.addwhen.hour.SelectHourFragment
+import app.chat.GroupScreens
 import app.event.community.InfoEventFragment
 import app.event.model.PrivacyBottomSheet
+import backend.ApiServer
 import com.dornetra.CircularRecyclerView.CircularListView
 import com.dornetra.main.AppStart
 import com.dornetra.main.ComponentHolder
@@ -29,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Creating a plan in four steps from the home: emoji and topic, the when and where, the
- * description, then the events document and the requests to the REST API.
+ * Creating a plan in four steps from the groups feed's add button: emoji and topic, the when and
+ * where, the description, then the events document and the requests to the REST API.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -41,6 +43,34 @@ class CreatePlanTest {
         FirebaseAuth.getInstance().signOut()
         FirebaseFirestore.getInstance().clearPersistence()
         ComponentHolder.INSTANCE.setComponent(null)
+    }
+
+    @Test
+    fun createsThePlanWithItsTopicPlaceAndDescription() {
+        val main = toDescription()
+        val info = main.supportFragmentManager.findFragmentById(R.id.main_container) as InfoEventFragment
+        info.requireView().findViewById<ViewGroup>(R.id.description_field)
+            .let { views(it, EditText::class.java).single() }.setText("Beers by the sea")
+        info.requireView().findViewById<View>(R.id.next_button).performClick()
+        for (wait in 1..100) {
+            if (events().isNotEmpty() && ApiServer.invitation(events()[0].id) != null) break
+            Thread.sleep(50)
+            AppStart.idle()
+        }
+
+        val event = events().single()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        assertEquals("SOCIAL", event.getString("categoryP"))
+        assertEquals("category_00_social_beers", event.getString("categoryS"))
+        assertEquals("Beers by the sea", (event.get("description") as Map<*, *>)["ENG"])
+        assertEquals(listOf(uid), event.get("users"))
+        assertEquals("FRIENDS", event.getString("privacy"))
+        assertEquals("ACTIVE", event.getString("status"))
+        val requests = ApiServer.requests().toList()
+        assertTrue(requests.any { it.startsWith("GET /geo/cities?lat=41.38") })
+        assertEquals(uid, ApiServer.invitation(event.id)!!.get("userFirebaseId").asString)
+        // The flow closes back to the home.
+        assertEquals(null, main.supportFragmentManager.findFragmentById(R.id.main_container) as? InfoEventFragment)
     }
 
     @Test
@@ -57,6 +87,8 @@ class CreatePlanTest {
     /** Signs in, opens the create flow from the home and goes through its first two steps. */
     private fun toDescription(): MainActivity {
         AppStart.signIn("lola.plans@example.com", "secret123")
+        FirebaseFirestore.getInstance().collection("users").document(GroupScreens.uid)
+            .set(mapOf("email" to "lola.plans@example.com", "name" to "Lola"))
         FirebaseFirestore.getInstance().collection("interestsCommon").document("category_00_social_beers").set(
             mapOf("category" to "category_00_social", "emoji" to "🍺", "name" to mapOf("ENG" to "Beers"),
                 "copy" to mapOf<String, String>(), "status" to "ACTIVE", "showToUser" to true))
@@ -77,12 +109,13 @@ class CreatePlanTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locations).simulateLocation(here)
         val main = AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
-        main.onCreateEvent()
+        // The groups feed's add button, in My zone.
+        GroupScreens.openGroups(main).requireView().findViewById<View>(R.id.add_friend).performClick()
         AppStart.idle()
 
         // Privacy: friends only, then the social circle and its first topic.
         val sheet = main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().single()
-        sheet.requireView().findViewById<View>(R.id.second_option).performClick()
+        sheet.requireView().findViewById<ViewGroup>(R.id.second_option).getChildAt(0).performClick()
         val create = main.supportFragmentManager.findFragmentById(R.id.main_container) as CreateSharyplanFragment
         create.requireView().findViewById<CircularListView>(R.id.circular_list_view).getChildAt(1).performClick()
         AppStart.idle()
