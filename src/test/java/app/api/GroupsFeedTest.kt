@@ -3,12 +3,6 @@ package app.api
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.editions.ShareBottomSheet
-import app.event.Event
-import app.event.model.PrivacyLevel
-import app.model.UserRole
-import meetup.model.Category
-import meetup.model.Status
-import java.util.Date
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.GroupScreens
 import app.chat.GroupScreens.click
@@ -64,14 +58,7 @@ class GroupsFeedTest {
     fun feedPanelListsTheFeedClearsItsCounterAndMarksRowsReadOnBack() {
         val main = GroupScreens.start("lena.feed@example.com", "Lena") { uid ->
             db.collection("users").document("ana").set(GroupScreens.person("Ana"))
-            val plan = Event("", hashMapOf("name" to "Sala Apolo", "city" to "Barcelona", "latitude" to 41.37, "longitude" to 2.16),
-                mapOf("ENG" to "Live music"), mapOf("ENG" to "Concert"), "\uD83C\uDFB8", "", "", hashMapOf(),
-                Date(System.currentTimeMillis() + 7_200_000), Date(System.currentTimeMillis() + 3_600_000), UserRole.USER,
-                "ana", "", Status.ACTIVE, Category.MUSIC, "", listOf(), mutableListOf("ana"),
-                rank = 0L, rankHistory = hashMapOf(), privacy = PrivacyLevel.PUBLIC)
-            db.collection("events").document("e").set(plan.toMap())
-            db.collection("feed").document("f").set(mapOf("date" to Date(), "eventId" to "e", "readBy" to listOf<String>(),
-                "userFrom" to "ana", "userTo" to listOf(uid), "type" to "EVENT_JOINED"))
+            GroupScreens.feedWithPlan(uid)
             db.collection("users").document(uid).update("notifications", mapOf("feed" to 1))
         }
         val view = GroupScreens.openGroups(main).requireView()

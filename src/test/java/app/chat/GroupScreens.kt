@@ -13,6 +13,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.GroupsFeedFragment
+import app.event.Event
+import app.event.model.PrivacyLevel
+import app.model.UserRole
+import meetup.model.Category
+import meetup.model.Status
 import com.dornetra.main.AppStart
 import com.google.firebase.Timestamp
 import com.squareup.picasso.PicassoProvider
@@ -53,6 +58,18 @@ object GroupScreens {
     fun person(name: String, email: String = "${name.lowercase()}@example.com", vararg more: Pair<String, Any>): Map<String, Any> =
         mapOf("name" to name, "email" to email, "bio" to "", "placeId" to "", "type" to "USER", "verifiedBy" to "",
             "joinedDate" to Timestamp(Date()), "emoji" to "\uD83D\uDE42", "status" to "ACTIVE") + more
+
+    /** Ana's plan "Concert" (events/e) in the user's friends feed (feed/f), as she joined it. */
+    fun feedWithPlan(uid: String) {
+        val plan = Event("", hashMapOf("name" to "Sala Apolo", "city" to "Barcelona", "latitude" to 41.37, "longitude" to 2.16),
+            mapOf("ENG" to "Live music"), mapOf("ENG" to "Concert"), "\uD83C\uDFB8", "", "", hashMapOf(),
+            Date(System.currentTimeMillis() + 7_200_000), Date(System.currentTimeMillis() + 3_600_000), UserRole.USER,
+            "ana", "", Status.ACTIVE, Category.MUSIC, "", listOf(), mutableListOf("ana"),
+            rank = 0L, rankHistory = hashMapOf(), privacy = PrivacyLevel.PUBLIC)
+        db.collection("events").document("e").set(plan.toMap())
+        db.collection("feed").document("f").set(mapOf("date" to Date(), "eventId" to "e", "readBy" to listOf<String>(),
+            "userFrom" to "ana", "userTo" to listOf(uid), "type" to "EVENT_JOINED"))
+    }
 
     val uid: String get() = FirebaseAuth.getInstance().currentUser!!.uid
 
