@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.GroupScreens.click
+import app.chat.GroupScreens.createScreen
+import app.chat.GroupScreens.tap
 import app.chat.GroupScreens.db
 import app.chat.GroupScreens.person
 import app.chat.GroupScreens.row
@@ -36,19 +38,6 @@ class CreateGroupTest {
         ApiServer.startForTest()
         ApiServer.requests().clear()
     }
-
-    /** The groups feed's "more groups", the group option, then the name typed on the create screen. */
-    private fun createScreen(main: MainActivity, name: String): View {
-        click(GroupScreens.openGroups(main).requireView().findViewById(R.id.more_groups_button))
-        click(GroupScreens.all(main).first { it is GroupTypeDialog }.requireView().findViewById(R.id.option_2_button))
-        val screen = GroupScreens.shown<CreateGroupFragment>(main).requireView()
-        screen.findViewById<EditText>(R.id.name).setText(name)
-        AppStart.idle()
-        return screen
-    }
-
-    /** The button inside a ButtonWithText or ShareOptionItem, where the finger lands. */
-    private fun tap(button: View) = click((button as ViewGroup).getChildAt(0))
 
     private fun groupsNamed(name: String) = db.collection("groups").get().result.documents.filter { it.getString("name") == name }
 

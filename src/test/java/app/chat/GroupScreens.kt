@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -100,6 +101,19 @@ object GroupScreens {
     fun click(view: View) {
         view.performClick()
         AppStart.idle()
+    }
+
+    /** The button inside a ButtonWithText or ShareOptionItem, where the finger lands. */
+    fun tap(button: View) = click((button as ViewGroup).getChildAt(0))
+
+    /** The groups feed's "more groups", the group option, then the name typed on the create screen. */
+    fun createScreen(main: MainActivity, name: String): View {
+        click(openGroups(main).requireView().findViewById(R.id.more_groups_button))
+        click(all(main).first { it is GroupTypeDialog }.requireView().findViewById(R.id.option_2_button))
+        val screen = shown<CreateGroupFragment>(main).requireView()
+        screen.findViewById<EditText>(R.id.name).setText(name)
+        AppStart.idle()
+        return screen
     }
 
     /** The row of a list that shows the text. */

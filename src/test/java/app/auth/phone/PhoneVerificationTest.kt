@@ -1,6 +1,11 @@
 package app.auth.phone
 
+import android.Manifest
 import android.os.Looper
+import app.chat.AddPeopleFragment
+import app.chat.GroupScreens
+import app.firestore.listener.AddPeopleFragment2
+import org.robolectric.RuntimeEnvironment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,7 +13,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.event.UserPhone
 import com.dornetra.main.AppStart
-import com.dornetra.main.ComponentHolder
 import com.dornetra.main.MainActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -36,11 +40,7 @@ class PhoneVerificationTest {
     private val linked = mutableListOf<UserPhone>()
 
     @Before
-    fun clean() {
-        FirebaseAuth.getInstance().signOut()
-        FirebaseFirestore.getInstance().clearPersistence()
-        ComponentHolder.INSTANCE.setComponent(null)
-    }
+    fun clean() = GroupScreens.clean()
 
     @Test
     fun codeFromTheSmsLinksTheNumberAndUnlinkRemovesIt() {
@@ -58,12 +58,13 @@ class PhoneVerificationTest {
         assertTrue(user.providerData.any { it.providerId == "phone" })
         val document = FirebaseFirestore.getInstance().collection("users").document(user.uid).get().result
         assertEquals("600111222", (document.get("phone") as Map<*, *>)["number"])
-        assertEquals(listOf("600111222"), linked.map { it.number })
         val message = main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals(main.getString(R.string.phone_2_good_android), message.text.toString())
 
         AppStart.idle()
         assertTrue(main.supportFragmentManager.fragments.none { it is PhoneVerificationFragment })
+        // The group's add-people screen that asked for the number goes on to the contacts.
+        assertTrue(main.supportFragmentManager.fragments.last() is AddPeopleFragment2)
 
         showVerification(main).findViewById<View>(R.id.desvincular).performClick()
         AppStart.idle()
@@ -86,22 +87,22 @@ class PhoneVerificationTest {
         assertFalse(user.providerData.any { it.providerId == "phone" })
         val document = FirebaseFirestore.getInstance().collection("users").document(user.uid).get().result
         assertNull(document.get("phone"))
-        assertTrue(linked.isEmpty())
+        assertTrue(main.supportFragmentManager.fragments.last() is PhoneVerificationFragment)
     }
 
-    /** Signs in with a user document, starts the app on the home and opens phone verification over it. */
+    /**
+     * Signs in and starts the app from the launcher; a new group's add-people screen searches the
+     * phone's contacts, and as the account has no number yet, its host opens phone verification.
+     */
     private fun openOnHome(email: String): FragmentActivity {
-        AppStart.signIn(email, "secret123")
-        val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        FirebaseFirestore.getInstance().collection("users").document(uid).set(mapOf("email" to email))
-        AppStart.idle()
-        val main = AppStart.follow(AppStart.launcherIntent(), null).last() as FragmentActivity
-        assertTrue(main is MainActivity)
-        showVerification(main)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val main = GroupScreens.start(email, "Pablo")
+        GroupScreens.tap(GroupScreens.createScreen(main, "Neighbours").findViewById(R.id.create_group_button))
+        GroupScreens.tap(GroupScreens.shown<AddPeopleFragment>(main).requireView().findViewById(R.id.search_user_contacts_button))
         return main
     }
 
-    /** Opens phone verification over the home, as the screens that need a number have their host do. */
+    /** Opens phone verification over the home, as the profile's settings do for a linked number. */
     private fun showVerification(main: FragmentActivity): View {
         val fragment = PhoneVerificationFragment.newInstance()
         fragment.setCallback(object : PhoneVerificationFragment.PhoneLinkedListener {
