@@ -96,4 +96,22 @@ class FriendsTest {
         assertEquals(emptyList<String>(), doc("users/$uid")["groupsInvitationsSent"])
         assertTrue(doc("users/bob")["friends"] == null)
     }
+
+    @Test
+    fun aFailedSearchShowsNoneAndTheScreenStays() {
+        val main = GroupScreens.start("lena.failed@example.com", "Lena") {
+            // A name that is not text makes the search service answer with an error.
+            db.collection("users").document("odd").set(mapOf("name" to 42L))
+        }
+        tap(inviteScreen(main).findViewById(R.id.search_user_button))
+        val search = GroupScreens.shown<FriendSearchFragment>(main)
+        ApiServer.requests().clear()
+        search.requireView().findViewById<EditText>(R.id.search_text).setText("an")
+        assertEquals("GET /users/_search?q=an&size=50", ApiServer.requests().poll(10, TimeUnit.SECONDS))
+        Thread.sleep(200)
+        AppStart.idle()
+
+        assertEquals(0, search.requireView().findViewById<RecyclerView>(R.id.recyler_users).adapter!!.itemCount)
+        assertTrue(search.isResumed)
+    }
 }
