@@ -630,6 +630,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
+        openUserProfile(userId)
     }
 
     override fun onEventAction(event: Event, state: Int) {
@@ -660,6 +661,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onPublicCommunitySelected(neighbourhood: PublicCommunity) {
+        openCommunityConversation(neighbourhood)
     }
 
     /** The one-to-one option of the group type dialog: adding friends. */
