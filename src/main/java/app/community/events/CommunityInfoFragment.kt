@@ -99,11 +99,8 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
     }
 
     companion object Factory {
-        /**
-         * Read once, when the companion object is first used, and then shared by every instance
-         * and adapter. A later change of signed-in user is not picked up here.
-         */
-        private val currentUserId = FirebaseFirestoreService.getFirebaseUser().uid
+        /** The signed-in user, read at each use, so that another sign-in is picked up. */
+        private val currentUserId get() = FirebaseFirestoreService.getFirebaseUser().uid
 
         fun newInstance(
                 params: Int,
