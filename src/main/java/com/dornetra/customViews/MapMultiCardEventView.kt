@@ -326,7 +326,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
         val activity = context1 as? MainActivity ?: return
         activity.bindShareLayout(event)
         shareDialog = ShareBottomSheet.newInstance()
-        shareDialog?.listener = ShareOptionsListener(context1, this, event)
+        shareDialog?.setListener(ShareOptionsListener(context1, this, event))
         shareDialog?.show(activity.supportFragmentManager, "ShareBottomSheetFragment")
     }
 
@@ -338,30 +338,30 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
 
         override fun onMoreShare() {
             view.shareDialog?.showLoading()
-            view.shareDialog?.locked = true
+            view.shareDialog?.setLocked(true)
 
             (context as MainActivity).shareEvent(event) {
                 view.shareDialog?.hideLoading()
-                view.shareDialog?.locked = false
+                view.shareDialog?.setLocked(false)
                 view.shareDialog?.dismiss()
             }
         }
 
         override fun onMessageShare() {
             view.shareDialog?.showLoading()
-            view.shareDialog?.locked = true
+            view.shareDialog?.setLocked(true)
 
             (context as MainActivity).shareEvent(event, false, false, false, true) {
                 view.shareDialog?.hideLoading()
                 Toast.makeText(context, context.getString(R.string.share_event_11_2_link_copied), Toast.LENGTH_LONG).show()
-                view.shareDialog?.locked = false
+                view.shareDialog?.setLocked(false)
                 view.shareDialog?.dismiss()
             }
         }
 
         override fun onGroupSelected(group: Group) {
             view.shareDialog?.showLoading()
-            view.shareDialog?.locked = true
+            view.shareDialog?.setLocked(true)
 
             val data = HashMap<String, String>()
             data["eventId"] = event.id
@@ -395,39 +395,39 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
             // to be written.
             view.listener?.onShareTo(2, group.groupId)
             view.shareDialog?.hideLoading()
-            view.shareDialog?.locked = false
+            view.shareDialog?.setLocked(false)
             view.shareDialog?.dismiss()
         }
 
         override fun onFacebookShare() {
             view.shareDialog?.showLoading()
-            view.shareDialog?.locked = true
+            view.shareDialog?.setLocked(true)
 
             (context as MainActivity).shareEvent(event, false, true) {
                 view.shareDialog?.hideLoading()
-                view.shareDialog?.locked = false
+                view.shareDialog?.setLocked(false)
                 view.shareDialog?.dismiss()
             }
         }
 
         override fun onEmailShare() {
             view.shareDialog?.showLoading()
-            view.shareDialog?.locked = true
+            view.shareDialog?.setLocked(true)
 
             (context as MainActivity).shareEvent(event, false, false, true) {
                 view.shareDialog?.hideLoading()
-                view.shareDialog?.locked = false
+                view.shareDialog?.setLocked(false)
                 view.shareDialog?.dismiss()
             }
         }
 
         override fun onCopyLink() {
             view.shareDialog?.showLoading()
-            view.shareDialog?.locked = true
+            view.shareDialog?.setLocked(true)
 
             (context as MainActivity).shareEvent(event, true) {
                 view.shareDialog?.hideLoading()
-                view.shareDialog?.locked = false
+                view.shareDialog?.setLocked(false)
                 view.shareDialog?.dismiss()
             }
         }
