@@ -1,6 +1,8 @@
 package app.chat
 
 import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -49,11 +51,15 @@ class FriendsTest {
     private fun chip(list: RecyclerView, name: String) = tap(row(list, name).findViewById(R.id.action_button))
 
     @Test
-    fun searchByNameSendsARequestToBothUsers() {
+    fun linkCopied_searchByNameSendsARequestToBothUsers() {
         val main = GroupScreens.start("lena.friends@example.com", "Lena") {
             db.collection("users").document("ana").set(person("Ana"))
         }
-        tap(inviteScreen(main).findViewById(R.id.search_user_button))
+        val options = inviteScreen(main)
+        tap(options.findViewById(R.id.share_link_button))
+        val clip = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertTrue(clip.getItemAt(0).text.startsWith("Add me on Dornetra: http"))
+        tap(options.findViewById(R.id.search_user_button))
         val search = GroupScreens.shown<FriendSearchFragment>(main).requireView()
         ApiServer.requests().clear()
         search.findViewById<EditText>(R.id.search_text).setText("an")
