@@ -103,7 +103,7 @@ class ProfilePresenter(
             user?.let {
                 model.verifyFile(it.id, currentUserId) { result ->
                     if (result is Result.Success) {
-                        group = result.value as? Group
+                        group = (result.value as? List<*>)?.firstOrNull() as? Group
                         group?.let(view::onProgress)
                     }
                 }
@@ -165,7 +165,7 @@ class ProfilePresenter(
                             if (result is Result.Success) {
                                 // Caches the one-to-one group so loadGroup can show it without
                                 // another lookup.
-                                group = result.value as? Group
+                                group = (result.value as? List<*>)?.firstOrNull() as? Group
                             }
                         }
                     }
