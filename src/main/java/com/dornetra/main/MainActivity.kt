@@ -29,6 +29,9 @@ import app.event.Business
 import app.event.category.CreateSharyplanFragment
 import app.event.community.EventShareView
 import app.events.viewmodel.PlansFragment
+import app.discover.DiscoverFragment
+import app.discover.filtered.DiscoverWithFilterFragment
+import app.search.intermediate.SearchIntermediateFragment
 import app.myzone.MyZoneFragment
 import app.event.community.InfoEventFragment
 import com.dornetra.Utils.PrefsHelper
@@ -83,7 +86,8 @@ import com.nabinbhandari.android.permissions.PermissionHandler
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
-    PlansFragment.Callbacks,
+    PlansFragment.Callbacks, SearchIntermediateFragment.SearchListener,
+    DiscoverWithFilterFragment.Listener,
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
     UserListFragment.Listener, GroupsFeedFragment.FeedListener,
@@ -212,6 +216,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         R.id.navigation_my_zone -> MyZoneFragment()
         R.id.navigation_map -> MapFragment()
         R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
+        R.id.navigation_discover -> DiscoverFragment()
         R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false, false, null) }
         else -> null
     }
@@ -234,6 +239,45 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onChangeInterest(uid: String) {
+    }
+
+    /** Discover's search over its home; a search opens the results. */
+    fun openSearch(city: PlaceAddress?) {
+        showOver(SearchIntermediateFragment.newInstance(0, city).also { it.setListener(this) })
+    }
+
+    override fun onSearch(query: String, city: PlaceAddress?) {
+        showOver(DiscoverWithFilterFragment.createWithSearchText(query, city).also { it.setListener(this) })
+    }
+
+    /** The plans of a city, as discover's city suggestions open them. */
+    fun openDiscoverResults(city: PlaceAddress) {
+        showOver(DiscoverWithFilterFragment.createWithLocation(city.lat, city.lon, city.locality, city, false)
+            .also { it.setListener(this) })
+    }
+
+    // Discover's results (DiscoverWithFilterFragment.Listener)
+
+    override fun openLocationPicker(fragment: LocationChoiceFragment) {
+        showOver(fragment)
+    }
+
+    override fun onEventSaved(event: Event) {
+    }
+
+    override fun onBackRequested() {
+        onBackPressed()
+    }
+
+    /** A result's card (0) opens the plan, its chat button (1) the plan's chat. */
+    override fun onEventAction(eventId: String, action: Int) {
+    }
+
+    override fun inviteUsers(userIds: List<String>, newInvited: Boolean, event: Event?) {
+        onUsersSelected(userIds, newInvited, event)
+    }
+
+    override fun onShareTarget(target: Int, uuid: String) {
     }
 
     fun hideBottomNav() {
@@ -401,16 +445,20 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     private fun profileScreen(userId: String, isFromMap: Boolean, forceBack: Boolean, reportBundle: Bundle?): ProfileFragment =
         ProfileFragment.create(0, userId, isFromMap, forceBack, reportBundle).also { it.setListener(this) }
 
-    /** Opens a user's profile over the screen: from a user row, a feed header or a map card. */
+    /**
+     * Opens a user's profile over the screen: from a user row, a feed header, a map card or a push.
+     * The screen below stays, as a map waiting for its view does.
+     */
     fun openUserProfile(userId: String, isFromMap: Boolean = false, reportBundle: Bundle? = null) {
-        showScreen(profileScreen(userId, isFromMap, true, reportBundle))
+        showOver(profileScreen(userId, isFromMap, true, reportBundle))
     }
 
     /**
      * Opens the screen of the notification the home was opened with, by the cases of
-     * NotificationTypeSwitchMap: a group's chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION,
-     * 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId) and the profile of the user who asks to be a
-     * friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE, 13 NEW_CONTACT, by userId).
+     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a group's
+     * chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION, 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId)
+     * and the profile of the user who asks to be a friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE,
+     * 13 NEW_CONTACT, by userId).
      */
     private fun openPayload(payload: NotificationPayload) {
         when (NotificationTypeSwitchMap.`$EnumSwitchMapping$0`[payload.notificationType.ordinal]) {
@@ -421,6 +469,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
                 }
             }
             11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
+            2 -> openCommunityConversation(payload.communityId)
         }
     }
 
@@ -781,7 +830,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
 
-    override fun onUserOpened(userID: String, isOwner: Boolean) = Unit
+    override fun onUserOpened(userID: String, isOwner: Boolean) = openUserProfile(userID)
 
     override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
 
