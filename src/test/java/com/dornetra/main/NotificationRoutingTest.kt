@@ -1,0 +1,58 @@
+package com.dornetra.main
+
+import android.view.View
+import app.chat.GroupConversationFragment
+import app.model.NotificationType
+import app.profile.ProfileFragment
+import app.profile.ProfileScreens
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import es.melnevio.dornetra.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A push's extras in the launch open its screen on the home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class NotificationRoutingTest {
+
+    @Before
+    fun clean() = ProfileScreens.clean()
+
+    private fun launch(vararg extras: Pair<String, String>): MainActivity {
+        val intent = AppStart.launcherIntent()
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return AppStart.follow(intent, null).last() as MainActivity
+    }
+
+    @Test
+    fun groupMessageOpensTheGroupChat() {
+        AppStart.signIn("rosa.push@example.com", "secret123")
+        val me = FirebaseAuth.getInstance().uid!!
+        FirebaseFirestore.getInstance().collection("groups").document("g7").set(mapOf("name" to "Climbing",
+            "emoji" to "🧗", "ownerId" to me, "status" to "ACTIVE", "type" to "GENERAL", "users" to listOf(me)))
+
+        val main = launch("notification" to NotificationType.GROUP_MESSAGE.name, "groupId" to "g7")
+
+        val chat = main.supportFragmentManager.fragments.last { it.isVisible }
+        assertTrue(chat is GroupConversationFragment)
+    }
+
+    @Test
+    fun friendRequestOpensTheRequestersProfile() {
+        AppStart.signIn("rosa.request@example.com", "secret123")
+        val me = FirebaseAuth.getInstance().uid!!
+        ProfileScreens.seedUser("marc", "Marc", mapOf("groupsInvitationsSent" to listOf(me)))
+
+        val main = launch("notification" to NotificationType.GROUP_INVITATION_ONE_TO_ONE.name, "userId" to "marc")
+
+        assertTrue(ProfileScreens.shown<androidx.fragment.app.Fragment>(main) is ProfileFragment)
+        assertTrue(AppStart.texts(main).contains("Marc"))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.friend_invitation_received_block).visibility)
+    }
+}
