@@ -772,16 +772,22 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     fun openCommunityConversation(community: PublicCommunity) {
-        showCommunityScreen(CommunityConversationFragment.newInstance(0, community).apply { setListener3(this@MainActivity) })
+        showCommunityScreen(conversationScreen(community))
     }
+
+    private fun conversationScreen(community: PublicCommunity) =
+        CommunityConversationFragment.newInstance(0, community).apply { setListener3(this@MainActivity) }
 
     fun openCommunityInfo(community: PrivateCommunity?, communityId: String? = null) {
         showCommunityScreen(CommunityInfoFragment.newInstance(0, community, communityId).apply { setListener(this@MainActivity) })
     }
 
-    /** Opens a public community's chat from its id, as a COMMUNITY_MESSAGE notification or a feed row gives it. */
+    /**
+     * Opens a public community's chat from its id, as a COMMUNITY_MESSAGE notification or a feed row
+     * gives it, over the section on screen.
+     */
     fun openCommunityConversation(communityId: String) {
-        showCommunityScreen(CommunityConversationLoadingFragment.newInstance(0, communityId).apply { setListener(this@MainActivity) })
+        showOver(CommunityConversationLoadingFragment.newInstance(0, communityId).apply { setListener(this@MainActivity) })
     }
 
     override fun onCommunityLoaded(community: PublicCommunity?) {
@@ -790,7 +796,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             return
         }
         supportFragmentManager.popBackStack()
-        openCommunityConversation(community)
+        showOver(conversationScreen(community))
     }
 
     override fun onCommunityMissing() {
@@ -822,19 +828,22 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onListenerReady() = Unit
 
-    // Screens of other sections that the community screens open: plan detail, create a plan, profile, user lists.
+    // Screens of other sections that the community screens open: profiles and user lists; the plan
+    // detail and the create flow are not in yet.
 
     override fun onEventOpened(eventId: String, position: Int) = Unit
 
     override fun onCreateEventRequested(communityID: String, placeId: String) = Unit
 
-    override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
+    override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = openUserProfile(userID)
 
     override fun onUserOpened(userID: String, isOwner: Boolean) = openUserProfile(userID)
 
-    override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
+    override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = onUsersSelected(userList, false, null)
 
-    override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) = Unit
+    override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) =
+        onUsersSelected(userList, isAskingFriends, event)
+
     /** Only an edit hands the emoji and topic back; a new plan goes on through onOptionsChanged. */
     override fun onSubmitEvent(emoji: String, category: Category, topicID: String?) {
     }
