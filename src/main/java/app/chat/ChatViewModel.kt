@@ -71,11 +71,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             when (result) {
                 is Result.Success -> {
                     // Every Success from this listener carries a change type paired with the
-                    // message; an empty chat sends a null type with an empty list, and then nothing
-                    // changes and nothing is published.
-                    val (type, message) = result.data as Pair<DocumentChange.Type?, Any>
+                    // message. A null type (paired with an empty list) means nothing changes and
+                    // nothing is published.
+                    val (type, change) = result.data as Pair<DocumentChange.Type?, Any>
                     if (type != null) {
-                        message as Message
+                        val message = change as Message
                         when (type) {
                             DocumentChange.Type.ADDED -> {
                                 messages.add(message)
