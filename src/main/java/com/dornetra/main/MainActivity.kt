@@ -24,13 +24,20 @@ import app.event.Event
 import app.event.PrivateCommunity
 import app.event.PublicCommunity
 import app.event.User
+import app.addwhen.hour.SelectHourFragment
+import app.event.Business
+import app.event.category.CreateSharyplanFragment
 import app.event.community.EventShareView
 import app.events.viewmodel.PlansFragment
 import app.discover.DiscoverFragment
 import app.discover.filtered.DiscoverWithFilterFragment
 import app.search.intermediate.SearchIntermediateFragment
 import app.myzone.MyZoneFragment
+import app.event.community.InfoEventFragment
+import com.dornetra.Utils.PrefsHelper
+import meetup.model.Category
 import app.firestore.parser.FirestoreMapper
+import app.data.firestore.Result
 import app.model.Notification as NotificationPayload
 import app.map.MapFragment
 import com.dornetra.blockScreen.BlockScreenActivity
@@ -88,7 +95,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     CommunityConversationLoadingFragment.CommunityConversationListener,
     ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
     ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
-    TermsPrivacyFragment.Listener {
+    TermsPrivacyFragment.Listener,
+    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -96,6 +104,9 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
         /** People that one map invitation can be sent to. */
         const val MAX_INVITEES = 20
+
+        /** The place picker of the create flow answers under this request code. */
+        const val PLACE_PICKER_REQUEST = 132
 
         const val EXTRA_PAYLOAD = "notification_payload"
         const val EXTRA_FROM_LAUNCH = "from_launch"
@@ -163,6 +174,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         }
         if (savedInstanceState == null) {
             bottomNavigation.selectedItemId = R.id.navigation_map
+            openPayload(payload)
         }
 
         emojiInput.doAfterTextChanged { text ->
@@ -205,7 +217,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         R.id.navigation_map -> MapFragment()
         R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
         R.id.navigation_discover -> DiscoverFragment()
-        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false) }
+        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false, false, null) }
         else -> null
     }
 
@@ -291,7 +303,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
      * Shows a message at the bottom of the screen; an error shows on red, and a link, when given,
      * becomes the message's action.
      */
-    fun showMessage(message: String, type: Int, isError: Boolean?, link: String?) {
+    override fun showMessage(message: String, type: Int, isError: Boolean?, link: String?) {
         val snackbar = Snackbar.make(findViewById(R.id.main_container), message,
             if (type == 0) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG)
         if (isError == true) {
@@ -430,12 +442,30 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** A user's profile: the own one (the profile section) or anyone else's, opened over the screen. */
-    private fun profileScreen(userId: String, isFromMap: Boolean): ProfileFragment =
-        ProfileFragment.create(0, userId, isFromMap, false, null).also { it.setListener(this) }
+    private fun profileScreen(userId: String, isFromMap: Boolean, forceBack: Boolean, reportBundle: Bundle?): ProfileFragment =
+        ProfileFragment.create(0, userId, isFromMap, forceBack, reportBundle).also { it.setListener(this) }
 
-    /** Opens another user's profile from a user row, a feed header or a map card. */
-    fun openUserProfile(userId: String, isFromMap: Boolean = false) {
-        showScreen(profileScreen(userId, isFromMap))
+    /** Opens a user's profile over the screen: from a user row, a feed header or a map card. */
+    fun openUserProfile(userId: String, isFromMap: Boolean = false, reportBundle: Bundle? = null) {
+        showScreen(profileScreen(userId, isFromMap, true, reportBundle))
+    }
+
+    /**
+     * Opens the screen of the notification the home was opened with, by the cases of
+     * NotificationTypeSwitchMap: a group's chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION,
+     * 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId) and the profile of the user who asks to be a
+     * friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE, 13 NEW_CONTACT, by userId).
+     */
+    private fun openPayload(payload: NotificationPayload) {
+        when (NotificationTypeSwitchMap.`$EnumSwitchMapping$0`[payload.notificationType.ordinal]) {
+            9, 10, 12 -> payload.groupId?.takeIf { it.isNotBlank() }?.let { groupId ->
+                FirestoreRepository.getGroup(groupId) { result ->
+                    ((result as? Result.Success)?.value as? com.google.firebase.firestore.DocumentSnapshot)
+                        ?.let { FirestoreMapper.parseChat(it) }?.let { showGroupChat(it) }
+                }
+            }
+            11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
+        }
     }
 
     // The profile and what hangs off it.
@@ -445,8 +475,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun openFriendsList(location: LocationChoiceFragment) = showScreen(location)
 
-    override fun addToGroup(group: Group) {
-    }
+    /** The profile's open-chat button: the one-to-one chat with that friend. */
+    override fun addToGroup(group: Group) = showGroupChat(group)
 
     override fun openSettings() = showScreen(ProfileOptionsFragment.newInstance(0).also { it.setListener(this) })
 
@@ -476,6 +506,10 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     /** The photo picked in the gallery (8000) or taken with the camera (8001) goes to the profile's cropper. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
+        if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
+            c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
+        }
         if (resultCode != RESULT_OK || (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA)) return
         val uri = (if (requestCode == REQUEST_GALLERY) data?.data else cameraImageUri) ?: return
         supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull()?.onImageSelected(uri, requestCode)
@@ -560,6 +594,24 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** Shows a screen over the section; back returns to it. */
     fun showCommunityScreen(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    // Creating a plan: its steps open one over another above the section, each answering here.
+
+    /** The groups feed's add button: a new plan of the user's own, from its first step. */
+    override fun onCreateEvent() {
+        PrefsHelper.getPrefs(this).edit()
+            .putString("conversation_community_id", "").putString("conversation_group_id", "").apply()
+        val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "")
+        first.setListener(this)
+        showCreateStep(first)
+    }
+
+    private fun showCreateStep(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, fragment)
             .addToBackStack(null)
@@ -666,24 +718,20 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showOver(AddPeopleFragment.newInstance(0, group, true).also { it.setListener(this) })
     }
 
-    /** A one-to-one chat with the user; it is stored when it starts. */
+    /** A one-to-one chat with the user, who invites you to it; its join button stores it. */
     override fun openPrivateChat(userId: String, addParticipantsToEvents: Boolean, bundle: Bundle) {
         val me = FirestoreRepository.getCurrentUserId() ?: return
-        showGroupChat(Group("", me, "", "\uD83D\uDE0E", "", listOf(me, userId), Status.ACTIVE,
-            ConversationType.ONE_TO_ONE, null, arrayListOf()))
+        showGroupChat(Group("", userId, "", "\uD83D\uDE0E", "", listOf(userId), Status.ACTIVE,
+            ConversationType.ONE_TO_ONE, null, listOf(me)))
     }
 
-    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
-    }
+    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) = openUserProfile(userId, false, reportBundle)
 
     override fun onEventAction(event: Event, state: Int) {
     }
 
     override fun onCreateGroup(isManual: Boolean, address: PlaceAddress?) {
         showCreateGroup()
-    }
-
-    override fun onCreateEvent() {
     }
 
     override fun onEventOpened(event: Event) {
@@ -704,6 +752,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onPublicCommunitySelected(neighbourhood: PublicCommunity) {
+        openCommunityConversation(neighbourhood)
     }
 
     /** The one-to-one option of the group type dialog: adding friends. */
@@ -781,4 +830,88 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
 
     override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) = Unit
+    /** Only an edit hands the emoji and topic back; a new plan goes on through onOptionsChanged. */
+    override fun onSubmitEvent(emoji: String, category: Category, topicID: String?) {
+    }
+
+    override fun onNavigateBack() {
+        returnToMain()
+    }
+
+    override fun getCommunity(): Business? = null
+
+    /** The emoji and topic are chosen: the plan's date and hours come next. */
+    override fun onOptionsChanged(
+        canWrite: Boolean,
+        isAdmin: Boolean,
+        isVerified: Boolean,
+        privateCommunityId: String,
+        userProId: String,
+        isModerator: Boolean
+    ) {
+        val hours = SelectHourFragment.newInstance(0, false, false, isAdmin, isVerified,
+            privateCommunityId, userProId, isFromGroup = isModerator)
+        hours.setListener(this)
+        showCreateStep(hours)
+    }
+
+    override fun onLimitReached() {
+    }
+
+    override fun getCommunityCount(): Int = 0
+
+    override fun isPrivateCommunity(): Boolean = false
+
+    /** The dates of a plan in a place are kept: the place is picked next. */
+    override fun onSelectionSaved(updatePlan: Boolean, fullData: Boolean, isFromGroup: Boolean) {
+        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
+    }
+
+    override fun onCancelledByUser() {
+        supportFragmentManager.popBackStack()
+    }
+
+    /** The when and where are kept: the description comes last. */
+    override fun onOnlineSelectionSaved(
+        updatePlan: Boolean,
+        fullData: Boolean,
+        shareOption: Boolean,
+        privateCommunityId: String,
+        userProId: String,
+        isFromGroup: Boolean
+    ) {
+        val info = InfoEventFragment.newInstance(0, false, "", updatePlan, fullData, shareOption,
+            privateCommunityId, userProId, isFromGroup)
+        info.setListener(this)
+        showCreateStep(info)
+    }
+
+    override fun onBack() {
+        supportFragmentManager.popBackStack()
+    }
+
+    override fun onPublish() {
+        returnToMain()
+    }
+
+    override fun onNext() {
+        returnToMain()
+    }
+
+    override fun onDescriptionSaved(description: String) {
+    }
+
+    override fun onEventCreated(event: Event) {
+    }
+
+    override fun onCancel() {
+        returnToMain()
+    }
+
+    override fun onFinish() {
+        returnToMain()
+    }
+
+    override fun onEventUpdated(event: Event) {
+    }
 }
