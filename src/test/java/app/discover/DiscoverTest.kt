@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.preference.PreferenceManager
 import app.discover.filtered.DiscoverWithFilterFragment
+import app.event.info.EventDetailFragment
 import com.google.android.material.chip.Chip
 import org.robolectric.shadows.ShadowDialog
 import app.events.Plans
@@ -109,5 +110,19 @@ class DiscoverTest {
         val texts = Plans.texts(results.findViewById(R.id.rvEvents))
         assertTrue(texts.toString(), texts.any { it.contains("Jazz walk for visitors") })
         assertFalse(texts.any { it.contains("Jazz night") })
+    }
+
+    @Test
+    fun resultOpensThePlanDetail() {
+        val home = Plans.home("eli.discover@example.com", "Eli")
+        seedBarcelona()
+        val list = search(home, "yoga").requireView().findViewById<RecyclerView>(R.id.rvEvents)
+        Plans.rowWith(list, "Yoga in the park")
+
+        list.findViewById<View>(R.id.event_container).performClick()
+        AppStart.idle()
+
+        val detail = home.supportFragmentManager.findFragmentById(R.id.main_container) as EventDetailFragment
+        assertEquals("🎸 Yoga in the park", detail.requireView().findViewById<TextView>(R.id.events_info_title).text.toString())
     }
 }

@@ -28,7 +28,10 @@ import app.addwhen.hour.SelectHourFragment
 import app.event.Business
 import app.event.category.CreateSharyplanFragment
 import app.event.community.EventShareView
+import app.event.info.EventDetailFragment
 import app.events.viewmodel.PlansFragment
+import com.dornetra.editSharyplan.EditActivity
+import model.EventShareModel
 import app.discover.DiscoverFragment
 import app.discover.filtered.DiscoverWithFilterFragment
 import app.search.intermediate.SearchIntermediateFragment
@@ -86,7 +89,7 @@ import com.nabinbhandari.android.permissions.PermissionHandler
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
-    PlansFragment.Callbacks, SearchIntermediateFragment.SearchListener,
+    PlansFragment.Callbacks, EventDetailFragment.Listener, SearchIntermediateFragment.SearchListener,
     DiscoverWithFilterFragment.Listener,
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
@@ -174,6 +177,11 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         }
         if (savedInstanceState == null) {
             bottomNavigation.selectedItemId = R.id.navigation_map
+            // A plan's notification (a message, a join, an accepted invitation) opens that plan, a message on its chat.
+            if (payload.eventId.isNotEmpty()) {
+                val page = if (payload.notificationType == app.model.NotificationType.MESSAGE) 1 else 0
+                openEventDetail(EventDetailFragment.newInstanceWithId(payload.eventId, page))
+            }
             openPayload(payload)
         }
 
@@ -232,6 +240,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     // My plans (PlansFragment.Callbacks)
 
     override fun openEvent(id: String, type: Int) {
+        openEventDetail(EventDetailFragment.newInstanceWithId(id, 0))
     }
 
     override fun onViewProfile(uid: String) {
@@ -271,6 +280,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** A result's card (0) opens the plan, its chat button (1) the plan's chat. */
     override fun onEventAction(eventId: String, action: Int) {
+        openEventDetail(EventDetailFragment.newInstanceWithId(eventId, action))
     }
 
     override fun inviteUsers(userIds: List<String>, newInvited: Boolean, event: Event?) {
@@ -278,6 +288,59 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onShareTarget(target: Int, uuid: String) {
+    }
+
+    /** Opens a plan's detail (tabs: 0 info, 1 chat) over the section; back returns to it. */
+    fun openEventDetail(detail: EventDetailFragment) {
+        detail.setListener4(this)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, detail)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    // The plan detail (EventDetailFragment.Listener)
+
+    override fun onResumed() {
+    }
+
+    override fun onViewDestroyed() {
+        showBottomNav()
+    }
+
+    override fun onEventLoaded(event: Event) {
+    }
+
+    override fun onEditRequested(eventId: String) {
+        startActivityForResult(EditActivity.createIntent(this, eventId, false), 155)
+    }
+
+    override fun onEventShared(eventShareModel: EventShareModel) {
+    }
+
+    override fun onEventLeft(event: Event) {
+        updateEvent(event)
+    }
+
+    override fun onUsersReported(strings: List<String>, trigger: Boolean, reportBundle: Bundle, event: Event?) {
+    }
+
+    override fun onUserReported(s: String, trigger: Boolean, reportBundle: Bundle?) {
+        reportUser(s, reportBundle)
+    }
+
+    /** Report the plan: the report screen, given the plan's id. */
+    override fun onEventLogged(key: String, bundle: Bundle) {
+        reportUser(key, bundle)
+    }
+
+    override fun onCovidBadgeClicked() {
+    }
+
+    override fun onOptionSelected(option: Int, groupId: String) {
+    }
+
+    override fun onImageSelected(url: Uri) {
     }
 
     fun hideBottomNav() {
@@ -727,7 +790,9 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) = openUserProfile(userId, false, reportBundle)
 
+    /** A feed card opens its plan (0 the info, 1 the chat). */
     override fun onEventAction(event: Event, state: Int) {
+        openEventDetail(EventDetailFragment.newInstance(event, state))
     }
 
     override fun onCreateGroup(isManual: Boolean, address: PlaceAddress?) {
