@@ -356,27 +356,27 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
             val event = Event(
                 id = "",
                 emoji = this.emoji!!,
-                title = this.link ?: "",
-                subCategories = buildSubCategoryTranslations(),
-                endDate = this.endDate!!,
+                infoUrl = this.link ?: "",
+                infoUrlLoc = buildSubCategoryTranslations(),
+                dateTo = this.endDate!!,
                 ownerId = this.userId,
                 status = Status.ACTIVE,
-                categories = category!!,
+                category = category!!,
                 categoriesSub = this.subCategory!!,
-                startDate = this.startDate!!,
-                descriptions = titles,
-                titles = subCategories,
-                communityId = this.communityId,
-                zoneId = "",
-                attendees = ArrayList<String>(),
-                ownerRole = UserRole.USER,
-                attendeesList = attendees,
-                placeAddress = location,
-                addedFromExternal = false,
+                dateFrom = this.startDate!!,
+                description = titles,
+                title = subCategories,
+                ownerCommunityId = this.communityId,
+                image = "",
+                invitations = ArrayList<String>(),
+                ownerType = UserRole.USER,
+                usersList = attendees,
+                place = location,
+                isTouristic = false,
                 privacy = this.privacy!!,
-                online = this.online,
-                updatedAt = 0,
-                extraData = HashMap(),
+                isOnline = this.online,
+                rank = 0,
+                rankHistory = HashMap(),
             )
 
             return event
@@ -491,7 +491,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
      */
     private fun checkIfEventMustBeInCommunity(event: Event, eventId: String, appContext: Context) {
         try {
-            val city = event.city
+            val city = event.city ?: ""
             val cityPlace = PlaceAddress(
                 event.latLng.latitude,
                 event.latLng.longitude,
@@ -615,7 +615,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
     private class CommunityEventListener(private val event: Event, private val eventId: String) : OnSuccessListener<MutableList<PublicCommunity>> {
         override fun onSuccess(communitiesList: MutableList<PublicCommunity>?) {
             for (community in communitiesList!!) {
-                var categories: MutableList<String> = community.categories
+                var categories: List<String> = community.categories
                 var eventSubCategory: String = event.categoriesSub
 
                 // A community receives the event only when its category list holds the event's

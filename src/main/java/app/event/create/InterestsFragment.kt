@@ -67,7 +67,7 @@ class InterestsFragment :
 					val desc = TopicUtils.getTopicDescription(v.tag.toString())
 					// The cast throws if a chip's tag is not a String, while the lines above only
 					// use toString().
-					viewModel.setCategory(topic = topic, category = cat, tag = v.tag as String, description = desc)
+					viewModel.setCategory(emoji = topic, category = cat, subCategory = v.tag as String, subCategoryName = desc)
 					chipListener?.onChipSelected()
 				}
 			}
@@ -87,10 +87,10 @@ class InterestsFragment :
 			setOnClickListener {
 				this@InterestsFragment.context?.let {
 					viewModel.setCategory(
-						topic = "📣",
+						emoji = "📣",
 						category = Category.CUSTOM,
-						tag = "",
-						description = getString(R.string.cat_sharyplan_others)
+						subCategory = "",
+						subCategoryName = getString(R.string.cat_sharyplan_others)
 					)
 					chipListener?.onChipSelected()
 				}
@@ -159,7 +159,7 @@ class InterestsFragment :
 		logInterestsScreen()
 	}
 
-	override fun onPositionSelected(positionClicked: PrivacyLevel) {
+	override fun onPrivacySelected(positionClicked: PrivacyLevel) {
 		// The sheet is dismissed before privacy is stored. A null sheet is skipped and privacy is
 		// still set.
 		bottomSheet?.dismiss()
@@ -244,7 +244,7 @@ class InterestsFragment :
 		// "from_created_event" pref false or missing. Admins, moderators and verified users get a
 		// preset privacy above.
 		if (!viewModel.hasPrivacy() &&
-			!getPrefs().getBoolean("from_created_event", false) &&
+			!prefs.getBoolean("from_created_event", false) &&
 			!isModerator() &&
 			!isAdmin() &&
 			!isVerified()
@@ -278,7 +278,7 @@ class InterestsFragment :
 		private const val ARGS_COMMUNITIES_ID = "args_communities_id"
 		private const val ARGS_GROUP_ID = "args_community_id"
 		private const val ARGS_IS_FROM_COMMUNITY = "args_is_from_community"
-		private const val ARGS_IS_FROM_COMMUNITY_PRIVATE = "args_is_from_community_private"
+		private const val ARGS_IS_FROM_COMMUNITY_PRIVATE = "args_is_from_private_community"
 		private const val ARGS_IS_FROM_GROUP = "args_is_from_group"
 		private const val ARGS_INSTANCE = "argsInstance"
 	}

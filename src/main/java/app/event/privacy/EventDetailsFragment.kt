@@ -99,7 +99,7 @@ class EventDetailsFragment : AnalyticsFragment(),
             it.setPrimaryAction {
                 // Online is set before the link screen opens, so a later onLinkSubmitted applies
                 // to an event already marked online.
-                viewModel.online = true
+                viewModel.setOnline(true)
                 it.dismiss()
 
                 val frag = OnlineLinkFragment.newInstance()
@@ -109,7 +109,7 @@ class EventDetailsFragment : AnalyticsFragment(),
             it.setSecondaryAction {
                 // Declining resets online to false and hands control back to the host through
                 // onDialogCancelled instead of opening another screen.
-                viewModel.online = false
+                viewModel.setOnline(false)
                 it.dismiss()
 
                 listener?.onDialogCancelled()
@@ -161,9 +161,9 @@ class EventDetailsFragment : AnalyticsFragment(),
             // written before the host is told the event is ready.
             viewModel.submit {
                 trackPublishType(it)
-                PrefsHelper.put(baseContext(), "from_created_event", true)
+                PrefsHelper.put(requireContext(), "from_created_event", true)
                 // True when the event belongs to a group or a community, false otherwise.
-                PrefsHelper.put(baseContext(), "from_created_event_or_community", viewModel.hasGroup() || viewModel.hasCommunity())
+                PrefsHelper.put(requireContext(), "from_created_event_or_community", viewModel.hasGroup() || viewModel.hasCommunity())
                 listener?.onEventUpdated(it)
                 listener?.onEventReady(it)
             }
@@ -173,39 +173,39 @@ class EventDetailsFragment : AnalyticsFragment(),
     private fun observeViewModel() {
         // The observed value is named hidePrivacyOption: when submitEnabled is true the privacy
         // row is hidden, when false it is shown.
-        viewModel.submitEnabled.observe(viewLifecycleOwner, Observer { hidePrivacyOption ->
+        viewModel.getSubmitEnabled().observe(viewLifecycleOwner, Observer { hidePrivacyOption ->
             if (hidePrivacyOption) {
-                binding.optionPrivacy.hide()
+                binding.optionPrivacy.hideArrow()
             } else {
-                binding.optionPrivacy.show()
+                binding.optionPrivacy.showArrow()
             }
             // The privacy option has no action of its own
             binding.optionPrivacy.setAction(View.OnClickListener { })
         })
 
-        viewModel.descriptionError.observe(viewLifecycleOwner, Observer { showError ->
+        viewModel.getDescriptionError().observe(viewLifecycleOwner, Observer { showError ->
             if (showError) {
-                binding.optionDescription.showError()
+                binding.optionDescription.setErrorColor()
             } else {
-                binding.optionDescription.hideError()
+                binding.optionDescription.setNormalColor()
             }
         })
 
         // A null description puts the placeholder text back and shows the empty hint in place of
         // an error.
-        viewModel.descriptionText.observe(viewLifecycleOwner, Observer { description ->
+        viewModel.getDescriptionText().observe(viewLifecycleOwner, Observer { description ->
             if (description != null) {
                 binding.optionDescription.setDescription(description)
-                binding.optionDescription.hideError()
+                binding.optionDescription.setNormalColor()
             } else {
                 binding.optionDescription.setDescription(getString(R.string.details_info_empty))
-                binding.optionDescription.showEmptyHint()
+                binding.optionDescription.setHighlightColor()
             }
         })
 
         // The pair holds the emoji first and the label second; with no pair only the label falls
         // back to the default, and the emoji set earlier stays.
-        viewModel.categoryPair.observe(viewLifecycleOwner, Observer { pair ->
+        viewModel.getCategoryPair().observe(viewLifecycleOwner, Observer { pair ->
             if (pair != null) {
                 binding.optionCategory.setEmoji(pair.first)
                 binding.optionCategory.setDescription(pair.second)
@@ -214,7 +214,7 @@ class EventDetailsFragment : AnalyticsFragment(),
             }
         })
 
-        viewModel.dateText.observe(viewLifecycleOwner, Observer { text ->
+        viewModel.getDateText().observe(viewLifecycleOwner, Observer { text ->
             if (text != null) {
                 binding.optionWhen.setDescription(text)
             } else {
@@ -222,7 +222,7 @@ class EventDetailsFragment : AnalyticsFragment(),
             }
         })
 
-        viewModel.locationText.observe(viewLifecycleOwner, Observer { location ->
+        viewModel.getLocationText().observe(viewLifecycleOwner, Observer { location ->
             if (location != null) {
                 binding.optionWhere.setDescription(location)
             } else {
@@ -231,7 +231,7 @@ class EventDetailsFragment : AnalyticsFragment(),
         })
 
         // With no privacy chosen yet, the row reads as public.
-        viewModel.privacyText.observe(viewLifecycleOwner, Observer { privacyText ->
+        viewModel.getPrivacyText().observe(viewLifecycleOwner, Observer { privacyText ->
             if (privacyText != null) {
                 binding.optionPrivacy.setDescription(privacyText)
             } else {
@@ -253,7 +253,7 @@ class EventDetailsFragment : AnalyticsFragment(),
         })
 
         // Description
-        binding.optionDescription.setup("✍️",
+        binding.optionDescription.configure("✍️",
             getString(R.string.details_info_title),
             getString(R.string.details_info_empty),
             View.OnClickListener {
@@ -265,7 +265,7 @@ class EventDetailsFragment : AnalyticsFragment(),
             })
 
         // Category
-        binding.optionCategory.setup("🍻",
+        binding.optionCategory.configure("🍻",
             getString(R.string.details_CAT_title),
             getString(R.string.sharyplan_beer),
             View.OnClickListener {
@@ -275,7 +275,7 @@ class EventDetailsFragment : AnalyticsFragment(),
             })
 
         // When
-        binding.optionWhen.setup("🕒",
+        binding.optionWhen.configure("🕒",
             getString(R.string.details_when_title),
             "",
             View.OnClickListener {
@@ -285,14 +285,14 @@ class EventDetailsFragment : AnalyticsFragment(),
             })
 
         // Where
-        binding.optionWhere.setup("📍",
+        binding.optionWhere.configure("📍",
             getString(R.string.details_where_title),
             "",
             View.OnClickListener { showLocationDialog() }
         )
 
         // Privacy
-        binding.optionPrivacy.setup("👥",
+        binding.optionPrivacy.configure("👥",
             getString(R.string.details_privacy_title),
             "",
             View.OnClickListener { showPrivacyDialog() }
@@ -322,7 +322,7 @@ class EventDetailsFragment : AnalyticsFragment(),
 
     // Location Dialog
     fun resetConfirmed() {
-        viewModel.online = false
+        viewModel.setOnline(false)
     }
 
     /**
@@ -354,7 +354,7 @@ class EventDetailsFragment : AnalyticsFragment(),
     override fun onNavigate(description: String) {
         // The edited description is stored on the shared view model before the host closes the
         // child screen.
-        viewModel.description = description
+        viewModel.setDescription(description)
         listener?.onDetailsDismissed()
     }
 
@@ -380,12 +380,12 @@ class EventDetailsFragment : AnalyticsFragment(),
     override fun onPrivacySelected(positionClicked: PrivacyLevel) {
         // The sheet is dismissed before the choice is stored.
         privacySheet?.dismiss()
-        viewModel.privacy = positionClicked
+        viewModel.setPrivacy(positionClicked)
     }
 
     // Link
     override fun onLinkSubmitted(link: String) {
-        viewModel.link = link
+        viewModel.setLink(link)
         listener?.onDetailsDismissed()
     }
 

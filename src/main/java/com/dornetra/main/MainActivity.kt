@@ -29,6 +29,11 @@ import app.event.Business
 import app.event.category.CreateSharyplanFragment
 import app.event.community.EventShareView
 import app.event.community.InfoEventFragment
+import app.event.create.InterestsFragment
+import app.event.privacy.EventDetailsFragment
+import app.api.search.LocationRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.dornetra.Utils.PrefsHelper
 import meetup.model.Category
 import app.events.viewmodel.PlansFragment
@@ -70,6 +75,7 @@ import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
  */
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
     CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener,
+    InterestsFragment.ChipSelectionListener, EventDetailsFragment.EventDetailsListener,
     PlansFragment.Callbacks,
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
@@ -473,6 +479,15 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
             c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
         }
+        // The newer flow's details take the place with the city the REST API finds for it.
+        val details = supportFragmentManager.findFragmentById(R.id.main_container) as? EventDetailsFragment
+        val place = if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null) c.j.a.a.a.c(data) else null
+        if (details != null && place?.latLng != null) {
+            LocationRepository.NearbyPlacesApi.getCityData(place.latLng!!.latitude, place.latLng!!.longitude)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PlaceCityConsumer(details, place, this, place))
+        }
     }
 
     override fun onCancelledByUser() {
@@ -725,7 +740,6 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onEventOpened(eventId: String, position: Int) = Unit
 
-    override fun onCreateEventRequested(communityID: String, placeId: String) = Unit
 
     override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
 
@@ -734,4 +748,38 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
 
     override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) = Unit
+
+    // The newer create flow, from a community's chat: the interests, then the plan's details.
+
+    override fun onCreateEventRequested(communityID: String, placeId: String) {
+        PrefsHelper.getPrefs(this).edit()
+            .putString("conversation_community_id", communityID).putString("conversation_group_id", "").apply()
+        val interests = InterestsFragment.newInstance(isFromCommunity = true, communityId = communityID)
+        interests.setChipListener(this)
+        showCreateStep(interests)
+    }
+
+    override fun onChipSelected() {
+        val details = EventDetailsFragment.newInstance()
+        details.setListener(this)
+        showCreateStep(details)
+    }
+
+    override fun onEventReady(event: Event) {
+        returnToMain()
+    }
+
+    /** Closes the details, or the step that the details opened over them. */
+    override fun onDetailsDismissed() {
+        supportFragmentManager.popBackStack()
+    }
+
+    /** Not online: the place is picked next. */
+    override fun onDialogCancelled() {
+        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
+    }
+
+    override fun onFragmentOpened(fragment: Fragment) {
+        showCreateStep(fragment)
+    }
 }
