@@ -37,6 +37,11 @@ import app.discover.filtered.DiscoverWithFilterFragment
 import app.search.intermediate.SearchIntermediateFragment
 import app.myzone.MyZoneFragment
 import app.event.community.InfoEventFragment
+import app.event.create.InterestsFragment
+import app.event.privacy.EventDetailsFragment
+import app.api.search.LocationRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.dornetra.Utils.PrefsHelper
 import meetup.model.Category
 import app.firestore.parser.FirestoreMapper
@@ -91,6 +96,7 @@ import com.nabinbhandari.android.permissions.PermissionHandler
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
     PlansFragment.Callbacks, EventDetailFragment.Listener, SearchIntermediateFragment.SearchListener,
     DiscoverWithFilterFragment.Listener,
+    InterestsFragment.ChipSelectionListener, EventDetailsFragment.EventDetailsListener,
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
     UserListFragment.Listener, GroupsFeedFragment.FeedListener,
@@ -898,7 +904,6 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onEventOpened(eventId: String, position: Int) = Unit
 
-    override fun onCreateEventRequested(communityID: String, placeId: String) = Unit
 
     override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = openUserProfile(userID)
 
@@ -992,5 +997,38 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onEventUpdated(event: Event) {
+
+    // The newer create flow, from a community's chat: the interests, then the plan's details.
+
+    override fun onCreateEventRequested(communityID: String, placeId: String) {
+        PrefsHelper.getPrefs(this).edit()
+            .putString("conversation_community_id", communityID).putString("conversation_group_id", "").apply()
+        val interests = InterestsFragment.newInstance(isFromCommunity = true, communityId = communityID)
+        interests.setChipListener(this)
+        showCreateStep(interests)
+    }
+
+    override fun onChipSelected() {
+        val details = EventDetailsFragment.newInstance()
+        details.setListener(this)
+        showCreateStep(details)
+    }
+
+    override fun onEventReady(event: Event) {
+        returnToMain()
+    }
+
+    /** Closes the details, or the step that the details opened over them. */
+    override fun onDetailsDismissed() {
+        supportFragmentManager.popBackStack()
+    }
+
+    /** Not online: the place is picked next. */
+    override fun onDialogCancelled() {
+        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
+    }
+
+    override fun onFragmentOpened(fragment: Fragment) {
+        showCreateStep(fragment)
     }
 }
