@@ -997,6 +997,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onEventUpdated(event: Event) {
+    }
 
     // The newer create flow, from a community's chat: the interests, then the plan's details.
 
