@@ -254,9 +254,9 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
             }
             else {
                 // Closing here still returns a fragment, because the navigator expects one for
-                // every position.
+                // every position; a plain one, as there is no plan to show.
                 finish()
-                EditSharyplanFragment()
+                Fragment()
             }
         }
         catch (e : Exception){

@@ -508,16 +508,20 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     private fun profileScreen(userId: String, isFromMap: Boolean, forceBack: Boolean, reportBundle: Bundle?): ProfileFragment =
         ProfileFragment.create(0, userId, isFromMap, forceBack, reportBundle).also { it.setListener(this) }
 
-    /** Opens a user's profile over the screen: from a user row, a feed header or a map card. */
+    /**
+     * Opens a user's profile over the screen: from a user row, a feed header, a map card or a push.
+     * The screen below stays, as a map waiting for its view does.
+     */
     fun openUserProfile(userId: String, isFromMap: Boolean = false, reportBundle: Bundle? = null) {
-        showScreen(profileScreen(userId, isFromMap, true, reportBundle))
+        showOver(profileScreen(userId, isFromMap, true, reportBundle))
     }
 
     /**
      * Opens the screen of the notification the home was opened with, by the cases of
-     * NotificationTypeSwitchMap: a group's chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION,
-     * 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId) and the profile of the user who asks to be a
-     * friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE, 13 NEW_CONTACT, by userId).
+     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a group's
+     * chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION, 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId)
+     * and the profile of the user who asks to be a friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE,
+     * 13 NEW_CONTACT, by userId).
      */
     private fun openPayload(payload: NotificationPayload) {
         when (NotificationTypeSwitchMap.`$EnumSwitchMapping$0`[payload.notificationType.ordinal]) {
@@ -528,6 +532,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
                 }
             }
             11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
+            2 -> openCommunityConversation(payload.communityId)
         }
     }
 
@@ -890,7 +895,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
 
-    override fun onUserOpened(userID: String, isOwner: Boolean) = Unit
+    override fun onUserOpened(userID: String, isOwner: Boolean) = openUserProfile(userID)
 
     override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
 
