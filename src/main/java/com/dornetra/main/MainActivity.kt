@@ -34,6 +34,7 @@ import com.dornetra.editSharyplan.EditActivity
 import model.EventShareModel
 import app.discover.DiscoverFragment
 import app.discover.filtered.DiscoverWithFilterFragment
+import app.discover.filtered.EventFilter
 import app.search.intermediate.SearchIntermediateFragment
 import app.myzone.MyZoneFragment
 import app.event.community.InfoEventFragment
@@ -261,8 +262,13 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** The plans of a city, as discover's city suggestions open them. */
     fun openDiscoverResults(city: PlaceAddress) {
+        // A home caller hands the results the filters it starts with, every key the results read.
+        val filters = hashMapOf<String, Any>("dayFilter" to EventFilter.DAY_ALL, "hoursFilter" to EventFilter.HOUR_ALL,
+            "publisherFilter" to EventFilter.PUBLISHER_ALL, "selectedDay" to "",
+            "eventTypeFilters" to mutableListOf(EventFilter.EVENT_ALL), "travelTypeFilters" to mutableListOf(EventFilter.TRAVEL_LOCAL),
+            "placeTypeFilters" to mutableListOf(EventFilter.OFFLINE, EventFilter.ONLINE), "selectedWeekend" to Pair("", ""))
         showOver(DiscoverWithFilterFragment.createWithLocation(city.lat, city.lon, city.locality, city, false)
-            .also { it.setListener(this) })
+            .also { it.setListener(this); it.restoreFilters(filters) })
     }
 
     // Discover's results (DiscoverWithFilterFragment.Listener)
