@@ -91,7 +91,7 @@ class ProfilePresenter(
             OnFailureListener {
                 view.onStarted("")
             },
-            tag = "ProfileNewPresenter:getLocation",
+            methodCaller = "ProfileNewPresenter:getLocation",
         )
     }
 
@@ -103,7 +103,7 @@ class ProfilePresenter(
             user?.let {
                 model.verifyFile(it.id, currentUserId) { result ->
                     if (result is Result.Success) {
-                        group = result.value as? Group
+                        group = (result.value as? List<*>)?.firstOrNull() as? Group
                         group?.let(view::onProgress)
                     }
                 }
@@ -111,7 +111,7 @@ class ProfilePresenter(
         }
     }
 
-    fun deleteLocalCopy() {
+    fun sendFriendRequest() {
         user?.let {
             model.deleteLocal(it.id, currentUserId)
         }
@@ -165,7 +165,7 @@ class ProfilePresenter(
                             if (result is Result.Success) {
                                 // Caches the one-to-one group so loadGroup can show it without
                                 // another lookup.
-                                group = result.value as? Group
+                                group = (result.value as? List<*>)?.firstOrNull() as? Group
                             }
                         }
                     }
@@ -256,16 +256,16 @@ class ProfilePresenter(
             val anotherUserName = oneUser.name
             val newGroup = Group(
                 id = "",
-                owner = u.id,
+                ownerId = u.id,
                 name = "",
-                icon = "😎",
-                description = "",
+                emoji = "😎",
+                dynamicLink = "",
                 users = listOf(u.id, currentUserId),
                 status = Status.ACTIVE,
                 type = ConversationType.ONE_TO_ONE,
-                placeId = null,
-                messages = ArrayList(),
-                namesMap = hashMapOf(
+                lastMessage = null,
+                invitations = ArrayList(),
+                oneToOneInfo = hashMapOf(
                     "nameOwner" to name,
                     "nameUser" to anotherUserName
                 )
@@ -273,7 +273,7 @@ class ProfilePresenter(
 
             model.fetchFile(newGroup) { createResult ->
                 if (createResult is Result.Success) {
-                    // The viewed user's invitation is rejected only after the group is created;
+                    // The viewed user's invitation is accepted only after the group is created;
                     // creation failure leaves it pending.
                     model.cancelDownload(currentUserId, u.id)
                 }

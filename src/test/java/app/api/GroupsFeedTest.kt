@@ -1,6 +1,8 @@
 package app.api
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.editions.ShareBottomSheet
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.GroupScreens
 import app.chat.GroupScreens.click
@@ -50,5 +52,30 @@ class GroupsFeedTest {
         click(row(invitations, "Runners").findViewById<View>(R.id.cross_button))
         assertEquals(emptyList<String>(), doc("groups/k")["invitations"])
         assertFalse((doc("groups/k")["users"] as List<*>).contains(uid))
+    }
+
+    @Test
+    fun feedPanelListsTheFeedClearsItsCounterAndMarksRowsReadOnBack() {
+        val main = GroupScreens.start("lena.feed@example.com", "Lena") { uid ->
+            db.collection("users").document("ana").set(GroupScreens.person("Ana"))
+            GroupScreens.feedWithPlan(uid)
+            db.collection("users").document(uid).update("notifications", mapOf("feed" to 1))
+        }
+        val view = GroupScreens.openGroups(main).requireView()
+        val uid = GroupScreens.uid
+
+        click(view.findViewById(R.id.button_feed_container))
+        val card = row(view.findViewById(R.id.feed_recycler), "Ana")
+        assertFalse((doc("users/$uid")["notifications"] as Map<*, *>).containsKey("feed"))
+
+        // The plan card's save joins the plan; its share opens the share options.
+        val plans = card.findViewById<RecyclerView>(R.id.events_recyclerview)
+        click(row(plans, "Concert").findViewById(R.id.save))
+        assertTrue((doc("events/e")["users"] as List<*>).contains(uid))
+        click(row(plans, "Concert").findViewById(R.id.share_zone))
+        assertTrue(GroupScreens.all(main as FragmentActivity).any { it is ShareBottomSheet && it.isAdded })
+
+        click(view.findViewById<View>(R.id.feed_toolbar).findViewById(R.id.toolbar_back_button))
+        assertEquals(listOf(uid), doc("feed/f")["readBy"])
     }
 }

@@ -2,7 +2,18 @@ package app.map
 
 import android.widget.Button
 import android.widget.TextView
+import android.view.View
+import app.editions.MapFilterDialog
+import android.location.Address
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.location.choice.LocationChoiceFragment
 import app.model.MarkerTag
+import com.dornetra.Utils.PrefsHelper
+import com.dornetra.customViews.MaterialButton
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.firebase.Timestamp
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
@@ -13,7 +24,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
+import java.util.Locale
 
 /** The map section, opened from the launcher signed in, against the REST API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +122,81 @@ class MapFragmentTest {
         MapScreens.settle()
 
         assertEquals(emptyList<String>(), MapScreens.requests())
+    }
+
+    @Test
+    fun filterShowsTheSpecialEditionsAndKeepsTheTravelChoice() {
+        val day = 86_400_000L
+        val now = System.currentTimeMillis()
+        FirebaseFirestore.getInstance().collection("specialEditions").document("fest").set(hashMapOf(
+            "status" to "ACTIVE", "tag" to "fest", "emoji" to "🎉", "name" to hashMapOf("ENG" to "Festival"),
+            "dateFrom" to Timestamp(Date(now - day)), "dateTo" to Timestamp(Date(now + 2 * day)), "dateVisible" to Timestamp(Date(now - day))))
+        val home = MapScreens.openMap()
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.main_container) as MapFragment
+
+        home.findViewById<Button>(R.id.map_filter_button).performClick()
+        MapScreens.idle()
+        val dialog = ShadowDialog.getLatestDialog() as MapFilterDialog
+        val editions = dialog.findViewById<ChipGroup>(R.id.map_filter_special_edition_chip_group)
+        assertTrue(editions.findViewWithTag<Chip>("fest").text.startsWith("🎉"))
+        dialog.findViewById<Chip>(R.id.travel_chip_tourist).performClick()
+        dialog.findViewById<View>(R.id.map_filter_save_button).performClick()
+        MapScreens.idle()
+
+        assertTrue(fragment.prefs.getBoolean("show_tourist_status_travel_activated", false))
+        home.findViewById<Button>(R.id.map_filter_button).performClick()
+        MapScreens.idle()
+        assertTrue((ShadowDialog.getLatestDialog() as MapFilterDialog).findViewById<Chip>(R.id.travel_chip_tourist).isChecked)
+    }
+
+    @Test
+    fun guidedTourOnTheFirstOpeningEndsWithYourUptoHidden() {
+        PrefsHelper.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided_tour", false).commit()
+        val home = MapScreens.openMap()
+        val tour = home.findViewById<View>(R.id.map_tour_container)
+        assertEquals(View.VISIBLE, tour.findViewById<View>(R.id.step_event).visibility)
+
+        tour.findViewById<View>(R.id.button_skip).performClick()
+        tour.findViewById<View>(R.id.onboard_upto_social_mode).performClick()
+        tour.findViewById<MaterialButton>(R.id.onboard_upto_button).findViewById<View>(R.id.button_material_layout).performClick()
+        MapScreens.settle()
+
+        assertTrue(MapScreens.requests().any { it.startsWith("PATCH /uptos/$uid") && it.contains("\"status\":\"INACTIVE\"") })
+        var lastInfo: Map<*, *>? = null
+        FirebaseFirestore.getInstance().collection("users").document(uid).get().addOnSuccessListener { lastInfo = it.get("lastInfo") as Map<*, *>? }
+        MapScreens.idle()
+        assertEquals(false, lastInfo!!["socialMode"])
+        assertEquals(0, (tour as android.view.ViewGroup).childCount)
+        assertTrue(PrefsHelper.getPrefs(home).getBoolean("guided_tour", false))
+    }
+
+    @Test
+    @Config(shadows = [FedGeocoder::class])
+    fun choosingALocationSavesThePredictionsPlace() {
+        val barcelona = Address(Locale.ENGLISH).apply {
+            locality = "Barcelona"
+            countryName = "Spain"
+            latitude = 41.3851
+            longitude = 2.1734
+        }
+        FedGeocoder.addresses = listOf(barcelona)
+        val home = MapScreens.openMap()
+        home.supportFragmentManager.beginTransaction()
+            .add(R.id.main_container, LocationChoiceFragment.newInstance(0)).addToBackStack(null).commit()
+        MapScreens.idle()
+
+        home.findViewById<EditText>(R.id.location_choice_autocomplete).setText("Bar")
+        MapScreens.settle()
+        val list = home.findViewById<RecyclerView>(R.id.location_choice_recycler)
+        val row = list.getChildAt(0)
+        assertEquals("Barcelona", row.findViewById<TextView>(android.R.id.text1).text.toString())
+        row.performClick()
+        MapScreens.settle()
+
+        var placeId: String? = null
+        FirebaseFirestore.getInstance().collection("users").document(uid).get().addOnSuccessListener { placeId = it.getString("placeId") }
+        MapScreens.idle()
+        assertTrue(placeId!!, placeId!!.startsWith("geo:41.3851,2.1734"))
+        assertTrue(home.supportFragmentManager.fragments.none { it is LocationChoiceFragment })
     }
 }

@@ -28,6 +28,11 @@ import app.addwhen.hour.SelectHourFragment
 import app.event.Business
 import app.event.category.CreateSharyplanFragment
 import app.event.community.EventShareView
+import app.events.viewmodel.PlansFragment
+import app.discover.DiscoverFragment
+import app.discover.filtered.DiscoverWithFilterFragment
+import app.search.intermediate.SearchIntermediateFragment
+import app.myzone.MyZoneFragment
 import app.event.community.InfoEventFragment
 import app.event.create.InterestsFragment
 import app.event.privacy.EventDetailsFragment
@@ -36,9 +41,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.dornetra.Utils.PrefsHelper
 import meetup.model.Category
-import app.events.viewmodel.PlansFragment
-import app.myzone.MyZoneFragment
 import app.firestore.parser.FirestoreMapper
+import app.data.firestore.Result
 import app.model.Notification as NotificationPayload
 import app.map.MapFragment
 import com.dornetra.blockScreen.BlockScreenActivity
@@ -68,20 +72,37 @@ import app.userlist.UserListFragment
 import meetup.model.ConversationType
 import meetup.model.Status
 import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
+import app.core.ui.profile.edit.EditProfileFragment
+import app.events.viewmodel.ProfileOptionsFragment
+import app.imageupload.ImageViewerFragment
+import app.location.choice.LocationChoiceFragment
+import app.notifications.settings.NotificationsOptionsFragment
+import app.profile.ProfileFragment
+import app.termsprivacy.TermsPrivacyFragment
+import app.velreza.VelreZaFragment
+import com.dornetra.csv.CSVImporterActivity
+import com.dornetra.login.newLogin.activity.LoginNewActivity
+import com.dornetra.reportActivity.ModalActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.nabinbhandari.android.permissions.PermissionHandler
 
 /**
  * The signed-in home: a bottom navigation between the main sections, and the host that their
  * fragments call for the bottom bar, messages, in-app pushes, sharing and the emoji keyboard.
  */
 class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener,
-    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener,
-    InterestsFragment.ChipSelectionListener, EventDetailsFragment.EventDetailsListener,
-    PlansFragment.Callbacks,
+    PlansFragment.Callbacks, SearchIntermediateFragment.SearchListener,
+    DiscoverWithFilterFragment.Listener,
     CreateGroupFragment.CreateGroupListener, AddPeopleFragment.GroupActionListener, AddPeopleFragment2.AddPeopleListener,
     InviteFragment.FriendSearchListener, FriendSearchFragment.Listener, GroupConversationFragment.ConversationListener,
     UserListFragment.Listener, GroupsFeedFragment.FeedListener,
     CommunityConversationFragment.CommunityConversationListener, CommunityInfoFragment.CommunityInfoListener,
-    CommunityConversationLoadingFragment.CommunityConversationListener {
+    CommunityConversationLoadingFragment.CommunityConversationListener,
+    ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
+    ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
+    TermsPrivacyFragment.Listener,
+    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener,
+    InterestsFragment.ChipSelectionListener, EventDetailsFragment.EventDetailsListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -95,6 +116,10 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
         const val EXTRA_PAYLOAD = "notification_payload"
         const val EXTRA_FROM_LAUNCH = "from_launch"
+
+        const val REQUEST_GALLERY = 8000
+        const val REQUEST_CAMERA = 8001
+        const val REQUEST_REPORT = 8002
 
         /** Opens the home with the notification that launched the app, if any. */
         @JvmStatic
@@ -155,6 +180,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         }
         if (savedInstanceState == null) {
             bottomNavigation.selectedItemId = R.id.navigation_map
+            openPayload(payload)
         }
 
         emojiInput.doAfterTextChanged { text ->
@@ -196,6 +222,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         R.id.navigation_my_zone -> MyZoneFragment()
         R.id.navigation_map -> MapFragment()
         R.id.navigation_communities -> CommunitiesFragment.newInstance(false)
+        R.id.navigation_discover -> DiscoverFragment()
+        R.id.navigation_settings_bottom -> FirebaseAuth.getInstance().uid?.let { profileScreen(it, false, false, null) }
         else -> null
     }
 
@@ -217,6 +245,45 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onChangeInterest(uid: String) {
+    }
+
+    /** Discover's search over its home; a search opens the results. */
+    fun openSearch(city: PlaceAddress?) {
+        showOver(SearchIntermediateFragment.newInstance(0, city).also { it.setListener(this) })
+    }
+
+    override fun onSearch(query: String, city: PlaceAddress?) {
+        showOver(DiscoverWithFilterFragment.createWithSearchText(query, city).also { it.setListener(this) })
+    }
+
+    /** The plans of a city, as discover's city suggestions open them. */
+    fun openDiscoverResults(city: PlaceAddress) {
+        showOver(DiscoverWithFilterFragment.createWithLocation(city.lat, city.lon, city.locality, city, false)
+            .also { it.setListener(this) })
+    }
+
+    // Discover's results (DiscoverWithFilterFragment.Listener)
+
+    override fun openLocationPicker(fragment: LocationChoiceFragment) {
+        showOver(fragment)
+    }
+
+    override fun onEventSaved(event: Event) {
+    }
+
+    override fun onBackRequested() {
+        onBackPressed()
+    }
+
+    /** A result's card (0) opens the plan, its chat button (1) the plan's chat. */
+    override fun onEventAction(eventId: String, action: Int) {
+    }
+
+    override fun inviteUsers(userIds: List<String>, newInvited: Boolean, event: Event?) {
+        onUsersSelected(userIds, newInvited, event)
+    }
+
+    override fun onShareTarget(target: Int, uuid: String) {
     }
 
     fun hideBottomNav() {
@@ -372,6 +439,141 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showBottomNav()
     }
 
+    /** Shows a screen over the current section; back returns to it. */
+    private fun showScreen(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** A user's profile: the own one (the profile section) or anyone else's, opened over the screen. */
+    private fun profileScreen(userId: String, isFromMap: Boolean, forceBack: Boolean, reportBundle: Bundle?): ProfileFragment =
+        ProfileFragment.create(0, userId, isFromMap, forceBack, reportBundle).also { it.setListener(this) }
+
+    /**
+     * Opens a user's profile over the screen: from a user row, a feed header, a map card or a push.
+     * The screen below stays, as a map waiting for its view does.
+     */
+    fun openUserProfile(userId: String, isFromMap: Boolean = false, reportBundle: Bundle? = null) {
+        showOver(profileScreen(userId, isFromMap, true, reportBundle))
+    }
+
+    /**
+     * Opens the screen of the notification the home was opened with, by the cases of
+     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a group's
+     * chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION, 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId)
+     * and the profile of the user who asks to be a friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE,
+     * 13 NEW_CONTACT, by userId).
+     */
+    private fun openPayload(payload: NotificationPayload) {
+        when (NotificationTypeSwitchMap.`$EnumSwitchMapping$0`[payload.notificationType.ordinal]) {
+            9, 10, 12 -> payload.groupId?.takeIf { it.isNotBlank() }?.let { groupId ->
+                FirestoreRepository.getGroup(groupId) { result ->
+                    ((result as? Result.Success)?.value as? com.google.firebase.firestore.DocumentSnapshot)
+                        ?.let { FirestoreMapper.parseChat(it) }?.let { showGroupChat(it) }
+                }
+            }
+            11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
+            2 -> openCommunityConversation(payload.communityId)
+        }
+    }
+
+    // The profile and what hangs off it.
+
+    /** The camera writes its photo here; result 8001 carries no image. */
+    private var cameraImageUri: Uri? = null
+
+    override fun openFriendsList(location: LocationChoiceFragment) = showScreen(location)
+
+    /** The profile's open-chat button: the one-to-one chat with that friend. */
+    override fun addToGroup(group: Group) = showGroupChat(group)
+
+    override fun openSettings() = showScreen(ProfileOptionsFragment.newInstance(0).also { it.setListener(this) })
+
+    override fun openFollowList(choice: VelreZaFragment) = showScreen(choice)
+
+    override fun reportUser(userId: String, reportBundle: Bundle?) {
+        val intent = Intent(this, ModalActivity::class.java).putExtra("userID", userId)
+        reportBundle?.let { intent.putExtras(it) }
+        startActivityForResult(intent, REQUEST_REPORT)
+    }
+
+    override fun requestImageCrop(path: Uri, cameraOption: Int, isPending: Boolean) =
+        showScreen(ImageViewerFragment.newInstance(0, path, cameraOption, isPending).also { it.setListener(this) })
+
+    override fun openBioEditor(fragment: EditProfileFragment) = showScreen(fragment)
+
+    override fun onCameraImageUri(imageUri: Uri) {
+        cameraImageUri = imageUri
+    }
+
+    /** Another user's photo opens in the device's image viewer. */
+    override fun changeProfilePhoto(photoUri: Uri?) {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(photoUri ?: return, "image/*")
+        if (intent.resolveActivity(packageManager) != null) startActivity(intent)
+    }
+
+    /** The photo picked in the gallery (8000) or taken with the camera (8001) goes to the profile's cropper. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
+        if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
+            c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
+        }
+        // The newer flow's details take the place with the city the REST API finds for it.
+        val details = supportFragmentManager.findFragmentById(R.id.main_container) as? EventDetailsFragment
+        val place = if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null) c.j.a.a.a.c(data) else null
+        if (details != null && place?.latLng != null) {
+            LocationRepository.NearbyPlacesApi.getCityData(place.latLng!!.latitude, place.latLng!!.longitude)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PlaceCityConsumer(details, place, this, place))
+        }
+        if (resultCode != RESULT_OK || (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA)) return
+        val uri = (if (requestCode == REQUEST_GALLERY) data?.data else cameraImageUri) ?: return
+        supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull()?.onImageSelected(uri, requestCode)
+    }
+
+    override fun onViewerReady() = hideBottomNav()
+
+    // The settings rows, in the order of their labels.
+
+    /** Log out, back to the login landing. */
+    override fun onBackClicked() {
+        FirebaseAuth.getInstance().signOut()
+        startActivity(LoginNewActivity.createIntent(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
+    }
+
+    /** Edit profile: the name editor, with the name the user has now. */
+    override fun onSettingsOneClicked() {
+        val uid = FirebaseAuth.getInstance().uid ?: return
+        FirestoreRepository.getUserData(uid, { showScreen(EditProfileFragment.create(1, uid, it.name, EditProfileFragment.TYPE_NAME)) }, {})
+    }
+
+    override fun onSettingsTwoClicked() = showScreen(VelreZaFragment.newInstance(0, FirebaseAuth.getInstance().uid.orEmpty()))
+
+    override fun onSettingsThreeClicked() =
+        showScreen(NotificationsOptionsFragment.newInstance(0).also { it.setPermissionRequester(this) })
+
+    override fun onSettingsFourClicked() = showScreen(TermsPrivacyFragment.newInstance(0).also { it.listener = this })
+
+    /** Help: a mail to the team. */
+    override fun onSettingsFiveClicked() = ShareUtils.sendFeedbackEmail(this, getString(R.string.fragment_profile_options_help))
+
+    /** About: the terms of the app. */
+    override fun onSettingsSixClicked() = ShareUtils.openTermsAndConditions(resources, this)
+
+    override fun onCsvExportClicked() = startActivity(CSVImporterActivity.createIntent(this))
+
+    override fun requestPermissionsCalendar(listener: PermissionHandler, sendDoNotAskAgain: Boolean) {
+        Permissions.check(this, arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), null, null, listener)
+    }
+
+    /** Accept on the terms and privacy screen closes it. */
+    override fun onLinkClicked() = onBackPressed()
+
     // The shared emoji keyboard: the fragment on screen registers to receive what is typed.
 
     override fun loadData(callback: StringResultCallback) {
@@ -399,24 +601,6 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             .hideSoftInputFromWindow(emojiInput.windowToken, 0)
     }
 
-    // Creating a plan: its steps open one over another above the section, each answering here.
-
-    /** The groups feed's add button: a new plan of the user's own, from its first step. */
-    override fun onCreateEvent() {
-        PrefsHelper.getPrefs(this).edit()
-            .putString("conversation_community_id", "").putString("conversation_group_id", "").apply()
-        val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "")
-        first.setListener(this)
-        showCreateStep(first)
-    }
-
-    private fun showCreateStep(fragment: Fragment) {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.main_container, fragment)
-            .addToBackStack(null)
-            .commit()
-    }
-
     // Groups, chat, friends and user lists: the screens open over the sections, each on the back stack.
 
     private fun showOver(fragment: Fragment) {
@@ -436,107 +620,24 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             .commit()
     }
 
-    /** Only an edit hands the emoji and topic back; a new plan goes on through onOptionsChanged. */
-    override fun onSubmitEvent(emoji: String, category: Category, topicID: String?) {
+    // Creating a plan: its steps open one over another above the section, each answering here.
+
+    /** The groups feed's add button: a new plan of the user's own, from its first step. */
+    override fun onCreateEvent() {
+        PrefsHelper.getPrefs(this).edit()
+            .putString("conversation_community_id", "").putString("conversation_group_id", "").apply()
+        val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "")
+        first.setListener(this)
+        showCreateStep(first)
     }
 
-    override fun onNavigateBack() {
-        returnToMain()
+    private fun showCreateStep(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
-    override fun getCommunity(): Business? = null
-
-    /** The emoji and topic are chosen: the plan's date and hours come next. */
-    override fun onOptionsChanged(
-        canWrite: Boolean,
-        isAdmin: Boolean,
-        isVerified: Boolean,
-        privateCommunityId: String,
-        userProId: String,
-        isModerator: Boolean
-    ) {
-        val hours = SelectHourFragment.newInstance(0, false, false, isAdmin, isVerified,
-            privateCommunityId, userProId, isFromGroup = isModerator)
-        hours.setListener(this)
-        showCreateStep(hours)
-    }
-
-    override fun onLimitReached() {
-    }
-
-    override fun getCommunityCount(): Int = 0
-
-    override fun isPrivateCommunity(): Boolean = false
-
-    /** The dates of a plan in a place are kept: the place is picked next. */
-    override fun onSelectionSaved(updatePlan: Boolean, fullData: Boolean, isFromGroup: Boolean) {
-        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
-        if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
-            c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
-        }
-        // The newer flow's details take the place with the city the REST API finds for it.
-        val details = supportFragmentManager.findFragmentById(R.id.main_container) as? EventDetailsFragment
-        val place = if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null) c.j.a.a.a.c(data) else null
-        if (details != null && place?.latLng != null) {
-            LocationRepository.NearbyPlacesApi.getCityData(place.latLng!!.latitude, place.latLng!!.longitude)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PlaceCityConsumer(details, place, this, place))
-        }
-    }
-
-    override fun onCancelledByUser() {
-        supportFragmentManager.popBackStack()
-    }
-
-    /** The when and where are kept: the description comes last. */
-    override fun onOnlineSelectionSaved(
-        updatePlan: Boolean,
-        fullData: Boolean,
-        shareOption: Boolean,
-        privateCommunityId: String,
-        userProId: String,
-        isFromGroup: Boolean
-    ) {
-        val info = InfoEventFragment.newInstance(0, false, "", updatePlan, fullData, shareOption,
-            privateCommunityId, userProId, isFromGroup)
-        info.setListener(this)
-        showCreateStep(info)
-    }
-
-    override fun onBack() {
-        supportFragmentManager.popBackStack()
-    }
-
-    override fun onPublish() {
-        returnToMain()
-    }
-
-    override fun onNext() {
-        returnToMain()
-    }
-
-    override fun onDescriptionSaved(description: String) {
-    }
-
-    override fun onEventCreated(event: Event) {
-    }
-
-    override fun onCancel() {
-        returnToMain()
-    }
-
-    override fun onFinish() {
-        returnToMain()
-    }
-
-    override fun onEventUpdated(event: Event) {
-    }
     /** Opens phone verification over the screen that needs a number; it closes through hidePhoneVerification. */
     private fun showPhoneVerification(listener: PhoneVerificationFragment.PhoneLinkedListener) {
         showOver(PhoneVerificationFragment.newInstance().apply { setCallback(listener) })
@@ -637,15 +738,14 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showOver(AddPeopleFragment.newInstance(0, group, true).also { it.setListener(this) })
     }
 
-    /** A one-to-one chat with the user; it is stored when it starts. */
+    /** A one-to-one chat with the user, who invites you to it; its join button stores it. */
     override fun openPrivateChat(userId: String, addParticipantsToEvents: Boolean, bundle: Bundle) {
         val me = FirestoreRepository.getCurrentUserId() ?: return
-        showGroupChat(Group("", me, "", "\uD83D\uDE0E", "", listOf(me, userId), Status.ACTIVE,
-            ConversationType.ONE_TO_ONE, null, arrayListOf()))
+        showGroupChat(Group("", userId, "", "\uD83D\uDE0E", "", listOf(userId), Status.ACTIVE,
+            ConversationType.ONE_TO_ONE, null, listOf(me)))
     }
 
-    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) {
-    }
+    override fun onUserSelected(userId: String, show: Boolean, reportBundle: Bundle?) = openUserProfile(userId, false, reportBundle)
 
     override fun onEventAction(event: Event, state: Int) {
     }
@@ -672,6 +772,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onPublicCommunitySelected(neighbourhood: PublicCommunity) {
+        openCommunityConversation(neighbourhood)
     }
 
     /** The one-to-one option of the group type dialog: adding friends. */
@@ -743,11 +844,95 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = Unit
 
-    override fun onUserOpened(userID: String, isOwner: Boolean) = Unit
+    override fun onUserOpened(userID: String, isOwner: Boolean) = openUserProfile(userID)
 
     override fun onParticipantsOpened(userList: List<String>, bundle: Bundle?) = Unit
 
     override fun showUsers(userList: List<String>, isAskingFriends: Boolean, event: Event?) = Unit
+    /** Only an edit hands the emoji and topic back; a new plan goes on through onOptionsChanged. */
+    override fun onSubmitEvent(emoji: String, category: Category, topicID: String?) {
+    }
+
+    override fun onNavigateBack() {
+        returnToMain()
+    }
+
+    override fun getCommunity(): Business? = null
+
+    /** The emoji and topic are chosen: the plan's date and hours come next. */
+    override fun onOptionsChanged(
+        canWrite: Boolean,
+        isAdmin: Boolean,
+        isVerified: Boolean,
+        privateCommunityId: String,
+        userProId: String,
+        isModerator: Boolean
+    ) {
+        val hours = SelectHourFragment.newInstance(0, false, false, isAdmin, isVerified,
+            privateCommunityId, userProId, isFromGroup = isModerator)
+        hours.setListener(this)
+        showCreateStep(hours)
+    }
+
+    override fun onLimitReached() {
+    }
+
+    override fun getCommunityCount(): Int = 0
+
+    override fun isPrivateCommunity(): Boolean = false
+
+    /** The dates of a plan in a place are kept: the place is picked next. */
+    override fun onSelectionSaved(updatePlan: Boolean, fullData: Boolean, isFromGroup: Boolean) {
+        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
+    }
+
+    override fun onCancelledByUser() {
+        supportFragmentManager.popBackStack()
+    }
+
+    /** The when and where are kept: the description comes last. */
+    override fun onOnlineSelectionSaved(
+        updatePlan: Boolean,
+        fullData: Boolean,
+        shareOption: Boolean,
+        privateCommunityId: String,
+        userProId: String,
+        isFromGroup: Boolean
+    ) {
+        val info = InfoEventFragment.newInstance(0, false, "", updatePlan, fullData, shareOption,
+            privateCommunityId, userProId, isFromGroup)
+        info.setListener(this)
+        showCreateStep(info)
+    }
+
+    override fun onBack() {
+        supportFragmentManager.popBackStack()
+    }
+
+    override fun onPublish() {
+        returnToMain()
+    }
+
+    override fun onNext() {
+        returnToMain()
+    }
+
+    override fun onDescriptionSaved(description: String) {
+    }
+
+    override fun onEventCreated(event: Event) {
+    }
+
+    override fun onCancel() {
+        returnToMain()
+    }
+
+    override fun onFinish() {
+        returnToMain()
+    }
+
+    override fun onEventUpdated(event: Event) {
+    }
 
     // The newer create flow, from a community's chat: the interests, then the plan's details.
 
