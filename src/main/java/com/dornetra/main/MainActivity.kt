@@ -106,7 +106,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
     ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
     TermsPrivacyFragment.Listener,
-    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener {
+    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener,
+    InterestsFragment.ChipSelectionListener, EventDetailsFragment.EventDetailsListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -589,6 +590,15 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
             c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
+        }
+        // The newer flow's details take the place with the city the REST API finds for it.
+        val details = supportFragmentManager.findFragmentById(R.id.main_container) as? EventDetailsFragment
+        val place = if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null) c.j.a.a.a.c(data) else null
+        if (details != null && place?.latLng != null) {
+            LocationRepository.NearbyPlacesApi.getCityData(place.latLng!!.latitude, place.latLng!!.longitude)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PlaceCityConsumer(details, place, this, place))
         }
         if (resultCode != RESULT_OK || (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA)) return
         val uri = (if (requestCode == REQUEST_GALLERY) data?.data else cameraImageUri) ?: return
