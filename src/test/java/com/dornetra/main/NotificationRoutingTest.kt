@@ -2,6 +2,7 @@ package com.dornetra.main
 
 import android.view.View
 import app.chat.GroupConversationFragment
+import app.community.conversation.CommunityConversationFragment
 import app.model.NotificationType
 import app.profile.ProfileFragment
 import app.profile.ProfileScreens
@@ -41,6 +42,17 @@ class NotificationRoutingTest {
 
         val chat = main.supportFragmentManager.fragments.last { it.isVisible }
         assertTrue(chat is GroupConversationFragment)
+    }
+
+    @Test
+    fun communityMessageOpensTheCommunityChat() {
+        AppStart.signIn("rosa.community@example.com", "secret123")
+        FirebaseFirestore.getInstance().collection("communities").document("c3").set(mapOf("name" to "Gràcia",
+            "emoji" to "C", "placeId" to "p1", "status" to "ACTIVE", "categories" to listOf("social"), "users" to listOf<String>()))
+
+        val main = launch("notification" to NotificationType.COMMUNITY_MESSAGE.name, "communityId" to "c3")
+
+        assertTrue(main.supportFragmentManager.fragments.last { it.isVisible } is CommunityConversationFragment)
     }
 
     @Test

@@ -1,0 +1,120 @@
+package com.dornetra.editSharyplan
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.event.Event
+import app.event.model.PrivacyLevel
+import app.model.UserRole
+import com.dornetra.main.AppStart
+import com.dornetra.main.ComponentHolder
+import com.dornetra.main.MainActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import es.melnevio.dornetra.R
+import meetup.model.Category
+import meetup.model.Status
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
+
+/**
+ * Editing and deleting a plan in EditActivity, opened the way the plan detail and the plan chat
+ * open it (createIntent, for a result): a new description saved to events/{id}, the status set
+ * to INACTIVE with result 157, and an unknown plan closing the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class EditPlanTest {
+
+    @Before
+    fun clean() {
+        FirebaseAuth.getInstance().signOut()
+        FirebaseFirestore.getInstance().clearPersistence()
+        ComponentHolder.INSTANCE.setComponent(null)
+    }
+
+    @Test
+    fun newDescriptionIsSavedAndTheScreenEndsWithTheEvent() {
+        val edit = openEdit(storedPlan())
+        edit.findViewById<View>(R.id.edit_share_button).performClick()
+        AppStart.idle()
+        val field = edit.findViewById<ViewGroup>(R.id.description_field)
+        views(field).single().setText("Tapas after the match")
+        edit.findViewById<View>(R.id.next_button).performClick()
+        AppStart.idle()
+        edit.findViewById<View>(R.id.edit_save_button).performClick()
+        AppStart.idle()
+
+        assertEquals("Tapas after the match", (plan().get("description") as Map<*, *>)["ENG"])
+        assertTrue(edit.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        val saved = shadowOf(edit).resultIntent.getSerializableExtra("dornetraEvent") as Event
+        assertEquals("plan-1", saved.id)
+    }
+
+    @Test
+    fun deleteSetsTheStatusInactiveAndEndsWith157() {
+        val edit = openEdit(storedPlan())
+        edit.findViewById<View>(R.id.edit_location_link).performClick()
+        AppStart.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppStart.idle()
+
+        assertEquals("INACTIVE", plan().getString("status"))
+        assertEquals(157, shadowOf(edit).resultCode)
+        assertEquals("plan-1", shadowOf(edit).resultIntent.getStringExtra("deleteEventId"))
+    }
+
+    @Test
+    fun unknownPlanClosesTheScreen() {
+        AppStart.signIn("pau.edit@example.com", "secret123")
+        assertTrue(openEdit("no-such-plan").isFinishing)
+    }
+
+    /** Signs in and stores a plan of the user's own. */
+    private fun storedPlan(): String {
+        AppStart.signIn("pau.edit@example.com", "secret123")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val place = hashMapOf<String, Any>("name" to "Plaça Reial", "address" to "Plaça Reial, Barcelona",
+            "latitude" to 41.38, "longitude" to 2.175)
+        val plan = Event("plan-1", place, mapOf("ENG" to "Football at the square"), mapOf(), "⚽", "", "",
+            hashMapOf(), Date(System.currentTimeMillis() + 7_200_000), Date(System.currentTimeMillis() + 3_600_000),
+            UserRole.USER, uid, "", Status.ACTIVE, Category.SPORT, "category_02_sport_football", listOf(),
+            mutableListOf(uid), rank = 0, rankHistory = mapOf(), privacy = PrivacyLevel.PUBLIC)
+        FirebaseFirestore.getInstance().collection("events").document("plan-1").set(plan.toMap())
+        AppStart.idle()
+        return "plan-1"
+    }
+
+    /** Opens the edit screen from the home for a result, as the plan's screens do. */
+    private fun openEdit(planId: String): Activity {
+        val main = AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
+        main.startActivityForResult(EditActivity.createIntent(main, planId, false), 155)
+        val request = shadowOf(main).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(EditActivity::class.java, request.intent).setup().get()
+        AppStart.idle()
+        return edit
+    }
+
+    private fun plan(): DocumentSnapshot = FirebaseFirestore.getInstance().collection("events")
+        .document("plan-1").get().also { AppStart.idle() }.result
+
+    private fun views(root: View): List<EditText> = when (root) {
+        is EditText -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it)) }
+        else -> listOf()
+    }
+}
