@@ -106,8 +106,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
     ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
     TermsPrivacyFragment.Listener,
-    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener,
-    InterestsFragment.ChipSelectionListener, EventDetailsFragment.EventDetailsListener {
+    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
