@@ -917,7 +917,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     // Screens of other sections that the community screens open: profiles and user lists; the plan
     // detail and the create flow are not in yet.
 
-    override fun onEventOpened(eventId: String, position: Int) = Unit
+    override fun onEventOpened(eventId: String, position: Int) =
+        openEventDetail(EventDetailFragment.newInstanceWithId(eventId, position))
 
 
     override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = openUserProfile(userID)
