@@ -18,6 +18,11 @@ import app.event.Event
 import app.model.MarkerTag
 import app.onboarding.guidedtour.GuidedTourFragment
 import app.model.UpForUser
+import app.event.Business
+import androidx.fragment.app.Fragment
+import com.dornetra.customViews.MapInvitationCustomView
+import com.dornetra.customViews.UserRecord
+import com.dornetra.main.MainActivity
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.MapUtils
 import com.google.android.gms.location.LocationServices
@@ -38,7 +43,7 @@ import es.melnevio.dornetra.R
  */
 class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener, MapFilterDialog.FilterListener,
-    GuidedTourFragment.Listener {
+    GuidedTourFragment.Listener, MapInvitationCustomView.InvitationListener {
 
     private lateinit var eventPresenter: EventPresenter
     private lateinit var presenterNew: MapNewBackendPresenter
@@ -87,6 +92,12 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
             val tour = GuidedTourFragment.newInstance(0)
             tour.setListener5(this)
             childFragmentManager.beginTransaction().add(R.id.map_tour_container, tour).commit()
+        }
+        // The invitation to the people of a tapped cluster: its users, then the plan sent to them.
+        view.findViewById<MapInvitationCustomView>(R.id.map_invitation).apply {
+            setListener(this@MapFragment)
+            setPrefs(prefs)
+            setPresenter(UserRecord(app.data.firestore.FirestoreRepository.getCurrentUserId() ?: ""))
         }
         val mapView = view.findViewById<MapView>(R.id.map_view)
         mapView.onCreate(savedInstanceState)
@@ -188,6 +199,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     override fun onUpForMarkerClick(marker: Marker) {
+        view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.setUpLocation(marker.position)
         presenterNew.onClusterClicked(marker.title ?: return, map?.cameraPosition?.zoom ?: 0f)
     }
 
@@ -217,6 +229,10 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
             text = getString(R.string.map_cluster_users, fields.joinToString(", "))
             visibility = View.VISIBLE
         }
+        view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.apply {
+            setUpUptosInZone2(fields.toMutableList())
+            showUsersStep()
+        }
     }
 
     /** Your upto is active: the button hides you. */
@@ -239,6 +255,45 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     override fun hideProgress() {
+    }
+
+    override fun onInvitationSent() {
+        view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.resetSteps()
+    }
+
+    override fun inviteUsers(uptos: List<String>, event: Event?) {
+    }
+
+    override fun selectUptoCount(count: Int) {
+    }
+
+    override fun openPlacePicker() {
+    }
+
+    override fun onEventSelected(event: Event) {
+    }
+
+    override fun showFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction().add(R.id.map_tour_container, fragment).commit()
+    }
+
+    override fun prepareUpdate() {
+    }
+
+    override val userCount: Int get() = 0
+
+    override fun showMessage(message: String, duration: Int, isError: Boolean?, action: String?) {
+        (activity as? MainActivity)?.showMessage(message, duration, isError, action)
+    }
+
+    override val eventFilter: Business? get() = null
+
+    override fun showMaxInvitationsReached() {
+    }
+
+    override fun hasCompleteInfo(): Boolean = false
+
+    override fun trackScreen(screen: String) {
     }
 
     /** Your own emoji (empty when you have none). */

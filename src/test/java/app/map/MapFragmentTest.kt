@@ -98,6 +98,42 @@ class MapFragmentTest {
         assertEquals("Show me", button.text.toString())
     }
 
+    /** Taps a cluster of two, then its invitation's buttons; returns the events written. */
+    private fun inviteTheClusterAt(lat: Double, lng: Double): List<com.google.firebase.firestore.DocumentSnapshot> {
+        MapScreens.locatedAt(lat, lng)
+        MapScreens.upto("u1", lat, lng)
+        MapScreens.upto("u2", lat + 0.00001, lng + 0.00001)
+        val home = MapScreens.openMap()
+        MapScreens.tap(home, MapScreens.map(home).markers.first().position)
+        home.findViewById<View>(R.id.invitation_step1_button).performClick()
+        home.findViewById<View>(R.id.invitation_step2_button).performClick()
+        MapScreens.settle()
+        var events = emptyList<com.google.firebase.firestore.DocumentSnapshot>()
+        FirebaseFirestore.getInstance().collection("events").get().addOnSuccessListener { events = it.documents }
+        MapScreens.idle()
+        return events
+    }
+
+    @Test
+    fun theInvitationOfAClusterWritesAnInvitationPlanAndSendsIt() {
+        val events = inviteTheClusterAt(41.3860, 2.1740)
+
+        val requests = MapScreens.requests()
+        assertTrue(requests.any { it.startsWith("GET /geo/cities?lat=41.386") })
+        val event = events.single()
+        assertEquals("INVITATION", event.getString("status"))
+        assertEquals("Barcelona", event.getString("place.city"))
+        assertEquals(uid, backend.ApiServer.invitation(event.id)!!.get("userFirebaseId").asString)
+    }
+
+    @Test
+    fun anInvitationWithNoCityAnswerWritesNoPlan() {
+        val events = inviteTheClusterAt(30.0, -40.0)
+
+        assertTrue(MapScreens.requests().any { it.startsWith("GET /geo/cities") })
+        assertEquals(emptyList<Any>(), events)
+    }
+
     @Test
     fun openingTheMapWritesYourPositionAndShowsYourEmoji() {
         FirebaseFirestore.getInstance().collection("uptos").document(uid)

@@ -21,6 +21,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import es.melnevio.dornetra.R
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -32,6 +34,8 @@ object MapScreens {
 
     /** Clean stores, the account signed in with its user document, the guided tour seen; returns its id. */
     fun signedIn(): String {
+        // Picasso takes its context from its provider, which the platform starts with the app.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         FirebaseAuth.getInstance().signOut()
         FirebaseFirestore.getInstance().clearPersistence()
         AppStart.signIn(EMAIL, "secret123")

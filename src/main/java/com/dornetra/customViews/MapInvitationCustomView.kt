@@ -145,7 +145,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         // The presenter is still null during init, so this only fills the list once setPresenter
         // has run and refreshUserList repeats the check.
         if (invitedUsers.isEmpty()) {
-            presenter?.uptosInZone?.let { invitedUsers.addAll(it) }
+            presenter?.getUptosInZone()?.let { invitedUsers.addAll(it) }
         }
 
         setupStep2Options()
@@ -217,7 +217,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun refreshSendButton() {
-        val lastInvitationTime = presenter?.timestamp
+        val lastInvitationTime = presenter?.getTimestamp()
         // A null or non-positive timestamp means no invitation was sent yet; the button keeps its
         // current state and invitationSent is left untouched.
         if (lastInvitationTime != null && lastInvitationTime > 0) {
@@ -275,7 +275,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
     //STEP 1
     private fun refreshUserList() {
         if (invitedUsers.isEmpty()) {
-            presenter?.uptosInZone?.let { invitedUsers.addAll(it) }
+            presenter?.getUptosInZone()?.let { invitedUsers.addAll(it) }
 
         }
 
@@ -363,7 +363,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                 presenter?.getData("emoji") as? String ?: context.getString(R.string.beer_emoji),
                 "",
                 "",
-                HashMap<String, Any>(),
+                HashMap<String, String>(),
                 endEventDate,
                 startEventDate,
                 UserRole.USER,
@@ -375,8 +375,8 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                 ArrayList(),
                 mutableListOf(FirestoreRepository.getCurrentUserId()?:""),
                 "",
-                timestamp = 0L,
-                extras = HashMap<String, Any>(),
+                rank = 0L,
+                rankHistory = HashMap<String, List<Long>>(),
                 privacy = PrivacyLevel.PUBLIC)
 
         // The city is looked up before saving, so event.city is filled in when the event reaches
@@ -413,7 +413,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
             // The category picker opens only when a location is known, taken from the presenter if
             // none was set yet. Otherwise the tap does nothing.
             if(location == null){
-                location = presenter?.location
+                location = presenter?.getLocation()
             }
 
             location?.let {
@@ -571,7 +571,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         setupStep2Options()
 
         getCachedView(ViewIds.step1).findViewById<View>(ViewIds.invitation_step1_invite).setOnClickListener {
-            onInviteClicked()
+            onClick()
         }
 
         //show users instead send step
