@@ -62,7 +62,7 @@ class CommunitiesFragment : AnalyticsFragment(), CommunityView, PrivateCommunity
             showCount(0)
             button.setOnClickListener { presenter.submitSelections() }
         } else {
-            button.setOnClickListener { (activity as MainActivity).showCommunityScreen(newInstance(true)) }
+            button.setOnClickListener { (activity as MainActivity).showScreen(newInstance(true)) }
         }
         presenter.loadCommunities()
     }

@@ -509,7 +509,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** Shows a screen over the current section; back returns to it. */
-    private fun showScreen(fragment: Fragment) {
+    fun showScreen(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, fragment)
             .addToBackStack(null)
@@ -679,16 +679,6 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             .commit()
     }
 
-    // Communities: a community's chat, a private community's info, and a chat opened by its id.
-
-    /** Shows a screen over the section; back returns to it. */
-    fun showCommunityScreen(fragment: Fragment) {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.main_container, fragment)
-            .addToBackStack(null)
-            .commit()
-    }
-
     // Creating a plan: its steps open one over another above the section, each answering here.
 
     /** The groups feed's add button: a new plan of the user's own, from its first step. */
@@ -697,14 +687,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             .putString("conversation_community_id", "").putString("conversation_group_id", "").apply()
         val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "")
         first.setListener(this)
-        showCreateStep(first)
-    }
-
-    private fun showCreateStep(fragment: Fragment) {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.main_container, fragment)
-            .addToBackStack(null)
-            .commit()
+        showScreen(first)
     }
 
     /** Opens phone verification over the screen that needs a number; it closes through hidePhoneVerification. */
@@ -858,14 +841,14 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     fun openCommunityConversation(community: PublicCommunity) {
-        showCommunityScreen(conversationScreen(community))
+        showScreen(conversationScreen(community))
     }
 
     private fun conversationScreen(community: PublicCommunity) =
         CommunityConversationFragment.newInstance(0, community).apply { setListener3(this@MainActivity) }
 
     fun openCommunityInfo(community: PrivateCommunity?, communityId: String? = null) {
-        showCommunityScreen(CommunityInfoFragment.newInstance(0, community, communityId).apply { setListener(this@MainActivity) })
+        showScreen(CommunityInfoFragment.newInstance(0, community, communityId).apply { setListener(this@MainActivity) })
     }
 
     /**
@@ -952,7 +935,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         val hours = SelectHourFragment.newInstance(0, false, false, isAdmin, isVerified,
             privateCommunityId, userProId, isFromGroup = isModerator)
         hours.setListener(this)
-        showCreateStep(hours)
+        showScreen(hours)
     }
 
     override fun onLimitReached() {
@@ -983,7 +966,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         val info = InfoEventFragment.newInstance(0, false, "", updatePlan, fullData, shareOption,
             privateCommunityId, userProId, isFromGroup)
         info.setListener(this)
-        showCreateStep(info)
+        showScreen(info)
     }
 
     override fun onBack() {
@@ -1022,13 +1005,13 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             .putString("conversation_community_id", communityID).putString("conversation_group_id", "").apply()
         val interests = InterestsFragment.newInstance(isFromCommunity = true, communityId = communityID)
         interests.setChipListener(this)
-        showCreateStep(interests)
+        showScreen(interests)
     }
 
     override fun onChipSelected() {
         val details = EventDetailsFragment.newInstance()
         details.setListener(this)
-        showCreateStep(details)
+        showScreen(details)
     }
 
     override fun onEventReady(event: Event) {
@@ -1046,6 +1029,6 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onFragmentOpened(fragment: Fragment) {
-        showCreateStep(fragment)
+        showScreen(fragment)
     }
 }
