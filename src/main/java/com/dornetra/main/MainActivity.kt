@@ -777,7 +777,13 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showOver(UserListFragment.newInstance(0, userIds, false, false, bundle, null, true, memberIds).also { it.setListener(this) })
     }
 
+    /** A group chat's create button: a plan for the group, posted to its chat (pref conversation_group_id). */
     override fun onGroupIdSelected(groupId: String) {
+        PrefsHelper.getPrefs(this).edit()
+            .putString("conversation_community_id", "").putString("conversation_group_id", groupId).apply()
+        val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "", isFromGroup = true)
+        first.setListener(this)
+        showScreen(first)
     }
 
     override fun onEventReceived(event: Event) {
@@ -932,7 +938,9 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         userProId: String,
         isModerator: Boolean
     ) {
-        val hours = SelectHourFragment.newInstance(0, false, false, isAdmin, isVerified,
+        // An invitation's first step hands its mode on to the when step.
+        val invitation = (supportFragmentManager.findFragmentById(R.id.main_container) as? CreateSharyplanFragment)?.isActive() == true
+        val hours = SelectHourFragment.newInstance(0, false, invitation, isAdmin, isVerified,
             privateCommunityId, userProId, isFromGroup = isModerator)
         hours.setListener(this)
         showScreen(hours)

@@ -10,6 +10,9 @@ import android.widget.EditText
 import app.addwhen.hour.SelectHourFragment
 import app.chat.GroupScreens
 import app.event.community.InfoEventFragment
+import app.online.SessionViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.storage.FirebaseStorage
 import app.event.model.PrivacyBottomSheet
 import backend.ApiServer
 import com.dornetra.CircularRecyclerView.CircularListView
@@ -48,10 +51,7 @@ class CreatePlanTest {
     @Test
     fun createsThePlanWithItsTopicPlaceAndDescription() {
         val main = toDescription()
-        val info = main.supportFragmentManager.findFragmentById(R.id.main_container) as InfoEventFragment
-        info.requireView().findViewById<ViewGroup>(R.id.description_field)
-            .let { views(it, EditText::class.java).single() }.setText("Beers by the sea")
-        info.requireView().findViewById<View>(R.id.next_button).performClick()
+        describe(main, "Beers by the sea")
         for (wait in 1..100) {
             if (events().isNotEmpty() && ApiServer.invitation(events()[0].id) != null) break
             Thread.sleep(50)
@@ -84,11 +84,97 @@ class CreatePlanTest {
         assertTrue(events().isEmpty())
     }
 
+    @Test
+    fun invalidOnlineLinkShowsItsErrorAndGoesNoFurther() {
+        val main = start()
+        GroupScreens.openGroups(main).requireView().findViewById<View>(R.id.add_friend).performClick()
+        AppStart.idle()
+        // Online: the link editor slides in; a text that is no link shows the link's error.
+        val hours = toPlanType(main, 0)
+        val link = hours.requireView().findViewById<ViewGroup>(R.id.frg_select_online_link_link)
+        views(link, EditText::class.java).single().setText("see you there")
+        hours.requireView().findViewById<View>(R.id.frg_select_online_link_button).performClick()
+        AppStart.idle()
+
+        assertEquals(View.VISIBLE, link.findViewById<View>(R.id.error_message).visibility)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_container) is SelectHourFragment)
+    }
+
+    @Test
+    fun planFromAGroupChatIsWrittenAndPostedToTheGroup() {
+        val main = start { uid ->
+            FirebaseFirestore.getInstance().collection("groups").document("g").set(mapOf("name" to "Hikers",
+                "emoji" to "🌲", "ownerId" to uid, "status" to "ACTIVE", "type" to "GENERAL", "users" to listOf(uid),
+                "invitations" to listOf<String>(), "oneToOneInfo" to mapOf("nameOwner" to "Hikers", "nameUser" to "Lola")))
+        }
+        GroupScreens.click(GroupScreens.row(GroupScreens.openGroups(main).requireView().findViewById(R.id.groups_recycler), "Hikers"))
+        // The chat's create button: the steps open for the group, without the privacy sheet.
+        GroupScreens.click(main.findViewById(R.id.conversation_community_create_event))
+        throughSteps(main)
+        describe(main, "A hike for the group")
+        val messages = FirebaseFirestore.getInstance().collection("groups").document("g").collection("messages")
+        for (wait in 1..100) {
+            if (events().isNotEmpty() && messages.get().also { AppStart.idle() }.result.documents.any { it.getString("type") == "EVENT" }) break
+            Thread.sleep(50)
+            AppStart.idle()
+        }
+
+        val event = events().single()
+        assertEquals("A hike for the group", (event.get("description") as Map<*, *>)["ENG"])
+        assertEquals("GROUP", event.getString("privacy"))
+        val posted = messages.get().also { AppStart.idle() }.result.documents.single { it.getString("type") == "EVENT" }
+        assertEquals(event.id, (posted.get("media") as Map<*, *>)["eventId"])
+        assertEquals(GroupScreens.uid, posted.getString("ownerId"))
+    }
+
+    @Test
+    fun invitationStepsFillTheSessionsInvitation() {
+        val main = start { uid ->
+            FirebaseStorage.getInstance().getReference("ProfileImages/$uid/userProfileImage.jpg").putBytes(byteArrayOf(1, 2, 3), null)
+        }
+        // Nothing in the app opens the steps as an invitation; the test opens its first step so.
+        main.showScreen(CreateSharyplanFragment.newInstance(0, false, true, false, false, "", "").also { it.setListener(main) })
+        AppStart.idle()
+        main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().forEach { it.dismiss() }
+        throughSteps(main)
+        for (wait in 1..100) {
+            if (main.supportFragmentManager.findFragmentById(R.id.main_container) is InfoEventFragment) break
+            Thread.sleep(20)
+            AppStart.idle()
+        }
+        describe(main, "Up for a coffee")
+
+        val invitation = ViewModelProvider(main).get(SessionViewModel::class.java).session
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(java.util.Date())
+        assertEquals(today, invitation.eventData.initialDate)
+        assertEquals("41.3874", invitation.eventData.latitude)
+        assertTrue(invitation.eventData.adminProfileImageUrl.contains("userProfileImage"))
+        assertEquals(36, invitation.dornetraPlanId.length)
+        assertEquals("Up for a coffee", invitation.eventData.description)
+        // An invitation writes no plan; the steps close back to the home.
+        assertTrue(events().isEmpty())
+        assertEquals(null, main.supportFragmentManager.findFragmentById(R.id.main_container) as? InfoEventFragment)
+    }
+
     /** Signs in, opens the create flow from the home and goes through its first two steps. */
     private fun toDescription(): MainActivity {
+        val main = start()
+        // The groups feed's add button, in My zone.
+        GroupScreens.openGroups(main).requireView().findViewById<View>(R.id.add_friend).performClick()
+        AppStart.idle()
+
+        // Privacy: friends only, then the social circle and its first topic.
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().single()
+        sheet.requireView().findViewById<ViewGroup>(R.id.second_option).getChildAt(0).performClick()
+        return throughSteps(main)
+    }
+
+    /** Signs in with a user document and a topic, at a known position, and starts the app on its home. */
+    private fun start(seed: (String) -> Unit = {}): MainActivity {
         AppStart.signIn("lola.plans@example.com", "secret123")
         FirebaseFirestore.getInstance().collection("users").document(GroupScreens.uid)
-            .set(mapOf("email" to "lola.plans@example.com", "name" to "Lola"))
+            .set(GroupScreens.person("Lola", "lola.plans@example.com"))
+        seed(GroupScreens.uid)
         FirebaseFirestore.getInstance().collection("interestsCommon").document("category_00_social_beers").set(
             mapOf("category" to "category_00_social", "emoji" to "🍺", "name" to mapOf("ENG" to "Beers"),
                 "copy" to mapOf<String, String>(), "status" to "ACTIVE", "showToUser" to true))
@@ -108,14 +194,11 @@ class CreatePlanTest {
             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locations).simulateLocation(here)
-        val main = AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
-        // The groups feed's add button, in My zone.
-        GroupScreens.openGroups(main).requireView().findViewById<View>(R.id.add_friend).performClick()
-        AppStart.idle()
+        return AppStart.follow(AppStart.launcherIntent(), null).last() as MainActivity
+    }
 
-        // Privacy: friends only, then the social circle and its first topic.
-        val sheet = main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().single()
-        sheet.requireView().findViewById<ViewGroup>(R.id.second_option).getChildAt(0).performClick()
+    /** The social circle and its first topic, then the when step's next button and a plan type option. */
+    private fun toPlanType(main: MainActivity, option: Int): SelectHourFragment {
         val create = main.supportFragmentManager.findFragmentById(R.id.main_container) as CreateSharyplanFragment
         create.requireView().findViewById<CircularListView>(R.id.circular_list_view).getChildAt(1).performClick()
         AppStart.idle()
@@ -123,12 +206,17 @@ class CreatePlanTest {
         chips.getChildAt(0).performClick()
         AppStart.idle()
 
-        // When: the default hours, in a place; the picker answers with the device's location.
         val hours = main.supportFragmentManager.findFragmentById(R.id.main_container) as SelectHourFragment
         hours.requireView().findViewById<View>(R.id.next_button).performClick()
         AppStart.idle()
-        views(hours.requireView(), ImageWithTitleSubtitleView::class.java)[1].getChildAt(0).performClick()
+        views(hours.requireView(), ImageWithTitleSubtitleView::class.java)[option].getChildAt(0).performClick()
         AppStart.idle()
+        return hours
+    }
+
+    /** The first two steps: a topic, the default hours in a place; the picker answers with the device's location. */
+    private fun throughSteps(main: MainActivity): MainActivity {
+        toPlanType(main, 1)
         // The newest request first: the picker.
         val request = shadowOf(main).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(Class.forName(request.intent.component!!.className)
@@ -142,6 +230,15 @@ class CreatePlanTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         AppStart.idle()
         return main
+    }
+
+    /** Types the description and presses the last step's button. */
+    private fun describe(main: MainActivity, text: String) {
+        val info = main.supportFragmentManager.findFragmentById(R.id.main_container) as InfoEventFragment
+        info.requireView().findViewById<ViewGroup>(R.id.description_field)
+            .let { views(it, EditText::class.java).single() }.setText(text)
+        info.requireView().findViewById<View>(R.id.next_button).performClick()
+        AppStart.idle()
     }
 
     private fun events() = FirebaseFirestore.getInstance().collection("events").get()
