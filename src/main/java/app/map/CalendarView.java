@@ -36,4 +36,7 @@ public interface CalendarView extends BaseView {
      */
     void showFailure(final String what);
 
+    /** The minutes left before another invitation can be sent. */
+    void showMinutesLeft(final int minutes);
+
 }

@@ -267,6 +267,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun selectUptoCount(count: Int) {
     }
 
+    /** The same wait as the map invitation's, for the invitation card (InvitationView). */
+    override fun showMinutesLeft(minutes: Int) = selectUptoCount(minutes)
+
     override fun openPlacePicker() {
     }
 

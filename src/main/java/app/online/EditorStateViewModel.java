@@ -89,6 +89,14 @@ public class EditorStateViewModel extends w {
     public List<String> getInvitations() { return getItems(); }
     public List<String> getUsersList() { return getFilters(); }
     public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }
+    public void setEmoji(String emoji) { setTitle(emoji); }
+    public void setDateStart(Date dateStart) { setUpdatedAt(dateStart); }
+    public void setDateEnd(Date dateEnd) { setCreatedAt(dateEnd); }
+    public Event getEvent() { return buildProfile(); }
+    // The chosen topic's text, shown by the map invitation card (as in EditorViewModel)
+    private final p<String> code = new p<>();
+    public String getCode() { return code.f() != null ? code.f() : ""; }
+    public void setCode(String code) { this.code.n(code); }
     public void applyProfile(Event event) { setProfile(event); }
 
     // ---- Getters ----

@@ -65,10 +65,10 @@ class InvitationView(
     private var invitation = Invitation()
     /**
      * Scoped to the activity, so the draft is shared with any fragment that asks the same activity
-     * for EditorViewModel.
+     * for EditorStateViewModel.
      */
-    private val invitationViewModel: EditorViewModel =
-        ViewModelProviders.of(activity).get(EditorViewModel::class.java)
+    private val invitationViewModel: EditorStateViewModel =
+        ViewModelProviders.of(activity).get(EditorStateViewModel::class.java)
     private object NoOpFailureListener : OnFailureListener {
         override fun onFailure(e: Exception) { /* no op */ }
     }
@@ -133,6 +133,7 @@ class InvitationView(
 
     fun isSent() = sent
 
+    @JvmName("setInvitationListener") // the private lateinit listener already has the JVM name setListener
     fun setListener(listener: InvitationListener){
         this.listener = listener
     }
@@ -164,7 +165,7 @@ class InvitationView(
                 (invitationViewModel.rawData["name"] as String)
         )
         messageSelector.setUpData(activity.getString(R.string.write_hand_emoji) to
-            invitationViewModel.description["ENG"])
+            invitationViewModel.labels["ENG"])
         footerIcon.text = activity.getString(R.string.party_emoji)
         footerMessage.text = activity.getString(R.string._01_user_text, "0")
         sendButton.setTextLine1(context.getString(R.string.user_send))
@@ -196,7 +197,7 @@ class InvitationView(
     }
 
     override fun onNavigate(description: String) {
-        invitationViewModel.description["ENG"] = description
+        invitationViewModel.labels = invitationViewModel.labels + ("ENG" to description)
         listener.prepareUpdate()
         listener.notifyUpdated()
     }
@@ -409,7 +410,7 @@ class InvitationView(
         messageSelector.apply {
             setOnClickListener {
                 val desc =
-                    DescriptionFragment.newInstance(invitationViewModel.description["ENG"], true)
+                    DescriptionFragment.newInstance(invitationViewModel.labels["ENG"], true)
                 desc.setListener(this@InvitationView)
                 listener.showFragment(desc)
             }
