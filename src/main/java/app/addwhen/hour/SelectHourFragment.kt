@@ -154,6 +154,11 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
      */
     private fun saveSelection() {
         if (isActive()) {
+            // The picked start and end, as the day, the hours and whether it ends the next day
+            startCalendar = selectedFrom
+            fromTime = DateUtils2.formatTime(selectedFrom.time)
+            toTime = DateUtils2.formatTime(selectedEnd.time)
+            fullDay = selectedEnd[Calendar.DAY_OF_YEAR] != selectedFrom[Calendar.DAY_OF_YEAR]
             presenter.updateDateTime(startCalendar, fromTime, toTime, fullDay)
         } else {
             presenter.onDatesSelected(selectedFrom.time, selectedEnd.time, isJoined())

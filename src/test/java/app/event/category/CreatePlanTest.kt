@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import app.addwhen.hour.SelectHourFragment
 import app.chat.GroupScreens
 import app.event.community.InfoEventFragment
@@ -136,7 +137,8 @@ class CreatePlanTest {
         main.showScreen(CreateSharyplanFragment.newInstance(0, false, true, false, false, "", "").also { it.setListener(main) })
         AppStart.idle()
         main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().forEach { it.dismiss() }
-        throughSteps(main)
+        var hoursTo = ""
+        throughSteps(main) { hoursTo = it.requireView().findViewById<TextView>(R.id.frg_select_hour_hour_to_label).text.toString().removeSuffix("h") }
         for (wait in 1..100) {
             if (main.supportFragmentManager.findFragmentById(R.id.main_container) is InfoEventFragment) break
             Thread.sleep(20)
@@ -147,6 +149,8 @@ class CreatePlanTest {
         val invitation = ViewModelProvider(main).get(SessionViewModel::class.java).session
         val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(java.util.Date())
         assertEquals(today, invitation.eventData.initialDate)
+        // The hours shown on the when step (its end, six hours on).
+        assertEquals(hoursTo, invitation.eventData.finalHour)
         assertEquals("41.3874", invitation.eventData.latitude)
         assertTrue(invitation.eventData.adminProfileImageUrl.contains("userProfileImage"))
         assertEquals(36, invitation.dornetraPlanId.length)
@@ -215,8 +219,8 @@ class CreatePlanTest {
     }
 
     /** The first two steps: a topic, the default hours in a place; the picker answers with the device's location. */
-    private fun throughSteps(main: MainActivity): MainActivity {
-        toPlanType(main, 1)
+    private fun throughSteps(main: MainActivity, onHours: (SelectHourFragment) -> Unit = {}): MainActivity {
+        onHours(toPlanType(main, 1))
         // The newest request first: the picker.
         val request = shadowOf(main).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(Class.forName(request.intent.component!!.className)
