@@ -29,6 +29,11 @@ public interface CalendarView extends BaseView {
      */
     void showParticipants(final List<UtpClusterDto> value);
 
+    /**
+     * Receives the plans to show on the map.
+     */
+    void showEvents(final List<Event> events);
+
     void hideProgress();
 
     /**

@@ -18,15 +18,25 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer
 class EventClusterManager(context: Context, map: GoogleMap, clusterManager: ClusterManager<ClusterItem>) :
     DefaultClusterRenderer<ClusterItem>(context, map, clusterManager) {
 
+    /** The plans of each marker drawn, for the card its tap shows. */
+    val markerEvents = HashMap<Marker, List<Event>>()
+
     fun updateMinClusterSize(size: Int) {
         minClusterSize = size
     }
 
+    override fun onClustersChanged(clusters: Set<Cluster<ClusterItem>>) {
+        markerEvents.clear()
+        super.onClustersChanged(clusters)
+    }
+
     override fun onClusterItemRendered(item: ClusterItem, marker: Marker) {
         marker.tag = if (item is Event) MarkerTag.EVENT else MarkerTag.UP_FOR
+        markerEvents[marker] = listOfNotNull(item as? Event)
     }
 
     override fun onClusterRendered(cluster: Cluster<ClusterItem>, marker: Marker) {
         marker.tag = if (cluster.items.firstOrNull() is Event) MarkerTag.CLUSTER_EVENT else MarkerTag.CLUSTER_UPFOR
+        markerEvents[marker] = cluster.items.filterIsInstance<Event>()
     }
 }

@@ -77,6 +77,13 @@ class EventPresenter(private val view: CalendarView,
         view.showKindChange(newEvent, oldEvent)
     }
 
+    /** The plans loaded for the map, kept and shown. */
+    fun showEvents(loaded: List<Event>) {
+        events.clear()
+        events.addAll(loaded)
+        view.showEvents(events)
+    }
+
     fun showMessage(message: String) {
         view.showFailure(message)
     }

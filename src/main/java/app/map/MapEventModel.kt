@@ -41,7 +41,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
 
 
     /**
-     * The merged list is kept only in this method and is not handed to any presenter.
+     * The merged list goes to the presenter once both queries have answered.
      */
     private fun loadEventsBetween(dateStart: Date, dateEnd: Date) {
 
@@ -61,6 +61,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
                                 events.add(event)
                             }
                         }
+                        presenter.showEvents(events.filterNotNull())
                     }
                 })
             }
@@ -302,6 +303,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
                                 events.add(event)
                             }
                         }
+                        presenter.showEvents(events.filterNotNull())
                     }
                 })
             }

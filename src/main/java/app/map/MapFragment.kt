@@ -21,6 +21,7 @@ import app.model.UpForUser
 import app.event.Business
 import androidx.fragment.app.Fragment
 import com.dornetra.customViews.MapInvitationCustomView
+import com.dornetra.customViews.MapMultiCardEventView
 import com.dornetra.customViews.UserRecord
 import com.dornetra.main.MainActivity
 import com.dornetra.Utils.DateUtils2
@@ -39,15 +40,17 @@ import es.melnevio.dornetra.R
 
 /**
  * The map section: the people around (upto clusters of the REST API), your own upto, your position
- * and emoji, driven by [EventPresenter] and [MapNewBackendPresenter] over one [MapEventModel].
+ * and emoji, the plans of the day with their cards, driven by [EventPresenter] and [MapNewBackendPresenter] over one [MapEventModel].
  */
 class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener, MapFilterDialog.FilterListener,
-    GuidedTourFragment.Listener, MapInvitationCustomView.InvitationListener {
+    GuidedTourFragment.Listener, MapInvitationCustomView.InvitationListener, MapMultiCardEventView.MultiCardListener {
 
     private lateinit var eventPresenter: EventPresenter
     private lateinit var presenterNew: MapNewBackendPresenter
     private var map: GoogleMap? = null
+    private var clusterManager: ClusterManager<ClusterItem>? = null
+    private var renderer: EventClusterManager? = null
 
     /** Marker icons by name; "event_cluster_zoom" is drawn by [ClusterBitmapConsumer]. */
     internal val eventIcons = HashMap<String, BitmapDescriptor>()
@@ -99,6 +102,11 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
             setPrefs(prefs)
             setPresenter(UserRecord(app.data.firestore.FirestoreRepository.getCurrentUserId() ?: ""))
         }
+        // The card of a plan marker's plans, square cards with their join and share.
+        view.findViewById<MapMultiCardEventView>(R.id.map_multicard).apply {
+            setListener(this@MapFragment)
+            setUpRecycler(true)
+        }
         val mapView = view.findViewById<MapView>(R.id.map_view)
         mapView.onCreate(savedInstanceState)
         mapView.getMapAsync(this)
@@ -111,7 +119,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         val markerManager = ClickableMarkerManager(googleMap, this)
         val clusterManager = ClusterMarkerManager<ClusterItem>(requireContext(), googleMap, markerManager, this)
         @Suppress("UNCHECKED_CAST")
-        clusterManager.setRenderer(EventClusterManager(requireContext(), googleMap, clusterManager as ClusterManager<ClusterItem>))
+        this.clusterManager = clusterManager as ClusterManager<ClusterItem>
+        renderer = EventClusterManager(requireContext(), googleMap, clusterManager)
+        clusterManager.setRenderer(renderer)
         val listener = ClusterListener(listOf(clusterManager))
         googleMap.setOnCameraIdleListener(listener)
         googleMap.setOnMarkerClickListener(listener)
@@ -120,6 +130,8 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         ClusterBitmapConsumer(requireView(), this).a(clusterIcon())
         // Your stored upto, read without moving it.
         presenterNew.onMapClick(0.0, 0.0)
+        // The plans of the day the filter starts on.
+        eventPresenter.loadEventsForDay(selectedDay)
         LocationServices.getFusedLocationProviderClient(requireContext()).lastLocation
             .addOnSuccessListener { location ->
                 if (location != null) {
@@ -203,10 +215,22 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         presenterNew.onClusterClicked(marker.title ?: return, map?.cameraPosition?.zoom ?: 0f)
     }
 
-    override fun onEventMarkerClick(marker: Marker) {
+    override fun onEventMarkerClick(marker: Marker) = showPlansOf(marker)
+
+    override fun onClusterEventClick(marker: Marker) = showPlansOf(marker)
+
+    /** The card of the plans a marker holds: its one plan, or the several of a cluster. */
+    private fun showPlansOf(marker: Marker) {
+        val plans = renderer?.markerEvents?.get(marker) ?: return
+        view?.findViewById<MapMultiCardEventView>(R.id.map_multicard)?.replaceEvents(plans, false)
     }
 
-    override fun onClusterEventClick(marker: Marker) {
+    /** The plans of the chosen day or special edition, drawn as markers. */
+    override fun showEvents(events: List<Event>) {
+        val manager = clusterManager ?: return
+        manager.clearItems()
+        manager.addItems(events)
+        manager.cluster()
     }
 
     override fun showTitle(name: String) {
@@ -261,7 +285,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.resetSteps()
     }
 
+    /** The people the invitation goes to. */
     override fun inviteUsers(uptos: List<String>, event: Event?) {
+        (activity as? MainActivity)?.inviteUsers(uptos, false, event)
     }
 
     override fun selectUptoCount(count: Int) {
@@ -294,6 +320,49 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun hasCompleteInfo(): Boolean = false
 
     override fun trackScreen(screen: String) {
+    }
+
+    override fun openUserProfile(userId: String) {
+        (activity as? MainActivity)?.openUserProfile(userId, true)
+    }
+
+    override fun openProfile(ownerId: String, ownerName: String) {
+    }
+
+    override fun openLocation(provider: String, venueId: String) {
+    }
+
+    override fun openEvent(eventId: String) {
+    }
+
+    override fun getEventLabel(ownerId: String): String = ""
+
+    override fun updateEventInfo(eventId: String, userName: String) {
+    }
+
+    override fun setAttendance(eventId: String, attendance: Int) {
+    }
+
+    /** A card's join: you join the plan, and its chat gets the joined message. */
+    override fun showJoinMessage(eventId: String, userId: String, message: String) {
+        eventPresenter.sendJoinMessage(eventId, userId, message)
+    }
+
+    /** The people of a card's plan. */
+    override fun inviteUsers(usersSelected: List<String>, saveLastUserSelected: Boolean, event: Event?) {
+        (activity as? MainActivity)?.inviteUsers(usersSelected, saveLastUserSelected, event)
+    }
+
+    override fun onSheetHidden() {
+    }
+
+    override fun onSheetDismissed() {
+    }
+
+    override fun onCancel() {
+    }
+
+    override fun onShareTo(type: Int, id: String) {
     }
 
     /** Your own emoji (empty when you have none). */

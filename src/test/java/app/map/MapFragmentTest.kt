@@ -8,7 +8,13 @@ import android.location.Address
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.location.choice.LocationChoiceFragment
+import app.chat.GroupScreens
+import app.editions.ShareBottomSheet
+import app.events.Plans
 import app.model.MarkerTag
+import app.profile.ProfileFragment
+import com.dornetra.main.MainActivity
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.dornetra.Utils.PrefsHelper
 import com.dornetra.customViews.MaterialButton
 import com.google.android.material.chip.Chip
@@ -234,5 +240,63 @@ class MapFragmentTest {
         MapScreens.idle()
         assertTrue(placeId!!, placeId!!.startsWith("geo:41.3851,2.1734"))
         assertTrue(home.supportFragmentManager.fragments.none { it is LocationChoiceFragment })
+    }
+
+    /** The card of the plans under the first plan marker, after the camera has come to the zoom given. */
+    private fun planCard(home: MainActivity, zoom: Float = 13f): View {
+        val map = MapScreens.map(home)
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.cameraPosition.target, zoom))
+        MapScreens.settle()
+        MapScreens.tap(home, map.markers.first { it.tag == MarkerTag.EVENT || it.tag == MarkerTag.CLUSTER_EVENT }.position)
+        return home.findViewById(R.id.map_multicard)
+    }
+
+    @Test
+    fun aPlanOfTheDayShowsAsAMarkerWhoseCardJoinsYouToIt() {
+        Plans.plan("picnic", "Picnic", 0, 2)
+        Plans.plan("later", "Later", 30, 32)
+        val home = MapScreens.openMap()
+        assertEquals(1, MapScreens.map(home).markers.count { it.tag == MarkerTag.EVENT })
+
+        val cards = planCard(home).findViewById<RecyclerView>(R.id.events_recycler)
+        GroupScreens.click(GroupScreens.row(cards, "Picnic").findViewById(R.id.save))
+
+        assertEquals(listOf("owner-1", uid), Plans.document("events", "picnic")!!["users"])
+    }
+
+    @Test
+    fun aClusterOfPlansShowsTheirCardsAndOneIsSharedToAGroup() {
+        Plans.user(uid, "Ana")
+        for (i in 1..5) Plans.plan("p$i", "Plan $i", 0, 2)
+        FirebaseFirestore.getInstance().collection("groups").document("g").set(hashMapOf("name" to "Hikers",
+            "emoji" to "🌲", "ownerId" to uid, "status" to "ACTIVE", "type" to "GENERAL", "users" to listOf(uid)))
+        val home = MapScreens.openMap()
+
+        val cards = planCard(home, 10f).findViewById<RecyclerView>(R.id.events_recycler)
+        assertEquals(5, cards.adapter!!.itemCount)
+        GroupScreens.click(GroupScreens.row(cards, "Plan 3").findViewById(R.id.share_zone))
+        val sheet = GroupScreens.all(home).filterIsInstance<ShareBottomSheet>().single()
+        GroupScreens.click(GroupScreens.row(sheet.requireView().findViewById(R.id.groups_recycler), "Hikers"))
+
+        var messages = emptyList<Map<String, Any>>()
+        FirebaseFirestore.getInstance().collection("groups").document("g").collection("messages").get()
+            .addOnSuccessListener { snapshot -> messages = snapshot.documents.map { it.data!! } }
+        MapScreens.idle()
+        assertEquals(setOf("TEXT", "EVENT"), messages.map { it["type"] }.toSet())
+        assertEquals("p3", messages.single { it["type"] == "EVENT" }["media"].let { (it as Map<*, *>)["eventId"] })
+        assertTrue(!sheet.isAdded)
+    }
+
+    @Test
+    fun theCardOfAUsersPlanOpensItsOwnersProfile() {
+        Plans.user("owner-1", "Marta")
+        Plans.plan("picnic", "Picnic", 0, 2)
+        val home = MapScreens.openMap()
+
+        val card = planCard(home)
+        assertEquals("Marta", card.findViewById<TextView>(R.id.title_text).text.toString())
+        GroupScreens.click(card.findViewById(R.id.card_click_area))
+
+        assertTrue(GroupScreens.all(home).any { it is ProfileFragment && it.isAdded })
     }
 }
