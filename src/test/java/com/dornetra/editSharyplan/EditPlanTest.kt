@@ -2,9 +2,15 @@ package com.dornetra.editSharyplan
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.events.Plans
+import c.j.a.a.PlacePickerActivity
 import androidx.appcompat.app.AlertDialog
 import app.event.Event
 import app.event.model.PrivacyLevel
@@ -28,12 +34,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import java.util.Date
 
 /**
  * Editing and deleting a plan in EditActivity, opened the way the plan detail and the plan chat
  * open it (createIntent, for a result): a new description saved to events/{id}, the status set
- * to INACTIVE with result 157, and an unknown plan closing the screen.
+ * to INACTIVE with result 157, and an unknown plan closing the screen; from a plan's detail, the
+ * place saved through the edit screen shows on the detail when the home comes back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -82,6 +91,49 @@ class EditPlanTest {
     fun unknownPlanClosesTheScreen() {
         AppStart.signIn("pau.edit@example.com", "secret123")
         assertTrue(openEdit("no-such-plan").isFinishing)
+    }
+
+    @Test
+    fun theDetailShowsThePlaceSavedThroughItsEditButton() {
+        val home = Plans.home("rui.edit@example.com", "Rui")
+        Plans.plan("picnic", "Picnic", 2, 4, users = listOf(Plans.uid()), ownerId = Plans.uid())
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.3874; longitude = 2.1686; time = 1 }
+        shadowOf(home.getSystemService(LocationManager::class.java)).simulateLocation(here)
+        Plans.section(home, R.id.navigation_my_zone)
+        var row = Plans.rowWith(home.findViewById(R.id.events_recyclerview), "Picnic")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        AppStart.idle()
+        home.findViewById<View>(R.id.events_info_options_button).performClick()
+        home.findViewById<View>(R.id.layout_view_options_edit).performClick()
+
+        // The edit screen covers the home, then its place button opens the picker.
+        val request = shadowOf(home).nextStartedActivityForResult
+        assertEquals(155, request.requestCode)
+        lifecycle(home, "performPause")
+        lifecycle(home, "performStop", from(Boolean::class.java, false), from(String::class.java, "covered"))
+        val edit = Robolectric.buildActivity(EditActivity::class.java, request.intent).setup().get()
+        AppStart.idle()
+        edit.findViewById<View>(R.id.edit_online_button).performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PlacePickerActivity::class.java, pick.intent).setup().get()
+        repeat(100) { if (!picker.isFinishing) Thread.sleep(20).also { AppStart.idle() } }
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        edit.findViewById<View>(R.id.edit_save_button).performClick()
+        AppStart.idle()
+        shadowOf(home).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        lifecycle(home, "performResume", from(Boolean::class.java, false), from(String::class.java, "back"))
+        AppStart.idle()
+
+        val place = (Plans.document("events", "picnic")!!["place"] as Map<*, *>)["name"] as String
+        assertEquals("41°23'15\"N, 2°10'7\"E", place)
+        assertEquals(place, home.findViewById<TextView>(R.id.official_event_info_location).text.toString())
+    }
+
+    /** Moves the home through its lifecycle as the system does while another screen covers it. */
+    private fun lifecycle(activity: Activity, step: String, vararg args: ReflectionHelpers.ClassParameter<*>) {
+        ReflectionHelpers.callInstanceMethod<Any>(activity, step, *args)
+        AppStart.idle()
     }
 
     /** Signs in and stores a plan of the user's own. */
