@@ -586,6 +586,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     /** The photo picked in the gallery (8000) or taken with the camera (8001) goes to the profile's cropper. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A plan deleted from its detail's edit screen (157, "deleteEventId") leaves its detail.
+        if (requestCode == 155 && resultCode == 157) supportFragmentManager.popBackStack()
         val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
             c.j.a.a.a.c(data)?.let { hours.setPlace(it) }

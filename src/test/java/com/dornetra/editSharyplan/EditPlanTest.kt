@@ -13,6 +13,7 @@ import app.events.Plans
 import c.j.a.a.PlacePickerActivity
 import androidx.appcompat.app.AlertDialog
 import app.event.Event
+import app.event.info.EventDetailFragment
 import app.event.model.PrivacyLevel
 import app.model.UserRole
 import com.dornetra.main.AppStart
@@ -41,7 +42,7 @@ import java.util.Date
 /**
  * Editing and deleting a plan in EditActivity, opened the way the plan detail and the plan chat
  * open it (createIntent, for a result): a new description saved to events/{id}, the status set
- * to INACTIVE with result 157, and an unknown plan closing the screen; from a plan's detail, the
+ * to INACTIVE with result 157 (the detail it was opened from closes), and an unknown plan closing the screen; from a plan's detail, the
  * place saved through the edit screen shows on the detail when the home comes back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,16 +76,21 @@ class EditPlanTest {
     }
 
     @Test
-    fun deleteSetsTheStatusInactiveAndEndsWith157() {
-        val edit = openEdit(storedPlan())
+    fun deleteFromTheDetailSetsTheStatusInactiveAndLeavesTheDetail() {
+        val home = detailOfOwnPlan()
+        val request = shadowOf(home).nextStartedActivityForResult
+        val edit = covered(home, request)
         edit.findViewById<View>(R.id.edit_location_link).performClick()
         AppStart.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppStart.idle()
+        shadowOf(home).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        lifecycle(home, "performResume", from(Boolean::class.java, false), from(String::class.java, "back"))
+        AppStart.idle()
 
-        assertEquals("INACTIVE", plan().getString("status"))
+        assertEquals("INACTIVE", Plans.document("events", "picnic")!!["status"])
         assertEquals(157, shadowOf(edit).resultCode)
-        assertEquals("plan-1", shadowOf(edit).resultIntent.getStringExtra("deleteEventId"))
+        assertTrue(home.supportFragmentManager.fragments.none { it is EventDetailFragment })
     }
 
     @Test
@@ -95,25 +101,12 @@ class EditPlanTest {
 
     @Test
     fun theDetailShowsThePlaceSavedThroughItsEditButton() {
-        val home = Plans.home("rui.edit@example.com", "Rui")
-        Plans.plan("picnic", "Picnic", 2, 4, users = listOf(Plans.uid()), ownerId = Plans.uid())
-        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.3874; longitude = 2.1686; time = 1 }
-        shadowOf(home.getSystemService(LocationManager::class.java)).simulateLocation(here)
-        Plans.section(home, R.id.navigation_my_zone)
-        var row = Plans.rowWith(home.findViewById(R.id.events_recyclerview), "Picnic")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        AppStart.idle()
-        home.findViewById<View>(R.id.events_info_options_button).performClick()
-        home.findViewById<View>(R.id.layout_view_options_edit).performClick()
+        val home = detailOfOwnPlan()
 
         // The edit screen covers the home, then its place button opens the picker.
         val request = shadowOf(home).nextStartedActivityForResult
         assertEquals(155, request.requestCode)
-        lifecycle(home, "performPause")
-        lifecycle(home, "performStop", from(Boolean::class.java, false), from(String::class.java, "covered"))
-        val edit = Robolectric.buildActivity(EditActivity::class.java, request.intent).setup().get()
-        AppStart.idle()
+        val edit = covered(home, request)
         edit.findViewById<View>(R.id.edit_online_button).performClick()
         val pick = shadowOf(edit).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PlacePickerActivity::class.java, pick.intent).setup().get()
@@ -128,6 +121,29 @@ class EditPlanTest {
         val place = (Plans.document("events", "picnic")!!["place"] as Map<*, *>)["name"] as String
         assertEquals("41°23'15\"N, 2°10'7\"E", place)
         assertEquals(place, home.findViewById<TextView>(R.id.official_event_info_location).text.toString())
+    }
+
+    /** Signs in with a plan of one's own, opens its detail from My zone and taps its edit option. */
+    private fun detailOfOwnPlan(): MainActivity {
+        val home = Plans.home("rui.edit@example.com", "Rui")
+        Plans.plan("picnic", "Picnic", 2, 4, users = listOf(Plans.uid()), ownerId = Plans.uid())
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.3874; longitude = 2.1686; time = 1 }
+        shadowOf(home.getSystemService(LocationManager::class.java)).simulateLocation(here)
+        Plans.section(home, R.id.navigation_my_zone)
+        var row = Plans.rowWith(home.findViewById(R.id.events_recyclerview), "Picnic")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        AppStart.idle()
+        home.findViewById<View>(R.id.events_info_options_button).performClick()
+        home.findViewById<View>(R.id.layout_view_options_edit).performClick()
+        return home
+    }
+
+    /** The edit screen the request starts, covering the home. */
+    private fun covered(home: Activity, request: org.robolectric.shadows.ShadowActivity.IntentForResult): Activity {
+        lifecycle(home, "performPause")
+        lifecycle(home, "performStop", from(Boolean::class.java, false), from(String::class.java, "covered"))
+        return Robolectric.buildActivity(EditActivity::class.java, request.intent).setup().get().also { AppStart.idle() }
     }
 
     /** Moves the home through its lifecycle as the system does while another screen covers it. */
