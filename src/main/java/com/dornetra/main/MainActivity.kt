@@ -530,7 +530,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /**
      * Opens the screen of the notification the home was opened with, by the cases of
-     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a group's
+     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a private
+     * community's page (3 PRIVATE_COMMUNITY, by privateCommunityID), a group's
      * chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION, 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId)
      * and the profile of the user who asks to be a friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE,
      * 13 NEW_CONTACT, by userId).
@@ -545,6 +546,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             }
             11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
             2 -> openCommunityConversation(payload.communityId)
+            3 -> openCommunityInfo(null, payload.privateCommunity.privateCommunityID)
         }
     }
 

@@ -56,6 +56,15 @@ class NotificationRoutingTest {
     }
 
     @Test
+    fun privateCommunityOpensItsPage() {
+        AppStart.signIn("rosa.private@example.com", "secret123")
+
+        val main = launch("notification" to NotificationType.PRIVATE_COMMUNITY.name, "privateCommunityID" to "pc1")
+
+        assertTrue(main.supportFragmentManager.fragments.last { it.isVisible } is app.community.events.CommunityInfoFragment)
+    }
+
+    @Test
     fun friendRequestOpensTheRequestersProfile() {
         AppStart.signIn("rosa.request@example.com", "secret123")
         val me = FirebaseAuth.getInstance().uid!!
