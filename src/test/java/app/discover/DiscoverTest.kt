@@ -21,6 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import android.content.Intent
+import com.google.firebase.firestore.FirebaseFirestore
+import org.robolectric.Shadows.shadowOf
 
 /** Discover: its search box, the results of a search in the city, joining from the results. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,5 +127,39 @@ class DiscoverTest {
 
         val detail = home.supportFragmentManager.findFragmentById(R.id.main_container) as EventDetailFragment
         assertEquals("🎸 Yoga in the park", detail.requireView().findViewById<TextView>(R.id.events_info_title).text.toString())
+    }
+
+    @Test
+    fun shareFromTheResultsSendsThePlansLinkOrPostsItToAGroup() {
+        val home = Plans.home("fay.discover@example.com", "Fay")
+        val uid = Plans.uid()
+        seedBarcelona()
+        FirebaseFirestore.getInstance().collection("groups").document("g").set(mapOf("name" to "Hikers", "emoji" to "🌲",
+            "ownerId" to uid, "status" to "ACTIVE", "type" to "GENERAL", "users" to listOf(uid), "invitations" to listOf<String>()))
+        // The results' cards carry their share button in the new design, which this flag turns on.
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("activateNewDiscoverDesign", true).apply()
+        val list = search(home, "yoga").requireView().findViewById<RecyclerView>(R.id.rvEvents)
+        Plans.rowWith(list, "Yoga in the park")
+
+        list.findViewById<View>(R.id.share_zone).performClick()
+        AppStart.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.more_zone).performClick()
+        AppStart.idle()
+        val sent = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Join my plan on Dornetra: http"))
+
+        list.findViewById<View>(R.id.share_zone).performClick()
+        AppStart.idle()
+        val groups = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.groups_recycler)
+        var group = Plans.rowWith(groups, "Hikers")
+        while (group.parent !== groups) group = group.parent as View
+        group.performClick()
+        AppStart.idle()
+        var posted: List<Map<String, Any>> = listOf()
+        FirebaseFirestore.getInstance().collection("groups").document("g").collection("messages").get()
+            .addOnSuccessListener { snapshot -> posted = snapshot.documents.map { it.data!! } }
+        AppStart.idle()
+        assertTrue(posted.toString(), posted.any { it["type"] == "EVENT" && (it["media"] as Map<*, *>)["eventId"] == "yoga" })
     }
 }

@@ -18,6 +18,9 @@ object ProfileScreens {
         FirebaseAuth.getInstance().signOut()
         FirebaseFirestore.getInstance().clearPersistence()
         ComponentHolder.INSTANCE.setComponent(null)
+        // FileProvider keeps its folders for the process, and each test has another cache folder.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
     }
 
     /** Writes a user document as the app keeps it. */

@@ -183,11 +183,38 @@ class ProfileTest {
         assertEquals(MainActivity.REQUEST_GALLERY, picker.requestCode)
 
         val picked = com.dornetra.Utils.ImageStorage.createImageUri(main)
-        main.contentResolver.openOutputStream(picked)!!.use {
+        writePhoto(main, picked)
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+        cropAndUploadShowsSuccess(main)
+    }
+
+    @Test
+    fun cameraPhotoIsCroppedAndUploaded() {
+        val main = startSignedIn("rosa.camera@example.com", "Rosa")
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        openOwnProfile(main)
+        click(main, R.id.profile_new_user_image)
+        click(main, R.id.profile_new_camera_option)
+        val camera = shadowOf(main).nextStartedActivityForResult
+        assertEquals(MainActivity.REQUEST_CAMERA, camera.requestCode)
+
+        // The camera writes its photo where the app asked and returns no data.
+        @Suppress("DEPRECATION")
+        writePhoto(main, camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)!!)
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        cropAndUploadShowsSuccess(main)
+    }
+
+    private fun writePhoto(main: MainActivity, uri: android.net.Uri) {
+        main.contentResolver.openOutputStream(uri)!!.use {
             android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
         }
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+    }
+
+    /** The cropper's accept uploads the photo to Storage, shows the success toast and goes back to the profile. */
+    private fun cropAndUploadShowsSuccess(main: MainActivity) {
         // The cropper decodes and saves on its own threads.
         ProfileScreens.waitFor { false }
         click(main, R.id.frag_img_accept_button)

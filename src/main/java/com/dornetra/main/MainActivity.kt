@@ -44,6 +44,7 @@ import app.api.search.LocationRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.dornetra.Utils.PrefsHelper
+import com.dornetra.Utils.Language
 import meetup.model.Category
 import app.firestore.parser.FirestoreMapper
 import app.data.firestore.Result
@@ -320,7 +321,13 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showBottomNav()
     }
 
+    /** The plan detail's join: the plan goes to the device's calendar when the user's settings ask for it. */
     override fun onEventLoaded(event: Event) {
+        FirestoreRepository.getUserData(FirebaseAuth.getInstance().uid ?: return, { user ->
+            ComponentHolder.INSTANCE.component = user
+            if (user.settings[com.dornetra.Utils.PreferenceKey.SAVE_TO_CALENDAR.key] == true)
+                app.core.permissions.ui.PermissionsActivity.requestCalendarPermission(this, CalendarPermissionHandler(this, event))
+        }, {})
     }
 
     override fun onEditRequested(eventId: String) {
@@ -432,7 +439,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         onDone: () -> Unit
     ) {
         bindShareLayout(event)
-        val map = hashMapOf<String, Any?>("title" to event.getTitle(), "description" to event.placeName)
+        val map = hashMapOf<String, Any?>("title" to event.getLocalizedTitle(Language.getCurrentLanguage()), "description" to event.placeName)
         if (isEmail) {
             val link = ShareHelper.createDynamicLink2(0, event.id, null)
             if (link == null) {
@@ -441,20 +448,17 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             }
             link.addOnCompleteListener {
                 val url = if (it.isSuccessful) it.result.k0().toString() else ""
-                ShareUtils.sendEmail(this, event.getTitle(), String.format(getString(R.string.chat_share_message), url))
+                ShareUtils.sendEmail(this, map["title"] as String, String.format(getString(R.string.chat_share_message), url))
                 onDone()
             }
             return
         }
         val bitmap = ShareHelper.captureView(shareLayout)
-        Permissions.check(
-            this,
-            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            null,
-            null,
-            SaveImagePermissionHandler(Ref.ObjectRef(), bitmap, this, event, map,
-                isFullShare, isFacebook, isCopy, false, onDone)
-        )
+        val saveImage = SaveImagePermissionHandler(Ref.ObjectRef(), bitmap, this, event, map,
+            isFullShare, isFacebook, isCopy, false, onDone)
+        // From Android Q the picture goes to MediaStore without a permission, as the plan detail saves it.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) saveImage.onGranted()
+        else Permissions.check(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), null, null, saveImage)
     }
 
     /** Uploads the saved share picture, then builds the plan's link and shares it. */
@@ -475,7 +479,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         val ref = FirebaseStorage.getInstance().getReference("share/" + event.id + ".png")
         ref.putFile(uri)
             .continueWithTask { ref.downloadUrl }
-            .addOnCompleteListener(ShareImageUploadListener(uri, event.getTitle(), this, event, map,
+            .addOnCompleteListener(ShareImageUploadListener(uri, "png", this, event, map,
                 shareDirect, shareInstagram, copyToClipboard, shareTwitter, callback))
     }
 
@@ -490,7 +494,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     fun addEventToCalendar(event: Event) {
         val values = ContentValues().apply {
             put(CalendarContract.Events.CALENDAR_ID, 1L)
-            put(CalendarContract.Events.TITLE, event.title)
+            put(CalendarContract.Events.TITLE, event.getLocalizedTitle(Language.getCurrentLanguage()))
             put(CalendarContract.Events.EVENT_LOCATION, event.placeName)
             put(CalendarContract.Events.DTSTART, event.dateFrom.time)
             put(CalendarContract.Events.DTEND, event.dateTo.time)

@@ -27,6 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.provider.CalendarContract
+import com.google.firebase.storage.FirebaseStorage
 
 /** The plan detail (info and chat tabs), opened from My plans, and the web page of its info link. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,5 +170,60 @@ class PlanDetailTest {
         val browser = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://example.com/talk", browser.dataString)
+    }
+
+    @Test
+    fun shareSheetCopiesThePlansLinkAndPostsThePlanToAGroup() {
+        val home = Plans.home("gus.share@example.com", "Gus")
+        val uid = Plans.uid()
+        Plans.plan("jazz", "Jazz night", 2, 4, users = listOf("owner-1", uid))
+        FirebaseFirestore.getInstance().collection("groups").document("g").set(mapOf("name" to "Hikers", "emoji" to "🌲",
+            "ownerId" to uid, "status" to "ACTIVE", "type" to "GENERAL", "users" to listOf(uid), "invitations" to listOf<String>()))
+        val detail = openFromMyPlans(home, "Jazz night")
+
+        detail.requireView().findViewById<View>(R.id.events_info_share_button).performClick()
+        AppStart.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_link_zone).performClick()
+        AppStart.idle()
+        val clip = (home.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertTrue(clip.getItemAt(0).text.toString().startsWith("Join my plan on Dornetra: http"))
+        val picture = FirebaseStorage.getInstance().getReference("share/jazz.png").downloadUrl
+        AppStart.idle()
+        assertTrue(picture.isSuccessful)
+
+        detail.requireView().findViewById<View>(R.id.events_info_share_button).performClick()
+        AppStart.idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val groups = sheet.findViewById<RecyclerView>(R.id.groups_recycler)
+        var group = Plans.rowWith(groups, "Hikers")
+        while (group.parent !== groups) group = group.parent as View
+        group.performClick()
+        AppStart.idle()
+        var posted: List<Map<String, Any>> = listOf()
+        FirebaseFirestore.getInstance().collection("groups").document("g").collection("messages").get()
+            .addOnSuccessListener { snapshot -> posted = snapshot.documents.map { it.data!! } }
+        AppStart.idle()
+        assertTrue(posted.toString(), posted.any { it["type"] == "EVENT" && (it["media"] as Map<*, *>)["eventId"] == "jazz" })
+    }
+
+    @Test
+    fun joiningAddsThePlanToTheCalendarWhenTheSettingsAskForIt() {
+        val home = Plans.home("ines.calendar@example.com", "Ines")
+        val uid = Plans.uid()
+        FirebaseFirestore.getInstance().collection("users").document(uid).update("settings", mapOf("save_to_calendar" to true))
+        shadowOf(home.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        Plans.plan("beach", "Beach volley", 5, 7, invitations = listOf(uid))
+        Plans.section(home, R.id.navigation_my_zone)
+        val zone = home.supportFragmentManager.findFragmentById(R.id.main_container) as MyZoneFragment
+        val plans = zone.childFragmentManager.findFragmentById(R.id.my_zone_container)!!.requireView()
+        Plans.rowWith(plans.findViewById(R.id.events_recyclerview), "Beach volley place")
+        plans.findViewById<View>(R.id.invitation_received_card).performClick()
+        AppStart.idle()
+
+        home.window.decorView.findViewById<View>(R.id.events_info_join_chat_button).performClick()
+        AppStart.idle()
+
+        val added = shadowOf(home.contentResolver).insertStatements.single { it.uri == CalendarContract.Events.CONTENT_URI }
+        assertEquals("Beach volley", added.contentValues.getAsString(CalendarContract.Events.TITLE))
     }
 }
