@@ -507,9 +507,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         }
     }
 
-    /** Runs after the calendar choice is saved: the plan's screen goes on from where it was. */
+    /** Runs after the calendar choice is saved: the plan's screen goes on from where it was, its bottom bar hidden. */
     fun triggerPostSave() {
-        showBottomNav()
     }
 
     /** Shows a screen over the current section; back returns to it. */

@@ -225,5 +225,6 @@ class PlanDetailTest {
 
         val added = shadowOf(home.contentResolver).insertStatements.single { it.uri == CalendarContract.Events.CONTENT_URI }
         assertEquals("Beach volley", added.contentValues.getAsString(CalendarContract.Events.TITLE))
+        assertEquals(View.GONE, home.findViewById<View>(R.id.bottom_navigation).visibility)
     }
 }
