@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -72,6 +74,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     private var placeTypeFilters = mutableListOf(EditionCategory.OFFLINE, EditionCategory.ONLINE)
     private var selectedWeekend = Pair("", "")
 
+    /** What the invitation has chosen so far. */
+    private val invitation = UserRecord(app.data.firestore.FirestoreRepository.getCurrentUserId() ?: "")
+
     /** Your last known position. */
     private var position: LatLng? = null
 
@@ -100,7 +105,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         view.findViewById<MapInvitationCustomView>(R.id.map_invitation).apply {
             setListener(this@MapFragment)
             setPrefs(prefs)
-            setPresenter(UserRecord(app.data.firestore.FirestoreRepository.getCurrentUserId() ?: ""))
+            setPresenter(invitation)
         }
         // The card of a plan marker's plans, square cards with their join and share.
         view.findViewById<MapMultiCardEventView>(R.id.map_multicard).apply {
@@ -293,7 +298,16 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun selectUptoCount(count: Int) {
     }
 
+    /** The invitation's place, from the place picker; it answers in [onActivityResult]. */
     override fun openPlacePicker() {
+        startActivityForResult(c.j.a.a.b().a(requireActivity()), MainActivity.PLACE_PICKER_REQUEST)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != MainActivity.PLACE_PICKER_REQUEST || resultCode != Activity.RESULT_OK || data == null) return
+        val place = c.j.a.a.a.c(data) ?: return
+        view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.onResultReady(hashMapOf("place" to place))
     }
 
     override fun onEventSelected(event: Event) {
@@ -303,7 +317,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         childFragmentManager.beginTransaction().add(R.id.map_tour_container, fragment).commit()
     }
 
+    /** The invitation shows again what has been chosen. */
     override fun prepareUpdate() {
+        view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.setPresenter(invitation)
     }
 
     override val userCount: Int get() = 0

@@ -4,6 +4,8 @@ import android.widget.Button
 import android.widget.TextView
 import android.view.View
 import app.editions.MapFilterDialog
+import android.app.Activity
+import android.content.Intent
 import android.location.Address
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,7 @@ import app.editions.ShareBottomSheet
 import app.events.Plans
 import app.model.MarkerTag
 import app.profile.ProfileFragment
+import app.userlist.UserListFragment
 import com.dornetra.main.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.dornetra.Utils.PrefsHelper
@@ -29,7 +32,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -104,14 +109,15 @@ class MapFragmentTest {
         assertEquals("Show me", button.text.toString())
     }
 
-    /** Taps a cluster of two, then its invitation's buttons; returns the events written. */
-    private fun inviteTheClusterAt(lat: Double, lng: Double): List<com.google.firebase.firestore.DocumentSnapshot> {
+    /** Taps a cluster of two, then its invitation's buttons, with the steps given before the send; returns the events written. */
+    private fun inviteTheClusterAt(lat: Double, lng: Double, beforeSend: (MainActivity) -> Unit = {}): List<com.google.firebase.firestore.DocumentSnapshot> {
         MapScreens.locatedAt(lat, lng)
         MapScreens.upto("u1", lat, lng)
         MapScreens.upto("u2", lat + 0.00001, lng + 0.00001)
         val home = MapScreens.openMap()
         MapScreens.tap(home, MapScreens.map(home).markers.first().position)
         home.findViewById<View>(R.id.invitation_step1_button).performClick()
+        beforeSend(home)
         home.findViewById<View>(R.id.invitation_step2_button).performClick()
         MapScreens.settle()
         var events = emptyList<com.google.firebase.firestore.DocumentSnapshot>()
@@ -130,6 +136,40 @@ class MapFragmentTest {
         assertEquals("INVITATION", event.getString("status"))
         assertEquals("Barcelona", event.getString("place.city"))
         assertEquals(uid, backend.ApiServer.invitation(event.id)!!.get("userFirebaseId").asString)
+    }
+
+    @Test
+    fun theInvitationGoesToThePlacePicked() {
+        var picked = ""
+        val events = inviteTheClusterAt(41.3860, 2.1740) { home ->
+            MapScreens.locatedAt(41.3900, 2.1800)
+            (home.findViewById<View>(R.id.invitation_step2_where) as android.view.ViewGroup).getChildAt(0).performClick()
+            val request = shadowOf(home).nextStartedActivityForResult
+            val picker = Robolectric.buildActivity(Class.forName(request.intent.component!!.className)
+                .asSubclass(Activity::class.java), request.intent).setup().get()
+            while (!picker.isFinishing) MapScreens.idle()
+            picked = shadowOf(picker).resultIntent.getStringExtra("place.name")!!
+            shadowOf(home).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            MapScreens.idle()
+        }
+
+        assertEquals(picked, events.single().getString("place.name"))
+        assertEquals(41.39, events.single().getGeoPoint("place.coordinates")!!.latitude, 1e-9)
+    }
+
+    @Test
+    fun theInvitationsPeopleOpenTheirList() {
+        Plans.user("u1", "Joan")
+        Plans.user("u2", "Laia")
+        MapScreens.upto("u1", 41.3860, 2.1740)
+        MapScreens.upto("u2", 41.38601, 2.17401)
+        val home = MapScreens.openMap()
+        MapScreens.tap(home, MapScreens.map(home).markers.first().position)
+
+        GroupScreens.click(home.findViewById(R.id.invitation_step1_invite))
+
+        val list = GroupScreens.all(home).filterIsInstance<UserListFragment>().single()
+        assertTrue(GroupScreens.texts(list.requireView()).containsAll(listOf("Joan", "Laia")))
     }
 
     @Test
@@ -284,6 +324,23 @@ class MapFragmentTest {
         MapScreens.idle()
         assertEquals(setOf("TEXT", "EVENT"), messages.map { it["type"] }.toSet())
         assertEquals("p3", messages.single { it["type"] == "EVENT" }["media"].let { (it as Map<*, *>)["eventId"] })
+        assertTrue(!sheet.isAdded)
+    }
+
+    @Test
+    fun aCardsShareSendsThePlansLinkThroughTheSystem() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Plans.plan("picnic", "Picnic", 0, 2)
+        val home = MapScreens.openMap()
+
+        val cards = planCard(home).findViewById<RecyclerView>(R.id.events_recycler)
+        GroupScreens.click(GroupScreens.row(cards, "Picnic").findViewById(R.id.share_zone))
+        val sheet = GroupScreens.all(home).filterIsInstance<ShareBottomSheet>().single()
+        GroupScreens.click(sheet.requireView().findViewById(R.id.more_zone))
+        MapScreens.settle()
+
+        val sent = shadowOf(home).nextStartedActivity
+        assertTrue(sent.toString(), sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("http"))
         assertTrue(!sheet.isAdded)
     }
 
