@@ -356,7 +356,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun updateEventInfo(eventId: String, userName: String) {
     }
 
+    /** A card opens its plan: the info (0) or the chat (1). */
     override fun setAttendance(eventId: String, attendance: Int) {
+        (activity as? MainActivity)?.onEventOpened(eventId, attendance)
     }
 
     /** A card's join: you join the plan, and its chat gets the joined message. */

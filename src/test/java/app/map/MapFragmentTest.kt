@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.location.choice.LocationChoiceFragment
 import app.chat.GroupScreens
 import app.editions.ShareBottomSheet
+import app.event.info.EventDetailFragment
 import app.events.Plans
 import app.model.MarkerTag
 import app.profile.ProfileFragment
@@ -302,6 +303,17 @@ class MapFragmentTest {
         GroupScreens.click(GroupScreens.row(cards, "Picnic").findViewById(R.id.save))
 
         assertEquals(listOf("owner-1", uid), Plans.document("events", "picnic")!!["users"])
+    }
+
+    @Test
+    fun aPlanCardOpensThePlan() {
+        Plans.plan("picnic", "Picnic", 0, 2)
+        val home = MapScreens.openMap()
+
+        val cards = planCard(home).findViewById<RecyclerView>(R.id.events_recycler)
+        GroupScreens.click(GroupScreens.row(cards, "Picnic"))
+
+        assertTrue(GroupScreens.all(home).any { it is EventDetailFragment && it.isAdded })
     }
 
     @Test
