@@ -233,6 +233,30 @@ class MapFragmentTest {
     }
 
     @Test
+    fun theFiltersSpecialEditionShowsOnlyItsPlans() {
+        val day = 86_400_000L
+        val now = System.currentTimeMillis()
+        FirebaseFirestore.getInstance().collection("specialEditions").document("fest").set(hashMapOf(
+            "status" to "ACTIVE", "tag" to "fest", "emoji" to "🎉", "name" to hashMapOf("ENG" to "Festival"),
+            "dateFrom" to Timestamp(Date(now - day)), "dateTo" to Timestamp(Date(now + 2 * day)), "dateVisible" to Timestamp(Date(now - day))))
+        Plans.plan("concert", "Concert", 0, 2, extra = mapOf("tagSE" to "fest"))
+        Plans.plan("picnic", "Picnic", 0, 2)
+        val home = MapScreens.openMap()
+        assertEquals(2, MapScreens.map(home).markers.count { it.tag == MarkerTag.EVENT })
+
+        home.findViewById<Button>(R.id.map_filter_button).performClick()
+        MapScreens.idle()
+        val dialog = ShadowDialog.getLatestDialog() as MapFilterDialog
+        dialog.findViewById<ChipGroup>(R.id.map_filter_special_edition_chip_group).findViewWithTag<Chip>("fest").performClick()
+        dialog.findViewById<View>(R.id.map_filter_save_button).performClick()
+        MapScreens.settle()
+
+        val cards = planCard(home).findViewById<RecyclerView>(R.id.events_recycler)
+        assertEquals(1, MapScreens.map(home).markers.count { it.tag == MarkerTag.EVENT })
+        GroupScreens.row(cards, "Concert")
+    }
+
+    @Test
     fun guidedTourOnTheFirstOpeningEndsWithYourUptoHidden() {
         PrefsHelper.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided_tour", false).commit()
         val home = MapScreens.openMap()
