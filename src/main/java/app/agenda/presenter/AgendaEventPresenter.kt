@@ -169,18 +169,15 @@ class AgendaEventPresenter(
         }
     }
 
-    override val name: String
-        get() = placeName
+    override fun getName(): String = placeName
 
     /**
      * rating carries latitude and score carries longitude from the last archived event; both are
      * 0.0 before archive runs.
      */
-    override val rating: Double
-        get() = latitude
+    override fun getRating(): Double = latitude
 
-    override val score: Double
-        get() = longitude
+    override fun getScore(): Double = longitude
 
     override fun onDismiss() {
 

@@ -219,14 +219,11 @@ class BusinessEventsPresenter(
         }
     }
 
-    override val name: String
-        get() = businessName
+    override fun getName(): String = businessName
 
-    override val rating: Double
-        get() = latitude
+    override fun getRating(): Double = latitude
 
-    override val score: Double
-        get() = longitude
+    override fun getScore(): Double = longitude
 
     override fun onDismiss() {
 

@@ -19,12 +19,13 @@ class EventChatModelImpl : ListActions {
     private var presenter: EventDetailPresenter? = null
 
     override fun selectItem(presenter: EventDetailPresenter, eventId: String) {
-        this.eventId = eventId
+        // The parser gives a plan with third-party data the id "third_party_" + its document's id.
+        this.eventId = eventId.removePrefix("third_party_")
         this.presenter = presenter
 
         // Replaces any earlier registration without removing it, so calling this twice leaves the
         // first listener active until the process ends.
-        listenerRegistration = FirebaseFirestoreService.listenEvent(eventId, EventSnapshotListener(presenter))
+        listenerRegistration = FirebaseFirestoreService.listenEvent(this.eventId, EventSnapshotListener(presenter))
     }
 
     // Shows the event when the snapshot can be parsed, otherwise leaves the screen.

@@ -286,6 +286,10 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         // The owner is flagged as a business only for the BUSINESS role.
         assistantsAdapter.setOwner(ownerId, ownerType == UserRole.BUSINESS)
         assistantsAdapter.notifyDataSetChanged()
+        // The place of a plan that a business, a venue or an agenda owns opens the owner's page.
+        if (ownerType == UserRole.BUSINESS || ownerType == UserRole.THIRD_PARTY || ownerType == UserRole.AGENDA) {
+            official_event_info_location.setOnClickListener { presenter.event?.let { (activity as? MainActivity)?.openOwnerPage(it) } }
+        }
         // The plan detail holding this page learns of the loaded plan: its title, join bar and options.
         presenter.event?.let {
             hostListener?.showEvent(it)

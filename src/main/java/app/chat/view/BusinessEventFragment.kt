@@ -374,7 +374,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
 
                 override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
                     // Each motion callback reapplies loaderHidden, so the animation cannot bring
-                    // back a loader that reset() hid.
+                    // back a loader that updateContent() hid.
                     val loader = view?.findViewById<FrameLayout>(ViewIds.loaderContainer)
                     loader?.apply {
                         visibility = if (loaderHidden) View.GONE else View.VISIBLE
@@ -509,7 +509,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
             listener?.onEventsListChanged(7,nextEvents)
     }
 
-    override fun serverPhotoUpdated() {
+    fun serverPhotoUpdated() {
         listener?.onRetryRequested()
     }
 
@@ -655,7 +655,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
                 .into(
                     this, object :
                     Callback {
-                    // On success the image and gradient are shown at full opacity. setTypeColors
+                    // On success the image and gradient are shown at full opacity. setColors
                     // hid them before the load started.
                     override fun onSuccess() {
                         view?.findViewById<View>(ViewIds.imageGradient)?.alpha = 1f
@@ -687,7 +687,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
      * The first colour tints the default background and logo, and the second tints the logo
      * backing. The header image stays hidden until showAvatar loads one.
      */
-    override fun setTypeColors(typeColors: Pair<ColorStateList, ColorStateList>) {
+    override fun setColors(typeColors: Pair<out ColorStateList, out ColorStateList>) {
         requireView().findViewById<View>(ViewIds.defaultBackground).backgroundTintList = typeColors.first
         requireView().findViewById<View>(ViewIds.logoDefault).backgroundTintList = typeColors.first
         requireView().findViewById<View>(ViewIds.logoBackground).backgroundTintList = typeColors.second
@@ -883,11 +883,13 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
 
     override fun blockMember(event: Event) {}
 
+    override fun onShared() {}
+
     /**
      * Hides the loader only if it is visible. That avoids replaying the animation, and
      * loaderHidden is set for the motion listener to follow.
      */
-    override fun reset() {
+    override fun updateContent() {
         view?.findViewById<FrameLayout>(ViewIds.loaderContainer)?.apply {
             if(visibility==View.VISIBLE) {
                 ViewAnimator.hide(requireContext(),this)
@@ -899,7 +901,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
     /**
      * Shows the loader only from GONE. INVISIBLE does not count.
      */
-    override fun showLoader() {
+    override fun showProgress() {
         view?.findViewById<FrameLayout>(ViewIds.loaderContainer)?.apply {
             if(visibility==View.GONE) {
                 ViewAnimator.showFast(requireContext(),this)

@@ -71,7 +71,7 @@ class BusinessProfilePresenter(private val view: ChatView,
         val startDate = DateUtils2.formatDate(event.getDateFrom())
         params.add(Pair("business_event_init_date", startDate))
 
-        val address = TextUtils.truncate(event.getPlaceName(), 100)
+        val address = TextUtils.truncate(event.placeName, 100)
         params.add(Pair("business_event_place", address))
 
         val categories = TextUtils.truncate(event.getCategoriesSub(), 100)
@@ -141,14 +141,14 @@ class BusinessProfilePresenter(private val view: ChatView,
             getView().refresh()
         }
 
-        getView().clear()
+        getView().updateContent()
 
         model.onMessageDeleted(this, businessId)
 
     }
 
     override fun getName(): String {
-        return business?.getName() ?: ""
+        return business?.name ?: ""
     }
 
     /**
@@ -170,14 +170,14 @@ class BusinessProfilePresenter(private val view: ChatView,
 
     override fun bindContext(context: Context) {
         // We send an email with subject
-        val subject = String.format(context.getString(R.string.business_10_denunciar_subject), business?.getName())
+        val subject = String.format(context.getString(R.string.business_10_denunciar_subject), business?.name)
         ShareHelper.sendEmail(context, subject, "")
     }
 
     override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
 
         val eventInfo = HashMap<String, String>()
-        eventInfo.put("eventId", event.getId())
+        eventInfo.put("eventId", event.id)
 
         val currentUserId = FirebaseFirestoreService.getCurrentUserId()
         // With no signed-in user nothing is posted and callback is not invoked.
@@ -189,8 +189,8 @@ class BusinessProfilePresenter(private val view: ChatView,
                 val message = Message("",
                         now,
                         currentUserId,
-                        businessInfo.getName(),
-                        String.format(context.getString(R.string.share_event_text), businessInfo.getName()),
+                        businessInfo.name,
+                        String.format(context.getString(R.string.share_event_text), businessInfo.name),
                         ItemType.TEXT,
                         Status.ACTIVE,
                         NotificationType.NONE,
@@ -199,7 +199,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
                 // The text message and the event message are posted as two separate writes, text
                 // first, with no ordering guarantee beyond the call order.
-                FirebaseFirestoreService.addGroupMessage(group.getGroupId(), message)
+                FirebaseFirestoreService.addGroupMessage(group.groupId, message)
 
             }
 
@@ -214,7 +214,7 @@ class BusinessProfilePresenter(private val view: ChatView,
                     NotificationType.MESSAGE,
                     eventInfo)
 
-            FirebaseFirestoreService.addGroupMessage(group.getGroupId(), eventMessage)
+            FirebaseFirestoreService.addGroupMessage(group.groupId, eventMessage)
 
             callback()
 
@@ -242,17 +242,17 @@ class BusinessProfilePresenter(private val view: ChatView,
 
         if (business != null) {
 
-            if (business.getName().isNotEmpty() && fromCity.isNotEmpty()) {
+            if (business.name.isNotEmpty() && fromCity.isNotEmpty()) {
 
                 val params: MutableList<Pair<String, Any?>> = mutableListOf()
 
-                val name = TextUtils.truncate(business.getName(), 100)
+                val name = TextUtils.truncate(business.name, 100)
                 params.add(Pair("business_global_name", name))
 
                 val city = TextUtils.truncate(fromCity, 100)
                 params.add(Pair("business_global_city", city))
 
-                params.add(Pair("business_global_ID", business.getId()))
+                params.add(Pair("business_global_ID", business.id))
 
                 SearchTracker.helper.logStringEvent("business_global_directions", params)
             }
@@ -266,17 +266,17 @@ class BusinessProfilePresenter(private val view: ChatView,
 
         if (business != null) {
 
-            if (business.getName().isNotEmpty() && fromCity.isNotEmpty()) {
+            if (business.name.isNotEmpty() && fromCity.isNotEmpty()) {
 
                 val params: MutableList<Pair<String, Any?>> = mutableListOf()
 
-                val name = TextUtils.truncate(business.getName(), 100)
+                val name = TextUtils.truncate(business.name, 100)
                 params.add(Pair("business_global_name", name))
 
                 val city = TextUtils.truncate(fromCity, 100)
                 params.add(Pair("business_global_city", city))
 
-                params.add(Pair("business_global_ID", business.getId()))
+                params.add(Pair("business_global_ID", business.id))
 
                 SearchTracker.helper.logStringEvent("business_global_view_profile", params)
             }
@@ -291,10 +291,10 @@ class BusinessProfilePresenter(private val view: ChatView,
             this.business = business
 
             // Coordinate information
-            if (business.getBusinessInfo().containsKey("coordinates")) {
+            if (business.businessInfo.containsKey("coordinates")) {
 
                 // The cast throws if "coordinates" holds anything other than a GeoPoint.
-                val geoPoint = business.getBusinessInfo().get("coordinates") as GeoPoint
+                val geoPoint = business.businessInfo.get("coordinates") as GeoPoint
                 latitude = geoPoint.latitude
                 longitude = geoPoint.longitude
             }
@@ -302,12 +302,12 @@ class BusinessProfilePresenter(private val view: ChatView,
             val description = business.getLocalizedDescription(Language.getCurrentLanguage())
             view.showWarning(description)
 
-            if (business.getBusinessInfo().containsKey("address")) {
+            if (business.businessInfo.containsKey("address")) {
 
                 // The cast throws if "address" holds a non-String value.
-                view.showSubtitle(business.getBusinessInfo().get("address") as String)
+                view.showSubtitle(business.businessInfo.get("address") as String)
             }
-            view.showTitle(business.getName())
+            view.showTitle(business.name)
 
             val avatarListener = object : OnSuccessListener<Uri> {
                 override fun onSuccess(uri: Uri) {
@@ -323,8 +323,8 @@ class BusinessProfilePresenter(private val view: ChatView,
                 }
             }
 
-            FirebaseFirestoreService.getBusinessHeaderUrl(business.getId(), avatarListener, IgnoreImageErrorListener)
-            FirebaseFirestoreService.getBusinessLogoUrl(business.getId(), imageListener, IgnoreImageErrorListener)
+            FirebaseFirestoreService.getBusinessHeaderUrl(business.id, avatarListener, IgnoreImageErrorListener)
+            FirebaseFirestoreService.getBusinessLogoUrl(business.id, imageListener, IgnoreImageErrorListener)
 
             // Logged only after business is set, because the log reads this.business and skips it
             // when the name or city is empty.
@@ -332,7 +332,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
             // The event listener starts only after the profile is known, and it is keyed by the
             // loaded business id.
-            model.onScheduled(this, business.getId(), Calendar.getInstance().time)
+            model.onScheduled(this, business.id, Calendar.getInstance().time)
 
         }
 

@@ -54,4 +54,10 @@ public interface ChatView extends BaseView {
      * Takes the same Event type as showConversation.
      */
     void updateConversation(Event event);
+
+    /** Shows the loader while a page loads. */
+    void showProgress();
+
+    /** Ends the loading: the loader hides. */
+    void updateContent();
 }

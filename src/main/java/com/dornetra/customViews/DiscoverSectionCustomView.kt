@@ -88,7 +88,7 @@ class DiscoverSectionCustomView @JvmOverloads constructor(context: Context, attr
         // Any value other than 0 to 4 falls back to the same events adapter as type 0.
         adapter = when(layoutType) {
             0 -> EventsListAdapter(ArrayList<Event>(), context, currentUserId, this, null, false, isExpanded)
-            1 -> CommunityListAdapter(ArrayList<PublicCommunity>(), context, this, userId = currentUserId)
+            1 -> CommunityListAdapter(ArrayList<PublicCommunity>(), context, this, userID = currentUserId)
             2 -> BusinessUserAdapter(ArrayList<Business>(), context, this)
             3 -> SquaredEventsAdapter(ArrayList<Event>(), context, currentUserId, this, null, false, isExpanded)
             4 -> CommunityItemAdapter(ArrayList<PublicCommunity>(), context, this, false, currentUserId)

@@ -70,6 +70,8 @@ import app.model.PlaceAddress
 import app.chat.CreateGroupFragment
 import app.chat.GroupConversationFragment
 import app.chat.InviteFragment
+import app.chat.view.BusinessEventFragment
+import app.model.UserRole
 import app.event.Group
 import app.firestore.listener.AddPeopleFragment2
 import app.userlist.UserListFragment
@@ -106,7 +108,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     ProfileFragment.ProfileListener, ProfileOptionsFragment.ProfileOptionsListener,
     ImageViewerFragment.ImageViewerListener, NotificationsOptionsFragment.PermissionRequester,
     TermsPrivacyFragment.Listener,
-    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener {
+    CreateSharyplanFragment.Listener, SelectHourFragment.SelectHourListener, InfoEventFragment.InfoEventListener,
+    BusinessEventFragment.BusinessEventListener {
 
     companion object {
         /** Plans a community may hold before creating another one is refused. */
@@ -838,6 +841,43 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     override fun onBusinessSelected(businessId: String) {
+        showScreen(BusinessEventFragment.createForBusiness(0, businessId, "").also { it.setListener(this) })
+    }
+
+    // The page of a business, a venue or an agenda (BusinessEventFragment.BusinessEventListener); its
+    // plans open through onEventAction, as discover's results do.
+
+    /** The page of the business, the venue or the agenda that owns a plan, as its owner type says. */
+    fun openOwnerPage(event: Event) {
+        val page = when (event.ownerType) {
+            UserRole.BUSINESS -> BusinessEventFragment.createForBusiness(0, event.ownerId, event.city.orEmpty())
+            UserRole.THIRD_PARTY -> BusinessEventFragment.createForThirdParty(event.provider, event.tiqetsVenueId)
+            UserRole.AGENDA -> BusinessEventFragment.createForAgenda(event.ownerId, event.placeName, false)
+            else -> return
+        }
+        showScreen(page.also { it.setListener(this) })
+    }
+
+    override fun onInvite(invitedUsers: List<String>, isGroupChat: Boolean, isBroadcast: Event?) {
+        onUsersSelected(invitedUsers, isGroupChat, isBroadcast)
+    }
+
+    override fun onEventsListChanged(action: Int, todayList: MutableList<Event>) {
+    }
+
+    override fun onShareResult(shareResult: Int, groupId: String?) {
+    }
+
+    override fun onScreenReady() {
+    }
+
+    override fun onLogoClicked(logo: Uri?) {
+    }
+
+    override fun onRetryRequested() {
+    }
+
+    override fun onEventJoined(event: Event) {
     }
 
     fun openCommunityConversation(community: PublicCommunity) {
