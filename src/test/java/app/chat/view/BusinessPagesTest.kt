@@ -1,11 +1,13 @@
 package app.chat.view
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.event.info.EventDetailFragment
 import app.events.Plans
 import app.model.UserRole
 import app.myzone.MyZoneFragment
+import app.userlist.UserListFragment
 import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
 import com.google.firebase.firestore.FirebaseFirestore
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Date
 
@@ -54,12 +57,12 @@ class BusinessPagesTest {
     }
 
     @Test
-    fun businessPageShowsTheBusinessAndItsPlansAndJoinsOne() {
+    fun businessPageShowsTheBusinessAndItsPlansJoinsOneSharesReportsAndLeadsThere() {
         val home = Plans.home("rita.business@example.com", "Rita")
         val uid = Plans.uid()
         FirebaseFirestore.getInstance().collection("business").document("biz-1").set(hashMapOf(
             "name" to "Bar Sol", "email" to "sol@example.com", "createdDate" to Date(), "status" to "ACTIVE",
-            "businessInfo" to hashMapOf("address" to "Carrer Sol 3"), "description" to hashMapOf("ENG" to "Tapas and music")))
+            "businessInfo" to hashMapOf("address" to "Carrer Sol 3", "coordinates" to GeoPoint(41.4, 2.1)), "description" to hashMapOf("ENG" to "Tapas and music")))
         Plans.plan("wine", "Wine tasting", 2, 4, users = listOf("biz-1", uid), ownerType = UserRole.BUSINESS, ownerId = "biz-1")
         Plans.plan("cheese", "Cheese fair", 72, 76, users = listOf("biz-1"), ownerType = UserRole.BUSINESS, ownerId = "biz-1")
         Plans.plan("other", "Other bar", 72, 76, ownerType = UserRole.BUSINESS, ownerId = "biz-2")
@@ -74,6 +77,15 @@ class BusinessPagesTest {
         AppStart.idle()
         assertTrue((Plans.document("events", "cheese")!!["users"] as List<*>).contains(uid))
         assertTrue(Plans.messages("cheese").any { it["notifType"] == "JOIN" && it["ownerId"] == uid })
+
+        page.findViewById<View>(R.id.share_button).performClick()
+        assertEquals("Have a look at Bar Sol on Dornetra", shadowOf(home).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+        page.findViewById<View>(R.id.options_button).performClick()
+        page.findViewById<View>(R.id.report_button).performClick()
+        val mail = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Report: Bar Sol", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        page.findViewById<View>(R.id.location_button).performClick()
+        assertTrue(shadowOf(home).nextStartedActivity.dataString!!.contains("daddr=41.4,2.1"))
     }
 
     @Test
@@ -109,11 +121,12 @@ class BusinessPagesTest {
     }
 
     @Test
-    fun agendaPageShowsThePlansAtItsPlaceAndOpensOne() {
+    fun agendaPageShowsThePlansAtItsPlaceItsPeopleAndOpensOne() {
         val home = Plans.home("nil.agenda@example.com", "Nil")
         val uid = Plans.uid()
         Plans.plan("choir", "Choir", 2, 4, users = listOf(uid), ownerType = UserRole.AGENDA, ownerId = "agenda-1")
-        Plans.plan("organ", "Organ", 30, 32, ownerType = UserRole.AGENDA, ownerId = "agenda-1",
+        Plans.user("agenda-1", "City agenda")
+        Plans.plan("organ", "Organ", 30, 32, users = listOf("agenda-1"), ownerType = UserRole.AGENDA, ownerId = "agenda-1",
             extra = mapOf("place" to hashMapOf("address" to "Carrer 1", "coordinates" to GeoPoint(41.39, 2.17),
                 "name" to "Choir place", "city" to "Barcelona")))
         Plans.plan("elsewhere", "Elsewhere", 30, 32, ownerType = UserRole.AGENDA, ownerId = "agenda-1")
@@ -123,6 +136,12 @@ class BusinessPagesTest {
         val texts = Plans.texts(page)
         assertEquals("Choir place", page.findViewById<android.widget.TextView>(R.id.name).text.toString())
         assertTrue(texts.any { it.contains("Organ") } && texts.none { it.contains("Elsewhere") })
+        row(page, "Organ").findViewById<View>(R.id.number_users).performClick()
+        AppStart.idle()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.main_container) is UserListFragment)
+        assertTrue(Plans.texts(home.window.decorView).contains("City agenda"))
+        home.onBackPressed()
+        AppStart.idle()
         row(page, "Organ").findViewById<View>(R.id.event_container).performClick()
         AppStart.idle()
         val detail = home.supportFragmentManager.findFragmentById(R.id.main_container) as EventDetailFragment
