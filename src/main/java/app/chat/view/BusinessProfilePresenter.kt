@@ -111,7 +111,7 @@ class BusinessProfilePresenter(private val view: ChatView,
     }
 
     override fun deleteItem() {
-        getView().hideLoading()
+        getView().updateContent()
     }
 
     override fun moveTo(eventThirdPartyId: String, newEvent: Event) {
@@ -134,8 +134,8 @@ class BusinessProfilePresenter(private val view: ChatView,
 
         this.businessId = businessID
 
-        // When the profile belongs to the caller's own userId, the view refreshes before it is
-        // cleared and the profile listener starts.
+        // When the profile belongs to the caller's own userId, the view refreshes before
+        // its loader ends and the profile listener starts.
         if (userId == businessID) {
 
             getView().refresh()
@@ -361,7 +361,7 @@ class BusinessProfilePresenter(private val view: ChatView,
         // The loading indicator is hidden only from the 13th dismissal on, and again on every call
         // after that.
         if (++loadedCount >= 13) {
-            view.hideLoading()
+            view.updateContent()
         }
 
     }
