@@ -44,6 +44,7 @@ import app.api.search.LocationRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.dornetra.Utils.PrefsHelper
+import com.dornetra.Utils.Language
 import meetup.model.Category
 import app.firestore.parser.FirestoreMapper
 import app.data.firestore.Result
@@ -323,7 +324,13 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showBottomNav()
     }
 
+    /** The plan detail's join: the plan goes to the device's calendar when the user's settings ask for it. */
     override fun onEventLoaded(event: Event) {
+        FirestoreRepository.getUserData(FirebaseAuth.getInstance().uid ?: return, { user ->
+            ComponentHolder.INSTANCE.component = user
+            if (user.settings[com.dornetra.Utils.PreferenceKey.SAVE_TO_CALENDAR.key] == true)
+                app.core.permissions.ui.PermissionsActivity.requestCalendarPermission(this, CalendarPermissionHandler(this, event))
+        }, {})
     }
 
     override fun onEditRequested(eventId: String) {
@@ -435,7 +442,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         onDone: () -> Unit
     ) {
         bindShareLayout(event)
-        val map = hashMapOf<String, Any?>("title" to event.getTitle(), "description" to event.placeName)
+        val map = hashMapOf<String, Any?>("title" to event.getLocalizedTitle(Language.getCurrentLanguage()), "description" to event.placeName)
         if (isEmail) {
             val link = ShareHelper.createDynamicLink2(0, event.id, null)
             if (link == null) {
@@ -444,20 +451,17 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             }
             link.addOnCompleteListener {
                 val url = if (it.isSuccessful) it.result.k0().toString() else ""
-                ShareUtils.sendEmail(this, event.getTitle(), String.format(getString(R.string.chat_share_message), url))
+                ShareUtils.sendEmail(this, map["title"] as String, String.format(getString(R.string.chat_share_message), url))
                 onDone()
             }
             return
         }
         val bitmap = ShareHelper.captureView(shareLayout)
-        Permissions.check(
-            this,
-            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            null,
-            null,
-            SaveImagePermissionHandler(Ref.ObjectRef(), bitmap, this, event, map,
-                isFullShare, isFacebook, isCopy, false, onDone)
-        )
+        val saveImage = SaveImagePermissionHandler(Ref.ObjectRef(), bitmap, this, event, map,
+            isFullShare, isFacebook, isCopy, false, onDone)
+        // From Android Q the picture goes to MediaStore without a permission, as the plan detail saves it.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) saveImage.onGranted()
+        else Permissions.check(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), null, null, saveImage)
     }
 
     /** Uploads the saved share picture, then builds the plan's link and shares it. */
@@ -478,7 +482,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         val ref = FirebaseStorage.getInstance().getReference("share/" + event.id + ".png")
         ref.putFile(uri)
             .continueWithTask { ref.downloadUrl }
-            .addOnCompleteListener(ShareImageUploadListener(uri, event.getTitle(), this, event, map,
+            .addOnCompleteListener(ShareImageUploadListener(uri, "png", this, event, map,
                 shareDirect, shareInstagram, copyToClipboard, shareTwitter, callback))
     }
 
@@ -493,7 +497,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     fun addEventToCalendar(event: Event) {
         val values = ContentValues().apply {
             put(CalendarContract.Events.CALENDAR_ID, 1L)
-            put(CalendarContract.Events.TITLE, event.title)
+            put(CalendarContract.Events.TITLE, event.getLocalizedTitle(Language.getCurrentLanguage()))
             put(CalendarContract.Events.EVENT_LOCATION, event.placeName)
             put(CalendarContract.Events.DTSTART, event.dateFrom.time)
             put(CalendarContract.Events.DTEND, event.dateTo.time)
@@ -506,9 +510,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         }
     }
 
-    /** Runs after the calendar choice is saved: the plan's screen goes on from where it was. */
+    /** Runs after the calendar choice is saved: the plan's screen goes on from where it was, its bottom bar hidden. */
     fun triggerPostSave() {
-        showBottomNav()
     }
 
     /** Shows a screen over the current section; back returns to it. */
@@ -533,7 +536,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /**
      * Opens the screen of the notification the home was opened with, by the cases of
-     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a group's
+     * NotificationTypeSwitchMap: a community's chat (2 COMMUNITY_MESSAGE, by communityId), a private
+     * community's page (3 PRIVATE_COMMUNITY, by privateCommunityID), a group's
      * chat (9 GROUP_MESSAGE, 10 GROUP_INVITATION, 12 GROUP_INVITATION_ONE_TO_ONE_ACCEPTED, by groupId)
      * and the profile of the user who asks to be a friend or who joined (11 GROUP_INVITATION_ONE_TO_ONE,
      * 13 NEW_CONTACT, by userId).
@@ -548,6 +552,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
             }
             11, 13 -> payload.userId?.takeIf { it.isNotBlank() }?.let { openUserProfile(it) }
             2 -> openCommunityConversation(payload.communityId)
+            3 -> openCommunityInfo(null, payload.privateCommunity.privateCommunityID)
         }
     }
 
@@ -589,6 +594,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     /** The photo picked in the gallery (8000) or taken with the camera (8001) goes to the profile's cropper. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A plan deleted from its detail's edit screen (157, "deleteEventId") leaves its detail.
+        if (requestCode == 155 && resultCode == 157) supportFragmentManager.popBackStack()
         val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
             c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
