@@ -1,11 +1,11 @@
 package app.map
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +42,8 @@ import es.melnevio.dornetra.R
 
 /**
  * The map section: the people around (upto clusters of the REST API), your own upto, your position
- * and emoji, the plans of the day with their cards, driven by [EventPresenter] and [MapNewBackendPresenter] over one [MapEventModel].
+ * and emoji, the plans of the day with their cards, driven by [EventPresenter] and
+ * [MapNewBackendPresenter] over one [MapEventModel].
  */
 class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener, MapFilterDialog.FilterListener,
