@@ -299,6 +299,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun selectUptoCount(count: Int) {
     }
 
+    /** The same wait as the map invitation's, for the invitation card (InvitationView). */
+    override fun showMinutesLeft(minutes: Int) = selectUptoCount(minutes)
+
     /** The invitation's place, from the place picker; it answers in [onActivityResult]. */
     override fun openPlacePicker() {
         startActivityForResult(c.j.a.a.b().a(requireActivity()), MainActivity.PLACE_PICKER_REQUEST)
