@@ -287,7 +287,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun hideProgress() {
     }
 
+    /** Sent: the next invitation waits 30 minutes from now. */
     override fun onInvitationSent() {
+        invitation.setTimestamp(DateUtils2.getCurrentTimeMillis())
         view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.resetSteps()
     }
 
@@ -296,7 +298,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         (activity as? MainActivity)?.inviteUsers(uptos, false, event)
     }
 
+    /** The minutes left before another invitation can be sent. */
     override fun selectUptoCount(count: Int) {
+        showMessage(getString(R.string.map_invitation_wait, count), 0, null, null)
     }
 
     /** The same wait as the map invitation's, for the invitation card (InvitationView). */

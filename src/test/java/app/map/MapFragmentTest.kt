@@ -17,6 +17,7 @@ import app.events.Plans
 import app.model.MarkerTag
 import app.profile.ProfileFragment
 import app.userlist.UserListFragment
+import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.dornetra.Utils.PrefsHelper
@@ -137,6 +138,19 @@ class MapFragmentTest {
         assertEquals("INVITATION", event.getString("status"))
         assertEquals("Barcelona", event.getString("place.city"))
         assertEquals(uid, backend.ApiServer.invitation(event.id)!!.get("userFirebaseId").asString)
+    }
+
+    @Test
+    fun aSecondInvitationWaitsHalfAnHour() {
+        lateinit var home: MainActivity
+        inviteTheClusterAt(41.3860, 2.1740) { home = it }
+
+        MapScreens.tap(home, MapScreens.map(home).markers.first().position)
+        home.findViewById<View>(R.id.invitation_step1_button).performClick()
+        home.findViewById<View>(R.id.invitation_step2_button).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+
+        assertTrue(AppStart.texts(home).contains("You can send another invitation in 30 min"))
     }
 
     @Test
