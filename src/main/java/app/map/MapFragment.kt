@@ -1,11 +1,11 @@
 package app.map
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +42,8 @@ import es.melnevio.dornetra.R
 
 /**
  * The map section: the people around (upto clusters of the REST API), your own upto, your position
- * and emoji, the plans of the day with their cards, driven by [EventPresenter] and [MapNewBackendPresenter] over one [MapEventModel].
+ * and emoji, the plans of the day with their cards, driven by [EventPresenter] and
+ * [MapNewBackendPresenter] over one [MapEventModel].
  */
 class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     ClickableMarkerManager.MarkerEventListener, ClusterMarkerManager.CameraIdleListener, MapFilterDialog.FilterListener,
@@ -286,7 +287,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun hideProgress() {
     }
 
+    /** Sent: the next invitation waits 30 minutes from now. */
     override fun onInvitationSent() {
+        invitation.setTimestamp(DateUtils2.getCurrentTimeMillis())
         view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.resetSteps()
     }
 
@@ -295,7 +298,9 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         (activity as? MainActivity)?.inviteUsers(uptos, false, event)
     }
 
+    /** The minutes left before another invitation can be sent. */
     override fun selectUptoCount(count: Int) {
+        showMessage(getString(R.string.map_invitation_wait, count), 0, null, null)
     }
 
     /** The same wait as the map invitation's, for the invitation card (InvitationView). */
