@@ -353,7 +353,10 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun openProfile(ownerId: String, ownerName: String) {
     }
 
+    /** A venue's card opens the venue's page. */
     override fun openLocation(provider: String, venueId: String) {
+        val main = activity as? MainActivity ?: return
+        main.showScreen(app.chat.view.BusinessEventFragment.createForThirdParty(provider, venueId).also { it.setListener(main) })
     }
 
     override fun openEvent(eventId: String) {

@@ -14,6 +14,7 @@ import app.chat.GroupScreens
 import app.editions.ShareBottomSheet
 import app.event.info.EventDetailFragment
 import app.events.Plans
+import app.model.UserRole
 import app.model.MarkerTag
 import app.profile.ProfileFragment
 import app.userlist.UserListFragment
@@ -405,5 +406,16 @@ class MapFragmentTest {
         GroupScreens.click(card.findViewById(R.id.card_click_area))
 
         assertTrue(GroupScreens.all(home).any { it is ProfileFragment && it.isAdded })
+    }
+
+    @Test
+    fun theCardOfAVenuesPlanOpensTheVenuesPage() {
+        Plans.plan("museum", "Museum visit", 0, 2, ownerType = UserRole.IDEA_BARCELONA_VENUE, ownerId = "tiqets",
+            extra = mapOf("thirdParty" to mapOf("provider" to "tiqets", "tiqets_venueId" to "venue-9")))
+        val home = MapScreens.openMap()
+
+        GroupScreens.click(planCard(home).findViewById(R.id.card_click_area))
+
+        assertTrue(GroupScreens.all(home).any { it is app.chat.view.BusinessEventFragment && it.isAdded })
     }
 }
