@@ -9,6 +9,7 @@ import app.discover.filtered.DiscoverWithFilterFragment
 import app.event.info.EventDetailFragment
 import com.google.android.material.chip.Chip
 import org.robolectric.shadows.ShadowDialog
+import app.chat.GroupScreens
 import app.events.Plans
 import app.model.UserRole
 import com.dornetra.main.AppStart
@@ -151,15 +152,8 @@ class DiscoverTest {
 
         list.findViewById<View>(R.id.share_zone).performClick()
         AppStart.idle()
-        val groups = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.groups_recycler)
-        var group = Plans.rowWith(groups, "Hikers")
-        while (group.parent !== groups) group = group.parent as View
-        group.performClick()
-        AppStart.idle()
-        var posted: List<Map<String, Any>> = listOf()
-        FirebaseFirestore.getInstance().collection("groups").document("g").collection("messages").get()
-            .addOnSuccessListener { snapshot -> posted = snapshot.documents.map { it.data!! } }
-        AppStart.idle()
+        GroupScreens.click(GroupScreens.row(ShadowDialog.getLatestDialog().findViewById(R.id.groups_recycler), "Hikers"))
+        val posted = Plans.messages("g", "groups")
         assertTrue(posted.toString(), posted.any { it["type"] == "EVENT" && (it["media"] as Map<*, *>)["eventId"] == "yoga" })
     }
 }

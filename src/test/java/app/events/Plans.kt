@@ -6,7 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.firestore.FirestoreRepository
 import app.event.User
+import app.event.info.EventDetailFragment
 import app.model.UserRole
+import app.myzone.MyZoneFragment
 import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -78,12 +80,33 @@ object Plans {
         return data
     }
 
-    fun messages(planId: String): List<Map<String, Any>> {
+    /** The messages of a plan's chat, or of another chat's collection ("groups"). */
+    fun messages(id: String, collection: String = "events"): List<Map<String, Any>> {
         var list: List<Map<String, Any>> = listOf()
-        FirebaseFirestore.getInstance().collection("events").document(planId).collection("messages").get()
+        FirebaseFirestore.getInstance().collection(collection).document(id).collection("messages").get()
             .addOnSuccessListener { snapshot -> list = snapshot.documents.map { it.data!! } }
         AppStart.idle()
         return list
+    }
+
+    /** Opens a plan's detail from a row of My plans (or of the past plans, behind "Past"). */
+    fun openFromMyPlans(home: MainActivity, text: String, listId: Int = R.id.events_recyclerview): EventDetailFragment {
+        section(home, R.id.navigation_my_zone)
+        val zone = home.supportFragmentManager.findFragmentById(R.id.main_container) as MyZoneFragment
+        val plans = zone.childFragmentManager.findFragmentById(R.id.my_zone_container)!!.requireView()
+        if (listId == R.id.old_events_recycler) {
+            rowWith(plans.findViewById(R.id.events_recyclerview), "Past")
+            plans.findViewById<View>(R.id.my_zone_section_title_button_area).performClick()
+            AppStart.idle()
+        }
+        val list = plans.findViewById<RecyclerView>(listId)
+        var row = rowWith(list, text)
+        while (row.parent !== list) row = row.parent as View
+        row.performClick()
+        AppStart.idle()
+        layout(home.window.decorView)
+        AppStart.idle()
+        return home.supportFragmentManager.findFragmentById(R.id.main_container) as EventDetailFragment
     }
 
     /** Presses a bottom bar item of the home. */

@@ -369,10 +369,7 @@ class MapFragmentTest {
         val sheet = GroupScreens.all(home).filterIsInstance<ShareBottomSheet>().single()
         GroupScreens.click(GroupScreens.row(sheet.requireView().findViewById(R.id.groups_recycler), "Hikers"))
 
-        var messages = emptyList<Map<String, Any>>()
-        FirebaseFirestore.getInstance().collection("groups").document("g").collection("messages").get()
-            .addOnSuccessListener { snapshot -> messages = snapshot.documents.map { it.data!! } }
-        MapScreens.idle()
+        val messages = Plans.messages("g", "groups")
         assertEquals(setOf("TEXT", "EVENT"), messages.map { it["type"] }.toSet())
         assertEquals("p3", messages.single { it["type"] == "EVENT" }["media"].let { (it as Map<*, *>)["eventId"] })
         assertTrue(!sheet.isAdded)

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.info.EventDetailFragment
 import app.events.Plans
 import app.model.UserRole
-import app.myzone.MyZoneFragment
 import app.userlist.UserListFragment
 import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
@@ -29,16 +28,7 @@ class BusinessPagesTest {
 
     /** Opens the plan from My plans, then taps its place in the info tab. */
     private fun openOwnerPage(home: MainActivity, title: String): View {
-        Plans.section(home, R.id.navigation_my_zone)
-        val zone = home.supportFragmentManager.findFragmentById(R.id.main_container) as MyZoneFragment
-        val list = zone.childFragmentManager.findFragmentById(R.id.my_zone_container)!!.requireView()
-            .findViewById<RecyclerView>(R.id.events_recyclerview)
-        var row = Plans.rowWith(list, title)
-        while (row.parent !== list) row = row.parent as View
-        row.performClick()
-        AppStart.idle()
-        Plans.layout(home.window.decorView)
-        AppStart.idle()
+        Plans.openFromMyPlans(home, title)
         home.window.decorView.findViewById<View>(R.id.official_event_info_location).performClick()
         AppStart.idle()
         val page = home.supportFragmentManager.findFragmentById(R.id.main_container) as BusinessEventFragment

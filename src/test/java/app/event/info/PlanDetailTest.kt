@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.GroupScreens
 import app.events.Plans
 import app.myzone.MyZoneFragment
 import com.dornetra.main.AppStart
@@ -40,23 +41,14 @@ import com.google.firebase.storage.FirebaseStorage
 class PlanDetailTest {
 
     /** Opens My zone and taps the row of My plans (or of its past plans) that shows the text. */
-    private fun openFromMyPlans(home: MainActivity, text: String, listId: Int = R.id.events_recyclerview): EventDetailFragment {
+    /** Opens the received invitation's card, "Beach volley", from My plans. */
+    private fun openInvitation(home: MainActivity) {
         Plans.section(home, R.id.navigation_my_zone)
         val zone = home.supportFragmentManager.findFragmentById(R.id.main_container) as MyZoneFragment
         val plans = zone.childFragmentManager.findFragmentById(R.id.my_zone_container)!!.requireView()
-        if (listId == R.id.old_events_recycler) {
-            Plans.rowWith(plans.findViewById(R.id.events_recyclerview), "Past")
-            plans.findViewById<View>(R.id.my_zone_section_title_button_area).performClick()
-            AppStart.idle()
-        }
-        val list = plans.findViewById<RecyclerView>(listId)
-        var row = Plans.rowWith(list, text)
-        while (row.parent !== list) row = row.parent as View
-        row.performClick()
+        Plans.rowWith(plans.findViewById(R.id.events_recyclerview), "Beach volley place")
+        plans.findViewById<View>(R.id.invitation_received_card).performClick()
         AppStart.idle()
-        Plans.layout(home.window.decorView)
-        AppStart.idle()
-        return home.supportFragmentManager.findFragmentById(R.id.main_container) as EventDetailFragment
     }
 
     @Test
@@ -68,7 +60,7 @@ class PlanDetailTest {
             .update("notifications", hashMapOf("events" to hashMapOf("jazz" to listOf("MESSAGE"))))
         AppStart.idle()
 
-        val detail = openFromMyPlans(home, "Jazz night")
+        val detail = Plans.openFromMyPlans(home, "Jazz night")
 
         val view = detail.requireView()
         assertEquals("🎸 Jazz night", view.findViewById<TextView>(R.id.events_info_title).text.toString())
@@ -82,12 +74,7 @@ class PlanDetailTest {
         val home = Plans.home("max.detail@example.com", "Max")
         val uid = Plans.uid()
         Plans.plan("beach", "Beach volley", 5, 7, invitations = listOf(uid))
-        Plans.section(home, R.id.navigation_my_zone)
-        val zone = home.supportFragmentManager.findFragmentById(R.id.main_container) as MyZoneFragment
-        val plans = zone.childFragmentManager.findFragmentById(R.id.my_zone_container)!!.requireView()
-        Plans.rowWith(plans.findViewById(R.id.events_recyclerview), "Beach volley place")
-        plans.findViewById<View>(R.id.invitation_received_card).performClick()
-        AppStart.idle()
+        openInvitation(home)
         val detail = home.supportFragmentManager.findFragmentById(R.id.main_container) as EventDetailFragment
         val view = detail.requireView()
 
@@ -114,7 +101,7 @@ class PlanDetailTest {
         val home = Plans.home("ona.chat@example.com", "Ona")
         val uid = Plans.uid()
         Plans.plan("jazz", "Jazz night", 2, 4, users = listOf("owner-1", uid))
-        val detail = openFromMyPlans(home, "Jazz night")
+        val detail = Plans.openFromMyPlans(home, "Jazz night")
 
         val tabs = detail.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.events_info_tablayout)
         tabs.getTabAt(1)!!.select()
@@ -134,7 +121,7 @@ class PlanDetailTest {
         val home = Plans.home("eva.detail@example.com", "Eva")
         Plans.plan("picnic", "Old picnic", -30, -26, users = listOf(Plans.uid()))
 
-        val detail = openFromMyPlans(home, "Old picnic place", R.id.old_events_recycler)
+        val detail = Plans.openFromMyPlans(home, "Old picnic place", R.id.old_events_recycler)
 
         assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.events_info_bottom_frame).visibility)
     }
@@ -151,7 +138,7 @@ class PlanDetailTest {
         shadowOf(home.packageManager).addResolveInfoForIntent(browserIntent,
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
 
-        openFromMyPlans(home, "Jazz night").requireView()
+        Plans.openFromMyPlans(home, "Jazz night").requireView()
         home.window.decorView.findViewById<View>(R.id.official_event_info_link).performClick()
         val web = shadowOf(home).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
@@ -165,7 +152,7 @@ class PlanDetailTest {
 
         home.onBackPressed()
         AppStart.idle()
-        openFromMyPlans(home, "Online talk")
+        Plans.openFromMyPlans(home, "Online talk")
         home.window.decorView.findViewById<View>(R.id.official_event_info_link).performClick()
         val browser = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
@@ -179,7 +166,7 @@ class PlanDetailTest {
         Plans.plan("jazz", "Jazz night", 2, 4, users = listOf("owner-1", uid))
         FirebaseFirestore.getInstance().collection("groups").document("g").set(mapOf("name" to "Hikers", "emoji" to "🌲",
             "ownerId" to uid, "status" to "ACTIVE", "type" to "GENERAL", "users" to listOf(uid), "invitations" to listOf<String>()))
-        val detail = openFromMyPlans(home, "Jazz night")
+        val detail = Plans.openFromMyPlans(home, "Jazz night")
 
         detail.requireView().findViewById<View>(R.id.events_info_share_button).performClick()
         AppStart.idle()
@@ -193,16 +180,8 @@ class PlanDetailTest {
 
         detail.requireView().findViewById<View>(R.id.events_info_share_button).performClick()
         AppStart.idle()
-        val sheet = ShadowDialog.getLatestDialog()
-        val groups = sheet.findViewById<RecyclerView>(R.id.groups_recycler)
-        var group = Plans.rowWith(groups, "Hikers")
-        while (group.parent !== groups) group = group.parent as View
-        group.performClick()
-        AppStart.idle()
-        var posted: List<Map<String, Any>> = listOf()
-        FirebaseFirestore.getInstance().collection("groups").document("g").collection("messages").get()
-            .addOnSuccessListener { snapshot -> posted = snapshot.documents.map { it.data!! } }
-        AppStart.idle()
+        GroupScreens.click(GroupScreens.row(ShadowDialog.getLatestDialog().findViewById(R.id.groups_recycler), "Hikers"))
+        val posted = Plans.messages("g", "groups")
         assertTrue(posted.toString(), posted.any { it["type"] == "EVENT" && (it["media"] as Map<*, *>)["eventId"] == "jazz" })
     }
 
@@ -213,12 +192,7 @@ class PlanDetailTest {
         FirebaseFirestore.getInstance().collection("users").document(uid).update("settings", mapOf("save_to_calendar" to true))
         shadowOf(home.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         Plans.plan("beach", "Beach volley", 5, 7, invitations = listOf(uid))
-        Plans.section(home, R.id.navigation_my_zone)
-        val zone = home.supportFragmentManager.findFragmentById(R.id.main_container) as MyZoneFragment
-        val plans = zone.childFragmentManager.findFragmentById(R.id.my_zone_container)!!.requireView()
-        Plans.rowWith(plans.findViewById(R.id.events_recyclerview), "Beach volley place")
-        plans.findViewById<View>(R.id.invitation_received_card).performClick()
-        AppStart.idle()
+        openInvitation(home)
 
         home.window.decorView.findViewById<View>(R.id.events_info_join_chat_button).performClick()
         AppStart.idle()

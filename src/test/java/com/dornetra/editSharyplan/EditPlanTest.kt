@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.events.Plans
 import c.j.a.a.PlacePickerActivity
 import androidx.appcompat.app.AlertDialog
@@ -129,11 +128,7 @@ class EditPlanTest {
         Plans.plan("picnic", "Picnic", 2, 4, users = listOf(Plans.uid()), ownerId = Plans.uid())
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.3874; longitude = 2.1686; time = 1 }
         shadowOf(home.getSystemService(LocationManager::class.java)).simulateLocation(here)
-        Plans.section(home, R.id.navigation_my_zone)
-        var row = Plans.rowWith(home.findViewById(R.id.events_recyclerview), "Picnic")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        AppStart.idle()
+        Plans.openFromMyPlans(home, "Picnic")
         home.findViewById<View>(R.id.events_info_options_button).performClick()
         home.findViewById<View>(R.id.layout_view_options_edit).performClick()
         return home
