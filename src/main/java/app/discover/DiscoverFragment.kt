@@ -15,16 +15,21 @@ import com.dornetra.customViews.CitiesSuggestionComponent
 import com.dornetra.main.MainActivity
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
+import com.google.gson.Gson
 import es.melnevio.dornetra.R
 
 /**
  * Discover's home (navigation_discover, s_2) on its layout: the search box opens the search
- * (SearchIntermediateFragment) and a suggested city the plans of that city.
+ * (SearchIntermediateFragment) and a suggested city the plans of that city. Its city is the one last
+ * picked in the results (pref citySelectedSearch, emptied at login), else the default city.
  */
 class DiscoverFragment : AnalyticsFragment(), CitiesSuggestionComponent.CitySelectionListener {
 
     private var binding: DiscoverSlownessBinding? = null
-    private val city: PlaceAddress = CityDefaults.getDefaultCity()
+    private val city: PlaceAddress by lazy {
+        Gson().fromJson(prefs.getString("citySelectedSearch", null), PlaceAddress::class.java)
+            ?.takeIf { it.locality.isNotEmpty() } ?: CityDefaults.getDefaultCity()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DiscoverSlownessBinding.inflate(inflater, container, false)

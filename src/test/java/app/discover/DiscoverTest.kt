@@ -25,6 +25,12 @@ import org.robolectric.annotation.Config
 import android.content.Intent
 import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.Shadows.shadowOf
+import android.graphics.PixelFormat
+import android.location.Address
+import android.view.inputmethod.EditorInfo
+import app.map.FedGeocoder
+import app.map.MapScreens
+import java.util.Locale
 
 /** Discover: its search box, the results of a search in the city, joining from the results. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +49,19 @@ class DiscoverTest {
         AppStart.idle()
         Plans.layout(root)
         return home.supportFragmentManager.findFragmentById(R.id.main_container) as DiscoverWithFilterFragment
+    }
+
+    /** Taps the results' city, types the city's start in the picker and taps the one it finds. */
+    private fun pickCity(home: MainActivity, results: View, city: String) {
+        FedGeocoder.addresses = listOf(Address(Locale.ENGLISH).apply {
+            locality = city; countryCode = "ES"; latitude = 39.4699; longitude = -0.3763
+        })
+        results.findViewById<View>(R.id.search_city_name).performClick()
+        AppStart.idle()
+        home.findViewById<EditText>(R.id.location_choice_autocomplete).setText(city.take(3))
+        MapScreens.settle()
+        home.findViewById<RecyclerView>(R.id.location_choice_recycler).getChildAt(0).performClick()
+        MapScreens.settle()
     }
 
     private fun seedBarcelona(uid: String = "owner-1") {
@@ -74,6 +93,46 @@ class DiscoverTest {
         assertEquals(View.VISIBLE, results.findViewById<View>(R.id.frEventsEmpty).visibility)
         assertEquals(home.getString(R.string.search_result_empty, "opera", "Barcelona"),
             results.findViewById<TextView>(R.id.tvEventsEmpty).text.toString())
+    }
+
+    @Test
+    fun theResultsCoverTheHome() {
+        val home = Plans.home("gus.discover@example.com", "Gus")
+        seedBarcelona()
+
+        val results = search(home, "jazz").requireView()
+
+        assertEquals(PixelFormat.OPAQUE, results.background?.opacity)
+    }
+
+    @Test
+    @Config(shadows = [FedGeocoder::class])
+    fun aTextAndACityGivenInTheResultsAreTheOnesSearched() {
+        val home = Plans.home("hal.discover@example.com", "Hal")
+        seedBarcelona()
+        val results = search(home, "jazz").requireView()
+
+        val field = results.findViewById<View>(R.id.locationSearchView).findViewById<EditText>(R.id.ivSearchField)
+        field.setText("opera")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        pickCity(home, results, "Valencia")
+
+        assertEquals(home.getString(R.string.search_result_empty, "opera", "Valencia"),
+            results.findViewById<TextView>(R.id.tvEventsEmpty).text.toString())
+    }
+
+    @Test
+    @Config(shadows = [FedGeocoder::class])
+    fun theHomeShowsTheCityPickedInTheResults() {
+        val home = Plans.home("ivy.discover@example.com", "Ivy")
+        val results = search(home, "jazz").requireView()
+        pickCity(home, results, "Valencia")
+        results.findViewById<View>(R.id.backButton).performClick()
+        Plans.section(home, R.id.navigation_my_zone)
+        Plans.section(home, R.id.navigation_discover)
+
+        assertEquals("Valencia", home.findViewById<View>(R.id.search_discover_component)
+            .findViewById<TextView>(R.id.search_city_name).text.toString())
     }
 
     @Test

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** A Geocoder whose name search answers from the addresses a test gives (every new Geocoder alike). */
+/** A Geocoder whose name search and reverse look-up answer from the addresses a test gives (every new Geocoder alike). */
 @Implements(Geocoder.class)
 public class FedGeocoder {
 
-    static List<Address> addresses = new ArrayList<>();
+    public static List<Address> addresses = new ArrayList<>();
 
     @Implementation
     protected static boolean isPresent() {
@@ -30,5 +30,21 @@ public class FedGeocoder {
             }
         }
         listener.onGeocode(found);
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        List<Address> found = new ArrayList<>();
+        for (Address address : addresses) {
+            if (address.getLatitude() == latitude && address.getLongitude() == longitude) {
+                found.add(address);
+            }
+        }
+        return found;
+    }
+
+    @Implementation
+    protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+        listener.onGeocode(getFromLocation(latitude, longitude, maxResults));
     }
 }

@@ -162,6 +162,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
                 locationSearchEditText.setOnEditorActionListener { view, actionId, event ->
                     if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                         val query = view?.text.toString()
+                        searchText = query
 
                         SearchTracker.logSearchWord(query)
                         UrlTextUtils.hideKeyboard(requireActivity())
@@ -446,6 +447,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
     override fun onSelected(citySelected: PlaceAddress) {
         citySelectedFlag = true
         selectedCity = citySelected
+        cityName = citySelected.locality
         PrefsHelper.put(prefs, "citySelectedSearch", citySelected)
         presenter.setCity(citySelected)
     }
