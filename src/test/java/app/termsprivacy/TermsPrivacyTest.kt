@@ -3,6 +3,7 @@ package app.termsprivacy
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import app.model.Legal
+import com.dornetra.login.newLogin.activity.LoginScreens
 import com.dornetra.main.AppStart
 import com.dornetra.main.ComponentHolder
 import com.dornetra.main.MainActivity
@@ -23,8 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The terms and privacy consent, from the profile's settings (privacy row): the marketing switch
- * shows the choice kept in user/{uid}/legal and saves a new one there.
+ * The terms and privacy consent, from the profile's settings (privacy row): an account registered
+ * in the app has its terms date in user/{uid}/legal, and the marketing switch saves a new choice there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -39,10 +40,17 @@ class TermsPrivacyTest {
 
     @Test
     fun switchShowsTheSavedChoiceAndSavesANewOne() {
-        AppStart.signIn("rosa.legal@example.com", "secret123")
+        // An account registered through the app, its address verified from the mail.
+        val page = LoginScreens.page(LoginScreens.openEmailPages(), 0)
+        LoginScreens.fill(page, R.id.login_new_logreg_email_username, "Rosa")
+        LoginScreens.fill(page, R.id.login_new_logreg_email, "rosa.legal@example.com")
+        LoginScreens.fill(page, R.id.login_new_logreg_email_password, "secret123")
+        page.findViewById<android.view.View>(R.id.login_new_logreg_email_signin_button).performClick()
+        AppStart.idle()
+        FirebaseAuth.getInstance().applyActionCode(FirebaseAuth.getInstance().standInMailOutbox.last().code)
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         val legalRef = FirebaseDatabase.getInstance().reference.child("user").child(uid).child("legal")
-        legalRef.setValue(Legal("2021-03-01 10:00:00", "", "2021-03-01 09:59:00"))
+        assertTrue(read(legalRef).termsAndPrivacy.isNotEmpty())
         val main = AppStart.follow(AppStart.launcherIntent(), null).last() as FragmentActivity
         assertTrue(main is MainActivity)
         // Profile, its settings button, then the privacy row.
@@ -57,13 +65,13 @@ class TermsPrivacyTest {
         switch.performClick()
         AppStart.idle()
         val declined = read(legalRef)
-        assertEquals("2021-03-01 10:00:00", declined.lastAcceptedMarketing)
+        assertEquals("", declined.lastAcceptedMarketing)
         assertTrue(declined.lastDeclinedMarketing.isNotEmpty())
         assertFalse(switch.isChecked)
 
         switch.performClick()
         AppStart.idle()
-        assertTrue(read(legalRef).lastAcceptedMarketing > "2021-03-01 10:00:00")
+        assertTrue(read(legalRef).lastAcceptedMarketing.isNotEmpty())
         assertTrue(switch.isChecked)
     }
 

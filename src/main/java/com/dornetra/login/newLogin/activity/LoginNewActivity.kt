@@ -50,11 +50,13 @@ import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageMetadata
 import com.google.firebase.storage.UploadTask
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.FirebaseServices
 import com.dornetra.Utils.PrefsHelper
 import com.dornetra.Utils.ProfileImages
@@ -414,6 +416,10 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			hideLoader()
 
 		}
+
+		// The landing shows the terms and the privacy policy before sign-up; the privacy settings read this date.
+		FirebaseDatabase.getInstance().reference.child("user").child(user.uid).child("legal").child("termsAndPrivacy")
+			.setValue(DateUtils2.timestampFormatter.format(Calendar.getInstance().time))
 
 		FirestoreRepository.updateUserMerge(
 			newDate,
