@@ -48,6 +48,7 @@ class ProfileTest {
         val main = startSignedIn("rosa.profile@example.com", "Rosa", mapOf("bio" to "I like hiking", "placeName" to "Girona"))
         val uid = FirebaseAuth.getInstance().uid!!
         openOwnProfile(main)
+        assertFalse(main.findViewById<View>(R.id.profile_new_back_arrow).isShown)
         val texts = AppStart.texts(main)
         assertTrue(texts.containsAll(listOf("Rosa", "I like hiking", "From Girona", "Member since Sep 2020")))
 
@@ -139,6 +140,7 @@ class ProfileTest {
         AppStart.idle()
         assertEquals(listOf("marc"), doc("usersBlocked", me)!!["usersBlocked"])
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.profile_new_user_block_status).visibility)
+        assertEquals("Blocked", main.findViewById<TextView>(R.id.profile_new_user_block_status).text.toString())
 
         click(main, R.id.profile_new_settings)
         assertEquals("Unblock user", main.findViewById<Button>(R.id.layout_user_options_block).text.toString())
