@@ -135,7 +135,7 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
 
     // Helper to know if the event belongs to me or not
     private fun isOwnEvent(): Boolean {
-        return event.ownerId == App.firebaseUser.uid
+        return event.ownerId == App.currentUser.uid
     }
 
     private fun scrollToBottom() {
@@ -337,7 +337,7 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
         super.onCreate(savedInstanceState)
         // Pan mode moves the window rather than resizing it when the keyboard opens.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        presenter = ConversationPresenter(this, ConversationFirestoreDataSource(getRepository()))
+        presenter = ConversationPresenter(this, ConversationFirestoreDataSource(repository))
     }
 
     private fun showLeaveConfirmation() {

@@ -17,6 +17,7 @@ import app.events.Plans
 import app.model.UserRole
 import app.model.MarkerTag
 import app.profile.ProfileFragment
+import app.profile.ProfileScreens
 import app.userlist.UserListFragment
 import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
@@ -303,8 +304,8 @@ class MapFragmentTest {
         }
         FedGeocoder.addresses = listOf(barcelona)
         val home = MapScreens.openMap()
-        home.supportFragmentManager.beginTransaction()
-            .add(R.id.main_container, LocationChoiceFragment.newInstance(0)).addToBackStack(null).commit()
+        ProfileScreens.openOwnProfile(home)
+        ProfileScreens.click(home, R.id.profile_new_user_location)
         MapScreens.idle()
 
         home.findViewById<EditText>(R.id.location_choice_autocomplete).setText("Bar")

@@ -2,16 +2,16 @@ package app.auth.phone
 
 import android.Manifest
 import android.os.Looper
-import app.chat.AddPeopleFragment
 import app.chat.GroupScreens
-import app.firestore.listener.AddPeopleFragment2
+import app.chat.GroupTypeDialog
+import app.chat.InviteFragment
+import app.firestore.listener.AddPeopleFragment as FriendSearchFragment
 import org.robolectric.RuntimeEnvironment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.event.UserPhone
 import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
 import com.google.firebase.auth.FirebaseAuth
@@ -30,14 +30,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Phone verification on the signed-in home, opened over it as its host does when a number is
- * needed: the code sent by SMS links the number to the account and the user document.
+ * Phone verification as add friends opens it when the contacts are searched on an account without
+ * a number: the code sent by SMS links the number to the account and the user document.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PhoneVerificationTest {
-
-    private val linked = mutableListOf<UserPhone>()
 
     @Before
     fun clean() = GroupScreens.clean()
@@ -63,10 +61,14 @@ class PhoneVerificationTest {
 
         AppStart.idle()
         assertTrue(main.supportFragmentManager.fragments.none { it is PhoneVerificationFragment })
-        // The group's add-people screen that asked for the number goes on to the contacts.
-        assertTrue(main.supportFragmentManager.fragments.last() is AddPeopleFragment2)
+        // Add friends, which asked for the number, goes on to the search among the contacts.
+        assertTrue(main.supportFragmentManager.fragments.last() is FriendSearchFragment)
 
-        showVerification(main).findViewById<View>(R.id.desvincular).performClick()
+        // With the number gone from the profile, the contacts search asks again; its unlink frees the account's.
+        FirebaseFirestore.getInstance().collection("users").document(user.uid).update("phone", null)
+        main.onBackPressedDispatcher.onBackPressed()
+        searchContacts(main)
+        main.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.desvincular).performClick()
         AppStart.idle()
         assertFalse(FirebaseAuth.getInstance().currentUser!!.providerData.any { it.providerId == "phone" })
     }
@@ -90,32 +92,20 @@ class PhoneVerificationTest {
         assertTrue(main.supportFragmentManager.fragments.last() is PhoneVerificationFragment)
     }
 
-    /**
-     * Signs in and starts the app from the launcher; a new group's add-people screen searches the
-     * phone's contacts, and as the account has no number yet, its host opens phone verification.
-     */
-    private fun openOnHome(email: String): FragmentActivity {
+    /** Signs in, starts the app from the launcher and searches the contacts from add friends. */
+    private fun openOnHome(email: String): MainActivity {
+        GroupScreens.registerContacts("Ana" to "600555666")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         val main = GroupScreens.start(email, "Pablo")
-        GroupScreens.tap(GroupScreens.createScreen(main, "Neighbours").findViewById(R.id.create_group_button))
-        GroupScreens.tap(GroupScreens.shown<AddPeopleFragment>(main).requireView().findViewById(R.id.search_user_contacts_button))
+        searchContacts(main)
         return main
     }
 
-    /** Opens phone verification over the home, as the profile's settings do for a linked number. */
-    private fun showVerification(main: FragmentActivity): View {
-        val fragment = PhoneVerificationFragment.newInstance()
-        fragment.setCallback(object : PhoneVerificationFragment.PhoneLinkedListener {
-            // As those screens do once the number is linked: close the verification on the host.
-            override fun onPhoneLinked(phone: UserPhone) {
-                linked.add(phone)
-                (main as MainActivity).hidePhoneVerification()
-            }
-        })
-        main.supportFragmentManager.beginTransaction()
-            .add(R.id.main_container, fragment).addToBackStack(null).commit()
-        AppStart.idle()
-        return fragment.requireView()
+    /** The groups feed's "more groups", the one-to-one option (add friends), then its contacts search. */
+    private fun searchContacts(main: MainActivity) {
+        GroupScreens.click(GroupScreens.openGroups(main).requireView().findViewById(R.id.more_groups_button))
+        GroupScreens.click(GroupScreens.all(main).first { it is GroupTypeDialog }.requireView().findViewById(R.id.option_1_button))
+        GroupScreens.tap(GroupScreens.shown<InviteFragment>(main).requireView().findViewById(R.id.search_user_contacts_button))
     }
 
     /** Types the number (with the picker's country code) and goes on to the SMS step. */

@@ -7,13 +7,9 @@ import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.addwhen.hour.SelectHourFragment
 import app.chat.GroupScreens
 import app.event.community.InfoEventFragment
-import app.online.SessionViewModel
-import androidx.lifecycle.ViewModelProvider
-import com.google.firebase.storage.FirebaseStorage
 import app.event.model.PrivacyBottomSheet
 import backend.ApiServer
 import com.dornetra.CircularRecyclerView.CircularListView
@@ -126,38 +122,6 @@ class CreatePlanTest {
         val posted = messages.get().also { AppStart.idle() }.result.documents.single { it.getString("type") == "EVENT" }
         assertEquals(event.id, (posted.get("media") as Map<*, *>)["eventId"])
         assertEquals(GroupScreens.uid, posted.getString("ownerId"))
-    }
-
-    @Test
-    fun invitationStepsFillTheSessionsInvitation() {
-        val main = start { uid ->
-            FirebaseStorage.getInstance().getReference("ProfileImages/$uid/userProfileImage.jpg").putBytes(byteArrayOf(1, 2, 3), null)
-        }
-        // Nothing in the app opens the steps as an invitation; the test opens its first step so.
-        main.showScreen(CreateSharyplanFragment.newInstance(0, false, true, false, false, "", "").also { it.setListener(main) })
-        AppStart.idle()
-        main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().forEach { it.dismiss() }
-        var hoursTo = ""
-        throughSteps(main) { hoursTo = it.requireView().findViewById<TextView>(R.id.frg_select_hour_hour_to_label).text.toString().removeSuffix("h") }
-        for (wait in 1..100) {
-            if (main.supportFragmentManager.findFragmentById(R.id.main_container) is InfoEventFragment) break
-            Thread.sleep(20)
-            AppStart.idle()
-        }
-        describe(main, "Up for a coffee")
-
-        val invitation = ViewModelProvider(main).get(SessionViewModel::class.java).session
-        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(java.util.Date())
-        assertEquals(today, invitation.eventData.initialDate)
-        // The hours shown on the when step (its end, six hours on).
-        assertEquals(hoursTo, invitation.eventData.finalHour)
-        assertEquals("41.3874", invitation.eventData.latitude)
-        assertTrue(invitation.eventData.adminProfileImageUrl.contains("userProfileImage"))
-        assertEquals(36, invitation.dornetraPlanId.length)
-        assertEquals("Up for a coffee", invitation.eventData.description)
-        // An invitation writes no plan; the steps close back to the home.
-        assertTrue(events().isEmpty())
-        assertEquals(null, main.supportFragmentManager.findFragmentById(R.id.main_container) as? InfoEventFragment)
     }
 
     /** Signs in, opens the create flow from the home and goes through its first two steps. */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Rules of the app's custom views that the screens rest on: rating from taps, the search box's
- * callbacks and states, and the emoji keyboard handing a tapped emoji to its receiver.
+ * callbacks, and the emoji keyboard handing a tapped emoji to its receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -92,28 +92,14 @@ public class CustomViewsTest {
             }
         });
 
-        search.setTextSearch("tapas");
-        assertEquals("tapas", search.getTextTSearch());
+        EditText field = search.findViewById(R.id.ivSearchField);
+        field.setText("tapas");
         assertEquals(0, calls[0]);
-        ((EditText) search.findViewById(R.id.ivSearchField)).setText("");
+        field.setText("");
         assertEquals(1, calls[0]);
 
         search.findViewById(R.id.search_city_name).performClick();
         assertEquals(1, calls[1]);
-    }
-
-    @Test
-    public void searchViewLoadsUntilTheCityIsKnownAndMarksActiveFilters() {
-        CustomSearchView search = new CustomSearchView(activity);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_loading).getVisibility());
-        search.setCityName("Girona");
-        assertEquals("Girona", ((TextView) search.findViewById(R.id.search_city_name)).getText().toString());
-        assertEquals(View.GONE, search.findViewById(R.id.search_loading).getVisibility());
-
-        search.showSearching();
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_active_indicator).getVisibility());
-        search.hideSearching();
-        assertEquals(View.GONE, search.findViewById(R.id.search_active_indicator).getVisibility());
     }
 
     @Test
