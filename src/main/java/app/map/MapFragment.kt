@@ -255,10 +255,6 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     override fun showTags(fields: List<String>) {
-        view?.findViewById<TextView>(R.id.map_cluster_users)?.apply {
-            text = getString(R.string.map_cluster_users, fields.joinToString(", "))
-            visibility = View.VISIBLE
-        }
         view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.apply {
             setUpUptosInZone2(fields.toMutableList())
             showUsersStep()
@@ -321,12 +317,15 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     override fun onEventSelected(event: Event) {
     }
 
+    /** A step of the invitation, over the map until it ends ([prepareUpdate]) or back closes it. */
     override fun showFragment(fragment: Fragment) {
-        childFragmentManager.beginTransaction().add(R.id.map_tour_container, fragment).commit()
+        parentFragmentManager.beginTransaction().setPrimaryNavigationFragment(this).commit()
+        childFragmentManager.beginTransaction().add(R.id.map_tour_container, fragment).addToBackStack(null).commit()
     }
 
-    /** The invitation shows again what has been chosen. */
+    /** The step is over: the map shows again, and the invitation what has been chosen. */
     override fun prepareUpdate() {
+        childFragmentManager.popBackStack()
         view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.setPresenter(invitation)
     }
 

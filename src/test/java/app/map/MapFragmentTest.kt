@@ -86,7 +86,7 @@ class MapFragmentTest {
         MapScreens.tap(home, cluster.position)
 
         assertTrue(MapScreens.requests().any { it.startsWith("GET /uptos/ids-by-cluster/${cluster.title}") })
-        assertEquals("People here: u1, u2", home.findViewById<TextView>(R.id.map_cluster_users).text.toString())
+        assertTrue(AppStart.texts(home).contains("Invite 2 people"))
     }
 
     @Test
@@ -171,6 +171,27 @@ class MapFragmentTest {
 
         assertEquals(picked, events.single().getString("place.name"))
         assertEquals(41.39, events.single().getGeoPoint("place.coordinates")!!.latitude, 1e-9)
+    }
+
+    @Test
+    fun theInvitationsStepsCloseBackToTheMap() {
+        MapScreens.upto("u1", 41.3860, 2.1740)
+        MapScreens.upto("u2", 41.38601, 2.17401)
+        val home = MapScreens.openMap()
+        MapScreens.tap(home, MapScreens.map(home).markers.first().position)
+        assertTrue(AppStart.texts(home).none { it.contains("u1") })
+        home.findViewById<View>(R.id.invitation_step1_button).performClick()
+        val steps = home.findViewById<android.view.ViewGroup>(R.id.map_tour_container)
+
+        GroupScreens.tap(home.findViewById(R.id.invitation_step2_description))
+        steps.findViewById<com.dornetra.customViews.TextViewWithBorder>(R.id.description_field).descriptionText = "Tapas"
+        GroupScreens.click(steps.findViewById(R.id.next_button))
+        assertEquals(0, steps.childCount)
+        assertTrue(AppStart.texts(home).contains("Tapas"))
+
+        GroupScreens.tap(home.findViewById(R.id.invitation_step2_when))
+        GroupScreens.click(steps.findViewById(R.id.frg_select_hour_back_button))
+        assertEquals(0, steps.childCount)
     }
 
     @Test
