@@ -14,7 +14,7 @@ import java.util.Locale;
 @Implements(Geocoder.class)
 public class FedGeocoder {
 
-    static List<Address> addresses = new ArrayList<>();
+    public static List<Address> addresses = new ArrayList<>();
 
     @Implementation
     protected static boolean isPresent() {
@@ -30,5 +30,11 @@ public class FedGeocoder {
             }
         }
         listener.onGeocode(found);
+    }
+
+    /** The reverse search knows no address, as the platform's stand-in answers by default. */
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return new ArrayList<>();
     }
 }

@@ -7,6 +7,7 @@ import app.event.Event
 import app.event.Message
 import app.event.PublicCommunity
 import app.event.User
+import app.event.model.PrivacyLevel
 import app.firestore.parser.FirestoreMapper
 import app.model.NotificationType
 import app.model.PlaceAddress
@@ -189,9 +190,9 @@ class EventCommunityPoster(private val repo: FirebaseDataSource) : ShareHandler 
                             ))
                         }
 
-                    // City-community posting runs only when the event is neither shared nor tied
-                    // to a group, and only after the explicit share branches above.
-                    if(!sharing && !relatedToGroup && !sharing) {
+                    // City-community posting runs only for a public event that is neither shared
+                    // nor tied to a group, and only after the explicit share branches above.
+                    if(!sharing && !relatedToGroup && event.privacy == PrivacyLevel.PUBLIC) {
                         checkIfEventMustBeInCommunity(
                                 event,
                                 eventId,

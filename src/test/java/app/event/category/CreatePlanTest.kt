@@ -2,6 +2,7 @@ package app.event.category
 
 import android.app.Activity
 import android.content.Context
+import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -15,6 +16,7 @@ import app.online.SessionViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.storage.FirebaseStorage
 import app.event.model.PrivacyBottomSheet
+import app.map.FedGeocoder
 import backend.ApiServer
 import com.dornetra.CircularRecyclerView.CircularListView
 import com.dornetra.main.AppStart
@@ -72,6 +74,34 @@ class CreatePlanTest {
         assertEquals(uid, ApiServer.invitation(event.id)!!.get("userFirebaseId").asString)
         // The flow closes back to the home.
         assertEquals(null, main.supportFragmentManager.findFragmentById(R.id.main_container) as? InfoEventFragment)
+    }
+
+    @Test
+    @Config(shadows = [FedGeocoder::class])
+    fun aPrivatePlanIsNotPostedToItsCitysCommunities() {
+        FedGeocoder.addresses = listOf(Address(java.util.Locale.ENGLISH).apply { locality = "Barcelona"; latitude = 41.3851; longitude = 2.1734 })
+        val main = start {
+            FirebaseFirestore.getInstance().collection("communities").document("bcn").set(mapOf("name" to "Barcelona", "emoji" to "🍺",
+                "placeId" to "geo:41.3851,2.1734?q=Barcelona", "status" to "ACTIVE", "categories" to listOf("category_00_social_beers")))
+        }
+        GroupScreens.openGroups(main).requireView().findViewById<View>(R.id.add_friend).performClick()
+        AppStart.idle()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().single()
+        sheet.requireView().findViewById<ViewGroup>(R.id.third_option).getChildAt(0).performClick()
+        throughSteps(main) { assertEquals("Next", it.requireView().findViewById<TextView>(R.id.next_label).text.toString()) }
+        describe(main, "Just us")
+        for (wait in 1..100) {
+            if (events().isNotEmpty() && ApiServer.invitation(events()[0].id) != null) break
+            Thread.sleep(50)
+            AppStart.idle()
+        }
+        Thread.sleep(200)
+        AppStart.idle()
+
+        assertEquals("PRIVATE", events().single().getString("privacy"))
+        val messages = FirebaseFirestore.getInstance().collection("communities").document("bcn").collection("messages").get()
+        AppStart.idle()
+        assertTrue(messages.result.isEmpty)
     }
 
     @Test
