@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import app.addwhen.hour.SelectHourFragment
 import app.chat.GroupScreens
 import app.event.community.InfoEventFragment
