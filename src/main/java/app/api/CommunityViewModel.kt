@@ -40,10 +40,10 @@ class CommunityViewModel(application: Application) : AndroidViewModel(applicatio
         userId = uid
         repository.fetchEvent(uid) { result ->
             if (result is Result.Success) {
-                // Groups and communities arrive on the same callback; an empty list empties both.
+                // Groups and communities arrive on the same callback; an empty list empties the groups.
                 val list = result.value as List<*>
                 when {
-                    list.isEmpty() -> { groups = emptyList(); communities = emptyList() }
+                    list.isEmpty() -> groups = emptyList()
                     list[0] is Group -> groups = list.filterIsInstance<Group>()
                     else -> communities = list.filterIsInstance<PublicCommunity>()
                 }

@@ -54,7 +54,7 @@ class UserViewHolder(
             if (data.contactWithUser.user.groupsInvitationsReceived.contains(userId)) {
                 binding.actionButton.showRequested()
             } else if (data.contactWithUser.user.groupsInvitationsSend.contains(userId)) {
-                binding.actionButton.showBlocked()
+                binding.actionButton.showAcceptButton()
             } else {
                 binding.actionButton.showInvite()
             }

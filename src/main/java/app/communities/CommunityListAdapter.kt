@@ -49,6 +49,7 @@ class CommunityListAdapter(
 
             // Membership here is matched on userId against the community's own usersList.
             val isUserJoined = community.usersList.contains(userId)
+            joinButton.setAppearance(null, R.color.generic_black_text, null, null, null, null)
             joinButton.setUpButton(isUserJoined)
 
             joinButton.setOnClickListener{

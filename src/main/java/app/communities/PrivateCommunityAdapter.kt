@@ -94,7 +94,7 @@ class PrivateCommunityAdapter(
                 Picasso.get().load(R.drawable.black_bg).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
                     .placeholder(R.drawable.black_bg).fit().centerCrop().into(backgroundImage)
             }
-            joinButton.setAppearance(null, R.color.white, R.color.white, null, null, null)
+            joinButton.setAppearance(null, R.color.generic_black_text, null, null, null, null)
             titleView.text = privateCommunity.name
             // A community with exactly one user gets the singular string; zero and two or more use
             // the plural one.

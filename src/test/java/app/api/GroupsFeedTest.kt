@@ -55,6 +55,15 @@ class GroupsFeedTest {
     }
 
     @Test
+    fun aCommunityIsListedWithoutAnyGroup() {
+        val main = GroupScreens.start("lena.walkers@example.com", "Lena") { uid ->
+            db.collection("communities").document("walkers").set(mapOf("name" to "Walkers", "emoji" to "W",
+                "placeId" to "p", "status" to "ACTIVE", "categories" to listOf("social"), "users" to listOf(uid)))
+        }
+        row(GroupScreens.openGroups(main).requireView().findViewById(R.id.groups_recycler), "Walkers")
+    }
+
+    @Test
     fun feedPanelListsTheFeedClearsItsCounterAndMarksRowsReadOnBack() {
         val main = GroupScreens.start("lena.feed@example.com", "Lena") { uid ->
             db.collection("users").document("ana").set(GroupScreens.person("Ana"))

@@ -90,6 +90,7 @@ class FriendsTest {
         val list = GroupScreens.shown<FriendSearchFragment>(main).requireView().findViewById<RecyclerView>(R.id.recyler_users)
         val uid = GroupScreens.uid
 
+        assertTrue(GroupScreens.texts(row(list, "Ana")).contains("Accept"))
         chip(list, "Ana")
         assertEquals(listOf("ana"), doc("users/$uid")["friends"])
         assertEquals(listOf(uid), doc("users/ana")["friends"])

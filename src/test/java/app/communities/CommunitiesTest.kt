@@ -97,6 +97,11 @@ class CommunitiesTest {
         click(main.findViewById(R.id.community_join_button))
         assertEquals(listOf(uid), users("communities", "walkers"))
         assertTrue(AppStart.texts(main).contains("1 person"))
+        // The row keeps room for the name, and the joined button's text is not its yellow.
+        assertTrue(main.findViewById<View>(R.id.community_name).width > 0)
+        val chat = main.findViewById<View>(R.id.community_join_button).findViewById<TextView>(R.id.mat_button_text)
+        assertEquals("Chat", chat.text.toString())
+        assertTrue(chat.currentTextColor != main.getColor(R.color.yellow_flat_button))
 
         click(main.findViewById(R.id.community_join_button))
         assertTrue(screen(main) is CommunityConversationFragment)
@@ -126,6 +131,7 @@ class CommunitiesTest {
         password.setText("owl")
         click(dialog.findViewById(R.id.private_community_access_accept))
         assertEquals(listOf(uid), users("communitiesPrivate", "quiz"))
+        assertEquals(listOf("Chat"), views(panel, R.id.mat_button_text).map { (it as TextView).text.toString() })
 
         click(panel.findViewById(R.id.community_join_button))
         assertTrue(screen(main) is CommunityInfoFragment)

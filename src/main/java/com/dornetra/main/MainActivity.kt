@@ -92,6 +92,8 @@ import com.dornetra.login.newLogin.activity.LoginNewActivity
 import com.dornetra.reportActivity.ModalActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.nabinbhandari.android.permissions.PermissionHandler
+import app.communities.PrivateCommunityAccessDialog
+import com.dornetra.Utils.PasswordHasher
 
 /**
  * The signed-in home: a bottom navigation between the main sections, and the host that their
@@ -939,9 +941,23 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         updateEvent(event)
     }
 
-    /** Joins the private community shown; its info screen follows the change. */
+    /** Joins the private community shown, after its password where it has one, as the list asks it; its info screen follows the change. */
     override fun onCommunityJoin(communityID: String, communityOwnerId: String) {
-        FirestoreRepository.removeUserFromPrivateCommunity(FirebaseFirestoreService.getFirebaseUser().uid, communityID)
+        val join = { FirestoreRepository.removeUserFromPrivateCommunity(FirebaseFirestoreService.getFirebaseUser().uid, communityID) }
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("communitiesPrivate").document(communityID).get()
+            .addOnSuccessListener { document ->
+                val community = FirestoreMapper.parseGroup(document)
+                if (community == null || community.password.isBlank()) return@addOnSuccessListener join()
+                lateinit var dialog: PrivateCommunityAccessDialog
+                dialog = PrivateCommunityAccessDialog(this, object : PrivateCommunityAccessDialog.AccessListener {
+                    override fun onPasswordSubmitted(passwordInput: String) {
+                        if (PasswordHasher.md5(passwordInput) != community.password) return dialog.showPasswordError()
+                        dialog.dismiss()
+                        join()
+                    }
+                })
+                dialog.show(community.name)
+            }
     }
 
     override fun onListenerResumed() {

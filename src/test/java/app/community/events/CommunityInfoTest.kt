@@ -1,9 +1,11 @@
 package app.community.events
 
 import android.view.View
+import android.widget.EditText
 import app.events.Plans
 import app.model.UserRole
 import com.dornetra.Utils.CityDefaults
+import com.dornetra.Utils.PasswordHasher
 import com.dornetra.main.AppStart
 import com.dornetra.main.MainActivity
 import com.google.android.material.tabs.TabLayout
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 /** A private community's info: its header, its plans from now on, join and leave. */
@@ -26,11 +29,11 @@ class CommunityInfoTest {
     private val db get() = FirebaseFirestore.getInstance()
     private val placeId = CityDefaults.getDefaultCity().placeId
 
-    private fun quiz(users: List<String>) {
+    private fun quiz(users: List<String>, password: String = "") {
         db.collection("business").document("bar").set(mapOf("name" to "Bar Sol", "email" to "bar@example.com",
             "createdDate" to Date(), "status" to "ACTIVE", "cities" to listOf(placeId)))
         db.collection("communitiesPrivate").document("quiz").set(mapOf("name" to "Quiz night", "description" to "Tuesdays at eight",
-            "ownerId" to "bar", "placeId" to placeId, "password" to "", "status" to "ACTIVE", "users" to users))
+            "ownerId" to "bar", "placeId" to placeId, "password" to password, "status" to "ACTIVE", "users" to users))
         db.collection("communitiesCommon").document("runners").set(mapOf("name" to "Runners", "emoji" to "R",
             "categories" to listOf("sport")))
         AppStart.idle()
@@ -79,5 +82,23 @@ class CommunityInfoTest {
         click(info.findViewById(R.id.layout_view_options__leave))
         assertEquals(listOf<Any>(), Plans.document("communitiesPrivate", "quiz")!!["users"])
         assertFalse(screen(home) is CommunityInfoFragment)
+    }
+
+    @Test
+    fun joiningAsksThePasswordFirst() {
+        val home = Plans.home("pau.info@example.com", "Pau")
+        quiz(listOf(), PasswordHasher.md5("owl"))
+        home.openCommunityInfo(null, "quiz")
+        AppStart.idle()
+
+        click(screen(home)!!.requireView().findViewById(R.id.private_community_info_join_button))
+        val dialog = ShadowDialog.getLatestDialog()
+        val password = dialog.findViewById<EditText>(R.id.private_community_access_password)
+        password.setText("cat")
+        click(dialog.findViewById(R.id.private_community_access_accept))
+        assertEquals(listOf<Any>(), Plans.document("communitiesPrivate", "quiz")!!["users"])
+        password.setText("owl")
+        click(dialog.findViewById(R.id.private_community_access_accept))
+        assertEquals(listOf(Plans.uid()), Plans.document("communitiesPrivate", "quiz")!!["users"])
     }
 }

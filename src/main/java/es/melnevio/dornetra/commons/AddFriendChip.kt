@@ -11,7 +11,7 @@ import es.melnevio.dornetra.commons.binding.LayoutAddFriendChipInviteBinding
 
 /**
  * The chip's state is set only by the show methods; type records which one ran last: invite 1,
- * suggested 2, blocked 4, requested 5.
+ * suggested 2, accept or blocked 4, requested 5.
  */
 class AddFriendChip @JvmOverloads constructor(
     context: Context,
@@ -65,6 +65,16 @@ class AddFriendChip @JvmOverloads constructor(
             normalTint
 
         type = 5
+    }
+
+    fun showAcceptButton() {
+
+        binding.title.text = context.getString(StringRes.chipAccept)
+
+        binding.root.backgroundTintList =
+            normalTint
+
+        type = 4
     }
 
     fun showBlocked() {
