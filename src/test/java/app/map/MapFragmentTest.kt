@@ -244,13 +244,18 @@ class MapFragmentTest {
         assertEquals(emptyList<String>(), MapScreens.requests())
     }
 
-    @Test
-    fun filterShowsTheSpecialEditionsAndKeepsTheTravelChoice() {
+    /** An active special edition, "fest", from yesterday to the day after tomorrow. */
+    private fun festival() {
         val day = 86_400_000L
         val now = System.currentTimeMillis()
         FirebaseFirestore.getInstance().collection("specialEditions").document("fest").set(hashMapOf(
             "status" to "ACTIVE", "tag" to "fest", "emoji" to "🎉", "name" to hashMapOf("ENG" to "Festival"),
             "dateFrom" to Timestamp(Date(now - day)), "dateTo" to Timestamp(Date(now + 2 * day)), "dateVisible" to Timestamp(Date(now - day))))
+    }
+
+    @Test
+    fun filterShowsTheSpecialEditionsAndKeepsTheTravelChoice() {
+        festival()
         val home = MapScreens.openMap()
         val fragment = home.supportFragmentManager.findFragmentById(R.id.main_container) as MapFragment
 
@@ -271,11 +276,7 @@ class MapFragmentTest {
 
     @Test
     fun theFiltersSpecialEditionShowsOnlyItsPlans() {
-        val day = 86_400_000L
-        val now = System.currentTimeMillis()
-        FirebaseFirestore.getInstance().collection("specialEditions").document("fest").set(hashMapOf(
-            "status" to "ACTIVE", "tag" to "fest", "emoji" to "🎉", "name" to hashMapOf("ENG" to "Festival"),
-            "dateFrom" to Timestamp(Date(now - day)), "dateTo" to Timestamp(Date(now + 2 * day)), "dateVisible" to Timestamp(Date(now - day))))
+        festival()
         Plans.plan("concert", "Concert", 0, 2, extra = mapOf("tagSE" to "fest"))
         Plans.plan("picnic", "Picnic", 0, 2)
         val home = MapScreens.openMap()
