@@ -161,14 +161,14 @@ class DateHourPickerPresenter {
 
             // When the place name is only a coordinate, the address is shown in its place.
             if (pattern.containsMatchIn(placeData.name!!)) {
-                invitation.eventData.placeName = placeData.address as String
+                invitation.eventData.placeName = placeData.address ?: placeData.name as String
             } else {
                 invitation.eventData.placeName = placeData.name as String
             }
 
             invitation.eventData.latitude = placeData.latLng!!.latitude.toString()
             invitation.eventData.longitude = placeData.latLng!!.longitude.toString()
-            invitation.eventData.address = placeData.address as String
+            invitation.eventData.address = placeData.address ?: ""
 
             view.hideEmpty()
 
