@@ -318,6 +318,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                             selectedEnd[Calendar.DAY_OF_MONTH] = selectedFrom[Calendar.DAY_OF_MONTH]
                             selectedEnd[Calendar.MONTH] = selectedFrom[Calendar.MONTH]
                             selectedEnd[Calendar.YEAR] = selectedFrom[Calendar.YEAR]
+                            if (selectedEnd.before(selectedFrom)) selectedEnd.add(Calendar.DATE, 1)
                         }
 
                         requireView().findViewById<View>(ViewIds.overlay)?.let { it.visibility = View.VISIBLE }
@@ -423,7 +424,8 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                         selectedEnd.set(Calendar.HOUR_OF_DAY, hora)
                         selectedEnd.set(Calendar.MINUTE, minutes)
                         // An end before the start means the end is on the following day. Otherwise
-                        // the end is put back on the start's date, undoing an earlier roll-over.
+                        // the end is put back on the start's date, and moved to the next day if it
+                        // then falls before the start.
                         if (selectedEnd.before(selectedFrom)){
                             selectedEnd.add(Calendar.DATE, 1)
                         } else {
@@ -431,6 +433,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                             selectedEnd[Calendar.DAY_OF_MONTH] = selectedFrom[Calendar.DAY_OF_MONTH]
                             selectedEnd[Calendar.MONTH] = selectedFrom[Calendar.MONTH]
                             selectedEnd[Calendar.YEAR] = selectedFrom[Calendar.YEAR]
+                            if (selectedEnd.before(selectedFrom)) selectedEnd.add(Calendar.DATE, 1)
                         }
 
                         requireView().findViewById<TextView>(ViewIds.frg_select_hour_hour_to_label).setText(DateUtils2.formatTime(selectedEnd.time) + "h")
@@ -493,11 +496,11 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                 // next step. On failure the city default location is used, so the flow still
                 // completes without a device location.
                 locationManager.lastLocation
-                        .addOnSuccessListener(object : OnSuccessListener<Location> {
-                            override fun onSuccess(locationReturned: Location) {
+                        .addOnSuccessListener(object : OnSuccessListener<Location?> {
+                            override fun onSuccess(locationReturned: Location?) {
 
                                 presenter.setDates(selectedFrom.time, selectedEnd.time)
-                                presenter.setOnlineEvent(locationReturned)
+                                presenter.setOnlineEvent(locationReturned ?: CityDefaults.getDefaultLocation())
 
                                 // A joined plan ends through refresh, which reports a user cancel
                                 // to the listener. Otherwise it continues as hideEmpty.
