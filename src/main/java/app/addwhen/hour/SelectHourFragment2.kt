@@ -28,6 +28,7 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
     private var dateSelectedFrom = Calendar.getInstance()
     private var dateSelectedEnd = Calendar.getInstance()
     private var currentCalendar: Calendar = Calendar.getInstance()
+    private var needsDefaultDates = true
 
     private fun applySelectedDate(year: Int, month: Int, day: Int) {
         dateSelectedFrom.set(Calendar.DAY_OF_MONTH, day)
@@ -63,9 +64,9 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
                 DateUtils2.formatTime(dateSelectedFrom.time) + "h"
         }
 
-        // The end keeps its hour and only takes the start's day of the month. If that makes the
+        // The end keeps its hour and only takes the start's date. If that makes the
         // end earlier than the start, it moves one day forward.
-        dateSelectedEnd.set(Calendar.DAY_OF_MONTH,dateSelectedFrom.get(Calendar.DAY_OF_MONTH))
+        dateSelectedEnd.set(dateSelectedFrom.get(Calendar.YEAR), dateSelectedFrom.get(Calendar.MONTH), dateSelectedFrom.get(Calendar.DAY_OF_MONTH))
         if(dateSelectedEnd.before(dateSelectedFrom)){
             dateSelectedEnd.add(Calendar.DAY_OF_MONTH,1)
         }
@@ -156,11 +157,13 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
         // Determine the minimum hour value based on the selected day and current date
         var minHour = 0
         val selectedDay = dateSelectedFrom.get(Calendar.DAY_OF_MONTH)
-        // Past hours are hidden only for the start time, and only when the chosen start day of the
-        // month equals today's. The end time may wrap into the next day, so all of its hours stay
+        // Past hours are hidden only for the start time, and only when the chosen start date is
+        // today. The end time may wrap into the next day, so all of its hours stay
         // available.
-        if (pickerType == 0 && selectedDay == currentDay) {
-            minHour = currentHour + 1
+        if (pickerType == 0 && selectedDay == currentDay &&
+            dateSelectedFrom.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH) &&
+            dateSelectedFrom.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR)) {
+            minHour = minOf(currentHour + 1, 23)
         }
 
         // Set the hour range
@@ -211,14 +214,17 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
                         dateSelectedEnd.add(Calendar.MINUTE, 30)
                     }
                     // If the end is earlier than the start, it rolls forward one day. Otherwise it
-                    // keeps its own hour and minute but takes the start's calendar date, so both
-                    // stay on the same day.
+                    // keeps its own hour and minute but takes the start's calendar date, moving one
+                    // more day forward if that puts it before the start.
                     if(dateSelectedEnd.before(dateSelectedFrom)){
                         dateSelectedEnd.add(Calendar.DAY_OF_MONTH,1)
                     }else{
                         dateSelectedEnd.set(Calendar.DAY_OF_MONTH,dateSelectedFrom.get(Calendar.DAY_OF_MONTH))
                         dateSelectedEnd.set(Calendar.MONTH,dateSelectedFrom.get(Calendar.MONTH))
                         dateSelectedEnd.set(Calendar.YEAR,dateSelectedFrom.get(Calendar.YEAR))
+                        if(dateSelectedEnd.before(dateSelectedFrom)){
+                            dateSelectedEnd.add(Calendar.DAY_OF_MONTH,1)
+                        }
                     }
 
 
@@ -334,6 +340,9 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
             }
         }
 
+        if (!needsDefaultDates) return
+        needsDefaultDates = false
+
         /*Snap the minutes to :00 or :30*/
         dateSelectedFrom  = Calendar.getInstance()
         var minutes = dateSelectedEnd.get(Calendar.MINUTE)
@@ -359,6 +368,7 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        needsDefaultDates = true
         presenter =
             DateHourPickerPresenter(this,null,null)
 
