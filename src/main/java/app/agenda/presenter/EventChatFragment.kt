@@ -52,6 +52,7 @@ class EventChatFragment : AnalyticsFragment(), ProfileView, ConversationAdapter.
     private var eventId = ""
     private var hasEventId = false
     private var listener: ChatActionListener? = null
+    private var listeningStopped = false
 
 
     companion object Factory {
@@ -418,6 +419,10 @@ class EventChatFragment : AnalyticsFragment(), ProfileView, ConversationAdapter.
     override fun onResume() {
         super.onResume()
 
+        if (listeningStopped) {
+            listeningStopped = false
+            presenter.loadConversation(eventId)
+        }
         trackScreen2(resources.getString(R.string.analytics_screen_event))
         activity?.let { a ->
             SearchTracker.helper.setScreen(a, "s_7_event_chat")
@@ -431,6 +436,7 @@ class EventChatFragment : AnalyticsFragment(), ProfileView, ConversationAdapter.
         // open, then stops the live updates.
         presenter.markAsRead(eventId, userId)
         presenter.stopListening()
+        listeningStopped = true
     }
 
     override fun onDestroyView() {
