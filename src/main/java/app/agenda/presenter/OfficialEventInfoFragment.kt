@@ -179,6 +179,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         if (!presenter.isJoined) {
             btnLeave.visibility = View.GONE
         } else {
+            btnLeave.visibility = View.VISIBLE
             btnLeave.text = getString(R.string.leave_event)
             btnLeave.setOnClickListener({
                 presenter.onLeaveClicked()
