@@ -60,6 +60,9 @@ class PhoneVerificationFragment : AnalyticsFragment() {
 
     private var _binding: PhoneValidationBinding? = null
 
+    // Set by the next button so only a number the user submits starts a verification.
+    private var phoneRequested = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = arguments
@@ -228,6 +231,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
             activity?.let { safeActivity -> UrlTextUtils.hideKeyboard(safeActivity) }
             val codeField = binding.phoneCountryCode.selectedCountryCodeWithPlus
             val number = binding.phoneNumber.text.toString()
+            phoneRequested = true
             viewModel.updatePhone(codeField, number)
         }
 
@@ -272,6 +276,10 @@ class PhoneVerificationFragment : AnalyticsFragment() {
                 (e is FirebaseAuthInvalidCredentialsException)
                 (e is FirebaseTooManyRequestsException)
                 Logger.error(e.localizedMessage)
+                if (_binding != null) {
+                    setLoadingVisible(false)
+                    showTooltip(getString(R.string.phone_2_error), true)
+                }
             }
         }
     }
@@ -309,15 +317,18 @@ class PhoneVerificationFragment : AnalyticsFragment() {
 
     private fun observeViewModel() {
         viewModel.getCountryCodeLive.observe(viewLifecycleOwner, LogMessageObserver)
-        // Each non-blank phone number shows the SMS step and starts a new verification, so posting
-        // the same number again sends another code request.
+        // Each non-blank phone number shows the SMS step; a new verification starts only when the
+        // number was submitted with the next button, not when the value is delivered again.
         viewModel.getPhoneNumberLive.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(value: String?) {
                 val num = value?.takeIf { it.isNotBlank() }
                 num?.let {
                     binding.retryText.text = String.format(getString(R.string.phone_2_wait), it)
                     showSmsStep()
-                    startPhoneVerification(it)
+                    if (phoneRequested) {
+                        phoneRequested = false
+                        startPhoneVerification(it)
+                    }
                 }
             }
         })
@@ -368,7 +379,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
             override fun onComplete(task: Task<h_2>) {
                 if (task.isSuccessful) {
                     viewModel.sendVerificationCode {
-                        showTooltip(getString(R.string.phone_2_error), true)
+                        showTooltip(getString(R.string.phone_2_good_android), false)
                         (activity as? MainActivity)?.showMessage(
                             getString(R.string.phone_2_good_android),
                             0,
