@@ -77,6 +77,7 @@ class VerifyEmailFragment : AnalyticsFragment() {
             if (user!!.isEmailVerified) {
                 listener?.showProgress()
             } else {
+                if (!isAdded) return@addOnSuccessListener
                 val error = getString(R.string.verificating_error_copy)
                 // A fresh email is sent each time the check fails, besides the error message.
                 sendVerificationEmail(user!!)
