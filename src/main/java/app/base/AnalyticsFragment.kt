@@ -20,6 +20,8 @@ open class AnalyticsFragment : App(), BaseView {
     private lateinit var appEventsLogger : AppEventsLogger
     protected var disposables = CompositeDisposable()
         private set
+    // The composites filled before a resume, released at destroy.
+    private val disposablesBeforeResume = CompositeDisposable()
 
     /**
      * requireActivity throws if the fragment is not attached. That holds in onCreate, where this
@@ -76,14 +78,19 @@ open class AnalyticsFragment : App(), BaseView {
 
     override fun onResume() {
         super.onResume()
-        // Replaces the composite even though clear left the old one usable. Anything added before
-        // the swap is no longer tracked here.
+        // Replaces the composite; what was added before the swap is released at destroy.
+        if (disposables.size() > 0) disposablesBeforeResume.add(disposables)
         disposables = CompositeDisposable()
     }
 
     override fun onStop() {
         super.onStop()
         disposables.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposablesBeforeResume.dispose()
     }
 
     override fun addDisposable(disposable: Disposable?) {
