@@ -50,9 +50,9 @@ public class App extends Fragment {
             isFromCommunity = args.getBoolean("args_is_from_community");
             isFromGroup = args.getBoolean("args_is_from_group");
             isFromPrivateCommunity = args.getBoolean("args_is_from_private_community");
-            // Bundle.getString returns null for a missing key, which replaces the "" default.
-            privateCommunityId = args.getString("args_private_community_id");
-            privateCommunityUserProId = args.getString("args_private_community_user_pro_id");
+            // A missing key keeps the "" default.
+            privateCommunityId = args.getString("args_private_community_id", "");
+            privateCommunityUserProId = args.getString("args_private_community_user_pro_id", "");
         }
 
         currentUser = FirebaseAuth.getInstance().g();
