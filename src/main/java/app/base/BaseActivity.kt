@@ -20,6 +20,8 @@ open class BaseActivity : AppCompatActivity(), BaseView {
     @Inject lateinit var repository : FirebaseDataSource
     private lateinit var appEventsLogger : AppEventsLogger
     private var disposables = CompositeDisposable()
+    // The composite filled before the first resume, released at destroy.
+    private val disposablesBeforeResume = CompositeDisposable()
 
     private fun injectSelf() {
         (application as MainApplication).appComponent.injectActivity(this)
@@ -46,7 +48,8 @@ open class BaseActivity : AppCompatActivity(), BaseView {
     override fun onResume() {
         super.onResume()
         // Replaces the composite disposed in onPause, because a disposed one cannot hold new
-        // subscriptions.
+        // subscriptions. The one filled before the first resume is kept until destroy.
+        if (!disposables.isDisposed) disposablesBeforeResume.add(disposables)
         disposables = CompositeDisposable()
     }
 
@@ -58,6 +61,11 @@ open class BaseActivity : AppCompatActivity(), BaseView {
             disposables.dispose()
         }
         disposables.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposablesBeforeResume.dispose()
     }
 
     fun trackEvent(category : String, action : String) = tracker.send(HitBuilders.EventBuilder()
