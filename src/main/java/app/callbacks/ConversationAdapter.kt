@@ -37,6 +37,8 @@ class ConversationAdapter(
      */
     class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
+        private var bindToken = 0
+
         init {
             itemView.setOnClickListener(this)
         }
@@ -64,11 +66,12 @@ class ConversationAdapter(
 
             itemView.findViewById<TextView>(R.id.conversation_user_name).text = message.ownerName
             // Load the owner's profile image in the background and show it on the main thread
+            val token = ++bindToken
             val disposable = FirebaseServices.getProfileImage(message.ownerId)
                     .subscribeOn(f.b.g0.a_2.c())
                     .observeOn(f.b.z.c.a_2.a())
                     .subscribe(e_2<Uri> { uri ->
-                        if (itemView.findViewById<CircularImageView>(R.id.conversation_user_image) != null) {
+                        if (token == bindToken && itemView.findViewById<CircularImageView>(R.id.conversation_user_image) != null) {
                             val creator = Picasso.get().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder)
                             creator.into(itemView.findViewById<CircularImageView>(R.id.conversation_user_image), object : Callback {
                                 override fun onSuccess() {
