@@ -68,18 +68,18 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
         builder.setPositiveButton(
                 R.string.message_chat_phones_cta_1
         ) { di: DialogInterface, _: Int ->
-            if (conversation_message_edit_text != null) {
+            if (message_edit_text != null) {
                 // The match offsets were captured when the dialog was built; if the user edited
                 // the text since, they may no longer point at the number, and removeRange throws
                 // if end exceeds the current length.
                 val start = matcher.toMatchResult().start()
                 val end = matcher.toMatchResult().end()
-                val messageText = conversation_message_edit_text.text.toString()
+                val messageText = message_edit_text.text.toString()
                 // Drop the detected phone number from the message
                 val cleanedText = messageText.removeRange(start, end)
-                conversation_message_edit_text.text =
+                message_edit_text.text =
                         Editable.Factory.getInstance().newEditable(cleanedText)
-                conversation_message_edit_text.setSelection(cleanedText.length)
+                message_edit_text.setSelection(cleanedText.length)
                 // Resetting the flag lets the next detected number open the dialog again; the
                 // discard button leaves it set, so no further prompt appears until the field is
                 // emptied.
@@ -398,10 +398,10 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
             messages.add(message)
             if (messages.size > 1) {
                 // The new message is appended and the list is then resorted by date, so it may not
-                // end up last even though the insert is reported at the last position.
+                // end up last; the insert is reported at its sorted position.
                 messages.sortWith(MessageTimeComparator())
             }
-            adapter?.notifyItemInserted(messages.size - 1)
+            adapter?.notifyItemInserted(messages.indexOfFirst { it.id == message.id })
             conversation_recycler_view.scrollToPosition(messages.size - 1)
         }
     }
