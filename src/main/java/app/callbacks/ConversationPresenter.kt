@@ -150,8 +150,8 @@ class ConversationPresenter(
         currentUser?.also {
             val messageDate = Calendar.getInstance(TimeZone.getDefault()).time
             val ownerId = it.uid
-            // Throws for a user with no display name.
-            val ownerName = it.displayName!!
+            // An empty name is used for a user with no display name.
+            val ownerName = it.displayName ?: ""
             val metadata = HashMap<String, String>()
             // Create message
             val message = Message(
