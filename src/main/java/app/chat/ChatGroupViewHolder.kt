@@ -19,7 +19,10 @@ class ChatGroupViewHolder(
     val view: GroupInvitationItemBinding,
     val listener: EventListener?
 ) : RecyclerView.ViewHolder(view.root) {
+    private var boundGroup: Group? = null
+
     fun bind(group: Group) {
+        boundGroup = group
         if (ConversationType.ONE_TO_ONE == group.type) {
             val name: String = group.nameOwner
             view.nameText.text = name
@@ -33,10 +36,12 @@ class ChatGroupViewHolder(
                     OnSuccessListener<Pair<String, Uri>> { idUri ->
                         UserUriCache.setUri(idUri.first, idUri.second)
                         // The callback may arrive after this holder has been rebound to another
-                        // group, and it would then draw into that row.
+                        // group, so it only draws while this group is still bound.
+                        if (boundGroup !== group) return@OnSuccessListener
                         view.groupImageName.showProfile(name,"", UserUriCache.getUri(group.ownerId))
                     },
                     OnFailureListener {
+                        if (boundGroup !== group) return@OnFailureListener
                         view.groupImageName.showProfile(name)
                     })
             }
