@@ -125,9 +125,9 @@ class ContactsViewModel(
 
     fun checkPhoneNumber(): Boolean {
         return try {
-            // The whole number must parse as an Int: "+15551234" or a value beyond Int range
-            // throws and counts as no number, and "000" parses to zero and counts as none too.
-            Integer.parseInt(contact?.phone?.number.orEmpty()) != 0
+            // The whole number must parse as a Long: a value beyond Long range throws and
+            // counts as no number, and "000" parses to zero and counts as none too.
+            java.lang.Long.parseLong(contact?.phone?.number.orEmpty()) != 0L
         } catch (_: Exception) {
             false
         }
