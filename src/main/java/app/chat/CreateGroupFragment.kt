@@ -60,6 +60,7 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
                         // runs this watcher again with a count of 10, so the first branch stores
                         // the shortened text.
                         binder.nameInput.setText(s?.subSequence(0, 10))
+                        isTruncating = true
                     }
                     else -> isTruncating = true
                 }
@@ -75,12 +76,12 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
     private fun setupButtons() {
         binder.createGroupButton.setText(getString(R.string.group_CTA))
         // Loading runs hide(), which shows the loader and sets the buttons again. A result runs
-        // reset(), which clears every click listener here until hide() runs again.
+        // reset(), which clears every click listener here; an error sets them again at once.
         binder.createGroupButton.setOnClick {
             viewModel.save { result ->
                 when(result) {
                     is Result.Loading -> hide()
-                    is Result.ErrorResult -> { reset(); f_2.d(result.error) }
+                    is Result.ErrorResult -> { reset(); setupButtons(); f_2.d(result.error) }
                     is Result.Success<*> -> {
                         reset()
                         // A value that is not a Group gives null, and no navigation follows.
