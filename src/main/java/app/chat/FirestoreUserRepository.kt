@@ -39,6 +39,6 @@ class FirestoreUserRepository : DocumentObserver {
     override fun onDetach() {
         LocationRepository.NearbyPlacesApi.fetchNearbyPlaces("").subscribeOn(f.b.g0.a_2.b())
             .observeOn(f.b.z.c.a_2.a())
-            .subscribe { }
+            .subscribe({ }, { })
     }
 }
