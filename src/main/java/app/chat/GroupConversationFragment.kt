@@ -254,10 +254,10 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
             binding.recyclerView.scrollToPosition(messages.size - 1)
         }
 
-        // Loading shows the loader and Success hides it. An error leaves the loader as it was.
+        // Loading shows the loader, and Success or an error hides it.
         val resultLiveDataObserver = Observer<Result<*>> {
             when(it){
-                is Result.ErrorResult -> {}
+                is Result.ErrorResult -> reset()
                 Result.Loading -> hide()
                 is Result.Success<*> -> reset()
             }
