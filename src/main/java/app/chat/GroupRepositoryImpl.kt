@@ -52,7 +52,7 @@ class GroupRepositoryImpl : DocumentSyncCallbacks {
                                 else -> callback(groupResult)
                             }
                         }
-                    }
+                    } ?: callback(groupResult)
                 }
             }
         }
