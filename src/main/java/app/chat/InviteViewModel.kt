@@ -80,17 +80,17 @@ class InviteViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     /**
-     * A number counts only if it parses as a nonzero Int; "0", text with "+" or spaces, or more
-     * than ten digits parse to 0 or throw and give false.
+     * A number counts only if it parses as a nonzero Long (a leading "+" is accepted); "0", text
+     * with spaces, or more than eighteen digits parse to 0 or may throw and give false.
      */
     fun checkHasPhoneNumber(): Boolean =
         (currentUser?.phone?.number?.let {
             try {
-                it.toInt()
+                it.toLong()
             } catch (e: Exception) {
-                0
+                0L
             }
-        } ?: 0) != 0
+        } ?: 0L) != 0L
 
     fun refreshContacts(){
         repository.onDetach()
