@@ -14,7 +14,10 @@ class SelectableUserViewHolder(
     private val onItemClick: (String) -> Unit,
     private val onItemCheckChanged: (String, Boolean) -> Unit
 ) : RecyclerView.ViewHolder(view.root) {
+    private var boundUserId: String? = null
+
     fun bind(userWithSelectionBox: UserWithSelectionBox) {
+        boundUserId = userWithSelectionBox.userId
         view.name.text = userWithSelectionBox.user.name
         // Detach the old listener before setting isChecked, since this holder is recycled and the
         // programmatic change would otherwise fire the previous row's callback with a stale user
@@ -34,12 +37,16 @@ class SelectableUserViewHolder(
         // holder has since been rebound to another row.
         val onSuccess = OnSuccessListener<Pair<String, Uri>> { (id, uri) ->
             UserUriCache.setUri(id, uri)
-            view.profileImage.showProfile(userWithSelectionBox.user.name, "", uri)
+            if (boundUserId == id) {
+                view.profileImage.showProfile(userWithSelectionBox.user.name, "", uri)
+            }
         }
 
         // Any failure falls back to the name-only profile view.
         val onFailure = OnFailureListener {
-            view.profileImage.showProfile(userWithSelectionBox.user.name)
+            if (boundUserId == userWithSelectionBox.userId) {
+                view.profileImage.showProfile(userWithSelectionBox.user.name)
+            }
         }
 
         if (imageUri != null) {
