@@ -12,8 +12,11 @@ class UserViewHolder(
     private val userId: String,
     private val onItemClick: (UserWithFriendSelection, Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
+    private var boundName: String? = null
+
     // Uses the cached image URI, otherwise fetches it and stores it in the cache.
     private fun loadAvatar(name: String, displayName: String) {
+        boundName = name
         // A cache hit shows the avatar at once with no Firestore request.
         UserUriCache.getUri(name)?.let {
             binding.profileImage.showProfile(displayName, "", it)
@@ -27,12 +30,16 @@ class UserViewHolder(
                         it.first,
                         it.second
                     )
-                    binding.profileImage.showProfile(displayName, "", it.second)
+                    if (boundName == name) {
+                        binding.profileImage.showProfile(displayName, "", it.second)
+                    }
                 },
                 {
                     // On failure only the display name is shown, and nothing is cached, so the
                     // next bind tries again.
-                    binding.profileImage.showProfile(displayName)
+                    if (boundName == name) {
+                        binding.profileImage.showProfile(displayName)
+                    }
                 }
             )
         }
@@ -40,6 +47,7 @@ class UserViewHolder(
 
     fun bind(data: UserWithFriendSelection) {
         val name = data.name
+        boundName = null
         binding.name.text = data.displayName
         binding.dornetraUser.visibility =
             if (data.contactWithUser.user == null && data.contactWithUser.userHit == null) {
