@@ -543,8 +543,8 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
     }
 
     /**
-     * Replaces the event stored under its old id with the new event in the today list. Nothing
-     * happens if the old id is in neither list.
+     * Replaces the event stored under its old id with the new event in the list that holds the
+     * old id. Nothing happens if the old id is in neither list.
      */
     override fun showNotification(thirdPartyOldId: String, event: Event) {
         var pos=todayEvents.indexOfFirst {
@@ -555,8 +555,8 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
                 it.id==thirdPartyOldId
             }
             if(pos>=0){
-                showTyping(thirdPartyOldId)
-                updateConversation(event)
+                showError(thirdPartyOldId)
+                showConversation(event)
             }
             return
         }
