@@ -122,6 +122,8 @@ class BusinessCommunityAdapter(
         private val subtitleView: TextView = view.findViewById(ViewIds.businessSubtitle)
         private val cardLayout: ConstraintLayout = view.findViewById(ViewIds.businessCard)
 
+        private var boundBusiness: Business? = null
+
         /**
          * Placeholders are set before the remote URLs load so recycled rows do not show the
          * previous business's images.
@@ -137,12 +139,13 @@ class BusinessCommunityAdapter(
         }
 
         fun bind(business: Business, placeId: String) {
+            boundBusiness = business
             loadImages()
             // Header and logo are fetched independently; either may fail and keep its placeholder.
             FirestoreRepository.getBusinessHeaderUrl(
                 business.id,
                 OnSuccessListener<Uri> { uri ->
-                    if (backgroundImage != null) {
+                    if (backgroundImage != null && boundBusiness === business) {
                         Picasso.get().load(uri).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
                             .placeholder(R.drawable.black_bg).fit()
                             .centerCrop().into(backgroundImage)
@@ -153,7 +156,7 @@ class BusinessCommunityAdapter(
             FirestoreRepository.getBusinessLogoUrl(
                 business.id,
                 OnSuccessListener<Uri> { uri ->
-                    if (avatar != null) {
+                    if (avatar != null && boundBusiness === business) {
                         Picasso.get().load(uri).fit().centerCrop().placeholder(R.drawable.black_bg).into(avatar)
                     }
                 },
