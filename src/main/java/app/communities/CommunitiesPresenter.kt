@@ -85,9 +85,11 @@ class CommunitiesPresenter(
                     model.addMember(selectedCity!!, this)
                     model.removeMember(selectedCity!!, this)
                 }
-
+                if (predictionGot == null) {
+                    useDefaultCity()
+                }
             },
-            IgnoringFailureListener, "CommunitiesPresenter:findAllDataLocalization"
+            OnFailureListener { useDefaultCity() }, "CommunitiesPresenter:findAllDataLocalization"
         )
     }
 
@@ -113,6 +115,12 @@ class CommunitiesPresenter(
 
     private fun removeSelection(communityID: String) {
         selectedCommunities.remove(communityID)
+    }
+
+    private fun useDefaultCity() {
+        selectedCity = CityDefaults.helper.getDefaultCity()
+        model.addMember(selectedCity!!, this)
+        model.removeMember(selectedCity!!, this)
     }
 
 
