@@ -84,12 +84,14 @@ class PrivateCommunityAdapter(
         private val joinButton = communityPrivateView.findViewById<MatButton>(ViewIds.communityJoinButton)
         private val titleView = communityPrivateView.findViewById<TextView>(ViewIds.communityTitle)
         private val subtitleView = communityPrivateView.findViewById<TextView>(ViewIds.communitySubtitle)
+        private var boundCommunity: PrivateCommunity? = null
 
         /**
          * The placeholder is loaded first so a recycled row never keeps the previous community's
          * picture while the remote URL is fetched.
          */
         fun bind(privateCommunity: PrivateCommunity) {
+            boundCommunity = privateCommunity
             if (backgroundImage != null) {
                 Picasso.get().load(R.drawable.black_bg).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
                     .placeholder(R.drawable.black_bg).fit().centerCrop().into(backgroundImage)
@@ -104,12 +106,12 @@ class PrivateCommunityAdapter(
                     privateCommunity.usersList.size
                 )
                 else String.format(context.getString(R.string.people), privateCommunity.usersList.size)
-            // The URL arrives asynchronously, so a recycled holder can receive the image of an
-            // earlier community if its request finishes last.
+            // The URL arrives asynchronously, so a reply is applied only if the holder is still
+            // bound to the same community.
             FirestoreRepository.getPrivateCommunityImageUrl(
                 privateCommunity.id,
                 OnSuccessListener<Uri> { uri ->
-                    if (backgroundImage != null) {
+                    if (backgroundImage != null && boundCommunity?.id == privateCommunity.id) {
                         Picasso.get().load(uri).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
                             .placeholder(R.drawable.black_bg).fit()
                             .centerCrop().into(backgroundImage)
@@ -161,7 +163,10 @@ class PrivateCommunityAdapter(
          */
         private var joined = false
 
+        private var boundCommunity: PrivateCommunity? = null
+
         fun bind(privateCommunity: PrivateCommunity) {
+            boundCommunity = privateCommunity
             if (backgroundImage != null) {
                 Picasso.get().load(R.drawable.black_bg).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
                     .placeholder(R.drawable.black_bg).fit().centerCrop().into(backgroundImage)
@@ -176,7 +181,7 @@ class PrivateCommunityAdapter(
             FirestoreRepository.getPrivateCommunityImageUrl(
                 privateCommunity.id,
                 OnSuccessListener<Uri> { uri ->
-                    if (backgroundImage != null) {
+                    if (backgroundImage != null && boundCommunity?.id == privateCommunity.id) {
                         Picasso.get().load(uri).transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
                             .placeholder(R.drawable.black_bg).fit()
                             .centerCrop().into(backgroundImage)
