@@ -670,7 +670,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
                 messages.sortWith(MessageComparator())
 
             }
-            messagesAdapter?.notifyItemInserted(messages.size - 1)
+            messagesAdapter?.notifyItemInserted(messages.indexOfFirst { it === message })
             requireView().findViewById<RecyclerView>(R.id.messages_community_recycler_view).scrollToPosition(messages.size - 1)
         }
 
