@@ -62,8 +62,8 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
             override fun onSuccess(community: PublicCommunity?) {
                 // A missing community is ignored, so nothing is shown or logged for it.
                 if (community != null) {
-                    presenter.showCommunity(community)
-                    presenter.logCommunityJoin(community)
+                    communityConversationPresenter.showCommunity(community)
+                    communityConversationPresenter.logCommunityJoin(community)
                 }
             }
         }, LoadFailureListener)
