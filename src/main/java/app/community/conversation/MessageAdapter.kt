@@ -31,7 +31,10 @@ class MessageAdapter(
 
     private class TextMessageHolder(itemView: View, val listener: MessageListener) : MessageHolder(itemView){
 
+        private var boundMessageId: String? = null
+
         override fun bind(message: Message, presenter: BasePresenter, position: Int, totalDateList: MutableList<String>) {
+            boundMessageId = message.id
             // The loader is shown on every bind because holders are recycled; each image outcome
             // below hides it again.
             itemView.findViewById<CircularProgressBar>(R.id.conversation_loader_view_image_profile).visibility = View.VISIBLE
@@ -67,14 +70,13 @@ class MessageAdapter(
                 listener.onProfileClick(message.ownerId, message.id)
             }
             // The subscription is handed to the presenter so it can be disposed with the screen. A
-            // rebound holder can still receive an older, slower image result for the previous
-            // message.
+            // result that arrives after the holder is rebound to another message is ignored.
             presenter.addDisposable(
                     FirebaseServices.helper.getProfileImage(message.ownerId)
                             .subscribeOn(f.b.g0.a_2.c())
                             .observeOn(f.b.z.c.a_2.a())
                             .subscribe(e_2{ uri ->
-                                if (itemView.findViewById<CircularImageView>(R.id.conversation_image_profile) != null) {
+                                if (boundMessageId == message.id && itemView.findViewById<CircularImageView>(R.id.conversation_image_profile) != null) {
                                     Picasso.get()
                                             .load(uri)
                                             .placeholder(R.drawable.ic_img_profile_place_holder)
@@ -94,7 +96,8 @@ class MessageAdapter(
                 }, e_2{
                                 // Hiding the loader on failure stops the spinner from staying
                                 // visible when no image arrives.
-                                ViewAnimator.hide(itemView.context, itemView.findViewById<CircularProgressBar>(R.id.conversation_loader_view_image_profile))
+                                if (boundMessageId == message.id)
+                                    ViewAnimator.hide(itemView.context, itemView.findViewById<CircularProgressBar>(R.id.conversation_loader_view_image_profile))
                             }))
         }
     }
