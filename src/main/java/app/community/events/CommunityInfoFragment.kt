@@ -162,6 +162,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         // screen and the options panel from stacking.
         requireView().findViewById<FrameLayout>(R.id.community_info_overlay_container).removeAllViews()
         requireView().findViewById<FrameLayout>(R.id.community_info_overlay_container).addView(view)
+        ViewAnimator.showFast(requireContext(), requireView().findViewById<FrameLayout>(R.id.community_info_overlay_container))
         mEventsRv.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
         mEventsRv.addItemDecoration(EventItemDecoration())
 
@@ -250,9 +251,9 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
 
         requireView().findViewById<View>(R.id.private_community_info_share_button).setOnClickListener {
             // The community name fills the template twice, around the share link.
-            val text = String.format(requireContext().getString(
+            val text = requireContext().getString(
                     R.string.myplans_communities_chat_list_sharies_share_text, presenter.getName(),
-                    presenter.getShareLink(), presenter.getName()))
+                    presenter.getShareLink(), presenter.getName())
 
             ShareHelper.shareText(text, requireContext())
         }
