@@ -48,6 +48,7 @@ class CommunityInfoPresenter(
             val place = response.place
             // Written asynchronously, so readers see "" until the place lookup succeeds.
             cityName = place.name ?: ""
+            getView().schedulePost(privateCommunity.id, privateCommunity.name, cityName)
         }
 
         GPlacesUtils.getPlaceById(
@@ -92,14 +93,13 @@ class CommunityInfoPresenter(
                 PhotoFailureListener.instance
             )
 
-            // The lookup is asynchronous; the cityName passed to schedulePost below is the earlier
-            // value, "" on the first load.
+            // The lookup is asynchronous; schedulePost is called with the looked-up name once it
+            // succeeds.
             fetchCityName(privateCommunity.placeId)
             getView().setTitle(privateCommunity.ownerId)
             getView().hideLoading()
 
             val communityId = privateCommunity.id
-            getView().schedulePost(communityId, privateCommunity.name, cityName)
             // Events are listened to from the current moment onward, so past events are not
             // loaded.
             val calendar = Calendar.getInstance()
