@@ -12,8 +12,8 @@ import com.google.firebase.firestore.QuerySnapshot
 import java.util.Date
 
 /**
- * Holds the two Firestore registrations so clearMessages can detach both; a second listen call
- * overwrites the stored registration without removing the earlier one.
+ * Holds the two Firestore registrations so clearMessages can detach both; a second events listen
+ * call removes the earlier registration, while a second community listen call overwrites it.
  */
 class CommunityModelImpl : MessageActions {
 
@@ -61,20 +61,21 @@ class CommunityModelImpl : MessageActions {
         actualDate: Date
     ) {
         val listener = EventsListener(presenter)
+        eventsListener?.remove()
         eventsListener = FirestoreRepository.listenCommunityEvents(actualDate, communityId, listener)
     }
 
     /**
      * Forwards each document change to the presenter; documents FirestoreMapper cannot parse are
-     * skipped, and errors or empty snapshots produce no callbacks.
+     * skipped, and errors produce no callbacks.
      */
     class EventsListener(private val presenter: CommunityInfoPresenter) : EventListener<QuerySnapshot> {
         override fun onEvent(snapshots: QuerySnapshot?, exception: FirebaseFirestoreException?) {
             if (exception != null) return
 
-            // An empty snapshot is ignored, so REMOVED changes arriving in an empty result are
-            // never forwarded.
-            if (snapshots == null || snapshots.isEmpty) return
+            // An empty snapshot is still processed, so REMOVED changes arriving in an empty result
+            // are forwarded.
+            if (snapshots == null) return
 
             snapshots.documentChanges.forEach { change ->
                 val event = FirestoreMapper.parseEvent(change.document) ?: return@forEach
