@@ -34,9 +34,10 @@ class EventMessageViewHolder(
         // A missing or non-string eventId becomes an empty id and is still requested.
         val eventId = message.media["eventId"] as String? ?: ""
 
-        // The callback can fire after this holder has been recycled for another message, so views
-        // may be filled with an earlier message's event.
+        // The callback can fire after this holder has been recycled for another message, so it is
+        // ignored unless this holder is still bound to the same message.
         FirestoreRepository.getEvent(eventId, OnSuccessListener<Event> { event ->
+            if (this@EventMessageViewHolder.message !== message) return@OnSuccessListener
 
             var joined = event.usersList.contains(currentUserId)
 
