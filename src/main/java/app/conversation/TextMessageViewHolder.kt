@@ -17,15 +17,16 @@ class TextMessageViewHolder(
     override fun bind(message: Message, position: Int, totalDateList: List<String>) {
 
         // owner profile image load if not in cache
+        binding.userImage.tag = message.id
         UserUriCache.instance.getUri(message.ownerId)?.let {
 
             binding.userImage.showProfile(message.ownerName, "", it)
 
         } ?: FirestoreRepository.getProfileImageUrl(message.ownerId, OnSuccessListener<Uri> {
             UserUriCache.instance.setUri(message.ownerId, it)
-            binding.userImage.showProfile(message.ownerName, "", it)
+            if (binding.userImage.tag == message.id) binding.userImage.showProfile(message.ownerName, "", it)
         }, OnFailureListener {
-            binding.userImage.showProfile(message.ownerName)
+            if (binding.userImage.tag == message.id) binding.userImage.showProfile(message.ownerName)
         })
 
         binding.userName.text = message.ownerName
