@@ -45,8 +45,8 @@ object FirestoreRepository {
 
     private object LogResultCompleteListener : OnCompleteListener<Void> {
         override fun onComplete(task: Task<Void>) {
-            // Reading result on a failed task throws instead of logging.
-            f_2.b(task.result)
+            // Result is read only on success; a failed task logs its exception instead.
+            if (task.isSuccessful) f_2.b(task.result) else println("Write failed -> ${task.exception}")
         }
     }
 
