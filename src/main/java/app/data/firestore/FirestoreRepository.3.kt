@@ -81,7 +81,7 @@ object FirestoreRepository {
             NearbyPlacesApi.updateLocation(document.l(), postEventDto)
                 .observeOn(f.b.z.c.a_2.a())
                 .subscribeOn(f.b.g0.a_2.b())
-                .subscribe(ResultStatusLogger)
+                .subscribe(ResultStatusLogger, ResultErrorLogger)
 
             // The id is written after the location update is only scheduled, so that call never
             // sees event.id; callers receive the event with the new document id set.
@@ -94,6 +94,14 @@ object FirestoreRepository {
         private object ResultStatusLogger : e_2<String> {
             override fun a(resultStatus: String?) {
                 f_2.c("ResultStatus: $resultStatus")
+            }
+        }
+        /**
+         * Logs an error from the location update instead of leaving it unhandled.
+         */
+        private object ResultErrorLogger : e_2<Throwable> {
+            override fun a(error: Throwable?) {
+                f_2.c("ResultStatus error: ${error?.message}")
             }
         }
     }
@@ -266,11 +274,11 @@ object FirestoreRepository {
         // whenAllSuccess fails as a whole if any single read fails, and the results keep the order
         // of usersIds.
         Tasks.whenAllSuccess<DocumentSnapshot>(tasksList).addOnSuccessListener { results ->
-            val usersList: MutableList<User> = results.map { result ->
-                val user = FirestoreMapper.parseUser(result)!!
+            val usersList: MutableList<User> = results.mapNotNull { result ->
+                val user = FirestoreMapper.parseUser(result) ?: return@mapNotNull null
                 // The document id is not a stored field, so it is copied in by hand.
                 user.id = result.id
-                return@map user
+                return@mapNotNull user
             }.toMutableList()
             onSuccessListener.onSuccess(usersList)
         }.addOnFailureListener(onFailureListener)
@@ -1015,7 +1023,7 @@ object FirestoreRepository {
 
         // Wait for all tasks and return result
         Tasks.whenAllComplete(tasks).addOnCompleteListener {
-            it.result.forEach { task ->
+            it.result.filter { task -> task.isSuccessful }.forEach { task ->
                 val eventData = FirestoreMapper.parseEvent(task.result as DocumentSnapshot)
                 // Missing documents map to null and are skipped, so the list can be shorter than
                 // the id list.
