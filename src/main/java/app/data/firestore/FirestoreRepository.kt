@@ -400,11 +400,11 @@ internal class EventsTasksCompleteListener(
 ) : OnCompleteListener<List<Task<*>>> {
 
     /**
-     * Unlike the feed listener, this cast assumes every task succeeded with a DocumentSnapshot;
-     * reading result of a failed task throws instead of skipping it.
+     * Failed tasks are skipped; every successful task is assumed to hold a DocumentSnapshot.
      */
     override fun onComplete(finalTask: Task<List<Task<*>>>) {
         for (task in finalTask.result) {
+            if (!task.isSuccessful) continue
             val result = task.result as DocumentSnapshot
             val event = FirestoreMapper.toEvent(result)
             if (event != null) {
