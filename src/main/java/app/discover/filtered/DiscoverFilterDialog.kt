@@ -141,7 +141,7 @@ class DiscoverFilterDialog(
 
         // Every group is reset first, and only then are the saved selections checked on top.
         // Multi-select groups need EVENT_ALL and LOCAL cleared explicitly; that happens below for
-        // travel and through the EVENT_ALL listener for event types.
+        // travel and for event types.
         resetToDefaults()
 
         // ✅ Selecciones iniciales
@@ -171,6 +171,9 @@ class DiscoverFilterDialog(
                     EventFilter.CUSTOM -> findViewById<ChipGroup>(ViewIds.discover_filter_event_type_chip_group).findViewWithTag<Chip>(EventFilter.CUSTOM.label).isChecked = true
                     else -> {} // ignorar otros
                 }
+            }
+            if (eventTypeFilters?.any { it in listOf(EventFilter.MUSIC, EventFilter.SPORT, EventFilter.CITY_LIFE, EventFilter.CULTURAL, EventFilter.SOCIAL, EventFilter.CUSTOM) } == true) {
+                uncheckEventAll()
             }
         }
 
@@ -247,7 +250,7 @@ class DiscoverFilterDialog(
         val eventChipGroup = findViewById<ChipGroup>(ViewIds.discover_filter_event_type_chip_group)
 
         // EVENT_ALL and the individual types exclude each other: checking one side unchecks the
-        // other. CUSTOM has no listener here, so checking it leaves EVENT_ALL checked.
+        // other.
         eventChipGroup.findViewWithTag<Chip>(EventFilter.EVENT_ALL.label)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
@@ -272,6 +275,10 @@ class DiscoverFilterDialog(
                 if (isChecked) uncheckEventAll()
             }
         eventChipGroup.findViewWithTag<Chip>(EventFilter.SPORT.label)
+            .setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) uncheckEventAll()
+            }
+        eventChipGroup.findViewWithTag<Chip>(EventFilter.CUSTOM.label)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) uncheckEventAll()
             }
