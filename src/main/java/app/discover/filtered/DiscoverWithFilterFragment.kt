@@ -288,9 +288,9 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
                 ""
             }
         }
-        // The flag is turned off before the search, so this search runs with the filters just
+        // The flag is turned on before the search, so this search runs with the filters just
         // saved and passed to the presenter.
-        presenter.setFiltersEnabled(false)
+        presenter.setFiltersEnabled(true)
         val rvEvents = view?.findViewById<RecyclerView>(R.id.rvEvents)
         // Jumps the list back to the top so the new results are seen from their first item.
         rvEvents?.smoothScrollToPosition(0)
