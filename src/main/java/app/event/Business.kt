@@ -54,6 +54,8 @@ data class Business(
         if (communityInfo != other.communityInfo) return false
         if (description != other.description) return false
         if (stripe != other.stripe) return false
+        if (onSelectedCity != other.onSelectedCity) return false
+        if (abroadPlace != other.abroadPlace) return false
         return true
     }
 
