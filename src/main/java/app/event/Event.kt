@@ -310,9 +310,9 @@ data class Event(
                     infoUrlLoc[locale] ?: ""
                 }
             } else {
-                // A locale missing from the map gives "", with no "ENG" fallback, unlike the
-                // empty-entry case above.
-                infoUrlLoc[locale] ?: ""
+                // A locale missing from the map also falls back to the "ENG" entry, then to "",
+                // like the empty-entry case above.
+                infoUrlLoc["ENG"] ?: ""
             }
         }
     }
