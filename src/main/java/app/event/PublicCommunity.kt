@@ -54,10 +54,10 @@ class PublicCommunity (
     fun getLastMessageDate(): Date {
 
         (lastMessage as? HashMap<*, *>)?.let {
-            // Throws ClassCastException if the stored date is not a java.util.Date.
-            it["date"]?.let { date -> return date as Date }
+            // A stored date that is not a java.util.Date is ignored.
+            (it["date"] as? Date)?.let { date -> return date }
         }
-        // Fallback when there is no last message date
+        // Fallback when there is no usable last message date
         val cal = Calendar.getInstance(Locale.getDefault())
         // A fixed early time, so communities without messages sort after those with messages when
         // ordering newest first.
