@@ -85,6 +85,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             try {
                 val cat = viewModel?.planType
                 val topic = topicFromPlanType(cat!!)
+                eventType = cat
                 if (topic == null) {
                     // Custom and finished plans have no topic list, so this simulates a tap on the
                     // emoji circle, which runs the same limit and business checks as a real tap.
