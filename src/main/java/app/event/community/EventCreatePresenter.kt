@@ -140,7 +140,7 @@ class EventCreatePresenter(
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { cityData ->
+                .subscribe({ cityData ->
                     it.city = cityData.city
                     model.shareEvent(
                         this,
@@ -163,7 +163,7 @@ class EventCreatePresenter(
                             view.showError()
                         }
                     }
-                }
+                }, { })
         )
     }
 
