@@ -400,7 +400,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
         this.startDate = null
         this.endDate = null
         this.place = null
-        this.cityName = ""
+        this.cityName = geocodedAddress?.locality ?: ""
         this.online = false
         // Community and group ids survive a reset only for the flow that created them, so a form
         // opened from a community keeps posting there.
