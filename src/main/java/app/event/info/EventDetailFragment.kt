@@ -916,7 +916,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                 } else {
                     setupOptionsButtons()
                     try {
-                        (optionsView.parent as ViewGroup).removeView(optionsView.parent as ViewGroup)
+                        (optionsView.parent as ViewGroup).removeView(optionsView)
                     } catch (e: Exception) {
                     }
                     replaceOptionsContent(optionsView)
