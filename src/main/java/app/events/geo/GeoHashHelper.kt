@@ -27,11 +27,13 @@ object GeoHashHelper {
     }
 
     /**
-     * Lower zooms get shorter hashes and larger cells. For example, zoom 10.5 gives 4, and zoom 2
-     * or zoom 20 falls through to 8.
+     * Lower zooms get shorter hashes and larger cells. For example, zoom 10.5 gives 4, zoom 2
+     * gives 1, and zoom 20 falls through to 8.
      */
     fun getPrecisionForZoom(zoom: Float): Int {
-        if (zoom >= 3 && zoom < 6) {
+        if (zoom < 3) {
+            return 1
+        } else if (zoom >= 3 && zoom < 6) {
             return 2
         } else if (zoom >= 6 && zoom < 9) {
             return 3
@@ -89,9 +91,9 @@ object GeoHashHelper {
 
         // The hash is returned unchanged as the pair's key. An empty hash yields the whole-world
         // box.
-        return Pair(hash, hashMapOf("TOP_LEFT" to LatLng(latMin, lonMax),
+        return Pair(hash, hashMapOf("TOP_LEFT" to LatLng(latMax, lonMin),
                 "TOP_RIGHT" to LatLng(latMax, lonMax),
-                "BOTTOM_LEFT" to LatLng(latMax, lonMin),
-                "BOTTOM_RIGHT" to LatLng(latMin, lonMin)))
+                "BOTTOM_LEFT" to LatLng(latMin, lonMin),
+                "BOTTOM_RIGHT" to LatLng(latMin, lonMax)))
     }
 }
