@@ -29,7 +29,10 @@ import es.melnevio.dornetra.R
  */
 class InvitationReceivedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
 
+    private var boundInvitation: Event? = null
+
     fun bind(invitation: Event, context: Context?, presenter: PresenterView?) {
+        boundInvitation = invitation
 
         // The second argument selects the shade: 1 gives the foreground tint, 0 the lighter
         // background tint used behind the emoji.
@@ -53,9 +56,8 @@ class InvitationReceivedViewHolder(val rootView: View) : RecyclerView.ViewHolder
                 FirestoreRepository.getProfileImageUrl(
                     invitation.ownerId,
                     OnSuccessListener<Uri> { uri ->
-                        if (rootView.findViewById<CircularImageView>(ViewIds.invitationReceivedAvatar)!=null){
-                            // If the row was rebound before this callback fires, this image can
-                            // land on a row now showing another invitation.
+                        if (boundInvitation === invitation && rootView.findViewById<CircularImageView>(ViewIds.invitationReceivedAvatar)!=null){
+                            // The image is applied only while the row still shows this invitation.
                             Picasso.get()
                                 .load(uri)
                                 .error(R.drawable.ic_img_profile_place_holder)
@@ -63,7 +65,7 @@ class InvitationReceivedViewHolder(val rootView: View) : RecyclerView.ViewHolder
                         }
                     },
                     OnFailureListener {
-                        if (rootView.findViewById<CircularImageView>(ViewIds.invitationReceivedAvatar)!=null) {
+                        if (boundInvitation === invitation && rootView.findViewById<CircularImageView>(ViewIds.invitationReceivedAvatar)!=null) {
                             Picasso.get()
                                 .load(R.drawable.ic_img_profile_place_holder)
                                 .error(R.drawable.ic_img_profile_place_holder)
