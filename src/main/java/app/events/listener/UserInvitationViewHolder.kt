@@ -55,6 +55,7 @@ class UserInvitationViewHolder(
             }
 
             //show conversation image
+            binding.invitationSentEmoji.text = ""
             binding.blockEmoji.visibility = View.VISIBLE
             binding.userImage.visibility = View.VISIBLE
 
