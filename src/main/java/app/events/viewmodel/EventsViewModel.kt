@@ -91,13 +91,15 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
         repository.listFiles(userId, { result ->
             planResult.value = result
             if (result is Result.ErrorResult) {
-                // On error, a header and an empty-plan placeholder are appended without clearing,
-                // and rebuildRows is not called. The rows only show up at the next rebuild.
+                // On error, the rows are replaced by a header and an empty-plan placeholder, and
+                // the list is rebuilt.
+                upcomingRows.clear()
                 upcomingRows.add(SectionTitleItem(
                     appContext.getString(R.string.myplans_cat_2_title),
                     appContext.getString(R.string.myplans_cat_2_tab_past),
                     1, 5))
                 upcomingRows.add(EmptyPlanSectionModel(5))
+                rebuildRows()
             } else if (result == Result.Loading) {
             } else if (result is Result.Success<*>) {
                 // Both the day groups and the rows are rebuilt from scratch on each successful
