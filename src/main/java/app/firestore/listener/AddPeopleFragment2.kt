@@ -79,8 +79,7 @@ class AddPeopleFragment2 : AnalyticsFragment() {
 
         binding!!.createGroupButton.setOnClick {
 
-            // Loading shows the spinner via hide(); only Success clears it via reset(), so an
-            // error leaves the spinner visible.
+            // Loading shows the spinner via hide(); Success and error both clear it via reset().
             viewModel.saveGroup { result ->
                 if (result is Result.Success) {
                     result.data.let { group ->
@@ -106,6 +105,7 @@ class AddPeopleFragment2 : AnalyticsFragment() {
                     reset()
                 } else if (result is Result.ErrorResult) {
 
+                    reset()
                 } else if (result is Result.Loading) {
 
                     hide()
