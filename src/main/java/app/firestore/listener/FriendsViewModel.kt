@@ -63,9 +63,9 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                 }
             }
         }
-        // This publishes the initially empty allContacts. Later updates go through
+        // This publishes a copy of the initially empty allContacts. Later updates go through
         // updateFilteredList.
-        _filteredContacts.value = allContacts
+        _filteredContacts.value = allContacts.toList()
     }
 
     private fun loadProfileImage(userId: String) {
@@ -91,10 +91,10 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                     || item.contactWithUser.userHit != null
         }
         // Only items with a user, contact or userHit survive. allContacts is rewritten in place
-        // and the same instance is published, so observers always receive this one list object.
+        // and a fresh copy of it is published, so observers receive a new list object each time.
         allContacts.clear()
         allContacts.addAll(filtered)
-        _filteredContacts.value = allContacts
+        _filteredContacts.value = allContacts.toList()
     }
 
     fun searchContacts(word: String) {
