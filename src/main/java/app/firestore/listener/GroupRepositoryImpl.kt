@@ -43,7 +43,8 @@ class GroupRepositoryImpl : ListenerRegistry {
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.a())
                 .doOnError { Logger.c(it.localizedMessage ?: "") }
-                .subscribe { Logger.b(it); callback(Result.Success(it)) }
+                .subscribe({ Logger.b(it); callback(Result.Success(it)) },
+                    { callback(Result.ErrorResult(it.localizedMessage ?: "")) })
         }
     }
 
