@@ -220,9 +220,9 @@ class UserSearchViewModel(application: Application) : AndroidViewModel(applicati
                 if (it is Result.Loading) {
                     callback.invoke(Result.Loading)
                 } else if (it is Result.ErrorResult) {
-                    // Errors are only logged; the callback is not invoked, so the caller never
-                    // sees a failure result from this path.
+                    // Errors are logged and passed on to the callback as a failure result.
                     Logger.error("error :" + it.error)
+                    callback.invoke(Result.ErrorResult(it.error))
                 } else if (it is Result.Success) {
                     callback.invoke(Result.Success(grp))
                 }
