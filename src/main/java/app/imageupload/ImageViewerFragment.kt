@@ -187,7 +187,7 @@ class ImageViewerFragment : AnalyticsFragment(), UploadListener {
         val cropImageView = requireView().findViewById<CropImageView>(ViewIds.cropImageView)
 
         // Crop settings
-        cropImageView.p(1, 1)
+        cropImageView.setAspectRatio(1, 1)
         // Together with the 1:1 ratio above, the crop is always square, shown as an oval.
         cropImageView.setFixedAspectRatio(true)
         cropImageView.setGuidelines(CropImageView.Guidelines.ON)

@@ -83,8 +83,7 @@ public class CropImageView extends FrameLayout {
                 Gravity.CENTER));
     }
 
-    /** setAspectRatio */
-    public void p(int aspectRatioX, int aspectRatioY) {
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         fixedAspectRatio = true;
