@@ -39,4 +39,16 @@ class EventClusterManager(context: Context, map: GoogleMap, clusterManager: Clus
         marker.tag = if (cluster.items.firstOrNull() is Event) MarkerTag.CLUSTER_EVENT else MarkerTag.CLUSTER_UPFOR
         markerEvents[marker] = cluster.items.filterIsInstance<Event>()
     }
+
+    override fun onClusterItemUpdated(item: ClusterItem, marker: Marker) {
+        super.onClusterItemUpdated(item, marker)
+        marker.tag = if (item is Event) MarkerTag.EVENT else MarkerTag.UP_FOR
+        markerEvents[marker] = listOfNotNull(item as? Event)
+    }
+
+    override fun onClusterUpdated(cluster: Cluster<ClusterItem>, marker: Marker) {
+        super.onClusterUpdated(cluster, marker)
+        marker.tag = if (cluster.items.firstOrNull() is Event) MarkerTag.CLUSTER_EVENT else MarkerTag.CLUSTER_UPFOR
+        markerEvents[marker] = cluster.items.filterIsInstance<Event>()
+    }
 }

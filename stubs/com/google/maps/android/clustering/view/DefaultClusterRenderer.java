@@ -1,4 +1,4 @@
-// Stand-in for android-maps-utils (its map needs Google Play services at run time): one marker per group of at least the minimum size, else one per item.
+// Stand-in for android-maps-utils (its map needs Google Play services at run time): one marker per group of at least the minimum size, else one per item; markers are made anew on each change, never updated.
 package com.google.maps.android.clustering.view;
 
 import android.content.Context;
@@ -52,5 +52,11 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     }
 
     protected void onClusterItemRendered(T item, Marker marker) {
+    }
+
+    protected void onClusterUpdated(Cluster<T> cluster, Marker marker) {
+    }
+
+    protected void onClusterItemUpdated(T item, Marker marker) {
     }
 }
