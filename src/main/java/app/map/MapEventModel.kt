@@ -89,11 +89,11 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         val subscription = obs
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
 
                     val up = it.toUpForUser()
                     mapNewBackendPresenter.onUpForLocationUpdated(up, latLng)
-                }
+                }, { FirebaseCrashlytics.getInstance().recordException(it) })
         addSubscription(subscription)
     }
 
@@ -117,11 +117,11 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         val subscription = obs
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
 
                     val up = it.toUpForUser()
                     mapNewBackendPresenter.onUpForUpdated(up)
-                }
+                }, { FirebaseCrashlytics.getInstance().recordException(it) })
         addSubscription(subscription)
     }
 
@@ -169,11 +169,11 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         val subscription = obs
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { usersResponse ->
+                .subscribe({ usersResponse ->
                     usersResponse.usersIds
                     mapNewBackendPresenter.showUsers(usersResponse.usersIds)
 
-                }
+                }, { FirebaseCrashlytics.getInstance().recordException(it) })
         addSubscription(subscription)
     }
 
@@ -188,7 +188,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         val subscriptionWithin = obs
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe { searchResult ->
+                .subscribe({ searchResult ->
 
                     var count = 0
                     // A null cluster list skips both the count and the redraw, so the last shown
@@ -208,7 +208,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
                         }
 
                     }
-                }
+                }, { FirebaseCrashlytics.getInstance().recordException(it) })
         addSubscription(subscriptionWithin)
     }
 
@@ -232,12 +232,12 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         val subscription = obs
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     val up: UpForUser = it.toUpForUser()
 
                     mapNewBackendPresenter.onUpForUpdated(up)
 
-                }
+                }, { FirebaseCrashlytics.getInstance().recordException(it) })
         addSubscription(subscription)
     }
 
