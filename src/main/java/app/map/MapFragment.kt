@@ -118,6 +118,37 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         mapView.getMapAsync(this)
     }
 
+    override fun onStart() {
+        super.onStart()
+        view?.findViewById<MapView>(R.id.map_view)?.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        view?.findViewById<MapView>(R.id.map_view)?.onResume()
+    }
+
+    override fun onPause() {
+        view?.findViewById<MapView>(R.id.map_view)?.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        view?.findViewById<MapView>(R.id.map_view)?.onStop()
+        super.onStop()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        view?.findViewById<MapView>(R.id.map_view)?.onLowMemory()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.map_view)?.onDestroy()
+        map = null
+        super.onDestroyView()
+    }
+
     override fun onMapReady(googleMap: GoogleMap) {
         // A screen opened over the map before it was ready: the map is set up when it shows again.
         if (view == null) return
