@@ -297,15 +297,16 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
             point = GeoPoint(location.latitude, location.longitude),
         )
 
-        // onDone runs only on success; the subscribe has no error handler, so a failed request
-        // never calls onFinished.
+        // onDone runs whether the request succeeds or fails, so onboarding can always finish.
         LocationRepository.api.updateUpto(userId, dto)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { upto ->
+            .subscribe({ upto ->
                 upto.toUpForUser()
                 onDone()
-            }
+            }, {
+                onDone()
+            })
 
         // Set straight after issuing the request, without waiting for it to complete.
         FirestoreRepository.setSocialMode(userId, status == Status.ACTIVE)
