@@ -173,9 +173,12 @@ class InvitationView(
         // Click listeners are attached before the sent state is computed. They read isSent() when
         // clicked, so the send button sees the state set below.
         setupClickListeners(userID)
-        // A null or non-positive timestamp leaves the send state and button tint exactly as the
-        // previous bind set them. The 30-minute cooldown check only runs when a real send time is
+        // A null or non-positive timestamp resets the send state and button tint to unsent. The
+        // 30-minute cooldown check only runs when a real send time is
         // given.
+        sent = false
+        minutesLeft = 0
+        sendButton.setYellowTint()
         if (timeStamp != null && timeStamp > 0) {
             val timeDiff = DateUtils2.getCurrentTimeMillis() - timeStamp
             // Sent less than 30 minutes ago
