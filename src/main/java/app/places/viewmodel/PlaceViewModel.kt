@@ -7,12 +7,14 @@ import app.places.core.repository.PlaceRepository
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.model.Place
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class PlaceViewModel(private var repository: PlaceRepository): BaseViewModel() {
 
     private val nearbyPlacesLiveData = MutableLiveData<Resource<List<Place>>>()
     private var lastLocation = LatLng(0.0, 0.0)
+    private var nearbyPlacesDisposable: Disposable? = null
 
     fun loadNearbyPlaces(location : LatLng) : LiveData<Resource<List<Place>>> {
         // Reloads when nothing has been emitted yet or the location changed. The null check covers
@@ -28,6 +30,7 @@ class PlaceViewModel(private var repository: PlaceRepository): BaseViewModel() {
                 repository.getCachedPlaces()
             }
 
+            nearbyPlacesDisposable?.dispose()
             val placesDisposable = placeQuery
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -37,6 +40,7 @@ class PlaceViewModel(private var repository: PlaceRepository): BaseViewModel() {
                 }, { error: Throwable ->
                     nearbyPlacesLiveData.setValue(Resource.error(error))
                 })
+            nearbyPlacesDisposable = placesDisposable
             addDisposable(placesDisposable)
         }
         return nearbyPlacesLiveData
