@@ -248,6 +248,20 @@ object ShareHelper {
             UserRole.USER, UserRole.AGENDA -> {
                 bottomsheetMapEventOwnerName.setTextColor(subtiteTextColor)
                 bottomsheetMapEventSubtype.setTextColor(redefinedTextColor)
+                if (event.ownerType == UserRole.AGENDA && hasImage) {
+                    t.i().load(event.imageUrl).fit().centerCrop()
+                        .into(bottomsheetMapEventBackgroundImage, object : com.squareup.picasso.e_2 {
+                            override fun a() {
+                                bottomsheetMapEventBackgroundImageGradient.visibility = View.VISIBLE
+                            }
+                            override fun b(e: Exception?) {
+                                bottomsheetMapEventBackgroundImageGradient.visibility = View.INVISIBLE
+                                val color = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.generic_black_text))
+                                bottomsheetMapEventOwnerName.setTextColor(color)
+                                bottomsheetMapEventSubtype.setTextColor(color)
+                            }
+                        })
+                }
                 // A failed profile-image lookup falls back to the placeholder and forces both the
                 // image and its circle container visible.
                 FirestoreRepository.getProfileImageUrl(
