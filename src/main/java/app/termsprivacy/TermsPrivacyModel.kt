@@ -20,7 +20,8 @@ class TermsPrivacyModel(private val repo: FirebaseDataSource) : TermsPrivacyMode
         // LegalSettings. With no observeOn, callbacks run on the thread the source emits on.
         presenter.addDisposable(repo.observeValue(repo.getFirebaseDataBase().child("user").child(FirestoreRepository.getCurrentUser().uid).child("legal"))
                 .subscribeOn(Schedulers.io())
-                .subscribe { snapshot -> presenter.onLegalDataRetrieved( snapshot.getValue(LegalSettings::class.java) ?: LegalSettings()) })
+                .subscribe({ snapshot -> presenter.onLegalDataRetrieved( snapshot.getValue(LegalSettings::class.java) ?: LegalSettings()) },
+                        { presenter.getView().showError() }))
     }
 
     /**
