@@ -30,6 +30,8 @@ class UserListAdapter(private val usersList: List<User>, private val usersInvite
 
     class UserViewHolder(itemView: View, var listener:UserClickListener, private val context: Context) : RecyclerView.ViewHolder(itemView) {
 
+        private var boundUserId: String? = null
+
         init {
             itemView.findViewById<CircularImageView>(ViewIds.profile_image)?.let {
                 Picasso.get()
@@ -52,6 +54,7 @@ class UserListAdapter(private val usersList: List<User>, private val usersInvite
          * user's picture while the URL lookup runs.
          */
         fun bind(user: User, waitingToConfirm: Boolean, presenter: BasePresenter) {
+            boundUserId = user.id
             itemView.findViewById<CircularImageView>(ViewIds.profile_image)?.let {
                 Picasso.get()
                     .load(R.drawable.ic_img_profile_place_holder)
@@ -65,6 +68,8 @@ class UserListAdapter(private val usersList: List<User>, private val usersInvite
                 // Caching the URI by user id means a later bind of the same user skips the
                 // Firestore lookup.
                 UserUriCache.setUri(user.id, it)
+                // The row may have been rebound to another user while the lookup ran.
+                if (boundUserId != user.id) return@OnSuccessListener
                 itemView.findViewById<CircularImageView>(ViewIds.profile_image)?.let { imageView ->
                     Picasso.get().load(it)
                         .fit()
