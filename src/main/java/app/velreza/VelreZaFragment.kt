@@ -52,7 +52,7 @@ class VelreZaFragment : AnalyticsFragment(), VelreZaView {
         setupCategoryTitles()
 
         // This key is written by newInstance only when the id is not blank.
-        userId = requireArguments().get("user_topics_id") as String
+        userId = requireArguments().getString("user_topics_id") ?: ""
 
         val model = VelreZaRepository()
         val context = requireContext()
