@@ -30,11 +30,11 @@ class VelreZaRepository : VelreZaModel {
 
     private class FailureListener(val presenter: VelreZaPresenter) : OnFailureListener {
         /**
-         * The error is discarded and the screen shows every topic unselected instead of staying on
-         * the loader.
+         * The error is discarded and the screen is closed, so stored topics that could not be
+         * loaded are never saved over.
          */
         override fun onFailure(exception: Exception) {
-            presenter.onTopicsLoaded(mutableListOf())
+            presenter.closeViewDelayed()
         }
     }
 
