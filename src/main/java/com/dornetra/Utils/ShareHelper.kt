@@ -140,7 +140,7 @@ class ShareHelper {
         "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
         Pattern.CASE_INSENSITIVE
       )
-      val matcher = pattern.matcher(email)
+      val matcher = pattern.matcher(email ?: return false)
       return matcher.matches()
     }
 
@@ -154,11 +154,11 @@ class ShareHelper {
 
     fun openLink(infoUrl: String, context: Context?) {
       SearchTracker.helper.logStringEvent("s_11_link", null)
-      val url: String = infoUrl.trim().lowercase(Locale.getDefault())
+      val url: String = infoUrl.trim()
 
       val uri: Uri = Uri.parse(url)
       val safeUri =
-        if (url.startsWith("http://") || url.startsWith("https://")) uri else Uri.parse("http://$url")
+        if (url.startsWith("http://", ignoreCase = true) || url.startsWith("https://", ignoreCase = true)) uri else Uri.parse("http://$url")
       val intent = Intent(Intent.ACTION_VIEW, safeUri)
       // Nothing happens when the context is null or no installed app can open the URL.
       if (context != null) {
@@ -324,10 +324,10 @@ class ShareHelper {
     fun sendWhatsAppMessage(phoneNumber: String, text: String, context: Context) {
       val sendIntent = Intent(Intent.ACTION_SEND)
       var number: String = phoneNumber
-      // Any "+" in the number drops the first three characters, so "+34600111222" becomes
-      // "600111222". The jid is then built from what remains.
+      // Any "+" in the number is removed, so "+34600111222" becomes "34600111222". The jid is
+      // then built from what remains.
       if (phoneNumber.contains("+")) {
-        number = number.substring(3)
+        number = number.replace("+", "")
       }
       sendIntent.type = "text/plain"
       sendIntent.putExtra(Intent.EXTRA_TEXT, text)
