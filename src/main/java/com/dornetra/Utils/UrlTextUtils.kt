@@ -132,15 +132,16 @@ object UrlTextUtils {
     }
 
     /**
-     * The text is returned without the URL part. Any exception, such as a bad substring range or
-     * subList(2) on fewer than two words, gives "".
+     * The text is returned without the URL part. Any exception, such as a bad substring range,
+     * gives "".
      */
     fun stripUrl(textToFilter: String): String {
         var textResult: String
         try {
             val protocolIndex = findProtocolIndex(textToFilter)
             if (protocolIndex >= 0) {
-                val (domainIndex, domainLength) = findDomainSuffix(textToFilter)
+                val (suffixIndex, domainLength) = findDomainSuffix(textToFilter.substring(protocolIndex))
+                val domainIndex = if (suffixIndex >= 0) protocolIndex + suffixIndex else -1
                 if (domainIndex >= 0) {
                     val firstPart = textToFilter.substring(0, protocolIndex)
                     val lastPart = textToFilter.substring(domainIndex + domainLength)
@@ -149,10 +150,10 @@ object UrlTextUtils {
                     val firstPart = textToFilter.substring(0, protocolIndex)
                     val lastPart = textToFilter.substring(protocolIndex)
                     val array = lastPart.split(" ")
-                    // With no known suffix, the first two words from the protocol on are dropped:
-                    // the URL and the word after it.
-                    val lastPartWithoutFirstTwoElements = array.subList(2,array.size)
-                    val patternUrlReplace = " ".plus(lastPartWithoutFirstTwoElements.joinToString(" "))
+                    // With no known suffix, the first word from the protocol on is dropped:
+                    // the URL itself.
+                    val lastPartWithoutFirstElement = array.subList(1,array.size)
+                    val patternUrlReplace = " ".plus(lastPartWithoutFirstElement.joinToString(" "))
                     textResult = firstPart.trim() + patternUrlReplace
                 }
             } else {
@@ -160,16 +161,10 @@ object UrlTextUtils {
                 if (domainIndex >= 0) {
                     val firstPart = textToFilter.substring(0, domainIndex + domainLength)
                     val array = firstPart.split(" ")
-                    // Only the last word, or the last two, of the text before the suffix end is
-                    // kept. Example: "visit a.com now" keeps "a.com" and gives "a.com now".
-                    val word = if (array.first().length > domainLength) {
-                        array.drop(array.size - 1).joinToString(" ")
-                    } else {
-                        array.drop(array.size - 2).joinToString(" ")
-                    }
-
+                    // The last word of the text before the suffix end is taken as the domain and
+                    // removed. Example: "visit a.com now" gives "visit  now".
                     val lastPart = textToFilter.substring(domainIndex + domainLength, textToFilter.length)
-                    textResult = word + lastPart
+                    textResult = firstPart.removeSuffix(array.last()) + lastPart
                 } else {
                     textResult = textToFilter
                 }
