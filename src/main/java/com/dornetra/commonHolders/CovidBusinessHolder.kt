@@ -43,8 +43,10 @@ class CovidBusinessHolder(
      * set.
      */
     private val covidBadgeText: TextView? = covidBadge.findViewById<TextView>(R.id.covid_badge_text)
+    private var boundBusiness: Business? = null
 
     fun bind(business: Business) {
+        boundBusiness = business
         name.text = business.name
         // A missing description shows as empty text; a value that is present but not a String
         // throws a ClassCastException.
@@ -66,8 +68,9 @@ class CovidBusinessHolder(
         // The event counter is never shown in this row.
         numberEventsContainer.visibility = View.GONE
         // These callbacks fire after the Firestore lookup returns, possibly once the holder is
-        // bound to another business, so a late result can land on the recycled row.
+        // bound to another business, so a late result for an earlier business is ignored.
         val loadSuccess = OnSuccessListener<Uri> { result ->
+            if (boundBusiness !== business) return@OnSuccessListener
             icon?.let {
                 it.visibility = View.VISIBLE
                 val imageUrl: Uri = result
@@ -79,6 +82,7 @@ class CovidBusinessHolder(
 
         // INVISIBLE rather than GONE keeps the image slot's size so the row layout does not shift.
         val loadFailed = OnFailureListener {
+            if (boundBusiness !== business) return@OnFailureListener
             icon?.let { it.visibility = View.INVISIBLE }
         }
         FirestoreRepository.getBusinessHeaderUrl(business.id, loadSuccess, loadFailed)
