@@ -30,11 +30,14 @@ class EventHolder(
     private val deviceLocale: String
 ) :
     RecyclerView.ViewHolder(binding.root) {
+    private var boundEvent: Event? = null
+    private var imageTarget: com.squareup.picasso.Target? = null
     /**
      * Every visibility is set on each bind, both on and off, because recycled holders keep
      * whatever state the previous event left.
      */
     fun bind(context: Context, event: Event) {
+        boundEvent = event
         val joined = event.usersList.contains(userId)
         val colors = PlanStyles.helper.getPlanColors(event.category, context)
         // show category
@@ -85,10 +88,10 @@ class EventHolder(
         if (event.ownerType == UserRole.USER) {
             binding.userImages.visibility = View.VISIBLE
             binding.imageContainer.visibility = View.GONE
-            // The images arrive asynchronously and may be applied after the holder has been
-            // rebound to another event.
+            // The images arrive asynchronously and are applied only if the holder still shows
+            // this event.
             FirestoreRepository.getProfileImageUrls(event.usersList) {
-                binding.usersJoined.showUsersImages(it)
+                if (boundEvent === event) binding.usersJoined.showUsersImages(it)
 
             }
 
@@ -108,6 +111,7 @@ class EventHolder(
         binding.imageDimensions.visibility = View.GONE
         binding.image.visibility = View.GONE
         binding.imageOverlay.visibility = View.GONE
+        binding.image2.visibility = View.GONE
         var imageUrl: String? = url
         // The !! throws a NullPointerException when imageUrl is null, even though the check above
         // tolerates null.
@@ -208,9 +212,8 @@ class EventHolder(
          * Loads the full bitmap only to read its width; that bitmap is never displayed here.
          */
         override fun run() {
-            Picasso.get().load(url).into(object : com.squareup.picasso.Target {
-                // The Target is an anonymous object Picasso holds only weakly, so it can be
-                // garbage collected and the callback never run.
+            val target = object : com.squareup.picasso.Target {
+                // Picasso holds the Target only weakly, so the holder keeps a reference to it.
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 }
 
@@ -253,7 +256,9 @@ class EventHolder(
                         }
                     }
                 }
-            })
+            }
+            holder.imageTarget = target
+            Picasso.get().load(url).into(target)
         }
 
     }
