@@ -97,13 +97,14 @@ class EventViewHolder(view: View, private val context: Context, val listener: Me
             // The placeholder is loaded first so a recycled row never shows the previous owner's
             // picture while the URL lookup is pending.
             userImage?.let {
+                it.tag = event.ownerId
                 Picasso.get().load(R.drawable.ic_img_profile_place_holder).placeholder(R.drawable.ic_img_profile_place_holder).into(it)
             }
             // The lookup is asynchronous and its failure callback does nothing, so the placeholder
-            // stays on error. The result is not checked against the event now bound, so a late
-            // reply can land on a recycled row.
+            // stays on error. The result is applied only if the row is still bound to the same
+            // owner, so a late reply does not land on a recycled row.
             FirestoreRepository.getProfileImageUrl(event.ownerId, { uri ->
-                userImage?.let {
+                userImage?.takeIf { it.tag == event.ownerId }?.let {
                     Picasso.get().load(uri).fit()
                         .placeholder(R.drawable.ic_img_profile_place_holder).centerCrop().placeholder(R.drawable.ic_img_profile_place_holder).into(it)
                 }
