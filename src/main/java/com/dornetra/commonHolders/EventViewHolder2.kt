@@ -124,14 +124,17 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
         if (descriptionPair.second.isNotEmpty()) link = descriptionPair.second
         if (titlePair.second.isNotEmpty()) link = titlePair.second
 
-        // The link view is only ever made visible here, never hidden. A recycled holder that once
-        // had a link keeps it visible, along with its old click listener.
+        // The link view is shown with its click listener only when a link was found, and hidden
+        // with no listener otherwise.
         if (link.isNotEmpty()) {
             moreInfoLink.setOnClickListener {
                 trackEventLink(event)
                 context.startActivity(WebActivity.createIntent(context, link, eventData.placeName, eventData.eventEmoji, eventData.description, eventData.initialHour, eventData.finalHour))
             }
             moreInfoLink.visibility = View.VISIBLE
+        } else {
+            moreInfoLink.setOnClickListener(null)
+            moreInfoLink.visibility = View.GONE
         }
 
         // The title's text part wins when it is non-empty, so the description text only shows when
