@@ -10,11 +10,14 @@ import app.ui.binding.GroupsShareHolderBinding
 
 class GroupViewHolder(val binding: GroupsShareHolderBinding, private val userId: String) : RecyclerView.ViewHolder(binding.root) {
 
+    private var boundGroup: Group? = null
+
     /**
      * The click listener and title are set on every bind so a recycled holder cannot keep the
      * previous group's callback.
      */
     fun bind(group: Group, onClickListener: (Group) -> Unit) {
+        boundGroup = group
         binding.root.setOnClickListener(GroupClickListener(onClickListener, group))
         binding.groupTitle.text = group.getDisplayName(userId)
 
@@ -28,13 +31,17 @@ class GroupViewHolder(val binding: GroupsShareHolderBinding, private val userId:
                 if (UserUriCache.hasUri(otherUserId)) {
                     binding.groupImage.showProfile(name, "", UserUriCache.getUri(otherUserId))
                 } else {
-                    // The callbacks are not checked against the group now bound, so a slow reply
-                    // may draw onto a holder that has since been rebound.
+                    // The callbacks draw only while this holder is still bound to the same group,
+                    // so a slow reply cannot draw onto a holder that has since been rebound.
                     FirestoreRepository.getProfileImageWithId(otherUserId, { pair ->
                         UserUriCache.setUri(pair.first, pair.second)
-                        binding.groupImage.showProfile(name, "", pair.second)
+                        if (boundGroup === group) {
+                            binding.groupImage.showProfile(name, "", pair.second)
+                        }
                     }, {
-                        binding.groupImage.showProfile(name)
+                        if (boundGroup === group) {
+                            binding.groupImage.showProfile(name)
+                        }
                     })
                 }
             } else {
