@@ -18,10 +18,11 @@ class UserAlertViewHolder(itemView: View, private val context: Context, private 
 
         titleText.text = userAlert.uerAlert
 
-        // An alert with no icon has its icon hidden. Because the view is never made visible again,
-        // a recycled row whose earlier alert had no icon stays hidden.
+        // An alert with no icon has its icon hidden. An alert with an icon makes the view visible
+        // again, so a recycled row shows it.
         if (userAlert.iconDrawable != null) {
             alertIcon.background = b.h.e.a_2.f(context, userAlert.iconDrawable!!)
+            alertIcon.visibility = View.VISIBLE
         } else {
             alertIcon.visibility = View.GONE
         }
