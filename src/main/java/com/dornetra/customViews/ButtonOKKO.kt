@@ -2,6 +2,7 @@ package com.dornetra.customViews
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +28,8 @@ class ButtonOKKO @JvmOverloads constructor(
      */
     private var checked = true
 
+    private var acceptIconDrawable: Drawable? = null
+
     init {
         initializeLayout()
         // Without attrs, refresh is never called here, and the layout keeps its inflated look
@@ -43,6 +46,7 @@ class ButtonOKKO @JvmOverloads constructor(
     private fun initializeLayout() {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.button_ok_ko, this, true)
+        acceptIconDrawable = findViewById<View>(ViewIds.buttonOkkoIcon).background
     }
 
     private fun refresh() {
@@ -53,8 +57,7 @@ class ButtonOKKO @JvmOverloads constructor(
     }
 
     /**
-     * This leaves the icon drawable as it is; after a refused state, the refuse drawable stays and
-     * only its tint changes.
+     * This restores the icon drawable from the inflated layout before tinting it.
      */
     private fun applyAcceptedStyle() {
         findViewById<View>(ViewIds.buttonOkkoBackground).backgroundTintList =
@@ -65,6 +68,7 @@ class ButtonOKKO @JvmOverloads constructor(
             ColorStateList.valueOf(
                 ContextCompat.getColor(context, R.color.white)
             )
+        findViewById<View>(ViewIds.buttonOkkoIcon).background = acceptIconDrawable
         findViewById<View>(ViewIds.buttonOkkoIcon).backgroundTintList =
             ColorStateList.valueOf(
                 ContextCompat.getColor(context, R.color.ok_ko_button_accept)
