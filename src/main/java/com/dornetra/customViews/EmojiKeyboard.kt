@@ -46,8 +46,6 @@ class EmojiKeyboard @JvmOverloads constructor(
 
 				tab.text = text
 
-				findViewById<ViewPager2>(ViewIds.emoji_view_pager).setCurrentItem(tab.position, true)
-
 			}
 		}).attach()
 	}
