@@ -43,10 +43,10 @@ class GuidedCard @JvmOverloads constructor(
 			// Indexes follow the order of StyleableIds.GuidedCard: 0 is the background, 1 is the
 			// description and 2 is the title. The background falls back to 0 when it is unset.
 			bgColor = attributes.getInteger(0, 0)
-			// Both casts throw when the attribute is missing (null) or when the text carries
-			// styling.
-			title = attributes.getText(2) as String
-			description = attributes.getText(1) as String
+			// A missing attribute (null) falls back to an empty string, and styled text is read
+			// as plain text.
+			title = attributes.getText(2)?.toString() ?: ""
+			description = attributes.getText(1)?.toString() ?: ""
 		} finally {
 			attributes.recycle()
 		}
