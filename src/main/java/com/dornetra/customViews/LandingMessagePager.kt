@@ -68,6 +68,7 @@ class LandingMessagePager @JvmOverloads constructor(
                 this.findViewById<ViewPager2>(ViewIds.landing_message_pager)
                     .setCurrentItem(tab.position, true)
             }).attach()
+        pager.setCurrentItem(0, false)
 
         // Auto-scroll is off by default. This cancels the initial Timer, so a caller must pass
         // true to start scrolling.
@@ -88,7 +89,7 @@ class LandingMessagePager @JvmOverloads constructor(
         // arrive on the Timer thread and are posted back here.
         val handler = Handler()
         val runnable = Runnable {
-            if (currentPage == adapter.itemCount - 1) {
+            if (currentPage == adapter.itemCount) {
                 currentPage = 0
             }
             // Shows currentPage, then advances it for the next tick.
