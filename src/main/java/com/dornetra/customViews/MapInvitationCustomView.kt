@@ -327,9 +327,11 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         nameMap.put("ENG", "")
         nameMap.put("ESP", "")
 
-        // Schedule keys are always rewritten from the default time range here, so a schedule
-        // picked by the user is replaced with today's default range.
-        saveScheduleToPresenter()
+        // Schedule keys are written from the default time range only when no start date is
+        // stored yet, so a schedule picked by the user is kept.
+        if ((presenter?.getData("initialDate") as? String).isNullOrBlank()) {
+            saveScheduleToPresenter()
+        }
 
         var initialDate = presenter?.getData("initialDate") as? String
         var initialHour = presenter?.getData("initialHour") as? String
@@ -380,8 +382,8 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                 privacy = PrivacyLevel.PUBLIC)
 
         // The city is looked up before saving, so event.city is filled in when the event reaches
-        // Firestore. The listeners fire only after a successful save; a failed save gives no
-        // callback.
+        // Firestore. The listeners fire only after a successful save; a failed lookup or save is
+        // reported through showMessage.
         LocationRepository.getCity(event.latLng.latitude, event.latLng.longitude)
                 .subscribeOn(f.b.g0.a.b())
                 .observeOn(f.b.z.c.a.a())
@@ -397,8 +399,14 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                         listener?.onEventSelected(it)
                         listener?.onInvitationSent()
                     },
-                    OnFailureListener { }
+                    OnFailureListener { e ->
+                        listener?.showMessage(e.localizedMessage ?: e.toString(), 1, true, null)
+                    }
                 )
+            }
+        }, object : f.b.c0.e<Throwable> {
+            override fun a(throwable: Throwable) {
+                listener?.showMessage(throwable.localizedMessage ?: throwable.toString(), 1, true, null)
             }
         })
     }
