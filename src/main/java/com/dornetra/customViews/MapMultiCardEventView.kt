@@ -157,6 +157,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
                 FirestoreRepository.getBusiness(
                     event.ownerId,
                     OnSuccessListener<Business> { business ->
+                        if (events.firstOrNull() !== event) return@OnSuccessListener
                         listener?.updateEventInfo(business.id, business.name)
                         // For IDEA_BARCELONA the business name replaces the place-name label once
                         // the lookup succeeds. White text is used because a header image is
@@ -221,6 +222,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
                     FirestoreRepository.getUser(
                         event.ownerId,
                         OnSuccessListener<DocumentSnapshot> { docSnapshot ->
+                            if (events.firstOrNull() !== event) return@OnSuccessListener
                             val parsedUser: User? = FirestoreMapper.parseUser(docSnapshot)
                             if (parsedUser != null) {
                                 findViewById<TextView>(ViewIds.titleText)?.text = parsedUser.name
@@ -462,11 +464,12 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
     }
 
     /**
-     * The list is cleared without notifying the adapter.
+     * The list is cleared and the adapter is notified.
      */
     fun hideAndClearEvents() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         events.clear()
+        eventsAdapter.notifyDataSetChanged()
     }
 
     fun hasEvent(eventId: String): Boolean {
