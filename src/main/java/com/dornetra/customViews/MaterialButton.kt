@@ -38,13 +38,13 @@ class MaterialButton @JvmOverloads constructor(context: Context, attrs: Attribut
         context.theme.obtainStyledAttributes(attrs, StyleableIds.materialButton, 0, 0).apply {
             try {
                 val style = getInteger(8, 0)
-                // The cast throws if the text attribute is missing (null) or is styled text rather
-                // than a plain String.
-                val buttonText = getText(23) as String
+                // Null when the text attribute is missing; styled text is reduced to a plain
+                // String.
+                val buttonText = getText(23)?.toString()
                 // Defaults to true, so the arrow stays visible unless the attribute turns it off.
                 val showIcon = getBoolean(20, true)
 
-                /* Set Text */setText(buttonText)
+                /* Set Text */if (buttonText != null) setText(buttonText)
 
                 /* Set Style */
                 applyStyle(style, context)
@@ -58,7 +58,7 @@ class MaterialButton @JvmOverloads constructor(context: Context, attrs: Attribut
                     }
                 }
             } finally {
-                // Recycled in finally so the TypedArray is released even when the cast above
+                // Recycled in finally so the TypedArray is released even when a read above
                 // throws.
                 recycle()
             }
