@@ -280,6 +280,22 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        fragmentNavigator.t(outState)
+    }
+
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        // The pages restored with the saved stack need this activity as their listener again.
+        when (fragment) {
+            is EditSharyplanFragment -> fragment.setEditListener(this)
+            is CreateSharyplanFragment -> fragment.setListener(this)
+            is InfoEventFragment -> fragment.setListener(this)
+            is SelectHourFragment -> fragment.setListener(this)
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         // Saves the navigator's state into the bundle that onCreate later passes to q() to restore
@@ -325,7 +341,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
     }
 
     override fun onLocationClicked() {
-        // The save button is hidden while the dialog is open and is not shown again on cancel.
+        // The save button is hidden while the dialog is open and is shown again on cancel.
         hideSaveButton()
         val builder = AlertDialog.Builder(this)
         builder.setMessage(getString(R.string.event_delete_confirmation))
@@ -337,9 +353,10 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
             }
             dialog.dismiss()
         }
-        builder.setNegativeButton(getResources().getString(R.string.dialog_cancel_button),
-            DismissClickListener
-        )
+        builder.setNegativeButton(getResources().getString(R.string.dialog_cancel_button)) { dialog, which ->
+            DismissClickListener.onClick(dialog, which)
+            showSaveButton()
+        }
         val aDialog = builder.create()
         aDialog.show()
     }
