@@ -19,8 +19,8 @@ class EditPresenter(
     }
 
     /**
-     * Success hides progress and reports the saved event; a failure shows progress, and an update
-     * success shows an error.
+     * Success hides progress and reports the saved event; a failure hides progress, and an update
+     * success (a delete) goes to showError, which ends the screen with the deleted plan's id.
      */
     fun onCreateSucceeded() {
         view.hideProgress()
@@ -32,6 +32,6 @@ class EditPresenter(
     }
 
     fun onFailed() {
-        view.showProgress()
+        view.hideProgress()
     }
 }
