@@ -34,7 +34,7 @@ class ShareImageUploadListener(
 
     override fun onComplete(uploadTask: Task<Uri>)
     {
-        // A failed upload does nothing here, so callback is never invoked on that path.
+        // A failed upload skips sharing and invokes callback directly.
         if (uploadTask.isSuccessful)
         {
             val result = uploadTask.result
@@ -107,6 +107,9 @@ class ShareImageUploadListener(
                 ?.addOnFailureListener {
                     callback()
                 }
+        } else
+        {
+            callback()
         }
     }
 }
