@@ -186,10 +186,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         r stackBuilder = r.e(getApplicationContext());
         stackBuilder.d(MainActivity.class);
         stackBuilder.a(intent);
-        // Request code is always 0, so UPDATE_CURRENT makes each new notification overwrite the
+        // Each notification gets its own request code, so UPDATE_CURRENT does not overwrite the
         // extras of earlier pending intents; ONE_SHOT allows only a single launch.
         PendingIntent pendingIntent = stackBuilder.g
-                (0,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                ((int) System.currentTimeMillis(),PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         postNotification(title, message, icon, pendingIntent);
     }
@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Builds and posts the notification; title must not be null because isEmpty is called on it.
+     * Builds and posts the notification; a null or empty title is left unset.
      */
     private void postNotification(String title, String message, String icon, PendingIntent pendingIntent){
 
@@ -229,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .A(defaultSoundUri)
                         .i(getResources().getColor(R.color.colorPrimary))
                         .k(pendingIntent);
-                if (!title.isEmpty()) {
+                if (title != null && !title.isEmpty()) {
                     notificationBuilder.m(title);
                 }
         if(icon!= null) {
