@@ -309,9 +309,8 @@ class SplashActivity : BaseActivity() {
         private val receivedIntent: Intent
     ) : Runnable {
         override fun run() { // Set received arguments
-            // The received URI is copied again because intentToLaunch was replaced by the auth
-            // listener, which discards the data set in onCreate, including a notification deeplink
-            // URI.
+            // The received URI is copied again so the launched intent carries it after the auth
+            // listener has set intentToLaunch.
             intent.element!!.data = receivedIntent.data
             activity.startActivity(intent.element)
             // Finishing removes the splash from the back stack so Back does not return here.
@@ -327,7 +326,8 @@ class SplashActivity : BaseActivity() {
         override fun a(firebaseAuth: FirebaseAuth) {
             // Chosen at auth-callback time, not in onCreate, so the destination reflects the
             // resolved sign-in state; this replaces the LoginNewActivity intent built earlier and
-            // drops any extras copied onto it.
+            // carries over the extras and data copied onto it.
+            val prepared = intentToLaunch.element
             intentToLaunch.element =
                 if (firebaseAuth.currentUser != null) MainActivity.createNotificationIntent(
                     activity,
@@ -335,6 +335,8 @@ class SplashActivity : BaseActivity() {
                     true
                 )
                 else Intent(activity, LoginNewActivity::class.java)
+            prepared?.extras?.let { intentToLaunch.element.putExtras(it) }
+            intentToLaunch.element.data = prepared?.data
             // Posting to the main looper moves navigation out of the auth callback; the 1 ms delay
             // only defers it to a later loop pass.
             Handler(Looper.getMainLooper())
