@@ -110,6 +110,15 @@ class UserProfileImageComponent @JvmOverloads constructor(
         }
     }
 
+    private fun clearUserImage() {
+        try {
+            Glide.with(this).clear(binding.userImage)
+        } catch (e: Exception) {
+            Unit
+        }
+        binding.userImage.visibility = INVISIBLE
+    }
+
     private fun setUserLetter(userName: String) {
         // An empty name gives an empty letter, not an exception; "Ana" gives "A".
         binding.userNameLetter.text = userName.takeIf { it.isNotEmpty() }?.get(0)?.toString() ?: ""
@@ -132,12 +141,13 @@ class UserProfileImageComponent @JvmOverloads constructor(
     ) {
         // An emoji wins over both the image and the name.
         if (emoji.isNotEmpty()) {
+            clearUserImage()
             setEmoji(emoji)
             hideLoader()
         } else {
             if (uri == null) {
                 setUserName(userName)
-                binding.userImage.visibility = INVISIBLE
+                clearUserImage()
                 hideLoader()
             } else {
                 // The name is stored first because the image failure callback reads it to draw the
