@@ -24,9 +24,13 @@ class UsersJoined(
     val binding: LayoutUsersJoinedBinding =
             LayoutUsersJoinedBinding.inflate(LayoutInflater.from(context), this, true)
 
+    private val addedImages = mutableListOf<View>()
+
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0, 0)
 
     fun showUsersImages(usersImages: List<Uri>) {
+        addedImages.forEach { binding.root.removeView(it) }
+        addedImages.clear()
         if (usersImages.isNotEmpty()) {
             val lastIndex = usersImages.size - 1
             usersImages.forEachIndexed { index, uri ->
@@ -49,6 +53,7 @@ class UsersJoined(
                         dpToPx(32, context)
                 )
                 binding.root.addView(userImage)
+                addedImages.add(userImage)
 
                 val constraintSet = ConstraintSet()
                 // The set is cloned fresh on every pass so it holds the constraints of the images
