@@ -1448,7 +1448,7 @@ object FirestoreRepository {
     fun getFriends(userId: String, callback: (Result<MutableList<User>>) -> Unit) {
         // Get user friends
         getUser(userId, { user ->
-            val userData = FirestoreMapper.parseUser(user)!!
+            val userData = FirestoreMapper.parseUser(user) ?: return@getUser callback(Result.ErrorResult(null))
             // An empty friends list is answered directly, because getUsersByIds with no ids would
             // only resolve an empty task set.
             if (userData.friends.isNotEmpty()) {
@@ -2447,7 +2447,7 @@ object FirestoreRepository {
             .addOnSuccessListener { documentSnapshot ->
                 if (documentSnapshot != null && documentSnapshot.exists()) {
                     // Only existing documents are mapped. A missing user calls neither listener.
-                    val user: User = FirestoreMapper.parseUser(documentSnapshot)!!
+                    val user: User = FirestoreMapper.parseUser(documentSnapshot) ?: return@addOnSuccessListener
                     onSuccessListener.onSuccess(user)
                 }
             }.addOnFailureListener(onFailureListener)
