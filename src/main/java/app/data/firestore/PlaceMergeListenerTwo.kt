@@ -21,11 +21,9 @@ class PlaceMergeListenerTwo<TResult>(
         val list = task.result
 
         for (t in list) {
-            // Each failed subtask calls the callback once, and the final call below runs as well,
-            // so the callback can fire several times.
+            // A failed subtask is logged and skipped, so the callback fires once, below.
             if (t.exception != null) {
                 Logger.error("Exception: ${t.exception?.localizedMessage}")
-                callback(resultMap)
             } else {
                 val collection = t.result as b0
                 // Only the first document is checked: a collection is kept when it lacks placeId
