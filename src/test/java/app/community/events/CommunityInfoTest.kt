@@ -67,6 +67,27 @@ class CommunityInfoTest {
     }
 
     @Test
+    fun seeAllOpensTheAllPlansScreenAndADeletedPlanLeaves() {
+        val home = Plans.home("eva.info@example.com", "Eva")
+        quiz(listOf(Plans.uid()))
+        Plans.plan("final", "Quiz final", 24, 26, ownerType = UserRole.BUSINESS, ownerId = "bar",
+            extra = mapOf("ownerCommunityId" to "quiz"))
+        home.openCommunityInfo(null, "quiz")
+        AppStart.idle()
+        val info = screen(home)!!.requireView()
+
+        click(info.findViewById(R.id.private_community_info_see_all_events))
+        val overlay = info.findViewById<View>(R.id.community_info_overlay_container)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertTrue(Plans.texts(overlay).contains(home.getString(R.string.layout_community_info_see_all_events_all_plans)))
+
+        assertTrue(Plans.texts(info).contains("Quiz final"))
+        db.collection("events").document("final").update("status", "INACTIVE")
+        AppStart.idle()
+        assertFalse(Plans.texts(info).contains("Quiz final"))
+    }
+
+    @Test
     fun joinAndLeave() {
         val home = Plans.home("ona.info@example.com", "Ona")
         quiz(listOf())
