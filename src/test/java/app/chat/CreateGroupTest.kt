@@ -1,11 +1,13 @@
 package app.chat
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.auth.phone.PhoneVerificationFragment
 import app.chat.GroupScreens.click
 import app.chat.GroupScreens.createScreen
 import app.chat.GroupScreens.tap
@@ -24,6 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
@@ -60,6 +64,19 @@ class CreateGroupTest {
         val main = GroupScreens.start("lena.empty@example.com", "Lena")
         tap(createScreen(main, "").findViewById(R.id.create_group_button))
         assertTrue(db.collection("groups").get().result.isEmpty)
+    }
+
+    @Test
+    fun aTenDigitNumberOpensTheContactsPicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val main = GroupScreens.start("lena.phone@example.com", "Lena") { uid ->
+            db.collection("users").document(uid).update("phone", mapOf("number" to "7700900123", "country" to "+44"))
+        }
+        tap(createScreen(main, "Walkers").findViewById(R.id.create_group_button))
+        tap(GroupScreens.shown<AddPeopleFragment>(main).requireView().findViewById(R.id.search_user_contacts_button))
+
+        assertTrue(GroupScreens.all(main).none { it is PhoneVerificationFragment })
+        assertTrue(GroupScreens.shown<AddPeopleFragment2>(main).isVisible)
     }
 
     /** Types in the picker's search box and waits for the list to settle. */
