@@ -108,6 +108,7 @@ class BusinessPagesTest {
         AppStart.idle()
         assertEquals(1, copies.size)
         assertTrue((copies[0]["users"] as List<*>).contains(uid))
+        assertEquals(1, Plans.texts(page).count { it.contains("Night at the museum") })
     }
 
     @Test
