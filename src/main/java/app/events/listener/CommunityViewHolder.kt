@@ -28,9 +28,11 @@ class CommunityViewHolder(private val rootView: View) : RecyclerView.ViewHolder(
     private val plusButton: MatButton = rootView.findViewById(ViewIds.communityPlusButton)
     private val communityName: TextView = rootView.findViewById(ViewIds.communityName)
     private val communityInfo: TextView = rootView.findViewById(ViewIds.communityInfo)
+    private var boundCommunityId: String? = null
 
     fun bind(context: Context, data: ZoneSectionModel, presenter: PresenterView?) {
         val community = data.sectionModel
+        boundCommunityId = community.id
         communityName.text = community.name
         // Exactly one user selects the singular string; any other count, including 0, uses the
         // plural format.
@@ -45,7 +47,7 @@ class CommunityViewHolder(private val rootView: View) : RecyclerView.ViewHolder(
         // A failed URL lookup does nothing, so the avatar keeps whatever image it already showed,
         // possibly another community's image in a recycled row.
         FirestoreRepository.getPrivateCommunityImageUrl(community.id,   OnSuccessListener<Uri> { uri ->
-            if (avatarView != null) {
+            if (avatarView != null && boundCommunityId == community.id) {
                 // The image is fitted, center-cropped and given 16dp rounded corners; a load error
                 // shows black_bg.
                 Picasso.get()
