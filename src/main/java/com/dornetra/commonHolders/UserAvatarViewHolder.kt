@@ -19,12 +19,14 @@ class UserAvatarViewHolder(view: View, private val context: Context) : RecyclerV
     val avatarView: CircularImageView = view.findViewById(
         ViewIds.discoverImageViewProfile,
     )
+    private var boundUserId: String? = null
 
     fun loadAvatar(
         userId: String,
         ownerId: String,
         isLoggedIn: Boolean,
     ) {
+        boundUserId = userId
         // The placeholder is set first so the old avatar of a recycled holder is not shown while
         // the URL is fetched.
         avatarView?.let {
@@ -37,7 +39,7 @@ class UserAvatarViewHolder(view: View, private val context: Context) : RecyclerV
         // The placeholder is shown while loading and also if Picasso fails to load the returned
         // URI.
         val uriSuccessListener = OnSuccessListener<Uri> {
-            avatarView?.let { avatar ->
+            if (boundUserId == userId) avatarView?.let { avatar ->
                 Picasso.get()
                     .load(it)
                     .placeholder(R.drawable.ic_img_profile_place_holder)
@@ -47,7 +49,7 @@ class UserAvatarViewHolder(view: View, private val context: Context) : RecyclerV
         }
 
         val uriFailureListener = OnFailureListener {
-            avatarView?.let { avatar ->
+            if (boundUserId == userId) avatarView?.let { avatar ->
                 Picasso.get()
                     .load(R.drawable.ic_img_profile_place_holder)
                     .placeholder(R.drawable.ic_img_profile_place_holder)
