@@ -48,10 +48,10 @@ class Group(
 
     val lastMessageDate: Date
         get() {
-            // Falls back to a fixed epoch-era date when there is no last message or no "date"
-            // entry, so groups without messages sort as oldest. Calendar months are zero-based, so
+            // Falls back to a fixed epoch-era date when there is no last message or no Date in its
+            // "date" entry, so groups without messages sort as oldest. Calendar months are zero-based, so
             // 1 here means February.
-            return ((lastMessage as? HashMap<String, Any>)?.get("date") as Date?) ?: Calendar.getInstance(Locale.getDefault())
+            return ((lastMessage as? HashMap<String, Any>)?.get("date") as? Date) ?: Calendar.getInstance(Locale.getDefault())
                 .also { it.set(1970, 1, 1, 0, 0, 0) }.time
         }
 
