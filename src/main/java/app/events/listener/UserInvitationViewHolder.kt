@@ -23,9 +23,12 @@ class UserInvitationViewHolder(
     var binding: CommunityStatusItemBinding = binding
         private set
 
+    private var boundGroup: Group? = null
+
     fun bind(context: Context, myZoneSectionGroupModel: GroupItem, presenter: PresenterView?) {
 
         val group = myZoneSectionGroupModel.group
+        boundGroup = group
 
         if (group.type == ConversationType.ONE_TO_ONE) {
 
@@ -44,10 +47,10 @@ class UserInvitationViewHolder(
                     FirestoreRepository.getProfileImageWithId(otherUserId,
                         { result ->
                             UserUriCache.setUri(result.first, result.second)
-                            binding.userImage.showProfile(otherUserName, "", result.second)
+                            if (boundGroup === group) binding.userImage.showProfile(otherUserName, "", result.second)
                         },
                         {
-                            binding.userImage.showProfile(otherUserName)
+                            if (boundGroup === group) binding.userImage.showProfile(otherUserName)
                         })
                 }
             } else {
