@@ -176,6 +176,24 @@ class DiscoverTest {
     }
 
     @Test
+    fun aPlanTypeChosenInTheFilterUnchecksAllAndMarksTheSearch() {
+        val home = Plans.home("fay.discover@example.com", "Fay")
+        seedBarcelona()
+        val results = search(home, "jazz").requireView()
+        val searchView = results.findViewById<View>(R.id.locationSearchView)
+        searchView.findViewById<View>(R.id.ivSearchBtn).performClick()
+        AppStart.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val types = dialog.findViewById<View>(R.id.discover_filter_event_type_chip_group)
+        types.findViewWithTag<Chip>("type_custom").performClick()
+        assertFalse(types.findViewWithTag<Chip>("type_all").isChecked)
+
+        dialog.findViewById<View>(R.id.discover_filter_search_button).performClick()
+        AppStart.idle()
+        assertEquals(View.VISIBLE, searchView.findViewById<View>(R.id.search_active_indicator).visibility)
+    }
+
+    @Test
     fun resultOpensThePlanDetail() {
         val home = Plans.home("eli.discover@example.com", "Eli")
         seedBarcelona()
