@@ -34,6 +34,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.provider.CalendarContract
 import com.google.firebase.storage.FirebaseStorage
+import java.util.Locale
 
 /** The plan detail (info and chat tabs), opened from My plans, and the web page of its info link. */
 @RunWith(RobolectricTestRunner::class)
@@ -157,6 +158,22 @@ class PlanDetailTest {
         val browser = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://example.com/talk", browser.dataString)
+    }
+
+    @Test
+    fun infoLinkGivenOnlyInEnglishOpensOnASpanishDevice() {
+        val home = Plans.home("ivo.detail@example.com", "Ivo")
+        Plans.plan("jazz", "Jazz night", 2, 4, users = listOf(Plans.uid()), ownerType = UserRole.AGENDA,
+            extra = mapOf("infoUrlLoc" to hashMapOf("ENG" to "https://example.com/jazz")))
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale("es", "ES"))
+        try {
+            Plans.openFromMyPlans(home, "Jazz night")
+            home.window.decorView.findViewById<View>(R.id.official_event_info_link).performClick()
+            assertEquals("https://example.com/jazz", shadowOf(home).nextStartedActivity.getStringExtra("web_url"))
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 
     @Test
