@@ -483,6 +483,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
     }
 
     override fun onDestroyView() {
+        view!!.findViewById<MapView>(R.id.map_view).onDestroy()
         super.onDestroyView()
     }
 
