@@ -30,6 +30,8 @@ class EventViewHolder3(
 ) : RecyclerView.ViewHolder(viewEvent) {
     companion object
 
+    private var boundEvent: DornetraEvent? = null
+
     private fun getDayLabel(eventData: EventData): String {
         val date = DateUtils2.parseDate(eventData.initialDate)
         return when {
@@ -77,6 +79,7 @@ class EventViewHolder3(
         event: DornetraEvent,
         presenter: BasePresenter?,
     ) {
+        boundEvent = event
         val profileImage = itemView.findViewById<CircularImageView>(ViewIds.eventUserImage)
         val txtDescriptionEvent = itemView.findViewById<TextView>(ViewIds.eventDescription)
         val eventEmoji = itemView.findViewById<EmojiContainer>(ViewIds.eventEmoji)
@@ -110,12 +113,13 @@ class EventViewHolder3(
 
         // Without a presenter the placeholder is shown instead of loading the owner's image
         presenter?.let {
-            // The subscription is handed to the presenter so it can be disposed with it; the image
-            // request may still finish after the holder is rebound to another event.
+            // The subscription is handed to the presenter so it can be disposed with it; an image
+            // that arrives after the holder is rebound to another event is dropped.
             it.addDisposable(
                 FirebaseServices.getProfileImage(EventOwnership.getSelectedUserName(event))
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .filter { boundEvent === event }
                     .subscribe(ProfileImageSuccessListener(profileImage), ProfileImageErrorListener(profileImage)),
             )
         } ?: run {
