@@ -113,6 +113,20 @@ class CreatePlanTest {
     }
 
     @Test
+    fun aLinkInTheDescriptionIsTakenOutAndTheTextKept() {
+        val main = toDescription()
+        describe(main, "Beers by the sea, map at https://maps.app.goo.gl")
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppStart.idle()
+
+        val info = main.supportFragmentManager.findFragmentById(R.id.main_container) as InfoEventFragment
+        val field = views(info.requireView().findViewById<ViewGroup>(R.id.description_field), EditText::class.java).single()
+        assertEquals("Beers by the sea, map at", field.text.toString().trim())
+        assertTrue(events().isEmpty())
+    }
+
+    @Test
     fun invalidOnlineLinkShowsItsErrorAndGoesNoFurther() {
         val main = start()
         GroupScreens.openGroups(main).requireView().findViewById<View>(R.id.add_friend).performClick()
