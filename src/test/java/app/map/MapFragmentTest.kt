@@ -175,6 +175,18 @@ class MapFragmentTest {
     }
 
     @Test
+    fun theInvitationKeepsTheHoursChosen() {
+        val events = inviteTheClusterAt(41.3860, 2.1740) { home ->
+            GroupScreens.tap(home.findViewById(R.id.invitation_step2_when))
+            GroupScreens.click(home.findViewById<View>(R.id.map_tour_container).findViewById(R.id.next_button))
+        }
+
+        val event = events.single()
+        val hours = (event.getDate("dateTo")!!.time + 1000 - event.getDate("dateFrom")!!.time) / 3_600_000.0
+        assertEquals(6.0, hours, 0.5)
+    }
+
+    @Test
     fun theInvitationsStepsCloseBackToTheMap() {
         MapScreens.upto("u1", 41.3860, 2.1740)
         MapScreens.upto("u2", 41.38601, 2.17401)
