@@ -147,11 +147,13 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
         when (ownerType) {
             UserRole.IDEA_BARCELONA -> {
                 val onHeaderUrl = OnSuccessListener<Uri> { url ->
+                    if (events.firstOrNull() !== event) return@OnSuccessListener
                     loadImage(findViewById<ImageView>(ViewIds.backgroundImage), url)
                     findViewById<ImageView>(ViewIds.backgroundImage)?.visibility = VISIBLE
                     findViewById<View>(ViewIds.backgroundOverlay)?.visibility = VISIBLE
                 }
                 val onLogoUrl = OnSuccessListener<Uri> { url ->
+                    if (events.firstOrNull() !== event) return@OnSuccessListener
                     loadImage(findViewById<ImageView>(ViewIds.roundImage), url)
                 }
                 FirestoreRepository.getBusiness(
@@ -238,6 +240,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
                 FirestoreRepository.getProfileImageUrl(
                     event.ownerId,
                     OnSuccessListener<Uri> { url ->
+                        if (events.firstOrNull() !== event) return@OnSuccessListener
                         loadImage(findViewById<ImageView>(ViewIds.roundImage), url)
                     },
                     OnFailureListener {
