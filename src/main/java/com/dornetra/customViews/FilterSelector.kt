@@ -47,11 +47,11 @@ class FilterSelector @JvmOverloads constructor(
 			// Indexes follow the order of StyleableIds.FilterSelector: 0 is the text and 1 is the
 			// type. The type defaults to 0 when it is unset.
 			type = attributes.getInteger(1, 0)
-			// The cast throws if the text attribute is missing (null) or styled, since getText
-			// then returns something that is not a String.
-			text = attributes.getText(0) as String
+			// A missing attribute (null) falls back to an empty string, and styled text is read
+			// as plain text.
+			text = attributes.getText(0)?.toString() ?: ""
 		} finally {
-			// This runs even when the cast throws, so the TypedArray is always recycled.
+			// This runs even when a read throws, so the TypedArray is always recycled.
 			attributes.recycle()
 		}
 
