@@ -41,7 +41,7 @@ import java.util.Date
 /**
  * Editing and deleting a plan in EditActivity, opened the way the plan detail and the plan chat
  * open it (createIntent, for a result): a new description saved to events/{id}, the status set
- * to INACTIVE with result 157 (the detail it was opened from closes), and an unknown plan closing the screen; from a plan's detail, the
+ * to INACTIVE with result 157 (the detail it was opened from closes), a cancelled delete leaving the save button, and an unknown plan closing the screen; from a plan's detail, the
  * place saved through the edit screen shows on the detail when the home comes back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +90,18 @@ class EditPlanTest {
         assertEquals("INACTIVE", Plans.document("events", "picnic")!!["status"])
         assertEquals(157, shadowOf(edit).resultCode)
         assertTrue(home.supportFragmentManager.fragments.none { it is EventDetailFragment })
+    }
+
+    @Test
+    fun aCancelledDeleteLeavesTheSaveButton() {
+        val edit = openEdit(storedPlan())
+        edit.findViewById<View>(R.id.edit_location_link).performClick()
+        AppStart.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppStart.idle()
+
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.edit_save_button).visibility)
+        assertEquals("ACTIVE", plan().getString("status"))
     }
 
     @Test
