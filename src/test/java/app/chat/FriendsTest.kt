@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.GroupScreens.click
 import app.chat.GroupScreens.db
@@ -102,6 +103,17 @@ class FriendsTest {
         assertEquals(emptyList<String>(), doc("users/bob")["groupsInvitationsReceived"])
         assertEquals(emptyList<String>(), doc("users/$uid")["groupsInvitationsSent"])
         assertTrue(doc("users/bob")["friends"] == null)
+    }
+
+    @Test
+    fun aTenDigitNumberOnTheAccountSearchesTheContacts() {
+        GroupScreens.registerContacts("Ana" to "7700900111")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val main = GroupScreens.start("lena.uk@example.com", "Lena") { uid ->
+            db.collection("users").document(uid).update("phone", mapOf("number" to "7700900123", "country" to "+44"))
+        }
+        tap(inviteScreen(main).findViewById(R.id.search_user_contacts_button))
+        assertTrue(GroupScreens.shown<Fragment>(main) is FriendSearchFragment)
     }
 
     @Test
