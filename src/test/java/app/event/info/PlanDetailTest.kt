@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
@@ -115,6 +117,26 @@ class PlanDetailTest {
         AppStart.idle()
 
         assertTrue(Plans.messages("jazz").any { it["text"] == "See you there" && it["ownerId"] == uid })
+    }
+
+    @Test
+    fun chatTabShowsNewMessagesAfterTheHomeResumes() {
+        val home = Plans.home("ona.resume@example.com", "Ona")
+        Plans.plan("jazz", "Jazz night", 2, 4, users = listOf("owner-1", Plans.uid()))
+        val detail = Plans.openFromMyPlans(home, "Jazz night")
+        detail.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.events_info_tablayout).getTabAt(1)!!.select()
+        AppStart.idle()
+        ReflectionHelpers.callInstanceMethod<Any>(home, "performPause")
+        ReflectionHelpers.callInstanceMethod<Any>(home, "performResume", from(Boolean::class.java, false), from(String::class.java, "back"))
+        AppStart.idle()
+        val root = home.window.decorView
+        Plans.layout(root)
+        AppStart.idle()
+        root.findViewById<EditText>(R.id.conversation_official_event_message_edit_text).setText("See you there")
+        root.findViewById<View>(R.id.conversation_official_event_send_button).performClick()
+        AppStart.idle()
+
+        assertTrue(Plans.texts(root.findViewById(R.id.conversation_official_event_chat_recycler)).contains("See you there"))
     }
 
     @Test
