@@ -33,7 +33,7 @@ class DiscoverFragment : AnalyticsFragment(), CitiesSuggestionComponent.CitySele
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DiscoverSlownessBinding.inflate(inflater, container, false)
-        return binding!!.a()
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

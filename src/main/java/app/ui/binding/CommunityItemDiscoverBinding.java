@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.SaveAndCheckButton;
@@ -18,7 +18,7 @@ import es.melnevio.dornetra.commons.SaveAndCheckButton;
 /**
  * Binds the views of layout_community_item_discover; container and the root are the same view.
  */
-public final class CommunityItemDiscoverBinding implements a_2 {
+public final class CommunityItemDiscoverBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -55,7 +55,7 @@ public final class CommunityItemDiscoverBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 
@@ -108,7 +108,7 @@ public final class CommunityItemDiscoverBinding implements a_2 {
         break missingId;
       }
 
-      // Passes rootView both as root and as container, so a() and container return the same
+      // Passes rootView both as root and as container, so getRoot() and container return the same
       // object.
       return new CommunityItemDiscoverBinding((ConstraintLayout) rootView, communityName,
           communityUsers, container, emoji, joinButton, textsContainer);

@@ -15,7 +15,7 @@ import com.dornetra.customViews.CitiesSuggestionComponent;
 import com.dornetra.customViews.CustomSearchView;
 import com.dornetra.customViews.LoadingCustomView;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.HeadersSections;
@@ -25,7 +25,7 @@ import es.melnevio.dornetra.commons.HorizontalFiltersView;
  * Binds the 21 child views of fragment_discover_slowness to typed fields; every field is non-null
  * once construction succeeds.
  */
-public final class DiscoverSlownessBinding implements a_2 {
+public final class DiscoverSlownessBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -136,7 +136,7 @@ public final class DiscoverSlownessBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.UserProfileImageComponent;
@@ -19,7 +19,7 @@ import es.melnevio.dornetra.commons.UserProfileImageComponent;
  * Binds the 5 views of one groups_share_holder_layout item; each list row inflates its own
  * instance.
  */
-public final class GroupsShareHolderBinding implements a_2 {
+public final class GroupsShareHolderBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -52,7 +52,7 @@ public final class GroupsShareHolderBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.hbb20.CountryCodePicker;
 import com.dornetra.customViews.ToolbarCustomView;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.NextConfirmButton;
@@ -26,7 +26,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
  * Binds the 20 views of fragment_phone_validation, covering both the phone-entry step and the
  * SMS-code step in one layout.
  */
-public final class PhoneValidationBinding implements a_2 {
+public final class PhoneValidationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -121,7 +121,7 @@ public final class PhoneValidationBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.ButtonWithText;
@@ -20,7 +20,7 @@ import es.melnevio.dornetra.commons.ShareOptionItem;
  * Binds the 8 views of fragment_select_group_users; divider is held as a plain View, so its
  * concrete type in the layout can change freely.
  */
-public final class SelectGroupUsersBinding implements a_2 {
+public final class SelectGroupUsersBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -67,7 +67,7 @@ public final class SelectGroupUsersBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import es.melnevio.dornetra.R;
 import es.melnevio.dornetra.commons.BasicSearchView;
@@ -23,7 +23,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
  * Binds the 7 views of fragment_user_search; toolbar is the platform android.widget.Toolbar, so
  * the layout must use that class, not the AppCompat one.
  */
-public final class UserSearchBinding implements a_2 {
+public final class UserSearchBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -64,7 +64,7 @@ public final class UserSearchBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 

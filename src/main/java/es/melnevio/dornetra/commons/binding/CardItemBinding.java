@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding for a card item; the root must be a MaterialCardView for the cast in bind to succeed.
  */
-public final class CardItemBinding implements a_2 {
+public final class CardItemBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
   public final ImageView iconImage;
@@ -33,7 +33,7 @@ public final class CardItemBinding implements a_2 {
   }
 
   @Override
-  public MaterialCardView a() {
+  public MaterialCardView getRoot() {
     return rootView;
   }
 

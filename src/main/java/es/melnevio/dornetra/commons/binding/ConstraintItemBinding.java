@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding for a constraint item holding a separator and a value text.
  */
-public final class ConstraintItemBinding implements a_2 {
+public final class ConstraintItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final View separatorView;
@@ -29,7 +29,7 @@ public final class ConstraintItemBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -7,14 +7,14 @@ import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding for an input row with a divider and an EditText.
  */
-public final class EditTextBinding implements a_2 {
+public final class EditTextBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final View dividerView;
@@ -29,7 +29,7 @@ public final class EditTextBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding with a FrameLayout root and a single required label.
  */
-public final class FrameTextBinding implements a_2 {
+public final class FrameTextBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final TextView labelText;
@@ -24,7 +24,7 @@ public final class FrameTextBinding implements a_2 {
   }
 
   @Override
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

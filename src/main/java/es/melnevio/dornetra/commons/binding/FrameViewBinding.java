@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding with a FrameLayout root and one required view for the empty state.
  */
-public final class FrameViewBinding implements a_2 {
+public final class FrameViewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final View emptyView;
@@ -23,7 +23,7 @@ public final class FrameViewBinding implements a_2 {
   }
 
   @Override
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

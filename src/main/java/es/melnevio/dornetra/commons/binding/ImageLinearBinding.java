@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding for an icon with title and subtitle texts inside a details LinearLayout.
  */
-public final class ImageLinearBinding implements a_2 {
+public final class ImageLinearBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final LinearLayout detailsLayout;
@@ -38,7 +38,7 @@ public final class ImageLinearBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding whose root is a LinearLayout, so bind casts to that type rather than ConstraintLayout.
  */
-public final class LinearItemBinding implements a_2 {
+public final class LinearItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView captionText;
@@ -28,7 +28,7 @@ public final class LinearItemBinding implements a_2 {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

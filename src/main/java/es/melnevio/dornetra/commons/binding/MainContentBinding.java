@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
@@ -15,7 +15,7 @@ import es.melnevio.dornetra.commons.ViewIds;
  * Holds the views of the main content layout, each looked up once in bind so callers skip repeated
  * findViewById calls.
  */
-public final class MainContentBinding implements a_2 {
+public final class MainContentBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final View actionView;
@@ -43,7 +43,7 @@ public final class MainContentBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

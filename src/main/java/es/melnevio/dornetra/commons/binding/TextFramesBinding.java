@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding for a title over two frames; all three children are required.
  */
-public final class TextFramesBinding implements a_2 {
+public final class TextFramesBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final FrameLayout frameBottom;
@@ -33,7 +33,7 @@ public final class TextFramesBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.y.a_2;
+import androidx.viewbinding.ViewBinding;
 import es.melnevio.dornetra.commons.LayoutIds;
 import es.melnevio.dornetra.commons.ViewIds;
 
 /**
  * Binding whose root is an appcompat Toolbar holding a frame and a title.
  */
-public final class ToolbarBinding implements a_2 {
+public final class ToolbarBinding implements ViewBinding {
   private final Toolbar rootView;
 
   public final FrameLayout contentFrame;
@@ -30,7 +30,7 @@ public final class ToolbarBinding implements a_2 {
   }
 
   @Override
-  public Toolbar a() {
+  public Toolbar getRoot() {
     return rootView;
   }
 
