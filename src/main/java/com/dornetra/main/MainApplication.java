@@ -2,6 +2,9 @@ package com.dornetra.main;
 
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
 import app.di.AppModule;
 import app.di.FirebaseModule;
 import app.di.component.AppComponent;
@@ -9,7 +12,7 @@ import app.di.component.AppComponentImpl;
 
 import com.onesignal.v1;
 
-public class MainApplication extends b.t.b_2 {
+public class MainApplication extends MultiDexApplication {
     private static Context appContext;
 
     public static Context getAppContext() {
@@ -30,7 +33,7 @@ public class MainApplication extends b.t.b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.t.a_2.l(base);
+        MultiDex.install(base);
     }
 
     @Override
