@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.data.firestore.FirestoreRepository
@@ -102,7 +103,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun requestContactsPermission(activity: Activity, permissionGrantedAction: () -> Unit, permissionPermanentlyDeniedAction: () -> Unit) {
         val permissionsList = mutableListOf<String>()
-        val hasContacts = b.h.e.a_2.a(appContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+        val hasContacts = ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
         if (!hasContacts && canAskPermission) {
             permissionsList.add(Manifest.permission.READ_CONTACTS)
         } else if (hasContacts) {

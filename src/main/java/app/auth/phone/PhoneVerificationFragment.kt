@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.AnalyticsFragment
@@ -347,9 +348,9 @@ class PhoneVerificationFragment : AnalyticsFragment() {
             tooltipText?.text = message
 
             binding.tooltipContainer.backgroundTintList = if (error) {
-                b.h.e.a_2.e(requireContext(), R.color.red_color_tooltip)
+                ContextCompat.getColorStateList(requireContext(), R.color.red_color_tooltip)
             } else {
-                b.h.e.a_2.e(requireContext(), R.color.activated_color_tooltip)
+                ContextCompat.getColorStateList(requireContext(), R.color.activated_color_tooltip)
             }
 
             context?.let { ctx ->

@@ -3,6 +3,7 @@ package com.dornetra.commonHolders
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.list.AlertsAdapter
 import app.model.UserAlert
@@ -21,7 +22,7 @@ class UserAlertViewHolder(itemView: View, private val context: Context, private 
         // An alert with no icon has its icon hidden. An alert with an icon makes the view visible
         // again, so a recycled row shows it.
         if (userAlert.iconDrawable != null) {
-            alertIcon.background = b.h.e.a_2.f(context, userAlert.iconDrawable!!)
+            alertIcon.background = ContextCompat.getDrawable(context, userAlert.iconDrawable!!)
             alertIcon.visibility = View.VISIBLE
         } else {
             alertIcon.visibility = View.GONE
