@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import c.i.a.f_2
+import com.orhanobut.logger.Logger
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.UrlTextUtils
 import app.base.AnalyticsFragment
@@ -81,12 +81,12 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
             viewModel.save { result ->
                 when(result) {
                     is Result.Loading -> hide()
-                    is Result.ErrorResult -> { reset(); setupButtons(); f_2.d(result.error) }
+                    is Result.ErrorResult -> { reset(); setupButtons(); Logger.e(result.error ?: "") }
                     is Result.Success<*> -> {
                         reset()
                         // A value that is not a Group gives null, and no navigation follows.
                         val group = result.value as? Group
-                        f_2.c(group.toString())
+                        Logger.d(group.toString())
                         if (group != null) {
                             activity?.apply { UrlTextUtils.hideKeyboard(this) }
                             listener?.apply { openSelectGroupUserFragment(group) }

@@ -15,7 +15,7 @@ import app.event.Event
 import app.event.User
 import app.share.ShareHelper
 import app.styles.ViewIds
-import c.i.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.storage.FirebaseStorage
@@ -167,10 +167,10 @@ class UserListFragment : AnalyticsFragment(), UserListView,
     super.onViewCreated(view, savedInstanceState)
     // Check if there is an event
     event?.let {
-      f.c("Event: $it")
+      Logger.d("Event: $it")
       showShareView()
     } ?: run {
-      f.c("NO event")
+      Logger.d("NO event")
     }
 
     hide()

@@ -12,7 +12,7 @@ import app.api.search.LocationRepository.NearbyPlacesApi
 import app.api.model2.PostEventDto
 import app.model.NotificationType
 import app.model.UpForUser
-import c.i.a.f_2
+import com.orhanobut.logger.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -46,7 +46,7 @@ object FirestoreRepository {
     private object LogResultCompleteListener : OnCompleteListener<Void> {
         override fun onComplete(task: Task<Void>) {
             // Result is read only on success; a failed task logs its exception instead.
-            if (task.isSuccessful) f_2.b(task.result) else println("Write failed -> ${task.exception}")
+            if (task.isSuccessful) Logger.d(task.result) else println("Write failed -> ${task.exception}")
         }
     }
 

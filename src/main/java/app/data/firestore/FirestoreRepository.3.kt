@@ -49,7 +49,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.firestore.ktx.firestoreSettings
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.FirebaseStorage
-import c.i.a.f_2
+import com.orhanobut.logger.Logger
 import f.b.c0.e_2
 import java.util.Calendar
 import java.util.Date
@@ -93,7 +93,7 @@ object FirestoreRepository {
          */
         private object ResultStatusLogger : e_2<String> {
             override fun a(resultStatus: String?) {
-                f_2.c("ResultStatus: $resultStatus")
+                Logger.d("ResultStatus: $resultStatus")
             }
         }
         /**
@@ -101,7 +101,7 @@ object FirestoreRepository {
          */
         private object ResultErrorLogger : e_2<Throwable> {
             override fun a(error: Throwable?) {
-                f_2.c("ResultStatus error: ${error?.message}")
+                Logger.d("ResultStatus error: ${error?.message}")
             }
         }
     }

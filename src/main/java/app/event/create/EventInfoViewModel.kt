@@ -32,7 +32,7 @@ import com.nabinbhandari.android.permissions.PermissionHandler
 import com.nabinbhandari.android.permissions.Permissions
 import com.dornetra.Utils.CityDefaults
 import com.dornetra.Utils.DateUtils2
-import c.i.a.f_2
+import com.orhanobut.logger.Logger
 import meetup.model.Category
 import meetup.model.ItemType
 import meetup.model.Status
@@ -135,7 +135,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun setPlace(place: Place, cityName: String) {
-        f_2.b(place)
+        Logger.d(place)
 
         this.place = place
         // A blank place name falls back to the address, and then to an empty label.
@@ -438,7 +438,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
             event,
             OnSuccessListener<Event> { eventCreated: Event? ->
                 val eventId = eventCreated!!.id
-                f_2.c("EVENT CREATED : $eventId")
+                Logger.d("EVENT CREATED : $eventId")
                 event.id = eventId
 
                 // A community takes priority over a group; when both ids are set, only the

@@ -6,7 +6,7 @@ import app.data.firestore.Result
 import app.event.Group
 import app.event.User
 import app.firestore.parser.FirestoreMapper
-import c.i.a.Logger
+import com.orhanobut.logger.Logger
 import io.reactivex.disposables.Disposable
 import f.b.g0.Schedulers
 import f.b.z.c.AndroidSchedulers
@@ -42,8 +42,8 @@ class GroupRepositoryImpl : ListenerRegistry {
             searchDisposable = LocationRepository.NearbyPlacesApi.searchUsers(word)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.a())
-                .doOnError { Logger.c(it.localizedMessage ?: "") }
-                .subscribe({ Logger.b(it); callback(Result.Success(it)) },
+                .doOnError { Logger.d(it.localizedMessage ?: "") }
+                .subscribe({ Logger.d(it); callback(Result.Success(it)) },
                     { callback(Result.ErrorResult(it.localizedMessage ?: "")) })
         }
     }

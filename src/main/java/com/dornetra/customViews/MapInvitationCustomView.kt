@@ -395,7 +395,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                 FirestoreRepository.saveEvent(
                     event,
                     OnSuccessListener {
-                        c.i.a.f.c("Invitation Sent: " + it.id)
+                        com.orhanobut.logger.Logger.d("Invitation Sent: " + it.id)
                         listener?.onEventSelected(it)
                         listener?.onInvitationSent()
                     },

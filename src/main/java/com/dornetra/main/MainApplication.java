@@ -11,6 +11,8 @@ import app.di.component.AppComponent;
 import app.di.component.AppComponentImpl;
 
 import com.onesignal.v1;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 public class MainApplication extends MultiDexApplication {
     private static Context appContext;
@@ -51,7 +53,7 @@ public class MainApplication extends MultiDexApplication {
     }
 
     private void initLibraries() {
-        c.i.a.f_2.a(new c.i.a.a_2());
+        Logger.addLogAdapter(new AndroidLogAdapter());
         l.a.a_2.a(new l.a.a_2.b_2() {
         });
     }
