@@ -19,6 +19,7 @@ import app.event.Event
 import app.event.model.PrivacyLevel
 import app.model.UserRole
 import com.dornetra.Utils.Language
+import com.opencsv.CSVReader
 import meetup.model.Category
 import meetup.model.Status
 import java.io.InputStreamReader
@@ -66,7 +67,7 @@ class CSVImporterActivity : AppCompatActivity(), CsvCallbacks {
     try {
       // The first parsed row is the header; an empty file makes removeAt(0) throw, which lands in
       // the catch below.
-      var events = c.h.d(InputStreamReader(contentResolver.openInputStream(uri))).readAll()
+      var events = CSVReader(InputStreamReader(contentResolver.openInputStream(uri))).readAll()
       // Skip the header row
       events.removeAt(0);
 
