@@ -13,6 +13,8 @@ import com.facebook.GraphRequest
 import com.facebook.HttpMethod
 import com.google.firebase.auth.FirebaseUser
 import com.dornetra.main.MainApplication
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import java.io.ByteArrayOutputStream
 
 /**
@@ -39,8 +41,8 @@ class ProfileImages {
          * userID is not read here.
          */
         fun loadImage(url: String, userID: String, listener: com.nostra13.universalimageloader.core.listener.ImageLoadingListener) {
-            val config = c.g.a.b.e_2.b_2(MainApplication.getAppContext()).t()
-            val imageLoader = c.g.a.b.d_2.e()
+            val config = ImageLoaderConfiguration.Builder(MainApplication.getAppContext()).build()
+            val imageLoader = ImageLoader.getInstance()
             imageLoader.init(config)
             imageLoader.loadImage(url, null, null, listener)
         }
