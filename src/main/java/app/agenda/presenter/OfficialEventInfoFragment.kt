@@ -26,7 +26,7 @@ import com.dornetra.editSharyplan.EditActivity
 import com.dornetra.main.MainActivity
 import com.squareup.picasso.Picasso
 import es.melnevio.dornetra.R
-import h.a.a.a.a_2
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import kotlinx.android.synthetic.main.fragment_official_event_info.*
 import kotlinx.android.synthetic.main.layout_image_viewer.view.*
 import kotlinx.android.synthetic.main.layout_options.view.*
@@ -356,7 +356,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
                 // The radius of 16 is converted to pixels for the screen density before being
                 // passed to the image transform.
                 val radius = Dimens.dpToPx(16)
-                Picasso.get().load(headerImageUrl).transform(a_2(radius, 0)).fit().centerCrop().into(official_event_info_header_image)
+                Picasso.get().load(headerImageUrl).transform(RoundedCornersTransformation(radius, 0)).fit().centerCrop().into(official_event_info_header_image)
             }
         } else {
             official_event_info_header_background.visibility = View.GONE

@@ -22,6 +22,7 @@ import com.dornetra.webcontainer.WebActivity
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import es.melnevio.dornetra.R
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import java.text.SimpleDateFormat
 
 /**
@@ -151,7 +152,7 @@ class EventViewHolder2(itemView: View, val context: Context, private val listene
         if (eventData.headerImageUrl.isNotEmpty() && backgroundImage != null) {
             Picasso.get()
                 .load(eventData.headerImageUrl)
-                .transform(h.a.a.a.a_2(Dimens.dpToPx(16), 0))
+                .transform(RoundedCornersTransformation(Dimens.dpToPx(16), 0))
                 .fit().centerCrop()
                 .into(backgroundImage, object : Callback {
                     override fun onSuccess() {
