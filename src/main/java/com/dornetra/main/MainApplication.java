@@ -14,6 +14,8 @@ import com.onesignal.v1;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
+import timber.log.Timber;
+
 public class MainApplication extends MultiDexApplication {
     private static Context appContext;
 
@@ -54,7 +56,7 @@ public class MainApplication extends MultiDexApplication {
 
     private void initLibraries() {
         Logger.addLogAdapter(new AndroidLogAdapter());
-        l.a.a_2.a(new l.a.a_2.b_2() {
+        Timber.plant(new Timber.DebugTree() {
         });
     }
 
