@@ -15,7 +15,9 @@ import com.dornetra.Utils.ViewAnimator
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import es.melnevio.dornetra.R
-import f.b.c0.e_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
 
 /**
@@ -68,9 +70,9 @@ class ConversationAdapter(
             // Load the owner's profile image in the background and show it on the main thread
             val token = ++bindToken
             val disposable = FirebaseServices.getProfileImage(message.ownerId)
-                    .subscribeOn(f.b.g0.a_2.c())
-                    .observeOn(f.b.z.c.a_2.a())
-                    .subscribe(e_2<Uri> { uri ->
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Uri> { uri ->
                         if (token == bindToken && itemView.findViewById<CircularImageView>(R.id.conversation_user_image) != null) {
                             val creator = Picasso.get().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder)
                             creator.into(itemView.findViewById<CircularImageView>(R.id.conversation_user_image), object : Callback {
@@ -84,7 +86,7 @@ class ConversationAdapter(
                             })
                         }
                     },
-                            e_2 { ViewAnimator.hide(itemView.context, itemView.findViewById<CircularProgressBar>(R.id.conversation_user_image_progress)) }
+                            Consumer { ViewAnimator.hide(itemView.context, itemView.findViewById<CircularProgressBar>(R.id.conversation_user_image_progress)) }
                     )
             // The presenter owns the subscription, so clearing its disposables stops image loads
             // still pending for rows.

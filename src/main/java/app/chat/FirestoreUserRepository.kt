@@ -6,6 +6,8 @@ import app.data.firestore.Result
 import app.event.Group
 import app.event.User
 import app.firestore.parser.FirestoreMapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Adapts FirestoreRepository callbacks into Result values for DocumentObserver callers.
@@ -37,8 +39,8 @@ class FirestoreUserRepository : DocumentObserver {
 
 
     override fun onDetach() {
-        LocationRepository.NearbyPlacesApi.fetchNearbyPlaces("").subscribeOn(f.b.g0.a_2.b())
-            .observeOn(f.b.z.c.a_2.a())
+        LocationRepository.NearbyPlacesApi.fetchNearbyPlaces("").subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ }, { })
     }
 }

@@ -1,12 +1,12 @@
 package app.map
 
-import f.b.c0.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Logs a fixed message and drops the throwable's details.
  */
-object ErrorLogConsumerA : e_2<Throwable> {
-    override fun a(throwable: Throwable) {
+object ErrorLogConsumerA : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
         println("Consumer doesn't exist")
     }
 }

@@ -1,12 +1,12 @@
 package app.map
 
-import f.b.c0.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Logs a fixed message; a null error is accepted.
  */
-object ErrorLogConsumerB : e_2<Throwable> {
-    override fun a(error: Throwable?) {
+object ErrorLogConsumerB : Consumer<Throwable> {
+    override fun accept(error: Throwable?) {
         println("Consumer doesn't exist")
     }
 }

@@ -164,7 +164,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         googleMap.setOnMarkerClickListener(listener)
         googleMap.setOnInfoWindowClickListener(listener)
         googleMap.setOnMapClickListener { presenterNew.onMapClick(it.latitude, it.longitude) }
-        ClusterBitmapConsumer(requireView(), this).a(clusterIcon())
+        ClusterBitmapConsumer(requireView(), this).accept(clusterIcon())
         // Your stored upto, read without moving it.
         presenterNew.onMapClick(0.0, 0.0)
         // The plans of the day the filter starts on.

@@ -18,8 +18,10 @@ import com.dornetra.Utils.ViewAnimator
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import es.melnevio.dornetra.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import f.b.c0.e_2
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
 
 class MessageAdapter(
@@ -73,9 +75,9 @@ class MessageAdapter(
             // result that arrives after the holder is rebound to another message is ignored.
             presenter.addDisposable(
                     FirebaseServices.helper.getProfileImage(message.ownerId)
-                            .subscribeOn(f.b.g0.a_2.c())
-                            .observeOn(f.b.z.c.a_2.a())
-                            .subscribe(e_2{ uri ->
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer{ uri ->
                                 if (boundMessageId == message.id && itemView.findViewById<CircularImageView>(R.id.conversation_image_profile) != null) {
                                     Picasso.get()
                                             .load(uri)
@@ -93,7 +95,7 @@ class MessageAdapter(
                                                 }
                                             })
                                 }
-                }, e_2{
+                }, Consumer{
                                 // Hiding the loader on failure stops the spinner from staying
                                 // visible when no image arrives.
                                 if (boundMessageId == message.id)

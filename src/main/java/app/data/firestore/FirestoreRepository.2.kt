@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.b0
 import com.google.firebase.firestore.m
 import com.google.firebase.firestore.n
-import f.b.c0.e_2
+import io.reactivex.functions.Consumer
 import android.net.Uri
 import java.util.ArrayList
 import java.util.Calendar

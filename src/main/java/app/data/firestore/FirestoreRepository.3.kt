@@ -50,7 +50,9 @@ import com.google.firebase.firestore.ktx.firestoreSettings
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.FirebaseStorage
 import com.orhanobut.logger.Logger
-import f.b.c0.e_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -79,8 +81,8 @@ object FirestoreRepository {
 
             // Registers the new document's location; the result is only logged
             NearbyPlacesApi.updateLocation(document.l(), postEventDto)
-                .observeOn(f.b.z.c.a_2.a())
-                .subscribeOn(f.b.g0.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(ResultStatusLogger, ResultErrorLogger)
 
             // The id is written after the location update is only scheduled, so that call never
@@ -91,16 +93,16 @@ object FirestoreRepository {
         /**
          * Logs whatever status the location update returns; a null status is logged as text.
          */
-        private object ResultStatusLogger : e_2<String> {
-            override fun a(resultStatus: String?) {
+        private object ResultStatusLogger : Consumer<String> {
+            override fun accept(resultStatus: String?) {
                 Logger.d("ResultStatus: $resultStatus")
             }
         }
         /**
          * Logs an error from the location update instead of leaving it unhandled.
          */
-        private object ResultErrorLogger : e_2<Throwable> {
-            override fun a(error: Throwable?) {
+        private object ResultErrorLogger : Consumer<Throwable> {
+            override fun accept(error: Throwable?) {
                 Logger.d("ResultStatus error: ${error?.message}")
             }
         }

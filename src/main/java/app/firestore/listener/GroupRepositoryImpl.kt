@@ -8,8 +8,8 @@ import app.event.User
 import app.firestore.parser.FirestoreMapper
 import com.orhanobut.logger.Logger
 import io.reactivex.disposables.Disposable
-import f.b.g0.Schedulers
-import f.b.z.c.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Maps listener operations onto group saving, user search and friend requests.
@@ -40,8 +40,8 @@ class GroupRepositoryImpl : ListenerRegistry {
         } else {
 
             searchDisposable = LocationRepository.NearbyPlacesApi.searchUsers(word)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { Logger.d(it.localizedMessage ?: "") }
                 .subscribe({ Logger.d(it); callback(Result.Success(it)) },
                     { callback(Result.ErrorResult(it.localizedMessage ?: "")) })

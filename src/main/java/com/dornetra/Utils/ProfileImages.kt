@@ -96,8 +96,8 @@ class ProfileImages {
          * Emits the emoji with its snapshot so a subscriber can tell which emoji a bitmap belongs
          * to. A context that is not an Activity throws from the cast.
          */
-        private class EmojiSnapshotSource(private val context: Context, private val view: View, private val emoji: String): f.b.q<Pair<String,Bitmap>> {
-            override fun a(subscriber: f.b.p<Pair<String,Bitmap>>) {
+        private class EmojiSnapshotSource(private val context: Context, private val view: View, private val emoji: String): io.reactivex.ObservableOnSubscribe<Pair<String,Bitmap>> {
+            override fun subscribe(subscriber: io.reactivex.ObservableEmitter<Pair<String,Bitmap>>) {
                 val displayMetrics = DisplayMetrics()
                 (this.context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
                 view.layoutParams = FrameLayout.LayoutParams(2, 2)
@@ -119,14 +119,14 @@ class ProfileImages {
 
                 // Emits exactly one value and then completes, with no catch block, unlike
                 // ViewSnapshotSource.
-                subscriber.c(Pair(emoji, b))
+                subscriber.onNext(Pair(emoji, b))
                 subscriber.onComplete()
             }
 
         }
 
-        private class ViewSnapshotSource(private val context: Context, private val view: View): f.b.q<Bitmap>{
-            override fun a(subscriber: f.b.p<Bitmap>) {
+        private class ViewSnapshotSource(private val context: Context, private val view: View): io.reactivex.ObservableOnSubscribe<Bitmap>{
+            override fun subscribe(subscriber: io.reactivex.ObservableEmitter<Bitmap>) {
                 try {
                     val displayMetrics = DisplayMetrics()
                     (this.context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -144,7 +144,7 @@ class ProfileImages {
                     view.draw(canvas)
                     view.destroyDrawingCache()
 
-                    subscriber.c(b)
+                    subscriber.onNext(b)
                     subscriber.onComplete()
                 } catch (e: Exception) {
                     subscriber.onComplete()

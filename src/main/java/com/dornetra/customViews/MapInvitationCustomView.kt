@@ -385,10 +385,10 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
         // Firestore. The listeners fire only after a successful save; a failed lookup or save is
         // reported through showMessage.
         LocationRepository.getCity(event.latLng.latitude, event.latLng.longitude)
-                .subscribeOn(f.b.g0.a.b())
-                .observeOn(f.b.z.c.a.a())
-                .subscribe(object : f.b.c0.e<CityDataResponse> {
-            override fun a(cityDataResponse: CityDataResponse) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.functions.Consumer<CityDataResponse> {
+            override fun accept(cityDataResponse: CityDataResponse) {
                 with(cityDataResponse) {
                     event.city = city
                 }
@@ -404,8 +404,8 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                     }
                 )
             }
-        }, object : f.b.c0.e<Throwable> {
-            override fun a(throwable: Throwable) {
+        }, object : io.reactivex.functions.Consumer<Throwable> {
+            override fun accept(throwable: Throwable) {
                 listener?.showMessage(throwable.localizedMessage ?: throwable.toString(), 1, true, null)
             }
         })

@@ -14,6 +14,8 @@ import com.onesignal.v1;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import timber.log.Timber;
 
 public class MainApplication extends MultiDexApplication {
@@ -44,7 +46,7 @@ public class MainApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Errors that reach the global Rx error handler are ignored.
-        f.b.f0.a_2.y(throwable -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
         });
         initLibraries();
         // Set before OneSignal init because the notification-opened handler starts activities

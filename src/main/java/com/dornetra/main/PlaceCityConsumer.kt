@@ -3,7 +3,7 @@ package com.dornetra.main
 import app.data.city.CityDataResponse
 import app.event.privacy.EventDetailsFragment
 import com.google.android.libraries.places.api.model.Place
-import f.b.c0.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Receives the city lookup and hands the city to fragment together with place1; place and activity
@@ -14,9 +14,9 @@ class PlaceCityConsumer(
     private val place: Place,
     private val activity: MainActivity,
     private val place1: Place
-) : e_2<CityDataResponse>
+) : Consumer<CityDataResponse>
 {
-    override fun a(response: CityDataResponse)
+    override fun accept(response: CityDataResponse)
     {
         fragment.setPlace(place1, response.city ?: "")
     }
