@@ -11,7 +11,7 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
-import com.google.firebase.firestore.n
+import com.google.firebase.firestore.DocumentSnapshot
 
 class FirestoreGroupRepository : RemoteApi {
 
@@ -106,8 +106,8 @@ class FirestoreGroupRepository : RemoteApi {
     override fun fetchUserProfile(userId: String, callback: (Result<*>) -> Unit) {
         // Drops the old document listener before Loading is emitted and a new one is attached.
         groupListener?.remove()
-        val documentListener = object : EventListener<n> {
-            override fun onEvent(value: n?, error: FirebaseFirestoreException?) {
+        val documentListener = object : EventListener<DocumentSnapshot> {
+            override fun onEvent(value: DocumentSnapshot?, error: FirebaseFirestoreException?) {
                 if (error != null) {
                     // A null localized message becomes an empty string, so ErrorResult always
                     // carries a non-null text.

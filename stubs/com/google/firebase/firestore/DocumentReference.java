@@ -22,11 +22,6 @@ public class DocumentReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** Shortened name of {@link #getId}. */
-    public String l() {
-        return getId();
-    }
-
     public String getPath() {
         return path;
     }
@@ -52,11 +47,6 @@ public class DocumentReference {
     /** With {@link SetOptions#merge()}, only the given fields are written, nested maps field by field. */
     public Task<Void> set(Object data, SetOptions options) {
         return firestore.write(MemoryStore.Write.set(path, Values.encodeDocument(data), options != null));
-    }
-
-    /** Shortened name of {@link #set(Object)}. */
-    public Task<Void> v(Object data) {
-        return set(data);
     }
 
     /** Writes the fields named by dotted paths; fails with NOT_FOUND when the document does not exist. */

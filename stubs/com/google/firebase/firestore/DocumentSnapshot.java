@@ -39,11 +39,6 @@ public class DocumentSnapshot {
         return data != null && Values.contains(data, field);
     }
 
-    /** Shortened name of {@link #contains}. */
-    public boolean c(String field) {
-        return contains(field);
-    }
-
     /** The value at the dotted field path, or null when absent; dates are Timestamps. */
     public Object get(String field) {
         return data == null ? null : Values.copy(Values.get(data, field));

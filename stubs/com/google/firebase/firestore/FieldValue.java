@@ -34,11 +34,6 @@ public class FieldValue {
         return new FieldValue(Kind.ARRAY_UNION, encodeAll(elements), null);
     }
 
-    /** Shortened name of {@link #arrayUnion}. */
-    public static FieldValue b(Object... elements) {
-        return arrayUnion(elements);
-    }
-
     /** Removes every occurrence of the elements from the array field; a non-array field becomes empty. */
     public static FieldValue arrayRemove(Object... elements) {
         return new FieldValue(Kind.ARRAY_REMOVE, encodeAll(elements), null);

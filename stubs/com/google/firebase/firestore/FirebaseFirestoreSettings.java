@@ -1,14 +1,18 @@
 // Stand-in for Firebase Firestore (not served): the settings of the store; the offline cache flag is kept, the store being in memory anyway.
 package com.google.firebase.firestore;
 
-public final class FirebaseFirestoreSettings extends s {
+public final class FirebaseFirestoreSettings {
+
+    final boolean persistenceEnabled;
 
     private FirebaseFirestoreSettings(boolean persistenceEnabled) {
-        super(persistenceEnabled);
+        this.persistenceEnabled = persistenceEnabled;
     }
 
     /** Builds the settings; persistence is on unless turned off. */
-    public static final class Builder extends s.b {
+    public static final class Builder {
+
+        boolean persistenceEnabled = true;
 
         public Builder() {
         }
@@ -18,7 +22,7 @@ public final class FirebaseFirestoreSettings extends s {
         }
 
         public Builder setPersistenceEnabled(boolean enabled) {
-            f(enabled);
+            persistenceEnabled = enabled;
             return this;
         }
 

@@ -21,11 +21,6 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
         return new ArrayList<DocumentSnapshot>(documents);
     }
 
-    /** Shortened name of {@link #getDocuments}. */
-    public List<DocumentSnapshot> e() {
-        return getDocuments();
-    }
-
     /** The changes since the previous snapshot of the same listener; all documents as ADDED the first time. */
     public List<DocumentChange> getDocumentChanges() {
         return changes;

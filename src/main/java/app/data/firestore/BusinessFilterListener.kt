@@ -4,12 +4,12 @@ import app.event.Business
 import app.firestore.parser.FirestoreMapper
 import app.model.UserRole
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.firestore.b0
+import com.google.firebase.firestore.QuerySnapshot
 
 class BusinessFilterListener<TResult>(
     private val listener: OnSuccessListener<List<Business>>
-) : OnSuccessListener<b0> {
-    override fun onSuccess(querySnapshot: b0) {
+) : OnSuccessListener<QuerySnapshot> {
+    override fun onSuccess(querySnapshot: QuerySnapshot) {
         // Every returned profile is parsed before filtering, so the query itself is not narrowed.
         val parsedProfiles: List<Business> = FirestoreMapper.instance.parseProfiles(querySnapshot)
 

@@ -4,12 +4,12 @@ import app.event.User
 import app.firestore.parser.FirestoreMapper
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.firestore.n
+import com.google.firebase.firestore.DocumentSnapshot
 
 class DocRefsLoader<TResult>(
     private val callback: (Result<List<User>>) -> Unit
-) : OnSuccessListener<n> {
-    override fun onSuccess(docSnapshot: n?) {
+) : OnSuccessListener<DocumentSnapshot> {
+    override fun onSuccess(docSnapshot: DocumentSnapshot?) {
         // A null snapshot throws here before the callback is reached, so the caller never hears
         // back.
         val user = FirestoreMapper.instance.parseUser(docSnapshot!!)

@@ -4,7 +4,7 @@ import app.event.Message
 import app.firestore.parser.FirestoreMapper
 import app.model.NotificationType
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.firestore.n
+import com.google.firebase.firestore.DocumentSnapshot
 import meetup.model.ItemType
 import meetup.model.Status
 import java.util.Calendar
@@ -14,8 +14,8 @@ class EventCreator<TResult>(
     private val ownerId: String,
     private val text: String,
     private val eventId: String
-) : OnSuccessListener<n> {
-    override fun onSuccess(snapshot: n?) {
+) : OnSuccessListener<DocumentSnapshot> {
+    override fun onSuccess(snapshot: DocumentSnapshot?) {
         // A null snapshot throws here before any message is built.
         val user = FirestoreMapper.instance.parseUser(snapshot!!)
         // No message is posted when the user cannot be parsed.

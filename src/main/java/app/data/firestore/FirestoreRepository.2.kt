@@ -17,9 +17,9 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.b0
-import com.google.firebase.firestore.m
-import com.google.firebase.firestore.n
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
 import io.reactivex.functions.Consumer
 import android.net.Uri
 import java.util.ArrayList
@@ -66,16 +66,16 @@ object FirestoreRepository {
 
     private class QuerySnapshotToListListener(
         private val onSuccess: OnSuccessListener<List<Event>>
-    ) : OnSuccessListener<b0> {
-        override fun onSuccess(snapshot: b0) {
+    ) : OnSuccessListener<QuerySnapshot> {
+        override fun onSuccess(snapshot: QuerySnapshot) {
             onSuccess.onSuccess(FirestoreMapper.parseEvents(snapshot))
         }
     }
 
     private class QueriesSnapshotMergeListener(
         private val onSuccess: OnSuccessListener<List<Event>>
-    ) : OnSuccessListener<List<b0>> {
-        override fun onSuccess(snapshots: List<b0>) {
+    ) : OnSuccessListener<List<QuerySnapshot>> {
+        override fun onSuccess(snapshots: List<QuerySnapshot>) {
             val allEvents = mutableListOf<Event>()
 
             // Events from each snapshot are appended in the order the snapshots arrive; duplicates
@@ -101,8 +101,8 @@ object FirestoreRepository {
 
     private class UserDocumentListener(
         private val onSuccess: OnSuccessListener<UpForUser>
-    ) : OnSuccessListener<n> {
-        override fun onSuccess(snapshot: n) {
+    ) : OnSuccessListener<DocumentSnapshot> {
+        override fun onSuccess(snapshot: DocumentSnapshot) {
             val upForUser = FirestoreMapper.parseGeohashPlace(snapshot)
             onSuccess.onSuccess(upForUser)
         }
@@ -113,8 +113,8 @@ object FirestoreRepository {
     private class DocumentTaskListener(
         private val onSuccess: OnSuccessListener<List<InterestModel>>,
         private val onLink: OnFailureListener
-    ) : OnCompleteListener<b0> {
-        override fun onComplete(task: Task<b0>) {
+    ) : OnCompleteListener<QuerySnapshot> {
+        override fun onComplete(task: Task<QuerySnapshot>) {
             if (task.isSuccessful) {
                 onSuccess.onSuccess(
                     FirestoreMapper.parseTextCopies(task.result)
@@ -139,8 +139,8 @@ object FirestoreRepository {
 
     private class ObjectSnapshotListListener(
         private val listener: OnSuccessListener<List<PublicCommunity>>
-    ) : OnSuccessListener<b0> {
-        override fun onSuccess(dataSnapshot: b0) {
+    ) : OnSuccessListener<QuerySnapshot> {
+        override fun onSuccess(dataSnapshot: QuerySnapshot) {
             listener.onSuccess(FirestoreMapper.parseGroups(dataSnapshot))
         }
     }
@@ -148,9 +148,9 @@ object FirestoreRepository {
 
     private class ProfileSnapshotListener(
         private val listener: OnSuccessListener<PublicCommunity>
-    ) : OnSuccessListener<n> {
+    ) : OnSuccessListener<DocumentSnapshot> {
 
-        override fun onSuccess(dataSnapshot: n) {
+        override fun onSuccess(dataSnapshot: DocumentSnapshot) {
             val community = FirestoreMapper.parseLocalizedCategory(dataSnapshot)
             listener.onSuccess(community)
         }
@@ -159,16 +159,16 @@ object FirestoreRepository {
 
     private class CollectionToListListener(
         private val onSuccess: OnSuccessListener<List<Event>>
-    ) : OnSuccessListener<b0> {
-        override fun onSuccess(collectionSnapshot: b0) {
+    ) : OnSuccessListener<QuerySnapshot> {
+        override fun onSuccess(collectionSnapshot: QuerySnapshot) {
             onSuccess.onSuccess(FirestoreMapper.parseEvents(collectionSnapshot))
         }
     }
 
     private class SnapshotToListForwardListener(
         private val onSuccess: OnSuccessListener<List<Event>>
-    ) : OnSuccessListener<b0> {
-        override fun onSuccess(snapshot: b0) {
+    ) : OnSuccessListener<QuerySnapshot> {
+        override fun onSuccess(snapshot: QuerySnapshot) {
             onSuccess.onSuccess(FirestoreMapper.parseEvents(snapshot))
         }
     }
@@ -188,8 +188,8 @@ object FirestoreRepository {
 
     private class QueryToListSuccessListener(
         private val onSuccess: OnSuccessListener<List<Event>>
-    ) : OnSuccessListener<b0> {
-        override fun onSuccess(querySnapshot: b0) {
+    ) : OnSuccessListener<QuerySnapshot> {
+        override fun onSuccess(querySnapshot: QuerySnapshot) {
             onSuccess.onSuccess(
                 FirestoreMapper.parseEvents(querySnapshot)
             )
@@ -208,8 +208,8 @@ object FirestoreRepository {
     private class UserLookupListener(
         private val listener: OnSuccessListener<Any?>,
         private val errorListener: OnFailureListener
-    ) : OnSuccessListener<n> {
-        override fun onSuccess(snapshot: n) {
+    ) : OnSuccessListener<DocumentSnapshot> {
+        override fun onSuccess(snapshot: DocumentSnapshot) {
             val user = FirestoreMapper.parseUser(snapshot)
             // Only the user's type is forwarded, not the whole user; a null parse is turned into a
             // failure so the caller always gets exactly one callback.
@@ -223,16 +223,16 @@ object FirestoreRepository {
 
     private class ResultListMapListener(
         private val listener: OnSuccessListener<List<User>>
-    ) : OnSuccessListener<List<n>> {
-        override fun onSuccess(documents: List<n>) {
+    ) : OnSuccessListener<List<DocumentSnapshot>> {
+        override fun onSuccess(documents: List<DocumentSnapshot>) {
             listener.onSuccess(FirestoreMapper.parseUsers(documents))
         }
     }
 
     private class SnapshotListResultListener(
         private val listener: (Result<*>) -> Unit
-    ) : OnSuccessListener<b0> {
-        override fun onSuccess(snapshot: b0) {
+    ) : OnSuccessListener<QuerySnapshot> {
+        override fun onSuccess(snapshot: QuerySnapshot) {
             val list = FirestoreMapper.parseNotifications(snapshot)
             listener(Result.Success(list))
         }
@@ -240,8 +240,8 @@ object FirestoreRepository {
 
     private class SnapshotItemsResultListener(
         private val listener: (Result<*>) -> Unit
-    ) : OnSuccessListener<b0> {
-        override fun onSuccess(snapshot: b0) {
+    ) : OnSuccessListener<QuerySnapshot> {
+        override fun onSuccess(snapshot: QuerySnapshot) {
             val chats = FirestoreMapper.parseChats(snapshot)
             listener(Result.Success(chats))
         }

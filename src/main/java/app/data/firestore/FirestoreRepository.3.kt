@@ -43,8 +43,6 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
-import com.google.firebase.firestore.m
-import com.google.firebase.firestore.n
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.firestore.ktx.firestoreSettings
 import com.google.firebase.ktx.Firebase
@@ -72,22 +70,22 @@ object FirestoreRepository {
     private class DocumentLinkListener(
         private val event: Event,
         private val onSuccess: OnSuccessListener<Event>?
-    ) : OnSuccessListener<m> {
+    ) : OnSuccessListener<DocumentReference> {
 
-        override fun onSuccess(document: m) {
+        override fun onSuccess(document: DocumentReference) {
             // Latitude, longitude and owner are taken from the event as it was before the document
             // id is assigned.
             val postEventDto = PostEventDto(event.latLng.latitude, event.latLng.longitude, event.ownerId)
 
             // Registers the new document's location; the result is only logged
-            NearbyPlacesApi.updateLocation(document.l(), postEventDto)
+            NearbyPlacesApi.updateLocation(document.id, postEventDto)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(ResultStatusLogger, ResultErrorLogger)
 
             // The id is written after the location update is only scheduled, so that call never
             // sees event.id; callers receive the event with the new document id set.
-            event.id = document.l()
+            event.id = document.id
             onSuccess?.onSuccess(event)
         }
         /**
@@ -135,9 +133,9 @@ object FirestoreRepository {
         private val userId: String,
         private val userName: String?,
         private val eventId: String
-    ) : OnSuccessListener<n> {
+    ) : OnSuccessListener<DocumentSnapshot> {
 
-        override fun onSuccess(snapshot: n) {
+        override fun onSuccess(snapshot: DocumentSnapshot) {
             val user = FirestoreMapper.parseUser(snapshot)
             // A missing or unparseable user means no message is posted and nothing is reported.
             if (user != null) {

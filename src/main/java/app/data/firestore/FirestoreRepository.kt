@@ -19,8 +19,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
-import com.google.firebase.firestore.r
-import com.google.firebase.firestore.s
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestoreSettings
 
 internal object NoOpCallback : () -> Unit {
     override fun invoke() {}
@@ -139,9 +139,9 @@ internal class ResultListMapper(
     }
 }
 
-internal object FirestoreSettingsInitializer : (s.b) -> Unit {
-    override fun invoke(builder: s.b) {
-        builder.f(false)
+internal object FirestoreSettingsInitializer : (FirebaseFirestoreSettings.Builder) -> Unit {
+    override fun invoke(builder: FirebaseFirestoreSettings.Builder) {
+        builder.setPersistenceEnabled(false)
     }
 }
 
@@ -254,13 +254,13 @@ internal class BlockedUsersUpdater(
         if (snapshot.exists()) {
             // Neither write has a listener, so its success or failure is never reported to the
             // caller.
-            reference.update("usersBlocked", r.b(blockedUserId))
+            reference.update("usersBlocked", FieldValue.arrayUnion(blockedUserId))
         } else {
             val data = HashMap<String, Any>()
             val blocked = ArrayList<String>()
             blocked.add(blockedUserId)
             data["usersBlocked"] = blocked
-            reference.v(data)
+            reference.set(data)
         }
     }
 }

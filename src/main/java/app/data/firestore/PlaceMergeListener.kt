@@ -5,8 +5,8 @@ import app.firestore.parser.FirestoreMapper
 import app.logging.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.b0
-import com.google.firebase.firestore.n
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.DocumentSnapshot
 
 class PlaceMergeListener<TResult>(
     private val callback: (HashMap<*, *>) -> Unit,
@@ -23,10 +23,10 @@ class PlaceMergeListener<TResult>(
             if (t.exception != null) {
                 Logger.error("Exception: ${t.exception?.localizedMessage}")
             } else {
-                val collection = t.result as b0
+                val collection = t.result as QuerySnapshot
                 // Only the first document is checked: a collection is kept when it lacks placeId
                 // but has ownerId.
-                if (!collection.isEmpty && !(collection.e()[0] as n).c("placeId") && (collection.e()[0] as n).c(
+                if (!collection.isEmpty && !(collection.documents[0] as DocumentSnapshot).contains("placeId") && (collection.documents[0] as DocumentSnapshot).contains(
                         "ownerId"
                     )
                 ) {

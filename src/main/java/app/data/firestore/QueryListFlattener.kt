@@ -2,15 +2,15 @@ package app.data.firestore
 
 import app.firestore.parser.FirestoreMapper
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.firestore.b0
+import com.google.firebase.firestore.QuerySnapshot
 
 class QueryListFlattener<TResult>(
     private val callback: (Result<List<Any?>>) -> Unit
-) : OnSuccessListener<List<b0>> {
+) : OnSuccessListener<List<QuerySnapshot>> {
     /**
      * Each query's chats are appended in list order into one flat list.
      */
-    override fun onSuccess(list: List<b0>) {
+    override fun onSuccess(list: List<QuerySnapshot>) {
         val tmp = ArrayList<Any?>()
         for (t in list) {
             tmp.addAll(FirestoreMapper.instance.parseChats(t))

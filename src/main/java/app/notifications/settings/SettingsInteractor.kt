@@ -6,7 +6,7 @@ import app.firestore.parser.FirestoreMapper
 import app.model.UpFor
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.firestore.n
+import com.google.firebase.firestore.DocumentSnapshot
 import com.dornetra.Utils.TopicSubscriptions
 
 /**
@@ -25,7 +25,7 @@ class SettingsInteractor(val presenter: NotificationsOptionsPresenter) {
         // An unparsable user or a failed fetch both report empty settings, so the presenter
         // applies its defaults.
         FirestoreRepository.getUser(userId,
-            OnSuccessListener<n> {
+            OnSuccessListener<DocumentSnapshot> {
                 val user = FirestoreMapper.parseUser(it)
                 if(user != null){
                     userDocument = user

@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.n
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
@@ -367,8 +367,8 @@ class SplashActivity : BaseActivity() {
      * Stateless singletons hold no reference to the activity, so a late Firestore callback cannot
      * keep it alive.
      */
-    private object UserDataSuccessListener : OnSuccessListener<n> {
-        override fun onSuccess(document: n) {
+    private object UserDataSuccessListener : OnSuccessListener<DocumentSnapshot> {
+        override fun onSuccess(document: DocumentSnapshot) {
 
             val user = FirestoreMapper.parseUser(document)
             ComponentHolder.INSTANCE.setComponent(user)
