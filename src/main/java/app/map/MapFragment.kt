@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
+import com.rtchagas.pingplacepicker.PingPlacePicker
 import es.melnevio.dornetra.R
 
 /**
@@ -335,13 +336,13 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
 
     /** The invitation's place, from the place picker; it answers in [onActivityResult]. */
     override fun openPlacePicker() {
-        startActivityForResult(c.j.a.a.b().a(requireActivity()), MainActivity.PLACE_PICKER_REQUEST)
+        startActivityForResult(PingPlacePicker.IntentBuilder().build(requireActivity()), MainActivity.PLACE_PICKER_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != MainActivity.PLACE_PICKER_REQUEST || resultCode != Activity.RESULT_OK || data == null) return
-        val place = c.j.a.a.a.c(data) ?: return
+        val place = PingPlacePicker.getPlace(data) ?: return
         view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.onResultReady(hashMapOf("place" to place))
     }
 

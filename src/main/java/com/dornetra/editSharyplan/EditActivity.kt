@@ -39,6 +39,7 @@ import com.dornetra.main.SessionManager
 import com.dornetra.main.MainEmojiKeyboardLisener
 import com.dornetra.main.StringResultCallback
 
+import com.rtchagas.pingplacepicker.PingPlacePicker
 import es.melnevio.dornetra.R
 
 class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFragment.EditListener, CreateSharyplanFragment.Listener, PlanEditView, InfoEventFragment.InfoEventListener, SelectHourFragment.SelectHourListener,
@@ -126,7 +127,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
         try {
             // Any failure here, including a null intent or a null name or location on the place,
             // is swallowed and leaves the view model's raw data unchanged.
-            val place: Place? = c.j.a.a.a.c(data!!)
+            val place: Place? = PingPlacePicker.getPlace(data!!)
             // Matches place names that are only coordinates in degrees/minutes/seconds form
             val compile = Regex("([0-9]{1,2})[:|°]([0-9]{1,2})[:|'|′]?([0-9]{1,2}(?:\\.[0-9]+){0,1})?[\"|″]([N|S]) ([0-9]{1,3})[:|°]([0-9]{1,2})[:|'|′]?([0-9]{1,2}(?:\\.[0-9]+){0,1})?[\"|″]([E|W])")
             if (place != null) {
@@ -405,13 +406,13 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
     }
 
     override fun onOfflineAction() {
-        val builder = c.j.a.a.b()
-        builder.b(getString(R.string.google_maps_api_key2))
-            .c(getString(R.string.google_maps_api_key2))
+        val builder = PingPlacePicker.IntentBuilder()
+        builder.setAndroidApiKey(getString(R.string.google_maps_api_key2))
+            .setMapsApiKey(getString(R.string.google_maps_api_key2))
         try {
             // Failure to launch the place picker is ignored, so the user stays on the current
             // page.
-            startActivityForResult(builder.a(this), placePickerRequestCode)
+            startActivityForResult(builder.build(this), placePickerRequestCode)
         } catch (e: Exception) {
         }
     }

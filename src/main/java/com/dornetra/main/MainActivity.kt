@@ -61,6 +61,7 @@ import com.google.firebase.storage.FirebaseStorage
 import com.dornetra.Utils.ShareHelper as ShareUtils
 import app.share.ShareHelper
 import com.nabinbhandari.android.permissions.Permissions
+import com.rtchagas.pingplacepicker.PingPlacePicker
 import es.melnevio.dornetra.R
 import es.melnevio.dornetra.commons.InAppCustomPush
 import kotlin.jvm.internal.Ref
@@ -600,11 +601,11 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         if (requestCode == 155 && resultCode == 157) supportFragmentManager.popBackStack()
         val hours = supportFragmentManager.findFragmentById(R.id.main_container) as? SelectHourFragment
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null && hours != null) {
-            c.j.a.a.a.c(data)?.let { hours.setPlace(it) }
+            PingPlacePicker.getPlace(data)?.let { hours.setPlace(it) }
         }
         // The newer flow's details take the place with the city the REST API finds for it.
         val details = supportFragmentManager.findFragmentById(R.id.main_container) as? EventDetailsFragment
-        val place = if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null) c.j.a.a.a.c(data) else null
+        val place = if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK && data != null) PingPlacePicker.getPlace(data) else null
         if (details != null && place?.latLng != null) {
             LocationRepository.NearbyPlacesApi.getCityData(place.latLng!!.latitude, place.latLng!!.longitude)
                 .subscribeOn(Schedulers.io())
@@ -1018,7 +1019,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** The dates of a plan in a place are kept: the place is picked next. */
     override fun onSelectionSaved(updatePlan: Boolean, fullData: Boolean, isFromGroup: Boolean) {
-        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
+        startActivityForResult(PingPlacePicker.IntentBuilder().build(this), PLACE_PICKER_REQUEST)
     }
 
     override fun onCancelledByUser() {
@@ -1096,7 +1097,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** Not online: the place is picked next. */
     override fun onDialogCancelled() {
-        startActivityForResult(c.j.a.a.b().a(this), PLACE_PICKER_REQUEST)
+        startActivityForResult(PingPlacePicker.IntentBuilder().build(this), PLACE_PICKER_REQUEST)
     }
 
     override fun onFragmentOpened(fragment: Fragment) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.events.Plans
-import c.j.a.a.PlacePickerActivity
+import com.rtchagas.pingplacepicker.ui.PlacePickerActivity
 import androidx.appcompat.app.AlertDialog
 import app.event.Event
 import app.event.info.EventDetailFragment

@@ -1,7 +1,7 @@
 // Stand-in for PingPlacePicker's map screen (there is no map here): it picks the device's newest known
 // location, names it through the platform Geocoder (or by its coordinates when no address is known, as the
 // picker names a bare point) and answers at once; with no known location it answers as cancelled.
-package c.j.a.a
+package com.rtchagas.pingplacepicker.ui
 
 import android.app.Activity
 import android.content.Context
