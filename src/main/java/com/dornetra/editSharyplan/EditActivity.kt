@@ -40,9 +40,11 @@ import com.dornetra.main.MainEmojiKeyboardLisener
 import com.dornetra.main.StringResultCallback
 
 import com.rtchagas.pingplacepicker.PingPlacePicker
+import com.ncapdevi.fragnav.FragNavController
+import com.ncapdevi.fragnav.FragNavTransactionOptions
 import es.melnevio.dornetra.R
 
-class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFragment.EditListener, CreateSharyplanFragment.Listener, PlanEditView, InfoEventFragment.InfoEventListener, SelectHourFragment.SelectHourListener,
+class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListener, FragNavController.TransactionListener, EditSharyplanFragment.EditListener, CreateSharyplanFragment.Listener, PlanEditView, InfoEventFragment.InfoEventListener, SelectHourFragment.SelectHourListener,
     MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener, TextReceiver {
 
     companion object {
@@ -72,7 +74,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
     private lateinit var event: Event
     private var eventViewModel: EventViewModel? = null
     private var isFromEventList: Boolean = false
-    private val fragmentNavigator = c.f.a.a(supportFragmentManager, R.id.fragment_container)
+    private val fragmentNavigator = FragNavController(supportFragmentManager, R.id.fragment_container)
     private val placePickerRequestCode = 132
     private val resultFromList: Int = 155
     private val observers = mutableListOf<StringResultCallback>()
@@ -80,20 +82,20 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
 
     fun showFragment(fragment: Fragment?) {
         if (fragmentNavigator != null) {
-            val options = c.f.a.d.a.a()
-                .m(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .a(true)
-                .b()
-            fragmentNavigator.y(fragment, options)
+            val options = FragNavTransactionOptions.newBuilder()
+                .transition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .allowStateLoss(true)
+                .build()
+            fragmentNavigator.pushFragment(fragment, options)
         }
     }
 
     override fun onBack() {
-        fragmentNavigator.v()
+        fragmentNavigator.popFragment()
     }
 
     override fun onSubmitEvent(unicode: String, eventType: Category, categoriesSub: String?) {
-        fragmentNavigator.v()
+        fragmentNavigator.popFragment()
         eventViewModel?.setTitle(unicode)
         eventViewModel?.setKind(eventType)
         if(!categoriesSub.isNullOrBlank())
@@ -103,7 +105,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
     }
 
     override fun onCancelledByUser() {
-        fragmentNavigator.v()
+        fragmentNavigator.popFragment()
         showSaveButton()
     }
 
@@ -174,17 +176,17 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
         }
     }
 
-    override fun n2(
+    override fun onFragmentTransaction(
         fragment: Fragment?,
-        transitionResult: c.f.a.a.e
+        transitionResult: FragNavController.TransactionType
     ) {
-        // The action bar's flag is set to the negation of the navigator's r() after every
+        // The action bar's flag is set to the negation of the navigator's isRootFragment after every
         // transition, so it follows the stack as pages are pushed and popped.
-        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.setDisplayHomeAsUpEnabled(!fragmentNavigator.r())
+        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.setDisplayHomeAsUpEnabled(!fragmentNavigator.isRootFragment)
     }
 
-    override fun Q2(fragment: Fragment?, index: Int) {
-        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.setDisplayHomeAsUpEnabled(!fragmentNavigator.r())
+    override fun onTabTransaction(fragment: Fragment?, index: Int) {
+        if (supportActionBar != null && fragmentNavigator != null) supportActionBar!!.setDisplayHomeAsUpEnabled(!fragmentNavigator.isRootFragment)
     }
 
 
@@ -221,8 +223,8 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
         presenter = EditPresenter(this, FirestoreEditModel())
         eventViewModel = y.b(this@EditActivity).get(EventViewModel::class.java)
         setupListeners()
-        fragmentNavigator.C(this)
-        fragmentNavigator.D(this)
+        fragmentNavigator.rootFragmentListener = this
+        fragmentNavigator.transactionListener = this
         val intent = intent
         var bundle =  intent.extras!!
         val data = bundle.getSerializable(getEventDataKey()) as String
@@ -232,19 +234,19 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
         FirestoreRepository.getEvent(data, OnSuccessListener {
             event = it
             eventViewModel?.applyProfile(it)
-            fragmentNavigator.q(0, savedInstanceState)
+            fragmentNavigator.initialize(0, savedInstanceState)
         }
             , OnFailureListener {
-                // An empty user id marks the load as failed; f3 checks for it and closes the
+                // An empty user id marks the load as failed; getRootFragment checks for it and closes the
                 // activity instead of building the edit page.
                 eventViewModel?.setUserId("")
-                fragmentNavigator.q(0, savedInstanceState)
+                fragmentNavigator.initialize(0, savedInstanceState)
             })
     }
 
 
 
-    override fun f3(position: Int) : Fragment {
+    override fun getRootFragment(position: Int) : Fragment {
         return  try {
             // The event field is only set after a successful load; if it is still unset, the
             // exception is caught and a bare fragment is returned without a listener.
@@ -283,7 +285,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        fragmentNavigator.t(outState)
+        fragmentNavigator.onSaveInstanceState(outState)
     }
 
     override fun onAttachFragment(fragment: Fragment) {
@@ -301,7 +303,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
         super.onSaveInstanceState(outState, outPersistentState)
         // Saves the navigator's state into the bundle that onCreate later passes to q() to restore
         // the stack.
-        fragmentNavigator.t(outState)
+        fragmentNavigator.onSaveInstanceState(outState)
     }
 
     override fun showError() {
@@ -432,7 +434,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
     }
 
     private fun refreshEditFragment() {
-        val currentFragment = fragmentNavigator.m()
+        val currentFragment = fragmentNavigator.currentFrag
         if (currentFragment is EditSharyplanFragment) {
             currentFragment.refresh()
         }
@@ -500,12 +502,12 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
             // From the main edit page, back leaves the activity as cancelled; from any page pushed
             // over it, back pops that page and restores the save button, which the pushed pages
             // hide.
-            if(fragmentNavigator.m() is EditSharyplanFragment){
+            if(fragmentNavigator.currentFrag is EditSharyplanFragment){
                 setResult(RESULT_CANCELED, Intent())
                 finish()
             }
             else {
-                fragmentNavigator.v()
+                fragmentNavigator.popFragment()
                 showSaveButton()
             }
         } catch (e: Exception){
@@ -515,7 +517,7 @@ class EditActivity : AppCompatActivity() , c.f.a.a.d, c.f.a.a.c, EditSharyplanFr
     }
 
     override fun onDescriptionSaved(description: String) {
-        fragmentNavigator.v()
+        fragmentNavigator.popFragment()
         // The description is stored as the English label, the same key onShareClicked reads.
         eventViewModel?.getLabels()?.put(Language.ENG.code, description)
         showSaveButton()
