@@ -69,7 +69,7 @@ class CommunityViewModel(application: Application) : AndroidViewModel(applicatio
             publishSections()
         }
         ShareHelper.createDynamicLink2(3, uid)?.addOnCompleteListener {
-            if (it.isSuccessful) profileLink = it.result.k0()?.toString()
+            if (it.isSuccessful) profileLink = it.result.shortLink?.toString()
         }
     }
 

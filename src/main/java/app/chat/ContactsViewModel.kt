@@ -50,7 +50,7 @@ class ContactsViewModel(
             // than a previous link.
             photoUri = null
             if (it.isSuccessful) {
-                val result = it.result.k0()
+                val result = it.result.shortLink
                 if (result != null) {
                     photoUri = result
                 }

@@ -42,7 +42,7 @@ class GroupRepositoryImpl : DocumentSyncCallbacks {
                                 it.isSuccessful -> {
                                     // With no short link, the saved group is returned without a
                                     // link.
-                                    it.result.k0()?.apply {
+                                    it.result.shortLink?.apply {
                                         savedDoc.dynamicLink = toString()
                                         // Save the group with its link
                                         onDocumentLoaded(savedDoc) { status -> callback(status) }

@@ -31,11 +31,9 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.m.a_2
-import com.google.firebase.m.c_2
-import com.google.firebase.m.d_2
-import com.google.firebase.m.e_2
-import com.google.firebase.m.f_2
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.joooonho.SelectableRoundedImageView
 import com.dornetra.Utils.DateUtils2
 import com.dornetra.Utils.EventCatalog
@@ -60,31 +58,31 @@ object ShareHelper {
      * it must hold "title" and "description" keys, because a missing key throws at the !! check. A
      * value that is present but not a String becomes an empty string.
      */
-    fun createDynamicLink2(type: Int, id: String, data: Map<String, Any?>? = null): Task<com.google.firebase.m.h_2>? {
+    fun createDynamicLink2(type: Int, id: String, data: Map<String, Any?>? = null): Task<ShortDynamicLink>? {
         var customUriString: String? = null
-        val androidParams = a_2.a_3("com.example.eventapp")
-            .b(Uri.parse("https://play.google.com/store/apps/details?id=com.example.eventapp"))
-            .c(100340)
-            .a()
-        val iosParams = c_2.a_2("com.example.eventapp")
-            .b("YOUR_APP_STORE_ID")
-            .c(" 1.9.11")
-            .a()
-        val analyticsParams = d_2.a_2()
-            .b(true)
-            .a()
-        val socialParams = e_2.a_2()
+        val androidParams = DynamicLink.AndroidParameters.Builder("com.example.eventapp")
+            .setFallbackUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.eventapp"))
+            .setMinimumVersion(100340)
+            .build()
+        val iosParams = DynamicLink.IosParameters.Builder("com.example.eventapp")
+            .setAppStoreId("YOUR_APP_STORE_ID")
+            .setMinimumVersion(" 1.9.11")
+            .build()
+        val analyticsParams = DynamicLink.NavigationInfoParameters.Builder()
+            .setForcedRedirectEnabled(true)
+            .build()
+        val socialParams = DynamicLink.SocialMetaTagParameters.Builder()
         // Without data, no title, description or image is set on the social parameters.
         if (data != null) {
-            socialParams.d(data["title"]!! as? String ?: "")
-            socialParams.b(data["description"]!! as? String ?: "")
+            socialParams.setTitle(data["title"]!! as? String ?: "")
+            socialParams.setDescription(data["description"]!! as? String ?: "")
             // The fixed storage image is used whenever "uriImage" is missing or is not a Uri, so
             // shared previews always get a picture.
             val uriImage = data["uriImage"] as? Uri
             if (uriImage != null) {
-                socialParams.c(uriImage)
+                socialParams.setImageUrl(uriImage)
             } else {
-                socialParams.c(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/AppDesktop%2F0__NO_BORRAR_USADO_EN_DYNAMICLINKS_.png?alt=media&token=YOUR_STORAGE_TOKEN"))
+                socialParams.setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/AppDesktop%2F0__NO_BORRAR_USADO_EN_DYNAMICLINKS_.png?alt=media&token=YOUR_STORAGE_TOKEN"))
             }
         }
         // Each link type uses its own query parameter
@@ -97,14 +95,14 @@ object ShareHelper {
         // This is null only when type fell outside 0 to 3.
         if (customUriString != null) {
             val link = Uri.parse(customUriString)
-            return f_2.c().a()
-                .e(link)
-                .c("https://links.eventapp.example")
-                .b(androidParams)
-                .d(iosParams)
-                .f(analyticsParams)
-                .g(socialParams.a())
-                .a()
+            return FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(link)
+                .setDomainUriPrefix("https://links.eventapp.example")
+                .setAndroidParameters(androidParams)
+                .setIosParameters(iosParams)
+                .setNavigationInfoParameters(analyticsParams)
+                .setSocialMetaTagParameters(socialParams.build())
+                .buildShortDynamicLink()
         }
         return null
     }

@@ -385,7 +385,7 @@ class UserListFragment : AnalyticsFragment(), UserListView,
                   // If the link cannot be built, the message is still shared, with an empty link.
                   val shareLink = if (it.isSuccessful) {
                     val link = it.result
-                    link.k0()
+                    link.shortLink
                   } else {
 
                     ""

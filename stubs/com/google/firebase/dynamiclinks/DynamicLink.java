@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.m.h_2;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -53,28 +52,13 @@ public final class DynamicLink {
                 return this;
             }
 
-            /** setFallbackUrl() under its short name. */
-            public Builder b(Uri fallbackUrl) {
-                return setFallbackUrl(fallbackUrl);
-            }
-
             public Builder setMinimumVersion(int minimumVersion) {
                 parameters.put("amv", String.valueOf(minimumVersion));
                 return this;
             }
 
-            /** setMinimumVersion() under its short name. */
-            public Builder c(int minimumVersion) {
-                return setMinimumVersion(minimumVersion);
-            }
-
             public AndroidParameters build() {
                 return new AndroidParameters(parameters);
-            }
-
-            /** build() under its short name. */
-            public AndroidParameters a() {
-                return build();
             }
         }
     }
@@ -97,28 +81,13 @@ public final class DynamicLink {
                 return this;
             }
 
-            /** setAppStoreId() under its short name. */
-            public Builder b(String appStoreId) {
-                return setAppStoreId(appStoreId);
-            }
-
             public Builder setMinimumVersion(String minimumVersion) {
                 parameters.put("imv", minimumVersion);
                 return this;
             }
 
-            /** setMinimumVersion() under its short name. */
-            public Builder c(String minimumVersion) {
-                return setMinimumVersion(minimumVersion);
-            }
-
             public IosParameters build() {
                 return new IosParameters(parameters);
-            }
-
-            /** build() under its short name. */
-            public IosParameters a() {
-                return build();
             }
         }
     }
@@ -137,18 +106,8 @@ public final class DynamicLink {
                 return this;
             }
 
-            /** setForcedRedirectEnabled() under its short name. */
-            public Builder b(boolean forcedRedirectEnabled) {
-                return setForcedRedirectEnabled(forcedRedirectEnabled);
-            }
-
             public NavigationInfoParameters build() {
                 return new NavigationInfoParameters(parameters);
-            }
-
-            /** build() under its short name. */
-            public NavigationInfoParameters a() {
-                return build();
             }
         }
     }
@@ -167,19 +126,9 @@ public final class DynamicLink {
                 return this;
             }
 
-            /** setTitle() under its short name. */
-            public Builder d(String title) {
-                return setTitle(title);
-            }
-
             public Builder setDescription(String description) {
                 parameters.put("sd", description);
                 return this;
-            }
-
-            /** setDescription() under its short name. */
-            public Builder b(String description) {
-                return setDescription(description);
             }
 
             public Builder setImageUrl(Uri imageUrl) {
@@ -187,18 +136,8 @@ public final class DynamicLink {
                 return this;
             }
 
-            /** setImageUrl() under its short name. */
-            public Builder c(Uri imageUrl) {
-                return setImageUrl(imageUrl);
-            }
-
             public SocialMetaTagParameters build() {
                 return new SocialMetaTagParameters(parameters);
-            }
-
-            /** build() under its short name. */
-            public SocialMetaTagParameters a() {
-                return build();
             }
         }
     }
@@ -215,19 +154,9 @@ public final class DynamicLink {
             return this;
         }
 
-        /** setLink() under its short name. */
-        public Builder e(Uri link) {
-            return setLink(link);
-        }
-
         public Builder setDomainUriPrefix(String domainUriPrefix) {
             this.domainUriPrefix = domainUriPrefix.replaceAll("/+$", "");
             return this;
-        }
-
-        /** setDomainUriPrefix() under its short name. */
-        public Builder c(String domainUriPrefix) {
-            return setDomainUriPrefix(domainUriPrefix);
         }
 
         public Builder setAndroidParameters(AndroidParameters androidParameters) {
@@ -235,19 +164,9 @@ public final class DynamicLink {
             return this;
         }
 
-        /** setAndroidParameters() under its short name. */
-        public Builder b(AndroidParameters androidParameters) {
-            return setAndroidParameters(androidParameters);
-        }
-
         public Builder setIosParameters(IosParameters iosParameters) {
             parameters.putAll(iosParameters.parameters);
             return this;
-        }
-
-        /** setIosParameters() under its short name. */
-        public Builder d(IosParameters iosParameters) {
-            return setIosParameters(iosParameters);
         }
 
         public Builder setNavigationInfoParameters(NavigationInfoParameters navigationInfoParameters) {
@@ -255,19 +174,9 @@ public final class DynamicLink {
             return this;
         }
 
-        /** setNavigationInfoParameters() under its short name. */
-        public Builder f(NavigationInfoParameters navigationInfoParameters) {
-            return setNavigationInfoParameters(navigationInfoParameters);
-        }
-
         public Builder setSocialMetaTagParameters(SocialMetaTagParameters socialMetaTagParameters) {
             parameters.putAll(socialMetaTagParameters.parameters);
             return this;
-        }
-
-        /** setSocialMetaTagParameters() under its short name. */
-        public Builder g(SocialMetaTagParameters socialMetaTagParameters) {
-            return setSocialMetaTagParameters(socialMetaTagParameters);
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
@@ -278,13 +187,8 @@ public final class DynamicLink {
             for (Map.Entry<String, String> parameter : parameters.entrySet()) {
                 longLink.appendQueryParameter(parameter.getKey(), parameter.getValue());
             }
-            return Tasks.forResult(new h_2(Uri.parse(domainUriPrefix + "/" + suffix(longLink.build().toString()))));
-        }
-
-        /** buildShortDynamicLink() under its short name; its result is the short-named implementation. */
-        @SuppressWarnings("unchecked")
-        public Task<h_2> a() {
-            return (Task<h_2>) (Task<?>) buildShortDynamicLink();
+            Uri shortLink = Uri.parse(domainUriPrefix + "/" + suffix(longLink.build().toString()));
+            return Tasks.forResult((ShortDynamicLink) () -> shortLink);
         }
 
         private static String suffix(String longLink) {

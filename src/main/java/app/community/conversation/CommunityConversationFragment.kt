@@ -524,7 +524,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
                                                 ?.addOnCompleteListener {
                                                     // When link creation fails, an empty string is
                                                     // formatted into the message in place of the link.
-                                                    DistanceCalculator.shareText(String.format(getString(R.string.myplans_communities_share_message), if (it.isSuccessful) it.result.k0() else ""), requireContext())
+                                                    DistanceCalculator.shareText(String.format(getString(R.string.myplans_communities_share_message), if (it.isSuccessful) it.result.shortLink else ""), requireContext())
                                                     val loader = requireView().findViewById<FrameLayout>(R.id.loader_view_community_conversation)
                                                     loader.visibility = View.GONE
                                                     mBottomSheetDialog.dismiss()

@@ -602,7 +602,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                         ShareHelper.createDynamicLink2(0, event?.id ?: "", sharedContent)
                     dynamicLink?.addOnCompleteListener { taskLink ->
                         val shortLink: Any = if (taskLink.isSuccessful) {
-                            taskLink.result.k0()
+                            taskLink.result.shortLink
                         } else {
                             ""
                         }

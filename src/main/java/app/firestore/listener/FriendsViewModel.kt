@@ -75,8 +75,8 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
         )
         task?.addOnCompleteListener() { task ->
             profilePhotoUri = null
-            if (task.isSuccessful && task.result.k0() != null) {
-                profilePhotoUri = task.result.k0()
+            if (task.isSuccessful && task.result.shortLink != null) {
+                profilePhotoUri = task.result.shortLink
             }
         }
     }

@@ -453,7 +453,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
                 return
             }
             link.addOnCompleteListener {
-                val url = if (it.isSuccessful) it.result.k0().toString() else ""
+                val url = if (it.isSuccessful) it.result.shortLink.toString() else ""
                 ShareUtils.sendEmail(this, map["title"] as String, String.format(getString(R.string.chat_share_message), url))
                 onDone()
             }

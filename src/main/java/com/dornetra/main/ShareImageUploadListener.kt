@@ -46,7 +46,7 @@ class ShareImageUploadListener(
                 ?.addOnCompleteListener {
                     // A failed link task still shares the message, with an empty string
                     // substituted for the link.
-                    val link = if (it.isSuccessful) it.result.k0() else ""
+                    val link = if (it.isSuccessful) it.result.shortLink else ""
                     val message = activity.getString(R.string.chat_share_message)
                     val text = String.format(message, link)
                     // Flags are checked in order direct, Instagram, clipboard, Twitter, else plain
