@@ -6,13 +6,13 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.m;
+import com.google.firebase.auth.FirebaseUser;
 
 public class App extends Fragment {
     /**
      * Static, so it is shared by all instances and replaced on each onCreate.
      */
-    public static m currentUser;
+    public static FirebaseUser currentUser;
     Listener listener;
 
     int instance = 0;
@@ -55,6 +55,6 @@ public class App extends Fragment {
             privateCommunityUserProId = args.getString("args_private_community_user_pro_id", "");
         }
 
-        currentUser = FirebaseAuth.getInstance().g();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
     }
 }

@@ -277,7 +277,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
 
         // Decides own-profile mode for the whole fragment by comparing the argument with the
         // current user's id.
-        isOwnProfile = userID == currentUser.e()
+        isOwnProfile = userID == currentUser.uid
 
 
         setupTexts()
@@ -293,7 +293,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
      * Logs a different screen name for the own profile and for another user's profile.
      */
     private fun trackScreenView() {
-        if (userID == FirestoreRepository.getCurrentUser().e()) {
+        if (userID == FirestoreRepository.getCurrentUser().uid) {
             val title = resources.getString(R.string.analytics_screen_profile)
             trackScreen2(title)
 

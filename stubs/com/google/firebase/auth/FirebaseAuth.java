@@ -47,16 +47,6 @@ public class FirebaseAuth {
         void onAuthStateChanged(FirebaseAuth auth);
     }
 
-    /** AuthStateListener under its short name, with a() as onAuthStateChanged(). */
-    public interface a_2 extends AuthStateListener {
-        void a(FirebaseAuth auth);
-
-        @Override
-        default void onAuthStateChanged(FirebaseAuth auth) {
-            a(auth);
-        }
-    }
-
     /** Stand-in only: a mail or SMS the stand-in would have sent. */
     public static final class StandInMessage {
         public static final String VERIFY_EMAIL = "VERIFY_EMAIL";
@@ -184,7 +174,7 @@ public class FirebaseAuth {
     private final Map<String, StandInMessage> verifications = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private m currentUser;
+    private FirebaseUserImpl currentUser;
     private String languageCode;
 
     private FirebaseAuth() {
@@ -201,11 +191,6 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    /** getCurrentUser() under its short name. */
-    public synchronized m g() {
-        return currentUser;
-    }
-
     public synchronized String getUid() {
         return currentUser == null ? null : currentUser.getUid();
     }
@@ -215,19 +200,9 @@ public class FirebaseAuth {
         this.languageCode = languageCode;
     }
 
-    /** setLanguageCode() under its short name. */
-    public void m(String languageCode) {
-        setLanguageCode(languageCode);
-    }
-
     /** Sends mails and SMS in the device's language. */
     public void useAppLanguage() {
         setLanguageCode(Locale.getDefault().toLanguageTag());
-    }
-
-    /** useAppLanguage() under its short name. */
-    public void r() {
-        useAppLanguage();
     }
 
     public void addAuthStateListener(AuthStateListener listener) {
@@ -235,18 +210,8 @@ public class FirebaseAuth {
         post(listener);
     }
 
-    /** addAuthStateListener() under its short name. */
-    public void c(AuthStateListener listener) {
-        addAuthStateListener(listener);
-    }
-
     public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
-    }
-
-    /** removeAuthStateListener() under its short name. */
-    public void k(AuthStateListener listener) {
-        removeAuthStateListener(listener);
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
@@ -377,7 +342,7 @@ public class FirebaseAuth {
         if (account == null) {
             return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", MSG_USER_NOT_FOUND));
         }
-        ((m) user).refresh(account);
+        ((FirebaseUserImpl) user).refresh(account);
         return Tasks.forResult(null);
     }
 
@@ -394,7 +359,7 @@ public class FirebaseAuth {
                         request.displayName, password.getEmail(), password.getPhotoUrl()));
             }
         }
-        ((m) user).refresh(account);
+        ((FirebaseUserImpl) user).refresh(account);
         return Tasks.forResult(null);
     }
 
@@ -429,8 +394,8 @@ public class FirebaseAuth {
                     new FirebaseAuthUserCollisionException("ERROR_CREDENTIAL_ALREADY_IN_USE", MSG_CREDENTIAL_IN_USE));
         }
         account.providers.put(identity.getProviderId(), identity);
-        ((m) user).refresh(account);
-        return Tasks.forResult(new h_2(user, false));
+        ((FirebaseUserImpl) user).refresh(account);
+        return Tasks.forResult(new AuthResultImpl(user, false));
     }
 
     synchronized Task<AuthResult> unlink(FirebaseUser user, String providerId) {
@@ -441,8 +406,8 @@ public class FirebaseAuth {
         if (account.providers.remove(providerId) == null) {
             return Tasks.forException(new FirebaseAuthException("ERROR_NO_SUCH_PROVIDER", MSG_NO_SUCH_PROVIDER));
         }
-        ((m) user).refresh(account);
-        return Tasks.forResult(new h_2(user, false));
+        ((FirebaseUserImpl) user).refresh(account);
+        return Tasks.forResult(new AuthResultImpl(user, false));
     }
 
     void verifyPhoneNumber(PhoneAuthOptions options) {
@@ -497,10 +462,10 @@ public class FirebaseAuth {
         return new ProviderEntry(credential.getProvider(), token, null, null, null);
     }
 
-    private h_2 signIn(Account account, boolean isNewUser) {
-        currentUser = new m(this, account);
+    private AuthResultImpl signIn(Account account, boolean isNewUser) {
+        currentUser = new FirebaseUserImpl(this, account);
         notifyAuthStateChanged();
-        return new h_2(currentUser, isNewUser);
+        return new AuthResultImpl(currentUser, isNewUser);
     }
 
     private Account newAccount() {

@@ -35,11 +35,6 @@ public abstract class FirebaseUser implements UserInfo {
     /** The "firebase" entry first, then one entry per linked provider. */
     public abstract List<? extends UserInfo> getProviderData();
 
-    /** getUid() under its short name. */
-    public String e() {
-        return getUid();
-    }
-
     public Task<Void> reload() {
         return auth().reload(this);
     }
@@ -57,19 +52,7 @@ public abstract class FirebaseUser implements UserInfo {
         return auth().link(this, credential);
     }
 
-    /** linkWithCredential() under its short name. */
-    @SuppressWarnings("unchecked")
-    public Task<h_2> K0(AuthCredential credential) {
-        return (Task<h_2>) (Task<?>) linkWithCredential(credential);
-    }
-
     public Task<AuthResult> unlink(String provider) {
         return auth().unlink(this, provider);
-    }
-
-    /** unlink() under its short name. */
-    @SuppressWarnings("unchecked")
-    public Task<h_2> N0(String provider) {
-        return (Task<h_2>) (Task<?>) unlink(provider);
     }
 }

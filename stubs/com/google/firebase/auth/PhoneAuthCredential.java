@@ -13,9 +13,4 @@ public class PhoneAuthCredential extends AuthCredential {
     public String getSmsCode() {
         return token;
     }
-
-    /** getSmsCode() under its short name. */
-    public String I0() {
-        return getSmsCode();
-    }
 }

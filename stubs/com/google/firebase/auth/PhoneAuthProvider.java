@@ -3,7 +3,7 @@ package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseException;
 
-public class PhoneAuthProvider extends a0 {
+public class PhoneAuthProvider {
 
     public static final String PROVIDER_ID = "phone";
 
@@ -23,7 +23,7 @@ public class PhoneAuthProvider extends a0 {
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 
-    public static class ForceResendingToken extends a_2 {
+    public static class ForceResendingToken {
 
         ForceResendingToken() {
         }

@@ -25,7 +25,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
-import com.google.firebase.auth.h_2
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 import com.dornetra.Utils.SearchTracker
@@ -270,7 +270,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
 
             // Automatic verification signs in without the user typing a code.
             override fun onVerificationCompleted(credential: PhoneAuthCredential) {
-                credential.I0()?.let { signInWithCredential(credential) }
+                credential.smsCode?.let { signInWithCredential(credential) }
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
@@ -373,11 +373,11 @@ class PhoneVerificationFragment : AnalyticsFragment() {
      * tooltip.
      */
     private fun signInWithCredential(credential: PhoneAuthCredential) {
-        auth.currentUser?.K0(credential)?.addOnCompleteListener(object :
-            OnCompleteListener<h_2> {
+        auth.currentUser?.linkWithCredential(credential)?.addOnCompleteListener(object :
+            OnCompleteListener<AuthResult> {
             // On success the view model is told first, and the tooltip, message and listener run
             // only in its completion block.
-            override fun onComplete(task: Task<h_2>) {
+            override fun onComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful) {
                     viewModel.sendVerificationCode {
                         showTooltip(getString(R.string.phone_2_good_android), false)
@@ -403,7 +403,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
      */
     private fun unregisterPhoneAuth() {
         val user = auth.currentUser
-        user?.N0("phone")?.addOnCompleteListener(UnregisterCompleteListener)
+        user?.unlink("phone")?.addOnCompleteListener(UnregisterCompleteListener)
     }
 
     private fun verifyCode(code: String, verificationId: String) {
@@ -458,9 +458,9 @@ class PhoneVerificationFragment : AnalyticsFragment() {
         }
     }
 
-    private object UnregisterCompleteListener : OnCompleteListener<h_2> {
+    private object UnregisterCompleteListener : OnCompleteListener<AuthResult> {
 
-        override fun onComplete(task: Task<h_2>) {
+        override fun onComplete(task: Task<AuthResult>) {
             if (task.isSuccessful) {
                 Logger.debug("unregistered success")
             } else {

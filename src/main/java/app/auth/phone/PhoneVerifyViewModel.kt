@@ -5,7 +5,7 @@ import android.util.Patterns
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.firebase.auth.a0
+import com.google.firebase.auth.PhoneAuthProvider
 import com.dornetra.Utils.SearchTracker
 import app.data.firestore.FirestoreRepository
 import app.data.firestore.Result
@@ -17,7 +17,7 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
      * Empty when no user is signed in; the repository call then receives an empty id.
      */
     private val userId: String = FirestoreRepository.getCurrentUserId() ?: ""
-    private var resendToken: a0.a_2? = null
+    private var resendToken: PhoneAuthProvider.ForceResendingToken? = null
     private val repository: TaskRunner = PhoneRepositoryImpl()
 
     private var countryCode = ""
@@ -81,7 +81,7 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun setResendToken(token: a0.a_2) {
+    fun setResendToken(token: PhoneAuthProvider.ForceResendingToken) {
         this.resendToken = token
     }
 

@@ -78,7 +78,7 @@ class ProfileOptionsFragment() : AnalyticsFragment(), CustomToolbar.OnBackArrowC
         }
 
         // The CSV export entry is only shown for the configured profile
-        if (FirebaseAuth.getInstance().currentUser!!.e() == resources.getString(R.string.barcelona_profile_id)) {
+        if (FirebaseAuth.getInstance().currentUser!!.uid == resources.getString(R.string.barcelona_profile_id)) {
             with(requireView().findViewById<LinearLayout>(ViewIds.layout_csv)) {
                 visibility = View.VISIBLE
                 setOnClickListener {

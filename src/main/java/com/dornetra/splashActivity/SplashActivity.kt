@@ -42,7 +42,7 @@ class SplashActivity : BaseActivity() {
     private var allowLinksOnCreatePlan: Boolean = false
 
     private var auth: FirebaseAuth? = null
-    private var authListener: FirebaseAuth.a_2? = null
+    private var authListener: FirebaseAuth.AuthStateListener? = null
 
     private val remoteConfigDefaults = HashMap<String, Any>()
 
@@ -64,8 +64,8 @@ class SplashActivity : BaseActivity() {
         auth = FirebaseAuth.getInstance()
 
         // Set firebase auth language
-        auth?.r()
-        auth?.m(Language.getLanguageCode())
+        auth?.useAppLanguage()
+        auth?.setLanguageCode(Language.getLanguageCode())
 
         // Cleared on every cold start so a previous session's open event is not restored.
         PrefsHelper.put(prefs, "lastEventOpened", "")
@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity() {
         authListener = AuthStateChangeListener(this, intentToLaunch, payload, receivedIntent)
         // Registered last, after the launch intent and payload are prepared, because the listener
         // reads both through the shared Ref holders.
-        auth?.c(authListener!!)
+        auth?.addAuthStateListener(authListener!!)
 
     }
 
@@ -154,7 +154,7 @@ class SplashActivity : BaseActivity() {
         super.onDestroy()
         // Unregisters the listener so a later auth change cannot navigate from a destroyed
         // activity.
-        if (authListener != null && auth != null) auth!!.k(authListener!!)
+        if (authListener != null && auth != null) auth!!.removeAuthStateListener(authListener!!)
     }
 
     override fun onStart() {
@@ -322,8 +322,8 @@ class SplashActivity : BaseActivity() {
         private val activity: SplashActivity, private val intentToLaunch: Ref.ObjectRef<Intent>,
         private val payload: Ref.ObjectRef<NotificationPayload?>,
         private val receivedIntent: Intent
-    ) : FirebaseAuth.a_2 {
-        override fun a(firebaseAuth: FirebaseAuth) {
+    ) : FirebaseAuth.AuthStateListener {
+        override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
             // Chosen at auth-callback time, not in onCreate, so the destination reflects the
             // resolved sign-in state; this replaces the LoginNewActivity intent built earlier and
             // carries over the extras and data copied onto it.

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth (not served): FirebaseUser under its short name, the implementation FirebaseAuth hands out.
+// Stand-in for Firebase Auth (not served): the implementation of FirebaseUser that FirebaseAuth hands out.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class m extends FirebaseUser {
+public class FirebaseUserImpl extends FirebaseUser {
 
     private final FirebaseAuth auth;
     private final String uid;
@@ -17,7 +17,7 @@ public class m extends FirebaseUser {
     private boolean emailVerified;
     private List<UserInfo> providerData = Collections.emptyList();
 
-    m(FirebaseAuth auth, FirebaseAuth.Account account) {
+    FirebaseUserImpl(FirebaseAuth auth, FirebaseAuth.Account account) {
         this.auth = auth;
         this.uid = account.uid;
         refresh(account);
