@@ -41,11 +41,6 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** setConfigSettingsAsync() under its short name. */
-    public Task<Void> u(FirebaseRemoteConfigSettings settings) {
-        return setConfigSettingsAsync(settings);
-    }
-
     /** Replaces the in-app defaults; values are kept as their strings, like Firebase does. */
     public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
         this.defaults.clear();
@@ -54,11 +49,6 @@ public class FirebaseRemoteConfig {
             this.defaults.put(entry.getKey(), value instanceof byte[] ? new String((byte[]) value) : String.valueOf(value));
         }
         return Tasks.forResult(null);
-    }
-
-    /** setDefaultsAsync() under its short name. */
-    public Task<Void> v(Map<String, Object> defaults) {
-        return setDefaultsAsync(defaults);
     }
 
     public synchronized Task<Boolean> fetchAndActivate() {
@@ -74,11 +64,6 @@ public class FirebaseRemoteConfig {
         active = fetched;
         activatedFetchAtMillis = fetchedAtMillis;
         return Tasks.forResult(true);
-    }
-
-    /** activate() under its short name. */
-    public Task<Boolean> a() {
-        return activate();
     }
 
     public synchronized boolean getBoolean(String key) {

@@ -26,11 +26,6 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
-        /** setMinimumFetchIntervalInSeconds() under its short name. */
-        public Builder e(long seconds) {
-            return setMinimumFetchIntervalInSeconds(seconds);
-        }
-
         public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(this);
         }

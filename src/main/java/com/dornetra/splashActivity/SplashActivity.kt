@@ -266,11 +266,11 @@ class SplashActivity : BaseActivity() {
 
         // Remote Config - set the settings
         val settings = FirebaseRemoteConfigSettings.Builder()
-                .e(0)
+                .setMinimumFetchIntervalInSeconds(0)
                 .build()
 
         // Settings are applied before the defaults and the fetch so the fetch honours them.
-        firebaseRemoteConfig.u(settings)
+        firebaseRemoteConfig.setConfigSettingsAsync(settings)
 
         remoteConfigDefaults.put("imageLogin", imageLogin)
         remoteConfigDefaults.put("whiteLogin", whiteLogin)
@@ -281,14 +281,14 @@ class SplashActivity : BaseActivity() {
         // fetch fails or never completes.
         storeAllowLinksOnCreatePlan(allowLinksOnCreatePlan)
 
-        firebaseRemoteConfig.v(remoteConfigDefaults)
+        firebaseRemoteConfig.setDefaultsAsync(remoteConfigDefaults)
 
         // Remote values overwrite the stored preference only on success; failures are only logged.
         firebaseRemoteConfig.fetchAndActivate()
                 .addOnSuccessListener(object : OnSuccessListener<Boolean> {
                     override fun onSuccess(task: Boolean) {
                         try {
-                            firebaseRemoteConfig.a()
+                            firebaseRemoteConfig.activate()
                             val allowLinks = firebaseRemoteConfig.getBoolean("allowLinksOnCreatePlan")
                             // The fetched value is read but ignored; the flag is stored as false
                             // every time.
