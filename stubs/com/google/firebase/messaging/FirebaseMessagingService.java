@@ -43,25 +43,15 @@ public class FirebaseMessagingService extends Service {
     private void handleIntent(Intent intent) {
         String action = intent == null ? null : intent.getAction();
         if ("com.google.android.c2dm.intent.RECEIVE".equals(action) || "com.google.firebase.MESSAGING_EVENT".equals(action)) {
-            i(new b_2(intent.getExtras() != null ? intent.getExtras() : new Bundle()));
+            onMessageReceived(new RemoteMessage(intent.getExtras() != null ? intent.getExtras() : new Bundle()));
         } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
-            k(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         }
     }
 
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onMessageReceived() under its short name: the delivery goes through here. */
-    public void i(b_2 message) {
-        onMessageReceived(message);
-    }
-
     public void onNewToken(String token) {
-    }
-
-    /** onNewToken() under its short name: the delivery goes through here. */
-    public void k(String token) {
-        onNewToken(token);
     }
 }

@@ -60,18 +60,8 @@ public class RemoteMessage {
             return title;
         }
 
-        /** getTitle() under its short name. */
-        public String b() {
-            return getTitle();
-        }
-
         public String getBody() {
             return body;
-        }
-
-        /** getBody() under its short name. */
-        public String a() {
-            return getBody();
         }
     }
 }

@@ -20,7 +20,7 @@ import app.model.Notification;
 import app.model.NotificationType;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.dornetra.main.MainActivity;
 import com.dornetra.main.MainApplication;
@@ -39,17 +39,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Any exception, including a missing notification block, is swallowed so a bad message never
      * crashes the service.
      */
-    private void handleRemoteMessage(b_2 remoteMessage) {
+    private void handleRemoteMessage(RemoteMessage remoteMessage) {
         try {
-            String type = remoteMessage.G0().get("notification");
-            String body = remoteMessage.G0().get("body");
-            String image = remoteMessage.G0().get("icon");
-            String emojiLocation = remoteMessage.G0().get("dornetraEventEmoji");
-            String title = remoteMessage.G0().get("title");
+            String type = remoteMessage.getData().get("notification");
+            String body = remoteMessage.getData().get("body");
+            String image = remoteMessage.getData().get("icon");
+            String emojiLocation = remoteMessage.getData().get("dornetraEventEmoji");
+            String title = remoteMessage.getData().get("title");
             String cityInterest = "";
             // If this key is absent, cityInterest becomes null rather than staying empty.
             try {
-                cityInterest = remoteMessage.G0().get("city-interests-notification");
+                cityInterest = remoteMessage.getData().get("city-interests-notification");
             } catch (Exception e) {
             }
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext());
@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (type != null) {
                 // Only MESSAGE, JOIN, ACCEPT_INVITATION and CITY_INTEREST pass this id on; the
                 // other types pass an empty string.
-                String eventId = remoteMessage.G0().get("dornetraID");
+                String eventId = remoteMessage.getData().get("dornetraID");
                 switch (type) {
                     case "MESSAGE":
                     case "JOIN":
@@ -77,11 +77,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "COMMUNITY_MESSAGE":
                         // These branches take the title from the notification block, not the data
                         // map.
-                        showSimpleNotification(remoteMessage.H0().b(), localizedBody, image, remoteMessage, type, "");
+                        showSimpleNotification(remoteMessage.getNotification().getTitle(), localizedBody, image, remoteMessage, type, "");
                         break;
                     case "CITY_INTEREST":
-                        String link = remoteMessage.H0().a();
-                        showNotification(remoteMessage.H0().b(), link, image, remoteMessage, type, eventId, cityInterest);
+                        String link = remoteMessage.getNotification().getBody();
+                        showNotification(remoteMessage.getNotification().getTitle(), link, image, remoteMessage, type, eventId, cityInterest);
                         break;
                     case "BUSINESS":
                     case "GROUP_MESSAGE":
@@ -89,16 +89,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "GROUP_INVITATION_ONE_TO_ONE":
                     case "GROUP_INVITATION_ONE_TO_ONE_ACCEPTED":
                     case "NEW_CONTACT":
-                        showSimpleNotification(remoteMessage.H0().b(), body, image, remoteMessage, type, "");
+                        showSimpleNotification(remoteMessage.getNotification().getTitle(), body, image, remoteMessage, type, "");
                         break;
                     case "DEEPLINK":
-                        String deeplink = remoteMessage.H0().a();
+                        String deeplink = remoteMessage.getNotification().getBody();
                         // The notification body shows the link text; the intent itself uses the
                         // "uri" data field.
-                        showSimpleNotification(remoteMessage.H0().b(), deeplink, image, remoteMessage, type, "");
+                        showSimpleNotification(remoteMessage.getNotification().getTitle(), deeplink, image, remoteMessage, type, "");
                         break;
                     case "PRIVATE_COMMUNITY":
-                        showSimpleNotification(remoteMessage.H0().b(), body, image, remoteMessage, type, "");
+                        showSimpleNotification(remoteMessage.getNotification().getTitle(), body, image, remoteMessage, type, "");
                         break;
                 }
             }
@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Same as showNotification with no city-interest value.
      */
-    private void showSimpleNotification(String title, String message, String icon, b_2 remoteMessage, String type, String eventId) {
+    private void showSimpleNotification(String title, String message, String icon, RemoteMessage remoteMessage, String type, String eventId) {
         showNotification(title, message, icon, remoteMessage, type, eventId, "");
     }
 
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Each notification type copies only the extra ids it needs from the data map. valueOf throws
      * for a type string not in NotificationType, aborting the notification.
      */
-    private void showNotification(String title, String message, String icon, b_2 remoteMessage, String type, String eventId, String cityInterest) {
+    private void showNotification(String title, String message, String icon, RemoteMessage remoteMessage, String type, String eventId, String cityInterest) {
 
         Intent intent;
 
@@ -142,11 +142,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         payload.setNotificationType(NotificationType.valueOf(type));
 
         if(payload.getNotificationType().equals(NotificationType.COMMUNITY_MESSAGE)){
-            payload.setCommunityId(remoteMessage.G0().get("communityId"));
+            payload.setCommunityId(remoteMessage.getData().get("communityId"));
         }
 
         if (payload.getNotificationType().equals(NotificationType.PRIVATE_COMMUNITY)) {
-            payload.getPrivateCommunity().setPrivateCommunityID(remoteMessage.G0().get("privateCommunityID"));
+            payload.getPrivateCommunity().setPrivateCommunityID(remoteMessage.getData().get("privateCommunityID"));
         }
         if(payload.getNotificationType().equals(NotificationType.CITY_INTEREST)){
             payload.setCityInterestDate(cityInterest);
@@ -155,15 +155,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(payload.getNotificationType().equals(NotificationType.GROUP_MESSAGE) ||
                 payload.getNotificationType().equals(NotificationType.GROUP_INVITATION) ||
                 payload.getNotificationType().equals(NotificationType.GROUP_INVITATION_ONE_TO_ONE_ACCEPTED)){
-            payload.setGroupId(remoteMessage.G0().get("groupId"));
+            payload.setGroupId(remoteMessage.getData().get("groupId"));
         }
         if (payload.getNotificationType().equals(NotificationType.GROUP_INVITATION_ONE_TO_ONE)) {
-            payload.setUserId(remoteMessage.G0().get("userId"));
+            payload.setUserId(remoteMessage.getData().get("userId"));
         }
 
         if (payload.getNotificationType().equals(NotificationType.NEW_CONTACT)) {
-            payload.setUserId(remoteMessage.G0().get("userId"));
-            payload.getExtras().put("userName", remoteMessage.G0().get("userName"));
+            payload.setUserId(remoteMessage.getData().get("userId"));
+            payload.getExtras().put("userName", remoteMessage.getData().get("userName"));
         }
 
 
@@ -173,7 +173,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if(type.equals("DEEPLINK")){
-            String link = remoteMessage.G0().get("uri");
+            String link = remoteMessage.getData().get("uri");
             Uri uri = Uri.parse(link);
             intent = MainActivity.Companion.newDeeplinkIntent(this, uri,true);
         }
@@ -195,12 +195,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void i(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         handleRemoteMessage(remoteMessage);
     }
 
     @Override
-    public void k(String token) {
+    public void onNewToken(String token) {
         storeToken(token);
     }
 
