@@ -77,13 +77,13 @@ public class StorageReference {
 
     private UploadTask upload(byte[] bytes, Exception readFailure, StorageMetadata metadata) {
         if (readFailure != null) {
-            return new e0(Tasks.forException(StorageException.unknown(readFailure)));
+            return new UploadTask(Tasks.forException(StorageException.unknown(readFailure)));
         }
         try {
             StorageMetadata stored = storage.write(path, bytes, metadata);
-            return new e0(Tasks.forResult(new e0.b_2(stored, bytes.length)));
+            return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(stored, bytes.length)));
         } catch (IOException e) {
-            return new e0(Tasks.forException(StorageException.unknown(e)));
+            return new UploadTask(Tasks.forException(StorageException.unknown(e)));
         }
     }
 

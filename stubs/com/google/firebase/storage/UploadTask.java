@@ -13,15 +13,11 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 
-/**
- * Its result is the snapshot under its short name, {@link e0.b_2} (a TaskSnapshot), so both a
- * {@code Continuation<e0.b_2, ...>} and an {@code OnSuccessListener<UploadTask.TaskSnapshot>} fit it.
- */
-public class UploadTask extends Task<e0.b_2> {
+public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
-    private final Task<e0.b_2> task;
+    private final Task<UploadTask.TaskSnapshot> task;
 
-    UploadTask(Task<e0.b_2> task) {
+    UploadTask(Task<UploadTask.TaskSnapshot> task) {
         this.task = task;
     }
 
@@ -64,12 +60,12 @@ public class UploadTask extends Task<e0.b_2> {
     }
 
     @Override
-    public e0.b_2 getResult() {
+    public UploadTask.TaskSnapshot getResult() {
         return task.getResult();
     }
 
     @Override
-    public <X extends Throwable> e0.b_2 getResult(Class<X> exceptionType) throws X {
+    public <X extends Throwable> UploadTask.TaskSnapshot getResult(Class<X> exceptionType) throws X {
         return task.getResult(exceptionType);
     }
 
@@ -79,19 +75,19 @@ public class UploadTask extends Task<e0.b_2> {
     }
 
     @Override
-    public UploadTask addOnSuccessListener(OnSuccessListener<? super e0.b_2> listener) {
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super UploadTask.TaskSnapshot> listener) {
         task.addOnSuccessListener(listener);
         return this;
     }
 
     @Override
-    public UploadTask addOnSuccessListener(Executor executor, OnSuccessListener<? super e0.b_2> listener) {
+    public UploadTask addOnSuccessListener(Executor executor, OnSuccessListener<? super UploadTask.TaskSnapshot> listener) {
         task.addOnSuccessListener(executor, listener);
         return this;
     }
 
     @Override
-    public UploadTask addOnSuccessListener(Activity activity, OnSuccessListener<? super e0.b_2> listener) {
+    public UploadTask addOnSuccessListener(Activity activity, OnSuccessListener<? super UploadTask.TaskSnapshot> listener) {
         task.addOnSuccessListener(activity, listener);
         return this;
     }
@@ -115,19 +111,19 @@ public class UploadTask extends Task<e0.b_2> {
     }
 
     @Override
-    public UploadTask addOnCompleteListener(OnCompleteListener<e0.b_2> listener) {
+    public UploadTask addOnCompleteListener(OnCompleteListener<UploadTask.TaskSnapshot> listener) {
         task.addOnCompleteListener(listener);
         return this;
     }
 
     @Override
-    public UploadTask addOnCompleteListener(Executor executor, OnCompleteListener<e0.b_2> listener) {
+    public UploadTask addOnCompleteListener(Executor executor, OnCompleteListener<UploadTask.TaskSnapshot> listener) {
         task.addOnCompleteListener(executor, listener);
         return this;
     }
 
     @Override
-    public UploadTask addOnCompleteListener(Activity activity, OnCompleteListener<e0.b_2> listener) {
+    public UploadTask addOnCompleteListener(Activity activity, OnCompleteListener<UploadTask.TaskSnapshot> listener) {
         task.addOnCompleteListener(activity, listener);
         return this;
     }
@@ -151,32 +147,32 @@ public class UploadTask extends Task<e0.b_2> {
     }
 
     @Override
-    public <R> Task<R> continueWith(Continuation<e0.b_2, R> continuation) {
+    public <R> Task<R> continueWith(Continuation<UploadTask.TaskSnapshot, R> continuation) {
         return task.continueWith(continuation);
     }
 
     @Override
-    public <R> Task<R> continueWith(Executor executor, Continuation<e0.b_2, R> continuation) {
+    public <R> Task<R> continueWith(Executor executor, Continuation<UploadTask.TaskSnapshot, R> continuation) {
         return task.continueWith(executor, continuation);
     }
 
     @Override
-    public <R> Task<R> continueWithTask(Continuation<e0.b_2, Task<R>> continuation) {
+    public <R> Task<R> continueWithTask(Continuation<UploadTask.TaskSnapshot, Task<R>> continuation) {
         return task.continueWithTask(continuation);
     }
 
     @Override
-    public <R> Task<R> continueWithTask(Executor executor, Continuation<e0.b_2, Task<R>> continuation) {
+    public <R> Task<R> continueWithTask(Executor executor, Continuation<UploadTask.TaskSnapshot, Task<R>> continuation) {
         return task.continueWithTask(executor, continuation);
     }
 
     @Override
-    public <R> Task<R> onSuccessTask(SuccessContinuation<e0.b_2, R> continuation) {
+    public <R> Task<R> onSuccessTask(SuccessContinuation<UploadTask.TaskSnapshot, R> continuation) {
         return task.onSuccessTask(continuation);
     }
 
     @Override
-    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<e0.b_2, R> continuation) {
+    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<UploadTask.TaskSnapshot, R> continuation) {
         return task.onSuccessTask(executor, continuation);
     }
 }

@@ -33,7 +33,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
-import com.google.firebase.storage.e0
+import com.google.firebase.storage.UploadTask
 import com.dornetra.Utils.ShareHelper as DistanceCalculator
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.PrefsHelper
@@ -562,8 +562,8 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
     /**
      * Discards the upload result and resolves to the download URL of the same reference.
      */
-    private class DownloadUrlContinuation(private val storageRef: StorageReference) : Continuation<e0.b_2, Task<Uri>> {
-        override fun then(task: Task<e0.b_2>): Task<Uri> {
+    private class DownloadUrlContinuation(private val storageRef: StorageReference) : Continuation<UploadTask.TaskSnapshot, Task<Uri>> {
+        override fun then(task: Task<UploadTask.TaskSnapshot>): Task<Uri> {
             return storageRef.downloadUrl
         }
     }
