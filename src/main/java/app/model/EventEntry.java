@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Event record with its member map; equality and hashing use dornetraID only.
  */
-@com.google.firebase.database.h_2
+@com.google.firebase.database.IgnoreExtraProperties
 public class EventEntry implements Serializable, ApiModel {
 
     public String dornetraID;

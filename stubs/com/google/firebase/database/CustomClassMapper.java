@@ -202,7 +202,7 @@ final class CustomClassMapper {
                 if (field != null) {
                     field.setAccessible(true);
                     field.set(bean, fromTree(entry.getValue(), field.getGenericType()));
-                } else if (!cls.isAnnotationPresent(h_2.class)) {
+                } else if (!cls.isAnnotationPresent(IgnoreExtraProperties.class)) {
                     Log.w(TAG, "No setter/field for " + key + " found on class " + cls.getName());
                 }
             } catch (ReflectiveOperationException e) {

@@ -12,10 +12,10 @@ public interface FirebaseDataSource {
     /**
      * Returns the underlying Realtime Database location.
      */
-    com.google.firebase.database.d_2 getFirebaseDataBase();
+    com.google.firebase.database.DatabaseReference getFirebaseDataBase();
 
     /**
      * Observes the given query as a stream of {@link DataSnapshot}s.
      */
-    Observable<DataSnapshot> observeValue(com.google.firebase.database.d_2 query);
+    Observable<DataSnapshot> observeValue(com.google.firebase.database.DatabaseReference query);
 }

@@ -3,18 +3,18 @@ package app.data.firestore
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.d_2
+import com.google.firebase.database.DatabaseReference
 import io.reactivex.Observable
 
 /**
  * Realtime Database source on the given root reference: each observed location emits its value
  * now and on every change, until the subscription is disposed.
  */
-class FirebaseEditionRepository(private val reference: d_2) : FirebaseDataSource {
+class FirebaseEditionRepository(private val reference: DatabaseReference) : FirebaseDataSource {
 
-    override fun getFirebaseDataBase(): d_2 = reference
+    override fun getFirebaseDataBase(): DatabaseReference = reference
 
-    override fun observeValue(query: d_2): Observable<DataSnapshot> = Observable.create { emitter ->
+    override fun observeValue(query: DatabaseReference): Observable<DataSnapshot> = Observable.create { emitter ->
         val listener = query.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 emitter.onNext(snapshot)

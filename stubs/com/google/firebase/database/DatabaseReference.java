@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database (not served): DatabaseReference (aliased in DatabaseNames.kt), a location in the tree.
+// Stand-in for Firebase Realtime Database (not served): DatabaseReference, a location in the tree.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -8,24 +8,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class d_2 {
+public class DatabaseReference {
 
-    private final f_2 database;
+    private final FirebaseDatabase database;
     private final List<String> path;
 
-    d_2(f_2 database, List<String> path) {
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
         this.database = database;
         this.path = Collections.unmodifiableList(path);
     }
 
-    public d_2 child(String pathString) {
+    public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
         for (String segment : pathString.split("/")) {
             if (!segment.isEmpty()) {
                 childPath.add(segment);
             }
         }
-        return new d_2(database, childPath);
+        return new DatabaseReference(database, childPath);
     }
 
     /** Replaces the value here (null removes it); objects are written through their getters and public fields. */

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database (not served): IgnoreExtraProperties under its short name; DatabaseNames.kt aliases the full name.
+// Stand-in for Firebase Realtime Database (not served): the IgnoreExtraProperties annotation.
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 /** On a class read with DataSnapshot.getValue(Class): stored keys it has no property for are skipped without a warning. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface h_2 {
+public @interface IgnoreExtraProperties {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database (not served): FirebaseDatabase (aliased in DatabaseNames.kt), one in-memory JSON tree.
+// Stand-in for Firebase Realtime Database (not served): FirebaseDatabase, one in-memory JSON tree.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * taken with. Value listeners get the current value when added and each changed value after a
  * write, on the main looper.
  */
-public class f_2 {
+public class FirebaseDatabase {
 
-    private static f_2 instance;
+    private static FirebaseDatabase instance;
 
     private static final class Registration {
         final List<String> path;
@@ -35,19 +35,19 @@ public class f_2 {
     private final List<Registration> registrations = new CopyOnWriteArrayList<>();
     private Object root;
 
-    private f_2() {
+    private FirebaseDatabase() {
     }
 
-    public static synchronized f_2 getInstance() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
-            instance = new f_2();
+            instance = new FirebaseDatabase();
         }
         return instance;
     }
 
     /** The root of the tree. */
-    public d_2 getReference() {
-        return new d_2(this, new ArrayList<>());
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, new ArrayList<>());
     }
 
     synchronized void set(List<String> path, Object value) {
