@@ -1,6 +1,6 @@
-// Stand-in for a OneSignal notification: d is its payload.
+// Stand-in for a OneSignal notification: payload is its payload.
 package com.onesignal;
 
 public class OSNotification {
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 }

@@ -1,6 +1,6 @@
-// Stand-in for a OneSignal notification payload: k is its launch URL.
+// Stand-in for a OneSignal notification payload: launchURL is its launch URL.
 package com.onesignal;
 
 public class OSNotificationPayload {
-    public String k;
+    public String launchURL;
 }

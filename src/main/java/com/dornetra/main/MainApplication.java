@@ -10,7 +10,7 @@ import app.di.FirebaseModule;
 import app.di.component.AppComponent;
 import app.di.component.AppComponentImpl;
 
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -65,11 +65,11 @@ public class MainApplication extends MultiDexApplication {
 
 
     private void initOneSignal() {
-        v1.y1(this)
-                .c(new NotificationOpenedHandler())
-                .a(v1.d0.Notification)
-                .d(true)
-                .b();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
 
     }
 
