@@ -55,7 +55,7 @@ import com.dornetra.customViews.TextReceiver
 import com.dornetra.main.MainActivity
 import com.dornetra.main.MainEmojiKeyboardLisener
 import com.dornetra.main.StringResultCallback
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 
 import es.melnevio.dornetra.R
 
@@ -1000,7 +1000,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
         if (photoUri != null) {
             try {
                 if (view?.findViewById<CircularImageView>(ViewIds.profile_new_user_image) != null) {
-                    t.i().load(photoUri)
+                    Picasso.get().load(photoUri)
                         .placeholder(R.drawable.ic_img_profile_place_holder)
                         .fit()
                         .centerCrop()

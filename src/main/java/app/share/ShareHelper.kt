@@ -40,7 +40,7 @@ import com.dornetra.Utils.EventCatalog
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.PlanStyles
 import com.dornetra.customViews.MatButtonBig
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 
 import es.melnevio.dornetra.R
 import es.melnevio.dornetra.commons.GoToWebSiteCustomView
@@ -240,19 +240,19 @@ object ShareHelper {
         // picture while the real one is fetched.
         profileImage?.let {
             //Rellenamos el picasso con el placeholder
-            t.i().load(R.drawable.ic_img_profile_place_holder).placeholder(R.drawable.ic_img_profile_place_holder).fit().centerCrop().into(profileImage)
+            Picasso.get().load(R.drawable.ic_img_profile_place_holder).placeholder(R.drawable.ic_img_profile_place_holder).fit().centerCrop().into(profileImage)
         }
         when (event.ownerType) {
             UserRole.USER, UserRole.AGENDA -> {
                 bottomsheetMapEventOwnerName.setTextColor(subtiteTextColor)
                 bottomsheetMapEventSubtype.setTextColor(redefinedTextColor)
                 if (event.ownerType == UserRole.AGENDA && hasImage) {
-                    t.i().load(event.imageUrl).fit().centerCrop()
-                        .into(bottomsheetMapEventBackgroundImage, object : com.squareup.picasso.e_2 {
-                            override fun a() {
+                    Picasso.get().load(event.imageUrl).fit().centerCrop()
+                        .into(bottomsheetMapEventBackgroundImage, object : com.squareup.picasso.Callback {
+                            override fun onSuccess() {
                                 bottomsheetMapEventBackgroundImageGradient.visibility = View.VISIBLE
                             }
-                            override fun b(e: Exception?) {
+                            override fun onError(e: Exception?) {
                                 bottomsheetMapEventBackgroundImageGradient.visibility = View.INVISIBLE
                                 val color = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.generic_black_text))
                                 bottomsheetMapEventOwnerName.setTextColor(color)
@@ -266,13 +266,13 @@ object ShareHelper {
                     event.ownerId,
                     OnSuccessListener { uri ->
                         bottomsheetMapEventRoundImageContainer?.let {
-                            t.i().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder).into(profileImage)
+                            Picasso.get().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder).into(profileImage)
                         }
                     },
                     object : OnFailureListener{
                         override fun onFailure(e: Exception) {
                             profileImage?.let {
-                                t.i().load(R.drawable.ic_img_profile_place_holder)
+                                Picasso.get().load(R.drawable.ic_img_profile_place_holder)
                                     .placeholder(R.drawable.ic_img_profile_place_holder).fit().centerCrop().into(profileImage)
                                 bottomsheetMapEventRoundImageContainer.visibility = View.VISIBLE
                                 profileImage.visibility = View.VISIBLE
@@ -285,25 +285,25 @@ object ShareHelper {
             UserRole.THIRD_PARTY -> {
                 profileImage?.let {
                     if (hasImage) {
-                        t.i().load(event.imageUrl).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder)
+                        Picasso.get().load(event.imageUrl).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder)
                             .into(profileImage)
                     }
                 }
             }
             else -> {
                 if (hasImage) {
-                    t.i().load(event.imageUrl).fit().centerCrop()
-                        .into(bottomsheetMapEventBackgroundImage, object : com.squareup.picasso.e_2 {
+                    Picasso.get().load(event.imageUrl).fit().centerCrop()
+                        .into(bottomsheetMapEventBackgroundImage, object : com.squareup.picasso.Callback {
                             // Load succeeded: show the gradient and apply the colours chosen for
                             // an image background.
-                            override fun a() {
+                            override fun onSuccess() {
                                 bottomsheetMapEventBackgroundImageGradient.visibility = View.VISIBLE
                                 bottomsheetMapEventOwnerName.setTextColor(subtiteTextColor)
                                 bottomsheetMapEventSubtype.setTextColor(redefinedTextColor)
                             }
                             // Load failed: hide the gradient and switch to dark text, since no
                             // image lies behind it.
-                            override fun b(e: Exception?) {
+                            override fun onError(e: Exception?) {
                                 bottomsheetMapEventBackgroundImageGradient.visibility = View.INVISIBLE
                                 val color = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.generic_black_text))
                                 bottomsheetMapEventOwnerName.setTextColor(color)
@@ -315,7 +315,7 @@ object ShareHelper {
                     event.ownerId,
                     OnSuccessListener { uri ->
                         bottomsheetMapEventRoundImageContainer?.let {
-                            t.i().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder).into(profileImage)
+                            Picasso.get().load(uri).fit().centerCrop().placeholder(R.drawable.ic_img_profile_place_holder).into(profileImage)
                         }
                     },
                     object : OnFailureListener{
