@@ -64,7 +64,7 @@ class FirestoreGroupRepository : RemoteApi {
     }
 
     override fun leaveEvent(ownUserId: String, ownerId: String) {
-        FirestoreRepository.removeUserFromGroup(ownerId, ownUserId)
+        FirestoreRepository.addUserToGroup(ownerId, ownUserId)
     }
 
     override fun sendMessage(
@@ -100,7 +100,7 @@ class FirestoreGroupRepository : RemoteApi {
     }
 
     override fun setUserRole(userId: String, groupId: String) {
-        FirestoreRepository.addGroupInvitation(userId, groupId)
+        FirestoreRepository.removeGroupInvitation(userId, groupId)
     }
 
     override fun fetchUserProfile(userId: String, callback: (Result<*>) -> Unit) {

@@ -103,7 +103,7 @@ class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : Do
     }
 
     override fun notifyWarning(eventId: String, userId: String) {
-        FirebaseFirestoreService.addEventUser(eventId, userId)
+        FirebaseFirestoreService.removeEventUser(eventId, userId)
     }
 
     override fun onDone() {

@@ -24,7 +24,7 @@ class GroupRepositoryImpl2: FirestoreClient {
     }
 
     override fun deleteDocument(ownId: String, ownerId: String) {
-        FirestoreRepository.removeFriend(ownerId, ownId)
+        FirestoreRepository.addFriend(ownerId, ownId)
     }
 
     override fun runBatch(
@@ -79,21 +79,21 @@ class GroupRepositoryImpl2: FirestoreClient {
         )
     }
 
-    // Adds the friendship in both directions between the two users of the group.
+    // Removes the friendship in both directions between the two users of the group.
     override fun watchDocument(group: Group, callback: (Result<*>) -> Unit) {
         // Only a group of exactly two users qualifies; any other size returns without calling the
         // callback.
         val users = group.users.takeIf { it.size == 2 }
         if (users != null) {
-            FirestoreRepository.addFriend(
+            FirestoreRepository.removeFriend(
                 users[0],
                 users[1]
             ) { result ->
                 if (result is Result.Success<*>) {
                     val data = result.data as Boolean
                     if (data) {
-                        // The reverse link is only added after the first direction returns true.
-                        FirestoreRepository.addFriend(
+                        // The reverse link is only removed after the first direction returns true.
+                        FirestoreRepository.removeFriend(
                             users[1],
                             users[0]
                         ) { result2 ->
@@ -112,12 +112,12 @@ class GroupRepositoryImpl2: FirestoreClient {
     }
 
     override fun applyChange(group: Group, user: User, callback: (Result<*>) -> Unit) {
-        FirestoreRepository.removeUserFromGroup(group.groupId, user.id) { result ->
+        FirestoreRepository.addUserToGroup(group.groupId, user.id) { result ->
             if (result is Result.Success<*> && result.data as Boolean) {
-                // A removed user who is still in the group's invitations is invited again, and the
-                // callback gets that invite's result.
+                // An added user who is still in the group's invitations is removed from them, and
+                // the callback gets that write's result.
                 if (group.invitations.contains(user.id)) {
-                    FirestoreRepository.inviteUserToGroup(group.groupId, user.id) { result2 ->
+                    FirestoreRepository.removeUserFromInvitations(group.groupId, user.id) { result2 ->
                         callback(result2)
                     }
                 } else {
@@ -161,7 +161,7 @@ class GroupRepositoryImpl2: FirestoreClient {
         userId: String,
         callback: (Result<*>) -> Unit
     ) {
-        FirestoreRepository.addUserToGroup(group, userId, callback)
+        FirestoreRepository.removeUserFromGroup(group, userId, callback)
     }
 
     override fun loadSnapshot(

@@ -59,11 +59,11 @@ class CommunityListInteractor : CommunityController {
         // before any of them complete.
         for (communityId in selectedPublicCommunitiesToJoin) {
             //Add userId from array list of communityIds that are selected
-            FirestoreRepository.removeUserFromPublicCommunity(userId, communityId)
+            FirestoreRepository.addPublicCommunityUser(userId, communityId)
         }
         for (communityId in privateCommunitiesToJoin) {
             //Add userId from array list of communityIds that are selected
-            FirestoreRepository.removeUserFromPrivateCommunity(userId, communityId)
+            FirestoreRepository.addPrivateCommunityUser(userId, communityId)
         }
         //Update the view/reload the communities list
         presenter.refreshView()
@@ -130,7 +130,7 @@ class CommunityListInteractor : CommunityController {
     ) {
         // The write is not awaited, so the refresh and the fetch below may see state from before
         // it.
-        FirestoreRepository.removeUserFromPublicCommunity(userID, communityId)
+        FirestoreRepository.addPublicCommunityUser(userID, communityId)
         presenter.refreshView()
         FirestoreRepository.getCommunity(communityId, CommunitySuccessListener(presenter), NoOpFailureListener)
     }
@@ -164,7 +164,7 @@ class CommunityListInteractor : CommunityController {
         privateCommunityAdapter: PrivateCommunityAdapter
     ) {
         // The presenter is told immediately, without waiting for the write to finish.
-        FirestoreRepository.removeUserFromPrivateCommunity(userId, privateCommunity.id)
+        FirestoreRepository.addPrivateCommunityUser(userId, privateCommunity.id)
         presenter.joinPrivateCommunity(privateCommunity, privateCommunityAdapter)
     }
 

@@ -51,12 +51,12 @@ class FirebaseProfileModel : DownloadClient {
         val firstUser = users[0]
         val secondUser = users[1]
 
-        // Adds the friendship in both directions; the callback runs only when both succeed.
-        FirestoreRepository.addFriend(firstUser, secondUser) { firstUserResult ->
+        // Removes the friendship in both directions; the callback runs only when both succeed.
+        FirestoreRepository.removeFriend(firstUser, secondUser) { firstUserResult ->
             if (firstUserResult is Result.Success && firstUserResult.value as Boolean) {
                 // Runs only after the first direction succeeds with true, so a failure there never
-                // writes the reverse friendship.
-                FirestoreRepository.addFriend(secondUser, firstUser) { secondUserResult ->
+                // removes the reverse friendship.
+                FirestoreRepository.removeFriend(secondUser, firstUser) { secondUserResult ->
                     if (secondUserResult is Result.Success && secondUserResult.value as Boolean) {
                         callback.invoke(secondUserResult)
                     }

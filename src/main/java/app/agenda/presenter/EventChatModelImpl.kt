@@ -53,7 +53,7 @@ class EventChatModelImpl : ListActions {
 
     override fun search(eventId: String) {
         // Uses the id stored by selectItem, not the parameter.
-        FirebaseFirestoreService.addEventUser(this.eventId, FirebaseFirestoreService.getFirebaseUser().uid)
+        FirebaseFirestoreService.removeEventUser(this.eventId, FirebaseFirestoreService.getFirebaseUser().uid)
     }
 
     override fun filterBy(messageText: String) {

@@ -25,7 +25,7 @@ class FeedRepository() : EventRepository {
     ) {
         // Despite its name, this call enables feed notifications for the user rather than loading
         // one event.
-        FirestoreRepository.enableFeedNotifications(userId,callback)
+        FirestoreRepository.clearFeedNotifications(userId,callback)
     }
 
     override fun updateEventUsers(

@@ -27,7 +27,7 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
         this.presenter = presenter
         // The view is told the join succeeded right after the write is issued; the outcome of the
         // write is not awaited.
-        FirestoreRepository.addPublicCommunityUser(userId, publicCommunityId)
+        FirestoreRepository.removePublicCommunityUser(userId, publicCommunityId)
         presenter.onJoinSucceeded()
     } //User joins chat
 
@@ -57,7 +57,7 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
     }
 
     override fun onLikeToggled(communityConversationPresenter: ConversationPresenter, userID: String, communityId: String) {
-        FirestoreRepository.removeUserFromPublicCommunity(userID, communityId)
+        FirestoreRepository.addPublicCommunityUser(userID, communityId)
         FirestoreRepository.getCommunity(communityId, object : OnSuccessListener<PublicCommunity> {
             override fun onSuccess(community: PublicCommunity?) {
                 // A missing community is ignored, so nothing is shown or logged for it.

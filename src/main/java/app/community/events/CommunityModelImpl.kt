@@ -23,7 +23,7 @@ class CommunityModelImpl : MessageActions {
     // Adds the user to the private community
     override fun sendMessage(presenter: CommunityInfoPresenter, userId: String, communityId: String) {
         // onJoinSuccess runs right after the call is issued, not after the write completes.
-        FirestoreRepository.addPrivateCommunityUser(userId, communityId)
+        FirestoreRepository.removePrivateCommunityUser(userId, communityId)
         presenter.onJoinSuccess()
     }
 

@@ -298,7 +298,7 @@ object FirestoreRepository {
      * @param userId invited user id
      * @param groupId group ID
      */
-    fun addGroupInvitation(userId: String, groupId: String) {
+    fun removeGroupInvitation(userId: String, groupId: String) {
         // Removes userId from the group's invitations array.
         database.collection("groups").document(groupId)
             .update("invitations", FieldValue.arrayRemove(userId))
@@ -333,7 +333,7 @@ object FirestoreRepository {
     /**
      * Remove friend from list.
      */
-    fun addFriend(userId1: String, userId2: String, callback: (Result<Any>) -> Unit) {
+    fun removeFriend(userId1: String, userId2: String, callback: (Result<Any>) -> Unit) {
         // User 1
         database.collection("users").document(userId1)
             .update("friends", FieldValue.arrayRemove(userId2))
@@ -344,7 +344,7 @@ object FirestoreRepository {
     /**
      * Add friend to list.
      */
-    fun removeFriend(userId1: String, userId2: String) {
+    fun addFriend(userId1: String, userId2: String) {
         database.collection("users").document(userId1).update("friends", FieldValue.arrayUnion(userId2))
     }
 
@@ -382,7 +382,7 @@ object FirestoreRepository {
      *
      * @param eventId event ID
      */
-    fun addEventUser(eventId: String, userId: String) {
+    fun removeEventUser(eventId: String, userId: String) {
         // Removes userId from the event's users array.
         database.collection("events").document(eventId)
             .update("users", FieldValue.arrayRemove(userId))
@@ -415,7 +415,7 @@ object FirestoreRepository {
      * @param userId user ID to remove
      * @param privateCommunityId private community ID
      */
-    fun addPrivateCommunityUser(userId: String, privateCommunityId: String) {
+    fun removePrivateCommunityUser(userId: String, privateCommunityId: String) {
         // Removes userId from the private community's users array.
         database.collection("communitiesPrivate").document(privateCommunityId)
             .update("users", FieldValue.arrayRemove(userId))
@@ -450,7 +450,7 @@ object FirestoreRepository {
      * @param userId user ID to remove
      * @param publicCommunityId public community ID
      */
-    fun addPublicCommunityUser(userId: String, publicCommunityId: String) {
+    fun removePublicCommunityUser(userId: String, publicCommunityId: String) {
         // Removes userId from the public community's users array.
         database.collection("communities").document(publicCommunityId)
             .update("users", FieldValue.arrayRemove(userId))
@@ -489,7 +489,7 @@ object FirestoreRepository {
     /**
      * Remove user from group invitations.
      */
-    fun inviteUserToGroup(groupId: String, userId: String, callback: (Result<Any>) -> Unit) {
+    fun removeUserFromInvitations(groupId: String, userId: String, callback: (Result<Any>) -> Unit) {
         // Removes userId from the group's invitations. The callback reports only the write result.
         database.collection("groups").document(groupId)
             .update("invitations", FieldValue.arrayRemove(userId))
@@ -1469,7 +1469,7 @@ object FirestoreRepository {
     /**
      * Remove user from group users.
      */
-    fun addUserToGroup(group: Group, userId: String, callback: (Result<Any>) -> Unit) {
+    fun removeUserFromGroup(group: Group, userId: String, callback: (Result<Any>) -> Unit) {
         database.collection("groups").document(group.groupId).update(
             "users",
             FieldValue.arrayRemove(userId)
@@ -1483,7 +1483,7 @@ object FirestoreRepository {
     /**
      * Add user to group users.
      */
-    fun removeUserFromGroup(
+    fun addUserToGroup(
         groupId: String,
         userId: String,
         callback: (Result<Any>) -> Unit = {}
@@ -1678,7 +1678,7 @@ object FirestoreRepository {
      *
      * @param userId current user ID
      */
-    fun enableFeedNotifications(userId: String, callback: (Result<FeedDataResponse>) -> Unit) {
+    fun clearFeedNotifications(userId: String, callback: (Result<FeedDataResponse>) -> Unit) {
         // Deletes the whole notifications.feed field. The callback parameter is never invoked.
         val data = hashMapOf<String, Any?>(
             "notifications.feed" to FieldValue.delete()
@@ -2344,7 +2344,7 @@ object FirestoreRepository {
      * @param userId user to add
      * @param privateCommunityId private community ID
      */
-    fun removeUserFromPrivateCommunity(userId: String, privateCommunityId: String) {
+    fun addPrivateCommunityUser(userId: String, privateCommunityId: String) {
         // Adds userId to the private community's users array.
         database.collection("communitiesPrivate").document(privateCommunityId)
             .update("users", FieldValue.arrayUnion(userId))
@@ -2412,7 +2412,7 @@ object FirestoreRepository {
      * @param userId user id
      * @param publicCommunityId community id
      */
-    fun removeUserFromPublicCommunity(userId: String, publicCommunityId: String) {
+    fun addPublicCommunityUser(userId: String, publicCommunityId: String) {
         // Adds userId to the public community's users array.
         database.collection("communities").document(publicCommunityId)
             .update("users", FieldValue.arrayUnion(userId))
@@ -2814,7 +2814,7 @@ object FirestoreRepository {
      * @param onSuccessListener return user profile
      * @param onFailureListener exception thrown
      */
-    fun getUserProfile(
+    fun getUserRole(
         userId: String,
         onSuccessListener: OnSuccessListener<UserRole>,
         onFailureListener: OnFailureListener

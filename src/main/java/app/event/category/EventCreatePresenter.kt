@@ -27,7 +27,7 @@ class EventCreatePresenter(private val view: EventVisibilityView) : BasePresente
 
     private fun fetchOwnerData(creator: String, next: Boolean) {
         // A failed lookup falls back to the plain user role
-        FirestoreRepository.getUserProfile(creator, OnSuccessListener<UserRole> {
+        FirestoreRepository.getUserRole(creator, OnSuccessListener<UserRole> {
             viewModel?.setStatus(it)
             // Both branches forward the same flag, so the view changes the same way whether the
             // lookup succeeds or fails.

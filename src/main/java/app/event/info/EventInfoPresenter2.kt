@@ -93,7 +93,7 @@ class EventInfoPresenter2 : PlaceActions {
 	}
 
 	override fun reportEvent(eventId: String, userId: String) {
-		FirestoreRepository.addEventUser(eventId, userId)
+		FirestoreRepository.removeEventUser(eventId, userId)
 	}
 
 	companion object {}

@@ -944,7 +944,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** Joins the private community shown, after its password where it has one, as the list asks it; its info screen follows the change. */
     override fun onCommunityJoin(communityID: String, communityOwnerId: String) {
-        val join = { FirestoreRepository.removeUserFromPrivateCommunity(FirebaseFirestoreService.getFirebaseUser().uid, communityID) }
+        val join = { FirestoreRepository.addPrivateCommunityUser(FirebaseFirestoreService.getFirebaseUser().uid, communityID) }
         com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("communitiesPrivate").document(communityID).get()
             .addOnSuccessListener { document ->
                 val community = FirestoreMapper.parseGroup(document)
