@@ -153,7 +153,7 @@ class FirestoreGroupRepository : RemoteApi {
             // Both a null snapshot and a snapshot with no documents produce an empty list, never
             // null.
             value?.takeIf { !it.isEmpty }?.let {
-                val parsedGroups = FirestoreMapper.parseGroups(it)
+                val parsedGroups = FirestoreMapper.parsePublicCommunities(it)
                 callback(Result.Success(parsedGroups))
             } ?: callback(Result.Success(mutableListOf<Group>()))
         }

@@ -96,7 +96,7 @@ class CommunityModelImpl : MessageActions {
             if (exception != null) return
 
             if (snapshot != null && snapshot.exists()) {
-                val community = FirestoreMapper.parseGroup(snapshot)
+                val community = FirestoreMapper.parsePrivateCommunity(snapshot)
                 presenter.onPrivateCommunityReceived(community)
             }
         }

@@ -103,7 +103,7 @@ object FirestoreRepository {
         private val onSuccess: OnSuccessListener<UpForUser>
     ) : OnSuccessListener<DocumentSnapshot> {
         override fun onSuccess(snapshot: DocumentSnapshot) {
-            val upForUser = FirestoreMapper.parseGeohashPlace(snapshot)
+            val upForUser = FirestoreMapper.parseUpForUser(snapshot)
             onSuccess.onSuccess(upForUser)
         }
     }
@@ -117,7 +117,7 @@ object FirestoreRepository {
         override fun onComplete(task: Task<QuerySnapshot>) {
             if (task.isSuccessful) {
                 onSuccess.onSuccess(
-                    FirestoreMapper.parseTextCopies(task.result)
+                    FirestoreMapper.parseInterests(task.result)
                 )
             } else {
                 // When the task failed without an exception, neither callback runs, so the caller
@@ -141,7 +141,7 @@ object FirestoreRepository {
         private val listener: OnSuccessListener<List<PublicCommunity>>
     ) : OnSuccessListener<QuerySnapshot> {
         override fun onSuccess(dataSnapshot: QuerySnapshot) {
-            listener.onSuccess(FirestoreMapper.parseGroups(dataSnapshot))
+            listener.onSuccess(FirestoreMapper.parsePublicCommunities(dataSnapshot))
         }
     }
 
@@ -151,7 +151,7 @@ object FirestoreRepository {
     ) : OnSuccessListener<DocumentSnapshot> {
 
         override fun onSuccess(dataSnapshot: DocumentSnapshot) {
-            val community = FirestoreMapper.parseLocalizedCategory(dataSnapshot)
+            val community = FirestoreMapper.parsePublicCommunity(dataSnapshot)
             listener.onSuccess(community)
         }
     }

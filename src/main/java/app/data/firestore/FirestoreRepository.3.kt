@@ -404,7 +404,7 @@ object FirestoreRepository {
             .addOnSuccessListener(OnSuccessListener { result ->
                 if (result != null) {
                     // Receive data and pass as PublicCommunity
-                    onSuccessListener.onSuccess(FirestoreMapper.parseLocalizedCategory(result))
+                    onSuccessListener.onSuccess(FirestoreMapper.parsePublicCommunity(result))
                 }
             }).addOnFailureListener(onFailureListener)
     }
@@ -440,7 +440,7 @@ object FirestoreRepository {
             .whereEqualTo("status", Status.ACTIVE.name).get()
             .addOnSuccessListener { result ->
                 // Receive data like list of communities
-                onSuccessListener.onSuccess(FirestoreMapper.parseGroups(result).toMutableList())
+                onSuccessListener.onSuccess(FirestoreMapper.parsePublicCommunities(result).toMutableList())
             }.addOnFailureListener(onFailureListener)
     }
 
@@ -760,7 +760,7 @@ object FirestoreRepository {
                     for (document: DocumentSnapshot in documents) {
                         // Throws if a document cannot be mapped. This is inside the success
                         // listener.
-                        defaultCityList.add(FirestoreMapper.parseCountry(document)!!)
+                        defaultCityList.add(FirestoreMapper.parseDefaultCity(document)!!)
                     }
 
                     // Call response
@@ -2165,7 +2165,7 @@ object FirestoreRepository {
             .addOnSuccessListener { result ->
                 // Receive data like list of communities
                 onSuccessListener.onSuccess(
-                    FirestoreMapper.parseMessages(result).toMutableList()
+                    FirestoreMapper.parsePrivateCommunities(result).toMutableList()
                 )
             }.addOnFailureListener(onFailureListener)
     }
@@ -2255,7 +2255,7 @@ object FirestoreRepository {
         database.collection("communitiesCommon").get()
             .addOnSuccessListener { result ->
                 // Receive data like list of communities
-                val communities = FirestoreMapper.parseCategories(result).toMutableList()
+                val communities = FirestoreMapper.parseCommonCommunities(result).toMutableList()
                 // All documents in the collection are returned, with no status filter.
                 onSuccessListener.onSuccess(communities)
             }.addOnFailureListener(onFailureListener)
@@ -2334,7 +2334,7 @@ object FirestoreRepository {
         database.collection("communities").document(publicCommunityId).get()
             .addOnFailureListener(onFailureListener).addOnSuccessListener {
                 // The mapper yields null for a missing document, and that null reaches the listener.
-                onSuccessListener.onSuccess(FirestoreMapper.parseLocalizedCategory(it))
+                onSuccessListener.onSuccess(FirestoreMapper.parsePublicCommunity(it))
             }
     }
 
@@ -2392,7 +2392,7 @@ object FirestoreRepository {
                     // Throws if a document cannot be mapped. That throw is not passed to
                     // onFailureListener.
                     for (document: DocumentSnapshot in documents) businessList.add(
-                        FirestoreMapper.parseDatedEvent(
+                        FirestoreMapper.parseSpecialEdition(
                             document
                         )!!
                     )
@@ -2862,7 +2862,7 @@ object FirestoreRepository {
         // Create search parameters
         database.collection("uptos").document(userId).get()
             .addOnSuccessListener { document ->
-                FirestoreMapper.parseGeohashPlace(document)?.let { onSuccessListener.onSuccess(it) }
+                FirestoreMapper.parseUpForUser(document)?.let { onSuccessListener.onSuccess(it) }
             }.addOnFailureListener(
                 onFailureListener
             )

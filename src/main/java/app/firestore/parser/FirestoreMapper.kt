@@ -65,7 +65,7 @@ object FirestoreMapper {
         return null
     }
 
-    fun parseCategory(documentSnapshot: DocumentSnapshot?): PublicCommunityBuilder? {
+    fun parseCommonCommunity(documentSnapshot: DocumentSnapshot?): PublicCommunityBuilder? {
         documentSnapshot?.let { item ->
             if (item.exists()) {
                 val id = item.id
@@ -80,7 +80,7 @@ object FirestoreMapper {
         return null
     }
 
-    fun parseDatedEvent(itemSnapshot: DocumentSnapshot?): SpecialEdition? {
+    fun parseSpecialEdition(itemSnapshot: DocumentSnapshot?): SpecialEdition? {
         itemSnapshot?.let { item ->
             val dateFrom = item.getTimestamp("dateFrom") ?: return null
             val dateTo = item.getTimestamp("dateTo") ?: return null
@@ -109,20 +109,20 @@ object FirestoreMapper {
         return null
     }
 
-    fun parseDatedEvents(documentsSnapshot: QuerySnapshot?): List<SpecialEdition> {
+    fun parseSpecialEditions(documentsSnapshot: QuerySnapshot?): List<SpecialEdition> {
         val res = mutableListOf<SpecialEdition>()
         // A null or empty snapshot gives an empty list, and documents that fail to parse are
         // skipped.
         if (documentsSnapshot == null || documentsSnapshot.isEmpty) return emptyList()
         for (document in documentsSnapshot) {
-            parseDatedEvent(document)?.also { specialEdition ->
+            parseSpecialEdition(document)?.also { specialEdition ->
                 res.add(specialEdition)
             }
         }
         return res
     }
 
-    fun parseGeohashPlace(documentSnapshot: DocumentSnapshot?): UpForUser? {
+    fun parseUpForUser(documentSnapshot: DocumentSnapshot?): UpForUser? {
         documentSnapshot?.let { document ->
             if (document.exists()) {
                 // A document missing coordinates, emoji or geohash yields null. The returned
@@ -427,7 +427,7 @@ object FirestoreMapper {
         return null
     }
 
-    fun parseCountry(documentSnapshot: DocumentSnapshot?): DefaultCity? {
+    fun parseDefaultCity(documentSnapshot: DocumentSnapshot?): DefaultCity? {
         // The existence of the document is not checked here, so a missing document is rejected by
         // the first required field instead.
         if (documentSnapshot == null) {
@@ -451,15 +451,15 @@ object FirestoreMapper {
         return DefaultCity(id, abroad, latLong, country, name, placeId, status)
     }
 
-    fun parseCountries(documentsSnapshot: QuerySnapshot?): List<DefaultCity> {
+    fun parseDefaultCities(documentsSnapshot: QuerySnapshot?): List<DefaultCity> {
         if (documentsSnapshot == null) return emptyList()
-        val countries = ArrayList<DefaultCity>()
+        val cities = ArrayList<DefaultCity>()
         for (item in documentsSnapshot.documents) {
-            parseCountry(item)?.also { pCountry ->
-                countries.add(pCountry)
+            parseDefaultCity(item)?.also { city ->
+                cities.add(city)
             }
         }
-        return countries
+        return cities
     }
 
     fun parseEvent(documentSnapshot: DocumentSnapshot?, includeDescription: Boolean = false): Event? {
@@ -740,7 +740,7 @@ object FirestoreMapper {
         return null
     }
 
-    fun parseTextCopy(document: DocumentSnapshot?): InterestModel? {
+    fun parseInterest(document: DocumentSnapshot?): InterestModel? {
         document?.let { item ->
             val id = item.id
             val category = item.getString("category") ?: return null
@@ -760,13 +760,13 @@ object FirestoreMapper {
         return null
     }
 
-    fun parseTextCopies(documentsSnapshot: QuerySnapshot?): List<InterestModel> {
+    fun parseInterests(documentsSnapshot: QuerySnapshot?): List<InterestModel> {
         return if (documentsSnapshot == null || documentsSnapshot.isEmpty) {
             emptyList()
         } else {
             val items = mutableListOf<InterestModel>()
             for (item in documentsSnapshot) {
-                parseTextCopy(item)?.also { pItem ->
+                parseInterest(item)?.also { pItem ->
                     items.add(pItem)
                 }
             }
@@ -849,23 +849,23 @@ object FirestoreMapper {
     }
 
     /**
-     * Each document is read with parseGroup, so the result holds PrivateCommunity values.
+     * Each document is read with parsePrivateCommunity, so the result holds PrivateCommunity values.
      */
-    fun parseMessages(documentsSnapshot: QuerySnapshot): List<PrivateCommunity> {
-        val messages = ArrayList<PrivateCommunity>()
+    fun parsePrivateCommunities(documentsSnapshot: QuerySnapshot): List<PrivateCommunity> {
+        val communities = ArrayList<PrivateCommunity>()
         if (documentsSnapshot.isEmpty) {
-            return messages
+            return communities
         }
 
         for (item in documentsSnapshot.documents) {
-            parseGroup(item)?.let { message ->
-                messages.add(message)
+            parsePrivateCommunity(item)?.let { community ->
+                communities.add(community)
             }
         }
-        return messages
+        return communities
     }
 
-    fun parseGroup(document: DocumentSnapshot): PrivateCommunity? {
+    fun parsePrivateCommunity(document: DocumentSnapshot): PrivateCommunity? {
         if (document.exists()) {
             val id = document.id
             val name = document.getString("name") ?: return null
@@ -901,38 +901,38 @@ object FirestoreMapper {
     }
 
     /**
-     * Each document is read with parseLocalizedCategory, so the result holds PublicCommunity
+     * Each document is read with parsePublicCommunity, so the result holds PublicCommunity
      * values.
      */
-    fun parseGroups(documentsSnapshot: QuerySnapshot): List<PublicCommunity> {
-        val groups = ArrayList<PublicCommunity>()
+    fun parsePublicCommunities(documentsSnapshot: QuerySnapshot): List<PublicCommunity> {
+        val communities = ArrayList<PublicCommunity>()
         if (documentsSnapshot.isEmpty) {
-            return groups
+            return communities
         }
 
         for (item in documentsSnapshot.documents) {
-            parseLocalizedCategory(item)?.let { group ->
-                groups.add(group)
+            parsePublicCommunity(item)?.let { community ->
+                communities.add(community)
             }
         }
-        return groups
+        return communities
     }
 
-    fun parseCategories(documentsSnapshot: QuerySnapshot?): List<PublicCommunityBuilder> {
+    fun parseCommonCommunities(documentsSnapshot: QuerySnapshot?): List<PublicCommunityBuilder> {
         return if (documentsSnapshot == null || documentsSnapshot.isEmpty) {
             mutableListOf()
         } else {
-            val categories = mutableListOf<PublicCommunityBuilder>()
+            val communities = mutableListOf<PublicCommunityBuilder>()
             for (item in documentsSnapshot.documents) {
-                parseCategory(item)?.also { category ->
-                    categories.add(category)
+                parseCommonCommunity(item)?.also { community ->
+                    communities.add(community)
                 }
             }
-            categories
+            communities
         }
     }
 
-    fun parseLocalizedCategory(documentSnapshot: DocumentSnapshot): PublicCommunity? {
+    fun parsePublicCommunity(documentSnapshot: DocumentSnapshot): PublicCommunity? {
         if (documentSnapshot.exists()) {
             val id = documentSnapshot.id
             val name = documentSnapshot.getString("name") ?: return null

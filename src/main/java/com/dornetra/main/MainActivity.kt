@@ -947,7 +947,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         val join = { FirestoreRepository.addPrivateCommunityUser(FirebaseFirestoreService.getFirebaseUser().uid, communityID) }
         com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("communitiesPrivate").document(communityID).get()
             .addOnSuccessListener { document ->
-                val community = FirestoreMapper.parseGroup(document)
+                val community = FirestoreMapper.parsePrivateCommunity(document)
                 if (community == null || community.password.isBlank()) return@addOnSuccessListener join()
                 lateinit var dialog: PrivateCommunityAccessDialog
                 dialog = PrivateCommunityAccessDialog(this, object : PrivateCommunityAccessDialog.AccessListener {
