@@ -36,7 +36,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     val messagesLiveData: MutableLiveData<List<Message>> = MutableLiveData<List<Message>>(ArrayList())
     val resultLiveData: MutableLiveData<Result<Any>> = MutableLiveData(Result.Loading)
-    val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    val isMemberLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
 
     private val context: Context
         get() = getApplication<Application>().applicationContext
@@ -51,7 +51,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val currentUserId: String?
         get() = currentUser?.id
 
-    fun getMemberIds(): List<String> {
+    fun getInvitedUserIds(): List<String> {
         return currentGroup?.invitations ?: ArrayList()
     }
 
@@ -62,12 +62,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun updateMembership() {
         val group = currentGroup ?: return
         val currentUser = currentUser ?: return
-        loadingLiveData.value = group.users.contains(currentUser.id)
+        isMemberLiveData.value = group.users.contains(currentUser.id)
     }
 
     private fun observeMessages(groupId: String) {
         resultLiveData.value = Result.Loading
-        repository.loadSnapshot(groupId) { result ->
+        repository.listenGroupMessages(groupId) { result ->
             when (result) {
                 is Result.Success -> {
                     // Every Success from this listener carries a change type paired with the
@@ -132,7 +132,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun loadGroup(groupId: String?) {
-        repository.removeListener(groupId) { result ->
+        repository.listenGroup(groupId) { result ->
             when (result) {
                 is Result.ErrorResult -> {
                     currentGroup = null
@@ -145,7 +145,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     currentGroup = result.data as? Group
                     groupLiveData.value = currentGroup
                     val loadedGroupId = currentGroup?.groupId
-                    if (loadedGroupId != null && !repository.isConnected()) {
+                    if (loadedGroupId != null && !repository.isListeningToMessages()) {
                         observeMessages(loadedGroupId)
                     }
                     // Membership is re-evaluated against the freshly loaded user list, since it
@@ -167,7 +167,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
            message, ItemType.TEXT, Status.ACTIVE, NotificationType.MESSAGE, HashMap())
         // Empty text is dropped without any feedback, but the message object is still built.
         if (message.isNotEmpty()) {
-            repository.setOptions(groupId, chatMessage)
+            repository.addGroupMessage(groupId, chatMessage)
         }
     }
 
@@ -191,13 +191,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return currentGroup.ownerId == currentUser.id
     }
 
-    fun leaveGroup() {
+    fun clearGroupNotification() {
         val currentGroup = currentGroup ?: return
         val currentUser = currentUser ?: return
         // Leaving needs a non-null user id. Without one, nothing happens.
         val userId = currentUser.id ?: return
 
-        repository.addListener(userId, currentGroup.groupId)
+        repository.clearGroupNotification(userId, currentGroup.groupId)
     }
 
     fun addParticipant(userId: String, event: Event, callback: () -> Unit, ) {
@@ -205,7 +205,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // write fails.
         event.usersList.add(userId)
         val message:String = context.getString(R.string.has_joined)
-        repository.updateDocument(userId, event.id, message) {
+        repository.joinEventWithInvitation(userId, event.id, message) {
             callback()
         }
     }
@@ -213,7 +213,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun addParticipantWithEvent(userId: String, event: Event, callback: () -> Unit) {
         event.usersList.add(userId)
         val message:String = context.getString(R.string.has_joined)
-        repository.runBatch(userId, event, message) {
+        repository.joinEvent(userId, event, message) {
             callback()
         }
     }
@@ -222,7 +222,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     init {
         // Without a signed-in user an empty id is passed. currentUser stays null until this lookup
         // succeeds, and until then most actions here return early.
-        repository.getCollection(FirestoreRepository.getCurrentUserId() ?: ""){ result ->
+        repository.getUserData(FirestoreRepository.getCurrentUserId() ?: ""){ result ->
             when(result) {
                 is Result.ErrorResult -> {
 
@@ -238,13 +238,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun initializeGroup() {
+    fun joinGroup() {
         val group = currentGroup ?: return
         val currentUser = currentUser ?: return
         // Here a null id also counts as unsaved, which is broader than the empty-string check in
         // openGroup.
         if (group.groupId.isNullOrEmpty() && group.type == ConversationType.ONE_TO_ONE){
-            repository.fetchDocument(group){ result ->
+            repository.addGroup(group){ result ->
                 when(result) {
                     is Result.ErrorResult -> {
 
@@ -255,7 +255,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     is Result.Success -> {
                         val fetchedGroup = result.data as? Group
                         if(fetchedGroup != null) {
-                            repository.deleteDocument(currentUser.id, fetchedGroup.ownerId)
+                            repository.addToFriendsOf(currentUser.id, fetchedGroup.ownerId)
 
                             // Reopening with the fetched group replaces the unsaved placeholder
                             // and starts observing it.
@@ -266,29 +266,29 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         else {
-            repository.applyChange(group, currentUser) { result ->
+            repository.joinGroup(group, currentUser) { result ->
             }
         }
     }
 
-    fun resolveGroupAccess(callback: (Result<Any>) -> Unit) {
+    fun leaveOrDeleteGroup(callback: (Result<Any>) -> Unit) {
         val group = currentGroup ?: return
         val currentUser = currentUser ?: return
 
-        // One-to-one groups first wait on watchDocument before querying. Other groups are resolved
+        // One-to-one groups first wait on removeFriendship before deactivating. Other groups are resolved
         // only for the owner or an existing member.
         if (group.type == ConversationType.ONE_TO_ONE) {
-            repository.watchDocument(group) {
-                repository.queryDocuments(group) { result -> callback(result) }
+            repository.removeFriendship(group) {
+                repository.deactivateGroup(group) { result -> callback(result) }
             }
         }
         else {
             if (group.ownerId == currentUser.id) {
-                repository.queryDocuments(group) { result -> callback(result) }
+                repository.deactivateGroup(group) { result -> callback(result) }
             }
             else if (group.users.contains(currentUser.id)) {
                 // A user who is neither owner nor member gets no callback at all.
-                repository.transactDocument(group, currentUser.id) { result -> callback(result) }
+                repository.removeUserFromGroup(group, currentUser.id) { result -> callback(result) }
             }
         }
 

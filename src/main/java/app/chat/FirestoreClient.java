@@ -11,47 +11,47 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * isConnected is the only member that answers synchronously; the others report through callbacks.
+ * isListeningToMessages is the only member that answers synchronously; the others report through callbacks.
  */
 public interface FirestoreClient {
-    boolean isConnected();
+    boolean isListeningToMessages();
     /**
      * The Function0 callback carries no result, so only completion is reported and failure is not
      * distinguished.
      */
-    void runBatch(String docId,
-                  Event doc,
-                  String collection,
+    void joinEvent(String userId,
+                  Event event,
+                  String message,
                   Function0<Unit> callback);
-    void fetchDocument(Group doc,
+    void addGroup(Group group,
                        Function1<? super Result<?>, Unit> callback);
-    void watchDocument(Group doc,
+    void removeFriendship(Group group,
                        Function1<? super Result<?>, Unit> listener);
-    void loadSnapshot(String snapshot,
+    void listenGroupMessages(String groupId,
                       Function1<? super Result<?>, Unit> callback);
-    void getCollection(String collection,
+    void getUserData(String userId,
                        Function1<? super Result<?>, Unit> callback);
-    void updateDocument(String collection,
-                        String docId,
-                        String data,
+    void joinEventWithInvitation(String userId,
+                        String eventId,
+                        String message,
                         Function0<Unit> callback);
     /**
-     * Takes no callback, so callers cannot learn when the delete finishes or whether it failed.
+     * Takes no callback, so callers cannot learn when the write finishes or whether it failed.
      */
-    void deleteDocument(String collection,
-                        String docId);
-    void queryDocuments(Group doc,
+    void addToFriendsOf(String userId,
+                        String ownerId);
+    void deactivateGroup(Group group,
                         Function1<? super Result<?>, Unit> callback);
-    void applyChange(Group change,
+    void joinGroup(Group group,
                      User user,
                      Function1<? super Result<?>, Unit> callback);
-    void setOptions(String docId,
-                    Message options);
-    void addListener(String collection,
-                     String listenerId);
-    void transactDocument(Group update,
-                          String docId,
+    void addGroupMessage(String groupId,
+                    Message message);
+    void clearGroupNotification(String userId,
+                     String groupId);
+    void removeUserFromGroup(Group group,
+                          String userId,
                           Function1<? super Result<?>, Unit> callback);
-    void removeListener(String listenerId,
+    void listenGroup(String groupId,
                         Function1<? super Result<?>, Unit> callback);
 }

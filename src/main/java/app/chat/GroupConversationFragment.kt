@@ -100,7 +100,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
                 // Falls back to an empty id when no group is loaded, so the bundle always carries
                 // the key.
                 bundle.putString("communityID", viewModel.currentGroup?.groupId ?: "")
-                listener?.openGroupChat(viewModel.getGroupUserIds(), viewModel.getMemberIds(), bundle,true)
+                listener?.openGroupChat(viewModel.getGroupUserIds(), viewModel.getInvitedUserIds(), bundle,true)
             }
 
             override fun onImageButtonClicked() {
@@ -113,9 +113,9 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
         })
 
         binding.groupButton.setOnClickListener {
-            // The analytics event depends on the group type read after initializeGroup. General
+            // The analytics event depends on the group type read after joinGroup. General
             // groups log a group request, and any other type logs a friend request.
-            viewModel.initializeGroup()
+            viewModel.joinGroup()
 
             viewModel.currentGroup?.let {
                 if(it.type == ConversationType.GENERAL){
@@ -236,7 +236,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
         }
 
         val observerMessagesLiveData  = Observer<List<Message>> {
-            viewModel.leaveGroup()
+            viewModel.clearGroupNotification()
             messages.clear()
             // The local list is replaced in place because the adapter was built on this same list
             // instance.
@@ -267,7 +267,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
         viewModel.groupLiveData.observe(viewLifecycleOwner, observerGroupLiveData)
         viewModel.messagesLiveData.observe(viewLifecycleOwner, observerMessagesLiveData)
         viewModel.resultLiveData.observe(viewLifecycleOwner, resultLiveDataObserver)
-        viewModel.loadingLiveData.observe(viewLifecycleOwner, isInGroup)
+        viewModel.isMemberLiveData.observe(viewLifecycleOwner, isInGroup)
     }
 
     override fun onFieldChanged(userId: String, messageId : String) {
@@ -309,7 +309,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
                 }
 
                 // One-to-one chats can always be left. An owner of another chat can delete it but
-                // not leave it. Other members can leave only while loadingLiveData holds true.
+                // not leave it. Other members can leave only while isMemberLiveData holds true.
                 if (viewModel.currentGroup?.type == ConversationType.ONE_TO_ONE) {
                     groupDeleteGroup.visibility = View.GONE
                     groupLeaveGroup.visibility = View.VISIBLE
@@ -318,7 +318,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
                     groupLeaveGroup.visibility = View.GONE
                 } else {
                     groupDeleteGroup.visibility = View.GONE
-                    if (viewModel.loadingLiveData.value == true)
+                    if (viewModel.isMemberLiveData.value == true)
                         groupLeaveGroup.visibility = View.VISIBLE
                     else groupLeaveGroup.visibility = View.GONE
                 }
@@ -442,7 +442,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
         private val fragment: GroupConversationFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.viewModel.resolveGroupAccess {
+            fragment.viewModel.leaveOrDeleteGroup {
                 // The sheet stays open unless access resolves to Success carrying true.
                 if (it is Result.Success<*> && it.data as Boolean)
                     dialog.dismiss()
@@ -469,7 +469,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
         private val fragment: GroupConversationFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.viewModel.resolveGroupAccess {
+            fragment.viewModel.leaveOrDeleteGroup {
                 if (it is Result.Success<*> && it.data as Boolean)
                     dialog.dismiss()
             }

@@ -19,15 +19,15 @@ class GroupRepositoryImpl2: FirestoreClient {
     private var messageListener: ListenerRegistration? = null
     private var groupListener: ListenerRegistration? = null
 
-    override fun fetchDocument(group: Group, callback: (Result<*>) -> Unit) {
+    override fun addGroup(group: Group, callback: (Result<*>) -> Unit) {
         FirestoreRepository.addGroup(group, callback)
     }
 
-    override fun deleteDocument(ownId: String, ownerId: String) {
+    override fun addToFriendsOf(ownId: String, ownerId: String) {
         FirestoreRepository.addFriend(ownerId, ownId)
     }
 
-    override fun runBatch(
+    override fun joinEvent(
         userId: String,
         event: Event,
         message: String,
@@ -43,7 +43,7 @@ class GroupRepositoryImpl2: FirestoreClient {
         )
     }
 
-    override fun updateDocument(
+    override fun joinEventWithInvitation(
         userId: String,
         eventId: String,
         message: String,
@@ -59,15 +59,15 @@ class GroupRepositoryImpl2: FirestoreClient {
         )
     }
 
-    override fun queryDocuments(group: Group, callback: (Result<*>) -> Unit) {
+    override fun deactivateGroup(group: Group, callback: (Result<*>) -> Unit) {
         FirestoreRepository.deactivateGroup(group, callback)
     }
 
-    override fun addListener(userId: String, groupId: String) {
+    override fun clearGroupNotification(userId: String, groupId: String) {
         FirestoreRepository.removeGroupNotification(groupId, userId)
     }
 
-    override fun getCollection(userId: String, callback: (Result<*>) -> Unit) {
+    override fun getUserData(userId: String, callback: (Result<*>) -> Unit) {
         FirestoreRepository.getUserData(
             userId,
             { user ->
@@ -80,7 +80,7 @@ class GroupRepositoryImpl2: FirestoreClient {
     }
 
     // Removes the friendship in both directions between the two users of the group.
-    override fun watchDocument(group: Group, callback: (Result<*>) -> Unit) {
+    override fun removeFriendship(group: Group, callback: (Result<*>) -> Unit) {
         // Only a group of exactly two users qualifies; any other size returns without calling the
         // callback.
         val users = group.users.takeIf { it.size == 2 }
@@ -107,11 +107,11 @@ class GroupRepositoryImpl2: FirestoreClient {
         }
     }
 
-    override fun setOptions(groudId: String, messageModel: Message) {
+    override fun addGroupMessage(groudId: String, messageModel: Message) {
         FirestoreRepository.addGroupMessage(groudId, messageModel)
     }
 
-    override fun applyChange(group: Group, user: User, callback: (Result<*>) -> Unit) {
+    override fun joinGroup(group: Group, user: User, callback: (Result<*>) -> Unit) {
         FirestoreRepository.addUserToGroup(group.groupId, user.id) { result ->
             if (result is Result.Success<*> && result.data as Boolean) {
                 // An added user who is still in the group's invitations is removed from them, and
@@ -127,7 +127,7 @@ class GroupRepositoryImpl2: FirestoreClient {
         }
     }
 
-    override fun removeListener(groupId: String, callback: (Result<*>) -> Unit) {
+    override fun listenGroup(groupId: String, callback: (Result<*>) -> Unit) {
         // Removes any earlier group listener first, so only one group is watched at a time.
         groupListener?.remove()
         groupListener = FirestoreRepository.listenGroup(
@@ -151,12 +151,12 @@ class GroupRepositoryImpl2: FirestoreClient {
         )
     }
 
-    override fun isConnected(): Boolean {
-        // True once a message listener has been registered by loadSnapshot.
+    override fun isListeningToMessages(): Boolean {
+        // True once a message listener has been registered by listenGroupMessages.
         return messageListener != null
     }
 
-    override fun transactDocument(
+    override fun removeUserFromGroup(
         group: Group,
         userId: String,
         callback: (Result<*>) -> Unit
@@ -164,7 +164,7 @@ class GroupRepositoryImpl2: FirestoreClient {
         FirestoreRepository.removeUserFromGroup(group, userId, callback)
     }
 
-    override fun loadSnapshot(
+    override fun listenGroupMessages(
         groupId: String,
         callback: (Result<*>) -> Unit
     ) {
