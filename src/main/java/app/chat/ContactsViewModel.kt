@@ -63,7 +63,7 @@ class ContactsViewModel(
     private fun loadContacts() {
         // With no signed-in user the query runs with an empty id.
         val uid = FirestoreRepository.getCurrentUserId().orEmpty()
-        repository.onQuery(uid) {
+        repository.getUser(uid) {
             when (it) {
                 is Result.ErrorResult -> {
                     contact = null
@@ -134,6 +134,6 @@ class ContactsViewModel(
     }
 
     fun reset() {
-        repository.onDetach()
+        repository.sendEmptyUserSearch()
     }
 }

@@ -49,10 +49,10 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
     private fun setupEmojiWatcher() {
         binder.nameInput.addTextChangedListener(object : TextWatcher {
             // count is the number of characters just inserted. Typing and short pastes of up to 30
-            // go straight to the description.
+            // go straight to the name.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 when {
-                    count <= 30 -> viewModel.setDescription(s.toString())
+                    count <= 30 -> viewModel.setName(s.toString())
                     // Long inserts are cut to their first 10 characters
                     isTruncating -> {
                         isTruncating = false

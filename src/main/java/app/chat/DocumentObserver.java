@@ -8,13 +8,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public interface DocumentObserver {
-    void onDocument(Group codeRef,
+    void updateGroup(Group group,
                Function1<? super Result<?>, Unit> callback);
 
-    void onDetach();
+    void sendEmptyUserSearch();
     /**
-     * The listener receives a Result wrapping the User for newUid.
+     * The listener receives a Result wrapping the User for userId.
      */
-    void onQuery(String newUid,
+    void getUser(String userId,
                  Function1<? super Result<User>, Unit> listener);
 }

@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function1;
  * Every operation answers asynchronously through its callback, never by a return value.
  */
 public interface DocumentSyncCallbacks {
-    void onDocumentLoaded(Group doc,
+    void saveGroup(Group group,
                           Function1<? super Result<?>, Unit> callback);
 
-    void onDocumentWritten(String collection,
-                           String docId,
-                           String serializedData,
+    void createGroup(String userId,
+                           String emoji,
+                           String name,
                            Function1<? super Result<?>, Unit> callback);
 
-    void onSnapshotReady(Function1<? super String, Unit> callback);
+    void getCurrentUserId(Function1<? super String, Unit> callback);
 }

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
  * Adapts FirestoreRepository callbacks into Result values for DocumentObserver callers.
  */
 class FirestoreUserRepository : DocumentObserver {
-    override fun onDocument(
+    override fun updateGroup(
         document: Group,
         listener: (Result<Any>) -> Unit
     ) {
@@ -23,7 +23,7 @@ class FirestoreUserRepository : DocumentObserver {
 
     }
 
-    override fun onQuery(userId: String, listener: (Result<User>) -> Unit) {
+    override fun getUser(userId: String, listener: (Result<User>) -> Unit) {
         FirestoreRepository.getUser(
             userId,
             { document ->
@@ -38,7 +38,7 @@ class FirestoreUserRepository : DocumentObserver {
     }
 
 
-    override fun onDetach() {
+    override fun sendEmptyUserSearch() {
         LocationRepository.NearbyPlacesApi.fetchNearbyPlaces("").subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ }, { })

@@ -9,14 +9,14 @@ import app.share.ShareHelper
 
 class GroupRepositoryImpl : DocumentSyncCallbacks {
 
-    override fun onDocumentLoaded(group: Group, callback: (Result<Any>) -> Unit) {
+    override fun saveGroup(group: Group, callback: (Result<Any>) -> Unit) {
         // Show UI Loader
         callback(Result.Loading)
         // Save to Firestore
         FirestoreRepository.setGroup(group, callback)
     }
 
-    override fun onDocumentWritten(userId: String, emoji: String, name: String, callback: (Result<Any>) -> Unit) {
+    override fun createGroup(userId: String, emoji: String, name: String, callback: (Result<Any>) -> Unit) {
         // The members list starts with only the creator.
         val document = Group("", userId, name, emoji, "", mutableListOf(userId), Status.ACTIVE,
                 ConversationType.GENERAL, null, ArrayList())
@@ -45,7 +45,7 @@ class GroupRepositoryImpl : DocumentSyncCallbacks {
                                     it.result.shortLink?.apply {
                                         savedDoc.dynamicLink = toString()
                                         // Save the group with its link
-                                        onDocumentLoaded(savedDoc) { status -> callback(status) }
+                                        saveGroup(savedDoc) { status -> callback(status) }
                                     } ?: callback(groupResult)
                                 }
                                 // Return the saved group without a link
@@ -58,7 +58,7 @@ class GroupRepositoryImpl : DocumentSyncCallbacks {
         }
     }
 
-    override fun onSnapshotReady(callback: (String) -> Unit) {
+    override fun getCurrentUserId(callback: (String) -> Unit) {
         // Gives an empty string when no user is signed in.
         callback(FirestoreRepository.getCurrentUserId() ?: "")
     }

@@ -7,21 +7,21 @@ import app.data.firestore.Result
 import app.event.Group
 
 /**
- * Keeps the draft title, description and emoji for one group; the first save creates the group and
+ * Keeps the owner (the signed-in user), draft name and emoji for one group; the first save creates the group and
  * later saves update the stored one.
  */
 class GroupViewModel(application: Application): AndroidViewModel(application) {
     private val source = GroupRepositoryImpl()
     private var group: Group? = null
-    private var title: String = ""
-    private var description: String = ""
+    private var ownerId: String = ""
+    private var name: String = ""
 
     val emoji = MutableLiveData("\uD83D\uDE0E")
     val valid = MutableLiveData(false)
 
     init {
-        source.onSnapshotReady {
-            title = it
+        source.getCurrentUserId {
+            ownerId = it
         }
     }
 
@@ -33,9 +33,9 @@ class GroupViewModel(application: Application): AndroidViewModel(application) {
         }
         group?.let {
             it.emoji = emoji.value ?: "\uD83D\uDE0E"
-            // The description text is stored into the group's name field on update.
-            it.name = description
-            source.onDocumentLoaded(it) { result ->
+            // The draft name is stored into the group's name field on update.
+            it.name = name
+            source.saveGroup(it) { result ->
                 if (result is Result.Success<*>) {
                     // A success whose data is not a Group sets group to null, so the next save
                     // creates a new group.
@@ -44,7 +44,7 @@ class GroupViewModel(application: Application): AndroidViewModel(application) {
                 callback(result)
             }
         } ?: run {
-            source.onDocumentWritten(title, emoji.value ?: "\uD83D\uDE0E", description) {
+            source.createGroup(ownerId, emoji.value ?: "\uD83D\uDE0E", name) {
                 if (it is Result.Success<*>) {
                     (it.data as? Group)?.let { created -> group = created }
                 }
@@ -53,13 +53,13 @@ class GroupViewModel(application: Application): AndroidViewModel(application) {
         }
     }
 
-    fun setDescription(description: String) {
-        // Input longer than 30 characters is dropped and the previous description stays, so valid
+    fun setName(name: String) {
+        // Input longer than 30 characters is dropped and the previous name stays, so valid
         // is not recomputed.
-        if (description.length > 30) {
+        if (name.length > 30) {
             return
         }
-        this.description = description
+        this.name = name
         validate()
     }
 
@@ -68,6 +68,6 @@ class GroupViewModel(application: Application): AndroidViewModel(application) {
     }
 
     private fun validate() {
-        valid.value = this.description.isNotEmpty()
+        valid.value = this.name.isNotEmpty()
     }
 }

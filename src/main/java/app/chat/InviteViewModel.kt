@@ -28,7 +28,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application) 
     private fun loadCurrentUser() {
         // With no signed-in user the query runs with an empty id; an error result then leaves
         // currentUser null.
-        repository.onQuery(FirestoreRepository.currentUserId.orEmpty()) { result ->
+        repository.getUser(FirestoreRepository.currentUserId.orEmpty()) { result ->
 
             when (result) {
                 is Result.ErrorResult -> {
@@ -55,7 +55,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun observeGroup(listener: (Result<Any>) ->Unit){
         group?.let { currentGroup ->
-            repository.onDocument(currentGroup){
+            repository.updateGroup(currentGroup){
                 when (it) {
                     is Result.Loading ->{
 
@@ -94,7 +94,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application) 
         } ?: 0L) != 0L
 
     fun refreshContacts(){
-        repository.onDetach()
+        repository.sendEmptyUserSearch()
     }
 
     /**
