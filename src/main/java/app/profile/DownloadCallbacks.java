@@ -8,29 +8,29 @@ import app.event.Group;
 import java.util.List;
 
 /**
- * Extends BaseView, and only some events carry a path, Uri or document.
+ * Extends BaseView, and only some calls carry a text, Uri or group.
  */
 public interface DownloadCallbacks extends BaseView {
-    void onStarted(String path);
-    void onPaused(String path);
-    void onCancelled(String path);
-    void onQueued();
-    void onResumed();
-    void onProgress(Group doc);
-    void onCompleted();
-    void onFailed(String path);
-    void onRetry();
-    void onIdle();
-    void onReady();
-    void onStale();
-    void onExpired();
-    void onMissing(String path);
-    void onUriReady(Uri uri);
+    void showLocation(String location);
+    void showBio(String bio);
+    void showJoinedDate(String joinedDate);
+    void showEmptyBio();
+    void showBlocked();
+    void openGroup(Group group);
+    void showContent();
+    void showName(String name);
+    void showOpenConversation();
+    void hideBlocked();
+    void hideFriendsBlock();
+    void hideFriendStates();
+    void showInvitationReceived();
+    void showAppVersion(String versionCode);
+    void showPhoto(Uri uri);
     /**
-     * Receives the uids of a batch as a list.
+     * Receives the interest ids as a list.
      */
-    void onBatchReady(List<String> uids);
-    void onVisibilityChanged(boolean visible);
-    void onDismissed();
-    void onReset();
+    void showInterests(List<String> interests);
+    void setBusinessProfile(boolean isBusiness);
+    void showSendRequest();
+    void showRequestSent();
 }

@@ -12,54 +12,54 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Progress for attach, restart, resume and retry goes to a ProfilePresenter, not to a callback.
+ * listenUser, blockUser, unblockUser and checkBlocked report to a ProfilePresenter, not to a callback.
  */
 public interface DownloadClient {
 
-    void attachListener(String path,
-                       ProfilePresenter listener);
-    void restartDownload(String path,
-                        String uid,
-                        ProfilePresenter listener);
+    void listenUser(String userId,
+                       ProfilePresenter presenter);
+    void blockUser(String userIdBlocker,
+                        String userIdToBlock,
+                        ProfilePresenter presenter);
 
-    void fetchFile(Group doc,
+    void addGroup(Group group,
                    Function1<? super Result<?>, Unit> callback);
 
-    void resumeDownload(String path,
-                    String name,
-                    ProfilePresenter itemView);
-    void openFile(Group doc,
+    void unblockUser(String userId,
+                    String userIdToUnblock,
+                    ProfilePresenter presenter);
+    void deactivateGroup(Group group,
                   Function1<? super Result<?>, Unit> callback);
 
     void release();
-    void pauseDownload(String path, String name);
-    void deleteLocal(String path, String name);
+    void rejectFriendRequest(String senderId, String receiverId);
+    void sendFriendRequest(String userToInviteId, String userWhoInvitesId);
     /**
      * URL lookups report through Play Services success and failure listeners rather than Result.
      */
-    void fetchUrl(String path,
+    void getBusinessLogoUrl(String userId,
                  OnSuccessListener<Uri> onSuccess,
                  OnFailureListener onFailure);
 
-    void clearCache(String path, String name);
+    void updatePlaceName(String userId, String placeName);
 
-    void queueDownload(Group doc,
+    void removeFriendship(Group group,
                        Function1<? super Result<?>, Unit> callback);
 
-    void fetchThumbnail(String path,
+    void getProfileImageUrl(String userId,
                     OnSuccessListener<Uri> onSuccess,
                     OnFailureListener onFailure);
     /**
-     * Identified by uid and name, while most other members take a path.
+     * Takes the receiver of the request first, then its sender.
      */
-    void cancelDownload(String uid,
-                        String name);
-    void retryDownload(String path,
-                       String name,
-                       ProfilePresenter itemView);
-    void verifyFile(String path,
-                       String name,
+    void acceptFriendRequest(String receiverId,
+                        String senderId);
+    void checkBlocked(String userId,
+                       String userIdToCheck,
+                       ProfilePresenter presenter);
+    void getOneToOneGroups(String userId,
+                       String ownUserId,
                        Function1<? super Result<?>, Unit> listener);
-    void checkExists(String path,
+    void getUserData(String userId,
                         Function1<? super Result<?>, Unit> callback);
 }

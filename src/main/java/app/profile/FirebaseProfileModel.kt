@@ -26,7 +26,7 @@ class FirebaseProfileModel : DownloadClient {
      * Reads the block record of userID and reports to the presenter whether userIDToCheck is in
      * it; a failed read is ignored, so the presenter's blocked state is left unchanged.
      */
-    override fun retryDownload(userID: String, userIDToCheck: String, presenter: ProfilePresenter) {
+    override fun checkBlocked(userID: String, userIDToCheck: String, presenter: ProfilePresenter) {
         FirestoreRepository.getBlockedUser(
             userID,
             BlockCheckListener(userIDToCheck, presenter),
@@ -35,12 +35,12 @@ class FirebaseProfileModel : DownloadClient {
     }
 
     override fun release() {
-        // Safe to call before attachListener or more than once; the registration is not cleared,
+        // Safe to call before listenUser or more than once; the registration is not cleared,
         // so a second call removes the same listener again.
         listenerRegistration?.remove()
     }
 
-    override fun queueDownload(group: Group, callback: (Result<*>) -> Unit) {
+    override fun removeFriendship(group: Group, callback: (Result<*>) -> Unit) {
         val users = group.users
         // Only a two-member group is handled; any other size returns without ever invoking the
         // callback.
@@ -66,13 +66,13 @@ class FirebaseProfileModel : DownloadClient {
     }
 
 
-    override fun restartDownload(userIDBlocker: String, userIDToBlock: String, presenter: ProfilePresenter) {
+    override fun blockUser(userIDBlocker: String, userIDToBlock: String, presenter: ProfilePresenter) {
         // The presenter is marked blocked right away, without waiting for the write to succeed.
         FirestoreRepository.blockUser(userIDBlocker, userIDToBlock)
         presenter.markAsBlocked()
     }
 
-    override fun fetchUrl(
+    override fun getBusinessLogoUrl(
         userId: String,
         onSuccessListener: OnSuccessListener<Uri>,
         onFailureListener: OnFailureListener
@@ -80,11 +80,11 @@ class FirebaseProfileModel : DownloadClient {
         FirestoreRepository.getBusinessLogoUrl(userId, onSuccessListener, onFailureListener)
     }
 
-    override fun deleteLocal(userToInviteId: String, userWhoInvitesId: String) {
+    override fun sendFriendRequest(userToInviteId: String, userWhoInvitesId: String) {
         FirestoreRepository.sendFriendRequest(userToInviteId, userWhoInvitesId)
     }
 
-    override fun fetchThumbnail(
+    override fun getProfileImageUrl(
         userId: String,
         onSuccessListener: OnSuccessListener<Uri>,
         onFailureListener: OnFailureListener
@@ -92,35 +92,35 @@ class FirebaseProfileModel : DownloadClient {
         FirestoreRepository.getProfileImageUrl(userId, onSuccessListener, onFailureListener)
     }
 
-    override fun verifyFile(userId: String, ownUserId: String, callback: (Result<*>) -> Unit) {
+    override fun getOneToOneGroups(userId: String, ownUserId: String, callback: (Result<*>) -> Unit) {
         FirestoreRepository.getOneToOneGroups(userId, ownUserId, callback)
     }
 
-    override fun pauseDownload(userWhoSendInvitationId: String, userWhoReceivedInvitationId: String) {
+    override fun rejectFriendRequest(userWhoSendInvitationId: String, userWhoReceivedInvitationId: String) {
         FirestoreRepository.rejectFriendRequest(
             userWhoSendInvitationId,
             userWhoReceivedInvitationId
         )
     }
 
-    override fun resumeDownload(uid: String, userIDToUnBlock: String, presenter: ProfilePresenter) {
+    override fun unblockUser(uid: String, userIDToUnBlock: String, presenter: ProfilePresenter) {
         // As with blocking, the presenter is updated without waiting for the unblock write.
         FirestoreRepository.unblockUser(uid, userIDToUnBlock)
         presenter.markAsNotBlocked()
     }
 
-    override fun attachListener(userID: String, presenter: ProfilePresenter) {
+    override fun listenUser(userID: String, presenter: ProfilePresenter) {
         val listener = ProfileDocumentListener(presenter)
         // Replaces any earlier registration without removing it, so calling this twice leaves the
         // first listener active.
         listenerRegistration = FirestoreRepository.listenUser(userID, listener)
     }
 
-    override fun openFile(group: Group, callback: (Result<*>) -> Unit) {
+    override fun deactivateGroup(group: Group, callback: (Result<*>) -> Unit) {
         FirestoreRepository.deactivateGroup(group, callback)
     }
 
-    override fun cancelDownload(userWhoReceivedInvitationId: String, userWhoSendInvitationId: String) {
+    override fun acceptFriendRequest(userWhoReceivedInvitationId: String, userWhoSendInvitationId: String) {
         // Arguments are passed in the reverse order of this method's own parameters.
         FirestoreRepository.acceptFriendRequest(
             userWhoSendInvitationId,
@@ -128,7 +128,7 @@ class FirebaseProfileModel : DownloadClient {
         )
     }
 
-    override fun checkExists(ownUserId: String, callback: (Result<*>) -> Unit) {
+    override fun getUserData(ownUserId: String, callback: (Result<*>) -> Unit) {
         FirestoreRepository.getUserData(
             ownUserId,
             GetUserSuccessListener(callback),
@@ -136,11 +136,11 @@ class FirebaseProfileModel : DownloadClient {
         )
     }
 
-    override fun fetchFile(group: Group, callback: (Result<*>) -> Unit) {
+    override fun addGroup(group: Group, callback: (Result<*>) -> Unit) {
         FirestoreRepository.addGroup(group, callback)
     }
 
-    override fun clearCache(userId: String, placeName: String) {
+    override fun updatePlaceName(userId: String, placeName: String) {
         FirestoreRepository.updatePlaceName(userId, placeName)
     }
 

@@ -111,9 +111,9 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
 
     private var reportBundle: Bundle? = null
     /**
-     * Set by onVisibilityChanged and passed as isPending to requestImageCrop.
+     * Set by setBusinessProfile and passed as isPending to requestImageCrop.
      */
-    private var pendingFlag: Boolean = false
+    private var isBusinessProfile: Boolean = false
 
     private lateinit var userID: String
 
@@ -413,7 +413,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
      * Shows the user's location. A blank value shows an underlined prompt on the own profile and
      * hides the row for anyone else.
      */
-    override fun onStarted(location: String) {
+    override fun showLocation(location: String) {
         if (view?.findViewById<TextView>(ViewIds.profile_new_user_location) != null) {
             if (location.isBlank()) {
                 if (isOwnProfile) {
@@ -470,7 +470,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     /**
      * A bio is present: show it with its title. The edit control is shown only on the own profile.
      */
-    override fun onPaused(bio: String) {
+    override fun showBio(bio: String) {
         requireView().findViewById<TextView>(ViewIds.propfile_new_user_bio).text = bio
         requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_link).visibility = View.GONE
 
@@ -488,7 +488,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
      * Shows the sign-up date in the own or the external row. A blank date hides that row and its
      * dividers.
      */
-    override fun onCancelled(joinedDate: String) {
+    override fun showJoinedDate(joinedDate: String) {
         //Set date
         if (view?.findViewById<TextView>(ViewIds.profile_new_user_singup_date) != null && view?.findViewById<TextView>(ViewIds.profile_new_user_singup_date_external) != null)
             if (joinedDate.isNotBlank()) {
@@ -526,7 +526,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     /**
      * No bio: only the own profile shows the "add bio" link, and all bio content is hidden.
      */
-    override fun onQueued() {
+    override fun showEmptyBio() {
 
         requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_link).visibility =
             if (isOwnProfile) View.VISIBLE else View.GONE
@@ -540,7 +540,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
 
     }
 
-    override fun onResumed() {
+    override fun showBlocked() {
 
         if (view?.findViewById<TextView>(ViewIds.profile_new_user_block_status) != null) {
             requireView().findViewById<TextView>(ViewIds.profile_new_user_block_status).visibility = View.VISIBLE
@@ -548,18 +548,18 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
 
     }
 
-    override fun onProgress(group: Group) {
+    override fun openGroup(group: Group) {
         listener.addToGroup(group)
     }
 
-    override fun onCompleted() {
+    override fun showContent() {
         ViewAnimator.showFadeOut(requireContext(), requireView().findViewById<NestedScrollView>(ViewIds.profile_new_scroll))
     }
 
-    override fun onFailed(message: String?) {
+    override fun showName(name: String?) {
 
         if (view?.findViewById<TextView>(ViewIds.profile_new_user_name) != null) {
-            requireView().findViewById<TextView>(ViewIds.profile_new_user_name).text = message
+            requireView().findViewById<TextView>(ViewIds.profile_new_user_name).text = name
             ViewAnimator.showFadeOut(requireContext(), requireView().findViewById<TextView>(ViewIds.profile_new_user_name))
         }
 
@@ -568,12 +568,12 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     /**
      * Shows the open-conversation button, which asks the presenter to load the group.
      */
-    override fun onRetry() {
+    override fun showOpenConversation() {
         requireView().findViewById<FrameLayout>(ViewIds.friend_open_group_conversation_button).visibility = View.VISIBLE
         requireView().findViewById<FrameLayout>(ViewIds.friend_open_group_conversation_button).setOnClickListener { presenter.loadGroup() }
     }
 
-    override fun onIdle() {
+    override fun hideBlocked() {
 
         if (view?.findViewById<TextView>(ViewIds.profile_new_user_block_status) != null) {
             requireView().findViewById<TextView>(ViewIds.profile_new_user_block_status).visibility = View.GONE
@@ -581,15 +581,15 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     }
 
 
-    override fun onReady() {
+    override fun hideFriendsBlock() {
         requireView().findViewById<FrameLayout>(ViewIds.friends_block).visibility = View.GONE
     }
 
     /**
-     * Hides every friend-request state, so exactly one state can then be shown by onDismissed,
-     * onReset, onExpired or onRetry.
+     * Hides every friend-request state, so exactly one state can then be shown by showSendRequest,
+     * showRequestSent, showInvitationReceived or showOpenConversation.
      */
-    override fun onStale() {
+    override fun hideFriendStates() {
         requireView().findViewById<FrameLayout>(ViewIds.friend_invitation_request_button).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ViewIds.friend_invitation_received_block).visibility = View.GONE
         requireView().findViewById<FrameLayout>(ViewIds.friend_open_group_conversation_button).visibility = View.GONE
@@ -764,7 +764,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
             listener.reportUser(userID, reportBundle)
             dismissOptionsView()
         }
-        removeFriendButton.setOnClickListener { presenter.ensureOneToOneChat() }
+        removeFriendButton.setOnClickListener { presenter.removeFriend() }
     }
 
     /**
@@ -930,7 +930,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     }
 
 
-    override fun onMissing(versionCode: String) {
+    override fun showAppVersion(versionCode: String) {
 
         if (view?.findViewById<TextView>(ViewIds.profile_new_version_app) != null) {
             requireView().findViewById<TextView>(ViewIds.profile_new_version_app).text = getString(R.string.profile_version, versionCode)
@@ -942,7 +942,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
      * other-user empty placeholder, or the chips list. Editing topics is hidden when the list is
      * empty or for other users.
      */
-    override fun onBatchReady(interests: List<String>) {
+    override fun showInterests(interests: List<String>) {
         hideTopicsSection()
         if (isOwnProfile) {
             if (interests.isEmpty()) {
@@ -990,13 +990,13 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     }
 
     fun onImageSelected(imageUriPath: Uri, cameraOption: Int) {
-        listener.requestImageCrop(imageUriPath, cameraOption, pendingFlag)
+        listener.requestImageCrop(imageUriPath, cameraOption, isBusinessProfile)
     }
 
     /**
      * A null Uri leaves the current image unchanged. Load errors are ignored.
      */
-    override fun onUriReady(photoUri: Uri?) {
+    override fun showPhoto(photoUri: Uri?) {
         if (photoUri != null) {
             try {
                 if (view?.findViewById<CircularImageView>(ViewIds.profile_new_user_image) != null) {
@@ -1021,8 +1021,8 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
         this.listener = listener
     }
 
-    override fun onVisibilityChanged(ratioVisible: Boolean) {
-        pendingFlag = ratioVisible
+    override fun setBusinessProfile(isBusiness: Boolean) {
+        isBusinessProfile = isBusiness
     }
 
     override fun onEmojiSelected(text: String) = onResult(text)
@@ -1036,7 +1036,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
      * Shows the send-request button. If this user is blocked, a dialog is shown and no request is
      * sent.
      */
-    override fun onDismissed() {
+    override fun showSendRequest() {
         requireView().findViewById<FrameLayout>(ViewIds.friend_invitation_request_button).visibility = View.VISIBLE
         requireView().findViewById<FrameLayout>(ViewIds.friend_invitation_request_button).setOnClickListener {
             if (presenter.isBlocked) {
@@ -1048,7 +1048,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
         }
     }
 
-    override fun onReset() {
+    override fun showRequestSent() {
         requireView().findViewById<FrameLayout>(ViewIds.friend_invitation_requested_button).visibility = View.VISIBLE
         requireView().findViewById<FrameLayout>(ViewIds.friend_invitation_requested_button).setOnClickListener { presenter.cancelInvitation() }
     }
@@ -1062,7 +1062,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     /**
      * An invitation has been received: accept creates the one-to-one group, reject declines it.
      */
-    override fun onExpired() {
+    override fun showInvitationReceived() {
         requireView().findViewById<LinearLayout>(ViewIds.friend_invitation_received_block).visibility = View.VISIBLE
 
         requireView().findViewById<FrameLayout>(ViewIds.friend_invitation_accept_button).setOnClickListener {

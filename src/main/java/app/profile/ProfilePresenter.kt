@@ -40,30 +40,30 @@ class ProfilePresenter(
 
 
     fun blockUser(userIDToBlock: String) {
-        model.restartDownload(currentUserId, userIDToBlock, this)
+        model.blockUser(currentUserId, userIDToBlock, this)
     }
 
     fun declineInvitation() {
         user?.let {
             // Passes the viewed user as sender and the current user as receiver, the reverse of
             // cancelInvitation.
-            model.pauseDownload(it.id, currentUserId)
+            model.rejectFriendRequest(it.id, currentUserId)
         }
     }
 
-    fun ensureOneToOneChat() {
+    fun removeFriend() {
         val currentGroup = group ?: return
         if (currentGroup.type != ConversationType.ONE_TO_ONE) return
         // The group is deactivated only after both friendship directions succeed; its result is
         // ignored.
-        model.queueDownload(currentGroup) {
-            model.openFile(currentGroup) { }
+        model.removeFriendship(currentGroup) {
+            model.deactivateGroup(currentGroup) { }
         }
     }
 
     fun cancelInvitation() {
         user?.let {
-            model.pauseDownload(currentUserId, it.id)
+            model.rejectFriendRequest(currentUserId, it.id)
         }
     }
 
@@ -71,7 +71,7 @@ class ProfilePresenter(
     private fun fetchPlaceAddress(context: Context, placeId: String) {
         // A blank place id clears the location text without querying Places.
         if (placeId.isBlank()) {
-            view.onStarted("")
+            view.showLocation("")
             return
         }
 
@@ -84,12 +84,12 @@ class ProfilePresenter(
                     // The resolved address is stored for the profile being shown so later loads
                     // can use placeName directly.
                     val id = user?.id ?: ""
-                    model.clearCache(id, address)
+                    model.updatePlaceName(id, address)
                 }
-                view.onStarted(address ?: "")
+                view.showLocation(address ?: "")
             },
             OnFailureListener {
-                view.onStarted("")
+                view.showLocation("")
             },
             methodCaller = "ProfileNewPresenter:getLocation",
         )
@@ -98,13 +98,13 @@ class ProfilePresenter(
     fun loadGroup() {
         // Uses the cached group when present; otherwise it is looked up and cached on success.
         group?.let {
-            view.onProgress(it)
+            view.openGroup(it)
         } ?: run {
             user?.let {
-                model.verifyFile(it.id, currentUserId) { result ->
+                model.getOneToOneGroups(it.id, currentUserId) { result ->
                     if (result is Result.Success) {
                         group = (result.value as? List<*>)?.firstOrNull() as? Group
-                        group?.let(view::onProgress)
+                        group?.let(view::openGroup)
                     }
                 }
             }
@@ -113,13 +113,13 @@ class ProfilePresenter(
 
     fun sendFriendRequest() {
         user?.let {
-            model.deleteLocal(it.id, currentUserId)
+            model.sendFriendRequest(it.id, currentUserId)
         }
     }
 
 
     fun unblockUser(userIDToUnBlock: String) {
-        model.resumeDownload(currentUserId, userIDToUnBlock, this)
+        model.unblockUser(currentUserId, userIDToUnBlock, this)
     }
 
     fun stopListening() {
@@ -133,7 +133,7 @@ class ProfilePresenter(
         get() = user?.name.orEmpty()
 
     fun showAppVersion() {
-        view.onMissing("1.6.3")
+        view.showAppVersion("1.6.3")
     }
 
     fun isFriend(): Boolean {
@@ -150,18 +150,18 @@ class ProfilePresenter(
             // Block status is checked only for other users' profiles.
             val isOwnProfile = currentUserId == newUser.id
             if (isOwnProfile == false) {
-                model.retryDownload(currentUserId, newUser.id, this)
+                model.checkBlocked(currentUserId, newUser.id, this)
             }
             if (currentUserId == newUser.id) {
-                view.onReady()
+                view.hideFriendsBlock()
             } else {
-                view.onStale()
+                view.hideFriendStates()
                 when {
                     // Checked in order: friend, then invitation received, then invitation sent;
                     // the first match wins.
                     newUser.friends.contains(currentUserId) -> {
-                        view.onRetry()
-                        model.verifyFile(newUser.id, currentUserId) { result ->
+                        view.showOpenConversation()
+                        model.getOneToOneGroups(newUser.id, currentUserId) { result ->
                             if (result is Result.Success) {
                                 // Caches the one-to-one group so loadGroup can show it without
                                 // another lookup.
@@ -171,57 +171,57 @@ class ProfilePresenter(
                     }
 
                     newUser.groupsInvitationsReceived.contains(currentUserId) -> {
-                        view.onReset()
+                        view.showRequestSent()
                     }
 
                     newUser.groupsInvitationsSend.contains(currentUserId) -> {
-                        view.onExpired()
+                        view.showInvitationReceived()
                     }
 
                     else -> {
-                        view.onDismissed()
+                        view.showSendRequest()
                     }
                 }
             }
-            view.onVisibilityChanged(newUser.type == UserRole.BUSINESS)
-            view.onFailed(newUser.name)
-            view.onCancelled(DateUtils2.formatDate(newUser.joinedDate, "MMM yyyy"))
+            view.setBusinessProfile(newUser.type == UserRole.BUSINESS)
+            view.showName(newUser.name)
+            view.showJoinedDate(DateUtils2.formatDate(newUser.joinedDate, "MMM yyyy"))
             user?.let {
                 // Interests are compared element by element in order, so the list is redrawn only
                 // when it changed or on the first load.
                 if (!it.interests.toTypedArray().contentEquals(newUser.interests.toTypedArray())) {
-                    view.onBatchReady(newUser.interests)
+                    view.showInterests(newUser.interests)
                 }
             } ?: run {
-                view.onBatchReady(newUser.interests)
+                view.showInterests(newUser.interests)
             }
             // A stored place name is shown directly; otherwise the address is resolved from
             // placeId.
             if (newUser.placeName.isNotEmpty()) {
-                view.onStarted(newUser.placeName)
+                view.showLocation(newUser.placeName)
             } else {
                 fetchPlaceAddress(context, newUser.placeId)
             }
             if (newUser.bio.isNotEmpty()) {
-                view.onPaused(newUser.bio)
+                view.showBio(newUser.bio)
             } else {
-                view.onQueued()
+                view.showEmptyBio()
             }
 
             val onPhotoSuccess = OnSuccessListener<Uri> { uri ->
                 photoUri = uri
-                view.onUriReady(uri)
+                view.showPhoto(uri)
             }
-            val onPhotoFailure = OnFailureListener { view.onUriReady(null) }
+            val onPhotoFailure = OnFailureListener { view.showPhoto(null) }
             // Business accounts show their logo; others show their profile image.
             if (newUser.type == UserRole.BUSINESS) {
-                model.fetchUrl(newUser.id, onPhotoSuccess, onPhotoFailure)
+                model.getBusinessLogoUrl(newUser.id, onPhotoSuccess, onPhotoFailure)
             } else {
-                model.fetchThumbnail(newUser.id, onPhotoSuccess, onPhotoFailure)
+                model.getProfileImageUrl(newUser.id, onPhotoSuccess, onPhotoFailure)
             }
             // Stored last so the interest comparison above still sees the previous user.
             user = newUser
-            view.onCompleted()
+            view.showContent()
         }
 
         // Runs even for a null user, so loading always ends.
@@ -231,26 +231,26 @@ class ProfilePresenter(
 
     fun markAsBlocked() {
         blocked = true
-        view.onResumed()
+        view.showBlocked()
     }
 
     fun markAsNotBlocked() {
         blocked = false
-        view.onIdle()
+        view.hideBlocked()
     }
 
 
     fun loadProfile(userId: String) {
         view.showLoading()
-        model.attachListener(userId, this)
+        model.listenUser(userId, this)
     }
 
     fun createOneToOneGroup() {
         // Needs a loaded profile; the current user's own data is then fetched for the second name.
         val u = user ?: return
 
-        model.checkExists(currentUserId) { result ->
-            val oneUser = (result as? Result.Success)?.value as? User ?: return@checkExists
+        model.getUserData(currentUserId) { result ->
+            val oneUser = (result as? Result.Success)?.value as? User ?: return@getUserData
 
             val name = u.name
             val anotherUserName = oneUser.name
@@ -271,11 +271,11 @@ class ProfilePresenter(
                 )
             )
 
-            model.fetchFile(newGroup) { createResult ->
+            model.addGroup(newGroup) { createResult ->
                 if (createResult is Result.Success) {
                     // The viewed user's invitation is accepted only after the group is created;
                     // creation failure leaves it pending.
-                    model.cancelDownload(currentUserId, u.id)
+                    model.acceptFriendRequest(currentUserId, u.id)
                 }
             }
         }
