@@ -38,7 +38,7 @@ class CommunityViewModel(application: Application) : AndroidViewModel(applicatio
     /** Starts listening to the user's groups, communities, invitations and user document. */
     fun selectUser(uid: String) {
         userId = uid
-        repository.fetchEvent(uid) { result ->
+        repository.listenGroupsAndCommunities(uid) { result ->
             if (result is Result.Success) {
                 // Groups and communities arrive on the same callback; an empty list empties the groups.
                 val list = result.value as List<*>
@@ -51,13 +51,13 @@ class CommunityViewModel(application: Application) : AndroidViewModel(applicatio
             }
             resultLiveData.value = result
         }
-        repository.fetchCommunity(uid) { result ->
+        repository.listenGroupInvitations(uid) { result ->
             if (result is Result.Success) {
                 groupsLiveData.value = (result.value as List<*>).filterIsInstance<Group>()
             }
         }
-        repository.fetchUserProfile(uid) { result ->
-            val user = (result as? Result.Success)?.value as? User ?: return@fetchUserProfile
+        repository.listenUser(uid) { result ->
+            val user = (result as? Result.Success)?.value as? User ?: return@listenUser
             notifications = user.notifications
             unreadCount.value = when (val feed = user.notifications["feed"]) {
                 is Number -> feed.toInt()
@@ -87,37 +87,37 @@ class CommunityViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /** Accepts a group invitation; for a one-to-one group the friend request is accepted too. */
-    fun subscribeToGroup(group: Group) {
-        repository.deleteEvent(userId, group.groupId)
+    fun acceptGroupInvitation(group: Group) {
+        repository.acceptGroupInvitation(userId, group.groupId)
         if (group.type == ConversationType.ONE_TO_ONE) {
-            repository.rejectInvitation(userId, group.ownerId)
+            repository.acceptFriendRequest(userId, group.ownerId)
         }
     }
 
     /** Declines a group invitation. */
-    fun unsubscribeFromGroup(group: Group) {
-        repository.setUserRole(userId, group.groupId)
+    fun declineGroupInvitation(group: Group) {
+        repository.removeGroupInvitation(userId, group.groupId)
     }
 
     /** Clears the group's notification as it is opened. */
-    fun leaveGroup(groupId: String) {
-        repository.acceptInvitation(userId, groupId)
+    fun clearGroupNotification(groupId: String) {
+        repository.clearGroupNotification(userId, groupId)
     }
 
     /** Clears the community's notification as it is opened. */
-    fun leaveCommunity(communityId: String) {
-        repository.reportUser(userId, communityId)
+    fun clearCommunityNotification(communityId: String) {
+        repository.clearCommunityNotification(userId, communityId)
     }
 
     /** Joins a plan (a third-party one is copied into the plans first). */
     fun joinEventToGroup(event: Event, callback: () -> Unit) {
-        repository.sendMessage(userId, event, getApplication<Application>().getString(R.string.has_joined), callback)
+        repository.joinEvent(userId, event, getApplication<Application>().getString(R.string.has_joined), callback)
     }
 
     fun joinEvent(event: Event, callback: () -> Unit) {
-        repository.sendInvitation(userId, event.id, getApplication<Application>().getString(R.string.has_joined), callback)
+        repository.joinEventWithInvitation(userId, event.id, getApplication<Application>().getString(R.string.has_joined), callback)
     }
 
     /** The link to the user's profile, once it is built. */
-    fun getPendingImage(): String? = profileLink
+    fun getProfileLink(): String? = profileLink
 }

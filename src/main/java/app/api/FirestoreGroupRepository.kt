@@ -15,29 +15,29 @@ import com.google.firebase.firestore.DocumentSnapshot
 
 class FirestoreGroupRepository : RemoteApi {
 
-    private var groupListener: ListenerRegistration? = null
-    private var ownerListener: ListenerRegistration? = null
-    private var eventListener: ListenerRegistration? = null
-    private var alertListener: ListenerRegistration? = null
+    private var userListener: ListenerRegistration? = null
+    private var communitiesListener: ListenerRegistration? = null
+    private var groupsListener: ListenerRegistration? = null
+    private var invitationsListener: ListenerRegistration? = null
 
 
-    private fun watchGroups(userId: String, callback: (Result<*>) -> Unit) {
+    private fun watchCommunities(userId: String, callback: (Result<*>) -> Unit) {
         // Removes the previous registration first, so repeated calls keep one live listener in
         // this slot.
-        ownerListener?.remove()
-        ownerListener =
+        communitiesListener?.remove()
+        communitiesListener =
             FirestoreRepository.listenCommunitiesByUser(
                 userId,
-                SnapshotListListener(callback)
+                CommunitiesListener(callback)
             )
     }
 
-    private fun watchOwner(userId: String, callback: (Result<*>) -> Unit) {
+    private fun watchGroups(userId: String, callback: (Result<*>) -> Unit) {
         // Replaces any earlier registration so snapshots for a previous user stop arriving.
-        eventListener?.remove()
-        eventListener = FirestoreRepository.listenUserGroups(
+        groupsListener?.remove()
+        groupsListener = FirestoreRepository.listenUserGroups(
             userId,
-            MembersListener(callback)
+            GroupsListener(callback)
         )
     }
 
@@ -45,29 +45,29 @@ class FirestoreGroupRepository : RemoteApi {
      * Both watchers feed the same callback, so it receives group lists and chat lists interleaved,
      * each as a separate Success.
      */
-    override fun fetchEvent(userId: String, callback: (Result<*>) -> Unit) {
+    override fun listenGroupsAndCommunities(userId: String, callback: (Result<*>) -> Unit) {
         callback(Result.Loading)
+        watchCommunities(userId, callback)
         watchGroups(userId, callback)
-        watchOwner(userId, callback)
     }
 
-    override fun deleteEvent(userId: String, groupId: String) {
+    override fun acceptGroupInvitation(userId: String, groupId: String) {
         FirestoreRepository.addGroupUsers(userId, groupId)
     }
 
-    override fun reportUser(userId: String, communityId: String) {
+    override fun clearCommunityNotification(userId: String, communityId: String) {
         FirestoreRepository.removeCommunityNotification(communityId, userId)
     }
 
-    override fun fetchEventsByType(group: Group, callback: (Result<*>) -> Unit) {
+    override fun addGroup(group: Group, callback: (Result<*>) -> Unit) {
         FirestoreRepository.addGroup(group, callback)
     }
 
-    override fun leaveEvent(ownUserId: String, ownerId: String) {
-        FirestoreRepository.addUserToGroup(ownerId, ownUserId)
+    override fun addUserToGroup(userId: String, groupId: String) {
+        FirestoreRepository.addUserToGroup(groupId, userId)
     }
 
-    override fun sendMessage(
+    override fun joinEvent(
         userId: String,
         event: Event,
         message: String,
@@ -79,7 +79,7 @@ class FirestoreGroupRepository : RemoteApi {
         )
     }
 
-    override fun sendInvitation(
+    override fun joinEventWithInvitation(
         userId: String,
         eventId: String,
         message: String,
@@ -91,21 +91,21 @@ class FirestoreGroupRepository : RemoteApi {
         )
     }
 
-    override fun acceptInvitation(userId: String, groupId: String) {
+    override fun clearGroupNotification(userId: String, groupId: String) {
         FirestoreRepository.removeGroupNotification(groupId, userId)
     }
 
-    override fun rejectInvitation(ownUserId: String, ownerId: String) {
+    override fun acceptFriendRequest(ownUserId: String, ownerId: String) {
         FirestoreRepository.acceptFriendRequest(ownerId, ownUserId)
     }
 
-    override fun setUserRole(userId: String, groupId: String) {
+    override fun removeGroupInvitation(userId: String, groupId: String) {
         FirestoreRepository.removeGroupInvitation(userId, groupId)
     }
 
-    override fun fetchUserProfile(userId: String, callback: (Result<*>) -> Unit) {
+    override fun listenUser(userId: String, callback: (Result<*>) -> Unit) {
         // Drops the old document listener before Loading is emitted and a new one is attached.
-        groupListener?.remove()
+        userListener?.remove()
         val documentListener = object : EventListener<DocumentSnapshot> {
             override fun onEvent(value: DocumentSnapshot?, error: FirebaseFirestoreException?) {
                 if (error != null) {
@@ -124,24 +124,24 @@ class FirestoreGroupRepository : RemoteApi {
         // Loading is sent before registering, since the first snapshot may arrive on the callback
         // soon after.
         callback(Result.Loading)
-        groupListener =
+        userListener =
             FirestoreRepository.listenUser(
                 userId,
                 documentListener
             )
     }
 
-    override fun fetchCommunity(userId: String, callback: (Result<*>) -> Unit) {
-        // Ensures only one invitation listener exists across repeated fetchCommunity calls.
-        alertListener?.remove()
+    override fun listenGroupInvitations(userId: String, callback: (Result<*>) -> Unit) {
+        // Ensures only one invitation listener exists across repeated listenGroupInvitations calls.
+        invitationsListener?.remove()
 
         callback(Result.Loading)
 
-        alertListener =
+        invitationsListener =
             FirestoreRepository.listenGroupInvitations(userId, AlertsListener(callback))
     }
 
-    private class SnapshotListListener(private val callback: (Result<*>) -> Unit) :
+    private class CommunitiesListener(private val callback: (Result<*>) -> Unit) :
         EventListener<QuerySnapshot> {
         override fun onEvent(
             value: QuerySnapshot?,
@@ -159,13 +159,13 @@ class FirestoreGroupRepository : RemoteApi {
         }
     }
 
-    private class MembersListener(private val callback: (Result<*>) -> Unit) :
+    private class GroupsListener(private val callback: (Result<*>) -> Unit) :
         EventListener<QuerySnapshot> {
         override fun onEvent(
             value: QuerySnapshot?,
             error: FirebaseFirestoreException?
         ) {
-            // Same as SnapshotListListener: an error is followed by an empty Success list when the
+            // Same as CommunitiesListener: an error is followed by an empty Success list when the
             // snapshot is null.
             error?.let { callback(Result.ErrorResult(it.localizedMessage ?: "")) }
             value?.takeIf { it.isEmpty.not() }?.let {

@@ -369,15 +369,15 @@ class GroupsFeedFragment :
     }
 
     /**
-     * Does nothing outside MainActivity or when there is no pending image. The image URL is
+     * Does nothing outside MainActivity or when there is no profile link yet. The profile link is
      * inserted into the deeplink copy text.
      */
     override fun onInviteFriends() {
         val mainActivity = activity as? MainActivity ?: return
-        val imageUrl = viewModel.getPendingImage()
-        if (imageUrl != null) {
+        val profileLink = viewModel.getProfileLink()
+        if (profileLink != null) {
             SearchTracker.helper.logStringEvent("send_friend_link", null)
-            val content = String.format(getString(R.string.profile_deeplink_copy), imageUrl)
+            val content = String.format(getString(R.string.profile_deeplink_copy), profileLink)
             ShareHelper.shareText(content, mainActivity)
         }
     }
@@ -500,16 +500,16 @@ class GroupsFeedFragment :
     }
 
     /**
-     * Logs a rejection and unsubscribes from the group.
+     * Logs a rejection and declines the group invitation.
      */
     override fun onAdded(group: Group) {
         SearchTracker.helper.logStringEvent("reject_friend_request", null)
-        viewModel.unsubscribeFromGroup(group)
+        viewModel.declineGroupInvitation(group)
     }
 
     /**
      * GENERAL conversations are logged as group requests, and every other type as friend requests.
-     * Both then subscribe.
+     * Both then accept the invitation.
      */
     override fun onChanged2(group: Group) {
         if (group.type == ConversationType.GENERAL) {
@@ -517,7 +517,7 @@ class GroupsFeedFragment :
         } else {
             SearchTracker.helper.logStringEvent("accept_friend_request", null)
         }
-        viewModel.subscribeToGroup(group)
+        viewModel.acceptGroupInvitation(group)
     }
 
     override fun showEvent(group: Group) {
@@ -528,14 +528,14 @@ class GroupsFeedFragment :
     }
 
     override fun showSubtitle(communityId: String) {
-        viewModel.leaveCommunity(communityId)
+        viewModel.clearCommunityNotification(communityId)
     }
 
     override fun showMessage(invitation: String) {
     }
 
     override fun showWarning(groupId: String) {
-        viewModel.leaveGroup(groupId)
+        viewModel.clearGroupNotification(groupId)
     }
 
     override fun showState(neighbourhood: PublicCommunity) {
