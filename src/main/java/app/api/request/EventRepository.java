@@ -10,19 +10,19 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Event repository; every call reports its outcome through a Result callback.
+ * Feed repository; every call reports its outcome through a Result callback.
  */
 public interface EventRepository {
 
-    void fetchEvents(final String type,
+    void getFeed(final String userId,
                         final Function1<? super Result<? extends List<Feed>>, Unit> callback);
-    void fetchEventById(final String eventId,
+    void clearFeedNotifications(final String userId,
                         final Function1<? super Result<FeedDataResponse>, Unit> callback);
-    void updateEventUsers(final String eventId, final List<String> users,
+    void markFeedRead(final String userId, final List<String> feedIds,
                             final Function1<? super Result<FeedDataResponse>, Unit> callback);
     /**
-     * Filters the given feed ids by both type and category lists.
+     * Loads user images, events and users by their id lists.
      */
-    void filterEvents(final List<String> feedIds, final List<String> types,
-                        final List<String> categories, final Function1<? super Result<FeedDataResponse>, Unit> callback);
+    void getFeedData(final List<String> userImagesIds, final List<String> eventsIds,
+                        final List<String> usersIds, final Function1<? super Result<FeedDataResponse>, Unit> callback);
 }

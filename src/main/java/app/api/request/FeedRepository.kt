@@ -14,21 +14,20 @@ class FeedRepository() : EventRepository {
      * Reports Loading before the Firestore request starts, so the caller can show progress before
      * any result arrives.
      */
-    override fun fetchEvents( userId: String, callback: (Result<List<Feed>>) -> Unit) {
+    override fun getFeed( userId: String, callback: (Result<List<Feed>>) -> Unit) {
         callback(Result.Loading)
        FirestoreRepository.getFeed(userId){callback(it)}
     }
 
-    override fun fetchEventById(
+    override fun clearFeedNotifications(
         userId: String,
         callback: (Result<FeedDataResponse>) -> Unit
     ) {
-        // Despite its name, this call enables feed notifications for the user rather than loading
-        // one event.
+        // Deletes the user's notifications.feed field.
         FirestoreRepository.clearFeedNotifications(userId,callback)
     }
 
-    override fun updateEventUsers(
+    override fun markFeedRead(
         userId: String,
         feedList: List<String>,
         callback: (Result<FeedDataResponse>) -> Unit
@@ -38,7 +37,7 @@ class FeedRepository() : EventRepository {
         FirestoreRepository.markFeedRead(userId, feedList, callback)
     }
 
-    override fun filterEvents(userImagesIdsList: List<String>,
+    override fun getFeedData(userImagesIdsList: List<String>,
                               eventsIdsList: List<String>,
                               usersIdsList:List<String>,
                               callback: (Result<FeedDataResponse>) -> Unit

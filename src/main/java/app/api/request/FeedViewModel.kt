@@ -38,13 +38,13 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun loadFeed() {
-        repository.fetchEvents(userId) { result ->
+        repository.getFeed(userId) { result ->
             when (result) {
                 is Result.ErrorResult -> loadingState.value = false
                 Result.Loading -> loadingState.value = true
                 is Result.Success<List<Feed>> -> {
                     result.data?.let {
-                        // Grouping runs later in the filterEvents callback with the feed list
+                        // Grouping runs later in the getFeedData callback with the feed list
                         // passed in here, so it does not depend on feedItems being replaced first.
                         syncEvents(it)
                         feedItems.clear()
@@ -71,7 +71,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
         uris = uris.distinct().toMutableList()
         // All three id lists are de-duplicated so a user or event repeated across entries is
         // requested once.
-        repository.filterEvents(uris, eventIds.distinct().toMutableList(), usersIds.distinct().toMutableList()) { result ->
+        repository.getFeedData(uris, eventIds.distinct().toMutableList(), usersIds.distinct().toMutableList()) { result ->
             when (result) {
                 is Result.ErrorResult -> {
                     Logger.d(result.message)
@@ -108,7 +108,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     fun reportUnseenEvents() {
         // Only entries the current user has not read are reported, by id.
         val itemsToReport = feedItems.filterNot { it.readBy.contains(userId) }.map { it.id }
-        repository.updateEventUsers(userId, itemsToReport) { }
+        repository.markFeedRead(userId, itemsToReport) { }
     }
 
     fun updateEvent(event: Event) {
@@ -227,6 +227,6 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun acknowledgeEvents() {
-        repository.fetchEventById(userId) { }
+        repository.clearFeedNotifications(userId) { }
     }
 }

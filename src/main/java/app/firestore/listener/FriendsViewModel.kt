@@ -51,7 +51,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
 
     init {
 
-        repository.removeCollectionListener(
+        repository.getUser(
             myUserId,
         ) { result ->
             if (result is Result.Success) {
@@ -103,7 +103,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
         // true, it goes through dialogHelper. setSearchInProgress is the only place that flips it.
         if (!awaitingSearch) {
             // Buscar en elasticsearch
-            repository.addCollectionListener(
+            repository.searchUsers(
                 word,
             ) { result ->
                 if (result is Result.Loading) {
@@ -260,15 +260,15 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                             "nameUser" to userOwner.name,
                         )
                     )
-                    // These steps run in a fixed chain: create the group, then replaceListener
+                    // These steps run in a fixed chain: create the group, then acceptFriendRequest
                     // with the sender and owner ids, then reload plugins, refresh friends and
                     // finally repeat the last search. Each step runs only after the one before it
                     // calls back.
-                    repository.addDocumentListener(
+                    repository.addGroup(
                         group
                     ) { result ->
                         if (result is Result.Success) {
-                            repository.replaceListener(userId2, userId1) {
+                            repository.acceptFriendRequest(userId2, userId1) {
                                 dialogHelper.loadPlugins(appContext) {
                                     refreshFriends {
                                         searchContacts(searchWord)
@@ -347,7 +347,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
     fun refreshFriends(
         callback: () -> Unit = {}
     ) {
-        repository.listenChanges(
+        repository.getFriends(
             myUserId
         ) { result ->
             if (result is Result.Success) {

@@ -18,7 +18,7 @@ class GroupRepositoryImpl : ListenerRegistry {
 
     private var searchDisposable: Disposable? = null
 
-    override fun addDocumentListener(group: Group, callback: (Result<Any>) -> Unit) {
+    override fun addGroup(group: Group, callback: (Result<Any>) -> Unit) {
 
         FirestoreRepository.addGroup(group, callback)
     }
@@ -27,7 +27,7 @@ class GroupRepositoryImpl : ListenerRegistry {
      * Only one search runs at a time: a new word cancels the pending one so stale results never
      * arrive after newer ones.
      */
-    override fun addCollectionListener(word: String, callback: (Result<Any>) -> Unit) {
+    override fun searchUsers(word: String, callback: (Result<Any>) -> Unit) {
 
         // Drop the previous search before starting a new one
         searchDisposable?.dispose()
@@ -48,7 +48,7 @@ class GroupRepositoryImpl : ListenerRegistry {
         }
     }
 
-    override fun removeDocumentListener(group: Group, callback: (Result<Any>) -> Unit) {
+    override fun updateGroup(group: Group, callback: (Result<Any>) -> Unit) {
 
         // Loading is emitted before the update so the caller can show progress first.
         callback(Result.Loading)
@@ -56,7 +56,7 @@ class GroupRepositoryImpl : ListenerRegistry {
         FirestoreRepository.updateGroup(group, callback)
     }
 
-    override fun removeCollectionListener(userId: String, callback: (Result<Any>) -> Unit) {
+    override fun getUser(userId: String, callback: (Result<Any>) -> Unit) {
 
         FirestoreRepository.getUser(userId, {
 
@@ -71,12 +71,12 @@ class GroupRepositoryImpl : ListenerRegistry {
         })
     }
 
-    override fun replaceListener(userWhoSendInvitationId: String, userWhoReceivedInvitationId: String, callback: () -> Unit) {
+    override fun acceptFriendRequest(userWhoSendInvitationId: String, userWhoReceivedInvitationId: String, callback: () -> Unit) {
 
         FirestoreRepository.acceptFriendRequest(userWhoSendInvitationId, userWhoReceivedInvitationId, callback)
     }
 
-    override fun listenChanges(userId: String, callback: (Result<List<User>>) -> Unit) {
+    override fun getFriends(userId: String, callback: (Result<List<User>>) -> Unit) {
 
         FirestoreRepository.getFriends(userId, callback)
     }

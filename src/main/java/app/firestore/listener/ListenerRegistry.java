@@ -11,28 +11,28 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Each add method pairs with a remove method that takes the same Group or path.
+ * Group saving, user search, user and friends loading and friend requests, each reported through a callback.
  */
 public interface ListenerRegistry {
-    void addDocumentListener(Group doc,
+    void addGroup(Group group,
                          Function1<? super Result<?>, Unit> callback);
 
      /**
       * Completion carries no result, so an error cannot be reported through this callback.
       */
-     void replaceListener(String path,
-                         String uid,
+     void acceptFriendRequest(String senderId,
+                         String receiverId,
                          Function0<Unit> callback);
      /**
       * The result carries a list of User objects, unlike the untyped Result of the other
       * callbacks.
       */
-     void listenChanges(String collectionPath,
+     void getFriends(String userId,
                          Function1<? super Result<? extends List<User>>, Unit> callback);
-    void addCollectionListener(String collectionPath,
+    void searchUsers(String word,
                               Function1<? super Result<?>, Unit> callback);
-    void removeDocumentListener(Group doc,
+    void updateGroup(Group group,
                             Function1<? super Result<?>, Unit> callback);
-    void removeCollectionListener(String collectionPath,
+    void getUser(String userId,
                                  Function1<? super Result<?>, Unit> callback);
 }

@@ -80,7 +80,7 @@ class UserSearchViewModel(application: Application) : AndroidViewModel(applicati
     fun search(word: String) {
         query = word
         if (!elasticEnabled) {
-            searchRepository.addCollectionListener(word) {
+            searchRepository.searchUsers(word) {
                 when (it) {
                     is Result.Loading -> {
                         isLoading = true
@@ -216,7 +216,7 @@ class UserSearchViewModel(application: Application) : AndroidViewModel(applicati
             // Selected ids are added to the group's invitations before the save is requested, so
             // an error result still leaves them on the group object.
             grp.invitations = grp.invitations + selectedUsers.map { it.userId }
-            searchRepository.removeDocumentListener(grp) {
+            searchRepository.updateGroup(grp) {
                 if (it is Result.Loading) {
                     callback.invoke(Result.Loading)
                 } else if (it is Result.ErrorResult) {
