@@ -25,7 +25,7 @@ class ContactsViewModel(
     application: Application,
 ) : AndroidViewModel(application) {
     private val repository: DocumentObserver = FirestoreUserRepository()
-    private var contact: User? = null
+    private var currentUser: User? = null
     /**
      * Cleared after the first system prompt, so later calls without the permission report
      * permanent denial instead of asking again.
@@ -36,11 +36,11 @@ class ContactsViewModel(
     val hasPhoneNumberData: LiveData<Boolean>
         get() = hasPhoneNumber
 
-    var photoUri: Uri? = null
+    var profileLink: Uri? = null
         private set
 
     init {
-        loadContacts()
+        loadCurrentUser()
     }
 
     private fun fetchShareLink(userId: String) {
@@ -48,11 +48,11 @@ class ContactsViewModel(
         task?.addOnCompleteListener {
             // Cleared before checking the outcome, so a failed link request leaves null rather
             // than a previous link.
-            photoUri = null
+            profileLink = null
             if (it.isSuccessful) {
                 val result = it.result.shortLink
                 if (result != null) {
-                    photoUri = result
+                    profileLink = result
                 }
             }
         }
@@ -60,20 +60,20 @@ class ContactsViewModel(
 
     private fun getAppContext(): Context = getApplication<Application>().applicationContext
 
-    private fun loadContacts() {
+    private fun loadCurrentUser() {
         // With no signed-in user the query runs with an empty id.
         val uid = FirestoreRepository.getCurrentUserId().orEmpty()
         repository.getUser(uid) {
             when (it) {
                 is Result.ErrorResult -> {
-                    contact = null
+                    currentUser = null
                 }
 
                 Result.Loading -> {}
                 is Result.Success -> {
-                    contact = it.value
+                    currentUser = it.value
                     // A loaded user without an id gets no share link.
-                    contact?.id?.let(::fetchShareLink)
+                    currentUser?.id?.let(::fetchShareLink)
                     hasPhoneNumber.value = checkPhoneNumber()
                 }
             }
@@ -120,14 +120,14 @@ class ContactsViewModel(
 
     fun updatePhoneNumber(phoneNumberModel: UserPhone) {
         // Does nothing until a user has loaded; hasPhoneNumber is not refreshed here.
-        contact?.phone = phoneNumberModel
+        currentUser?.phone = phoneNumberModel
     }
 
     fun checkPhoneNumber(): Boolean {
         return try {
             // The whole number must parse as a Long: a value beyond Long range throws and
             // counts as no number, and "000" parses to zero and counts as none too.
-            java.lang.Long.parseLong(contact?.phone?.number.orEmpty()) != 0L
+            java.lang.Long.parseLong(currentUser?.phone?.number.orEmpty()) != 0L
         } catch (_: Exception) {
             false
         }

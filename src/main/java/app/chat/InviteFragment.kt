@@ -81,11 +81,11 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
                 it.onBackPressed()
             }
         }
-        // Both share buttons do nothing until photoUri is available.
+        // Both share buttons do nothing until profileLink is available.
         shareWhatsappButton.onClick = {
             (activity as? MainActivity)?.let { activity ->
-                viewModel.photoUri?.let { photoUri ->
-                    val string = String.format(getString(R.string.profile_deeplink_copy), photoUri)
+                viewModel.profileLink?.let { profileLink ->
+                    val string = String.format(getString(R.string.profile_deeplink_copy), profileLink)
                     ShareHelper.shareText(string, activity)
                     // This button and the copy button log the same "send_friend_link" event.
                     SearchTracker.helper.logStringEvent("send_friend_link", null)
@@ -94,8 +94,8 @@ class InviteFragment : AnalyticsFragment(), PhoneVerificationFragment.PhoneLinke
         }
         shareLinkButton.onClick = {
             SearchTracker.helper.logStringEvent("send_group_invite", null)
-            viewModel.photoUri?.let { photoUri ->
-                val uri = String.format(getString(R.string.profile_deeplink_copy), photoUri)
+            viewModel.profileLink?.let { profileLink ->
+                val uri = String.format(getString(R.string.profile_deeplink_copy), profileLink)
                 // The toast appears before the clip is set, even if the clipboard service is
                 // unavailable.
                 Toast.makeText(context, getString(R.string.link_copied), Toast.LENGTH_SHORT).show()

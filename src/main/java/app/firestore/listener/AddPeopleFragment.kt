@@ -73,10 +73,10 @@ class AddPeopleFragment : AnalyticsFragment() {
                     contactWithUser.contactWithUser.contact?.let { contact ->
                         activity?.let { act ->
                             if (act is MainActivity) {
-                                // Nothing is sent when the view model has no profile photo uri to
+                                // Nothing is sent when the view model has no profile link to
                                 // put into the deep link text.
-                                viewModel.getProfilePhotoUri()?.let {  uri ->
-                                    val msg = String.format(getString(R.string.profile_deeplink_copy), uri)
+                                viewModel.getProfileLink()?.let {  profileLink ->
+                                    val msg = String.format(getString(R.string.profile_deeplink_copy), profileLink)
                                     // If sending the SMS throws, the same message falls back to
                                     // the generic share sheet, and the send event is not logged.
                                     try {

@@ -25,7 +25,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
 
     private val repository: ListenerRegistry = GroupRepositoryImpl()
     private val functions = FirebaseFunctions.getInstance()
-    private val dialogHelper: PluginRegistry = ContactRepository()
+    private val contactRepository: PluginRegistry = ContactRepository()
 
     private val allContacts = mutableListOf<UserWithFriendSelection>()
     private val appContext: Context get() = getApplication<Application>().applicationContext
@@ -38,7 +38,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
     private var searchWord = ""
     private var awaitingSearch = false
 
-    private var profilePhotoUri: Uri? = null
+    private var profileLink: Uri? = null
     private var loading = false
     private val _filteredContacts = MutableLiveData<List<UserWithFriendSelection>>(emptyList())
     val filteredContactsLiveData: MutableLiveData<List<UserWithFriendSelection>> get() = _filteredContacts
@@ -58,8 +58,8 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                 currentUser = result.data as? User
                 // The profile image is requested only while no URI is held, so repeated user
                 // results do not reload it.
-                if (profilePhotoUri == null) {
-                    loadProfileImage(myUserId)
+                if (profileLink == null) {
+                    loadProfileLink(myUserId)
                 }
             }
         }
@@ -68,21 +68,21 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
         _filteredContacts.value = allContacts.toList()
     }
 
-    private fun loadProfileImage(userId: String) {
+    private fun loadProfileLink(userId: String) {
         val task = ShareHelper.createDynamicLink2(
             3,
             userId
         )
         task?.addOnCompleteListener() { task ->
-            profilePhotoUri = null
+            profileLink = null
             if (task.isSuccessful && task.result.shortLink != null) {
-                profilePhotoUri = task.result.shortLink
+                profileLink = task.result.shortLink
             }
         }
     }
 
-    /** Devolver URI de la foto de perfil */
-    fun getProfilePhotoUri(): Uri? = profilePhotoUri
+    /** The link to the user's profile, once it is built. */
+    fun getProfileLink(): Uri? = profileLink
 
     private fun updateFilteredList() {
         val filtered = allContacts.filter { item ->
@@ -100,7 +100,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
     fun searchContacts(word: String) {
         searchWord = word
         // awaitingSearch picks the source. When false, the search goes through repository; when
-        // true, it goes through dialogHelper. setSearchInProgress is the only place that flips it.
+        // true, it goes through contactRepository. setSearchInProgress is the only place that flips it.
         if (!awaitingSearch) {
             // Buscar en elasticsearch
             repository.searchUsers(
@@ -177,7 +177,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
             }
         } else {
             // Buscar contactos en función de un listado previo
-            dialogHelper.registerPlugin(
+            contactRepository.registerPlugin(
                 word,
             ) { result ->
                 if (result is Result.ErrorResult) {
@@ -269,7 +269,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                     ) { result ->
                         if (result is Result.Success) {
                             repository.acceptFriendRequest(userId2, userId1) {
-                                dialogHelper.loadPlugins(appContext) {
+                                contactRepository.loadPlugins(appContext) {
                                     refreshFriends {
                                         searchContacts(searchWord)
                                         SearchTracker.helper.logStringEvent("accept_friend_request", null)
@@ -297,7 +297,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                 name,
                 myUserId,
                 callback = {
-                    dialogHelper.loadPlugins(appContext) {
+                    contactRepository.loadPlugins(appContext) {
                         refreshFriends {
                             searchContacts(searchWord)
                             SearchTracker.helper.logStringEvent("send_friend_request", null)
@@ -313,13 +313,13 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun notifyFriendsOfContacts() {
-        dialogHelper.loadPlugins(appContext) {
+        contactRepository.loadPlugins(appContext) {
             // pendingSend is a one-shot flag. It is cleared only when currentUser is known,
             // whether or not any contacts were found.
             if (pendingSend) {
                 val u = currentUser
                 if (u != null) {
-                    val plugins = dialogHelper.listPlugins()
+                    val plugins = contactRepository.listPlugins()
                     if (plugins.size > 0) {
                         // Contacts with no linked user are dropped, so the list holds user ids
                         // only.
@@ -387,7 +387,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
                     userOwner.id,
                     userSender.id,
                     callback = {
-                        dialogHelper.loadPlugins(appContext) {
+                        contactRepository.loadPlugins(appContext) {
                             refreshFriends {
                                 searchContacts(searchWord)
                                 SearchTracker.helper.logStringEvent("reject_friend_request", null)
