@@ -133,7 +133,7 @@ class GroupsFeedFragment :
      */
     private fun openFeedPanel() {
         feedViewModel.loadFeed()
-        feedViewModel.acknowledgeEvents()
+        feedViewModel.clearFeedNotifications()
         context?.let {
             ViewAnimator.slideInFromRight(it, requireBinding.feedPanel)
         }
@@ -146,7 +146,7 @@ class GroupsFeedFragment :
         context?.let {
             ViewAnimator.slideOutToRight(it, requireBinding.feedPanel)
         }
-        feedViewModel.reportUnseenEvents()
+        feedViewModel.markFeedRead()
     }
 
     /**

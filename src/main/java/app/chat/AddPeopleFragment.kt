@@ -199,7 +199,7 @@ class AddPeopleFragment : AnalyticsFragment(), PhoneLinkedListener {
         binding.createGroupButton.setOnClick {
             // From a share flow the screen just closes; otherwise the listener is told a group was
             // created. Non-success results and non-Group values are ignored.
-            viewModel.observeGroup { result ->
+            viewModel.updateGroup { result ->
                 if (result is Result.Success) {
                     (result.value as? Group)?.let { group ->
                         SearchTracker.logStringEvent("add_private_group", null)

@@ -53,7 +53,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application) 
      * Does nothing while group is null; only success reaches the listener, carrying the local
      * group rather than the returned data.
      */
-    fun observeGroup(listener: (Result<Any>) ->Unit){
+    fun updateGroup(listener: (Result<Any>) ->Unit){
         group?.let { currentGroup ->
             repository.updateGroup(currentGroup){
                 when (it) {

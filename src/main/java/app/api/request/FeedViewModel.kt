@@ -105,7 +105,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun reportUnseenEvents() {
+    fun markFeedRead() {
         // Only entries the current user has not read are reported, by id.
         val itemsToReport = feedItems.filterNot { it.readBy.contains(userId) }.map { it.id }
         repository.markFeedRead(userId, itemsToReport) { }
@@ -226,7 +226,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
         groupsLiveData.value = groups
     }
 
-    fun acknowledgeEvents() {
+    fun clearFeedNotifications() {
         repository.clearFeedNotifications(userId) { }
     }
 }
