@@ -1841,7 +1841,7 @@ object FirestoreRepository {
     /**
      * Add placeholder message in Firestore.
      */
-    fun updatePlaceholderMessage(message: Message, eventId: String) {
+    fun addPlaceholderMessage(message: Message, eventId: String) {
         val eventRef = database.collection("events").document(eventId)
 
         // Post message in eventReference
@@ -2388,17 +2388,17 @@ object FirestoreRepository {
                     val documents: List<DocumentSnapshot> = result.documents
 
                     // Populate custom list
-                    val businessList: MutableList<SpecialEdition> = ArrayList()
+                    val specialEditionList: MutableList<SpecialEdition> = ArrayList()
                     // Throws if a document cannot be mapped. That throw is not passed to
                     // onFailureListener.
-                    for (document: DocumentSnapshot in documents) businessList.add(
+                    for (document: DocumentSnapshot in documents) specialEditionList.add(
                         FirestoreMapper.parseSpecialEdition(
                             document
                         )!!
                     )
 
                     // Call response
-                    onSuccessListener.onSuccess(businessList)
+                    onSuccessListener.onSuccess(specialEditionList)
                 } else {
                     // Call response
                     onSuccessListener.onSuccess(mutableListOf<SpecialEdition>())
@@ -2752,7 +2752,7 @@ object FirestoreRepository {
                     val groupModel = FirestoreMapper.parseChat(group) ?: continue
                     groupModel.groupId = group.id
                     // The document id is copied in because it is not stored as a field.
-                    userGroupsList.add(groupModel as Group)
+                    userGroupsList.add(groupModel)
                 }
                 callback(Result.Success(userGroupsList))
             }.addOnFailureListener { callback(Result.ErrorResult(it.message)) }
