@@ -49,9 +49,9 @@ class AgendaEventPresenter(
         this.agendaId = agendaId
         view.refresh()
         view.showProgress()
-        model.onItemSelected(this, agendaId)
+        model.loadProfileImage(this, agendaId)
         // Uses the id stored just above, so the non-null assertion holds for this call.
-        model.onReacted(this, this.agendaId!!, placeName)
+        model.listenAgendaEvents(this, this.agendaId!!, placeName)
     }
 
     override fun deleteItem() {
@@ -101,7 +101,7 @@ class AgendaEventPresenter(
     override fun tag(userId: String, eventUser: Event) {
         val eventId = eventUser.id
         val notification = context.getString(R.string.notification_joined_event)
-        model.onLinkShared(this, userId, eventId, notification)
+        model.joinEventWithInvitation(this, userId, eventId, notification)
         trackAgendaJoin(eventUser)
     }
 
@@ -184,7 +184,7 @@ class AgendaEventPresenter(
     }
 
     override fun reset() {
-        model.onReady()
+        model.stopListening()
     }
 
     override fun mute(event: Event) {

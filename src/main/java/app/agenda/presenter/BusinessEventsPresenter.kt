@@ -255,14 +255,14 @@ class BusinessEventsPresenter(
         if (eventThirdParty.id.contains("third_party")) {
             joinThirdPartyEvent(userId, eventThirdParty, notification)
         } else {
-            model.onLinkShared(this, userId, eventThirdParty.id, notification)
+            model.joinEventWithInvitation(this, userId, eventThirdParty.id, notification)
         }
     }
 
     private val IgnoreFailureListener = OnFailureListener { }
 
     private fun joinThirdPartyEvent(userId: String, eventUser: Event, notification : String) {
-        model.showMessage(this, userId, eventUser, notification)
+        model.joinEvent(this, userId, eventUser, notification)
     }
 
     override fun getView(): ChatView {

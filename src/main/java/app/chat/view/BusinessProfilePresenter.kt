@@ -97,7 +97,7 @@ class BusinessProfilePresenter(private val view: ChatView,
     override fun archive(event: Event) {}
 
     override fun reset() {
-        model.onReady()
+        model.stopListening()
     }
 
     override fun pin(event: Event) {
@@ -124,7 +124,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
         // Analytics are logged right after the join request is sent, without waiting for the
         // request to succeed.
-        model.onLinkShared(this, userId, eventId, joinMessage)
+        model.joinEventWithInvitation(this, userId, eventId, joinMessage)
 
         logEventJoinAnalytics(event)
 
@@ -143,7 +143,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
         getView().updateContent()
 
-        model.onMessageDeleted(this, businessId)
+        model.listenBusiness(this, businessId)
 
     }
 
@@ -332,7 +332,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
             // The event listener starts only after the profile is known, and it is keyed by the
             // loaded business id.
-            model.onScheduled(this, business.id, Calendar.getInstance().time)
+            model.listenBusinessEvents(this, business.id, Calendar.getInstance().time)
 
         }
 

@@ -6,25 +6,25 @@ import app.event.Event;
 import java.util.Date;
 
 /**
- * Callbacks for chat item events; each passes the ItemActions instance it concerns as the first
- * argument.
+ * Data of the business, venue and agenda pages: listeners and joins; each passes the ItemActions
+ * instance it reports to as the first argument.
  */
 public interface ChatEvents {
 
-    void showMessage(ItemActions itemActions, String str, Event event, String str2);
+    void joinEvent(ItemActions itemActions, String userId, Event event, String joinMessage);
 
-    void onReady();
+    void stopListening();
 
-    void onItemSelected(ItemActions itemActions, String str);
+    void loadProfileImage(ItemActions itemActions, String userId);
 
-    void onReacted(ItemActions itemActions, String str, String str2);
+    void listenAgendaEvents(ItemActions itemActions, String agendaId, String placeName);
 
-    void onScheduled(ItemActions itemActions, String str, Date date);
+    void listenBusinessEvents(ItemActions itemActions, String businessId, Date date);
 
-    void onLinkShared(ItemActions itemActions, String str, String str2, String str3);
+    void joinEventWithInvitation(ItemActions itemActions, String userId, String eventId, String joinMessage);
 
     /**
-     * Unlike the other callbacks, this takes a BusinessProfilePresenter rather than ItemActions.
+     * Unlike the other calls, this takes a BusinessProfilePresenter rather than ItemActions.
      */
-    void onMessageDeleted(BusinessProfilePresenter businessProfilePresenter, String str);
+    void listenBusiness(BusinessProfilePresenter businessProfilePresenter, String businessId);
 }

@@ -25,16 +25,16 @@ class FirestoreEventDataSource : ChatEvents {
     private var agendaId: String = ""
 
 
-    override fun onScheduled(presenter: ItemActions, businessId: String, actualDate: Date) {
+    override fun listenBusinessEvents(presenter: ItemActions, businessId: String, actualDate: Date) {
 
-        // Overwrites agendaListener, so a registration made earlier by onReacted can no longer be
-        // removed through onReady.
+        // Overwrites agendaListener, so a registration made earlier by listenAgendaEvents can no longer be
+        // removed through stopListening.
         agendaListener = FirebaseFirestoreService.listenBusinessEvents(businessId,
                 actualDate, MessageEventListener(presenter))
 
     }
 
-    override fun onMessageDeleted(presenter: BusinessProfilePresenter, businessId: String) {
+    override fun listenBusiness(presenter: BusinessProfilePresenter, businessId: String) {
 
         this.agendaId = agendaId
         this.presenter = presenter
@@ -45,7 +45,7 @@ class FirestoreEventDataSource : ChatEvents {
     }
 
 
-    override fun onReacted(presenter: ItemActions, agendaId: String, placeName: String) {
+    override fun listenAgendaEvents(presenter: ItemActions, agendaId: String, placeName: String) {
 
         this.agendaId = agendaId
         this.presenter = presenter
@@ -56,12 +56,12 @@ class FirestoreEventDataSource : ChatEvents {
 
     }
 
-    override fun onLinkShared(presenter: ItemActions, userId: String, eventId: String, joinMessage: String) {
+    override fun joinEventWithInvitation(presenter: ItemActions, userId: String, eventId: String, joinMessage: String) {
         this.presenter = presenter
         FirebaseFirestoreService.joinEventWithInvitation(eventId, userId, joinMessage, NoOpSuccessListener)
     }
 
-    override fun onItemSelected(presenter: ItemActions, agendaId: String) {
+    override fun loadProfileImage(presenter: ItemActions, agendaId: String) {
 
         this.agendaId = agendaId
         this.presenter = presenter
@@ -74,13 +74,13 @@ class FirestoreEventDataSource : ChatEvents {
      * Removes both live listeners. The stored registrations are not cleared, so a second call
      * repeats remove on the same objects.
      */
-    override fun onReady() {
+    override fun stopListening() {
         businessListener?.remove()
         agendaListener?.remove()
     }
 
 
-    override fun showMessage(presenter: ItemActions, userId: String, event: Event, joinMessage: String) {
+    override fun joinEvent(presenter: ItemActions, userId: String, event: Event, joinMessage: String) {
 
         FirebaseFirestoreService.joinEvent(event,
                 userId, joinMessage, JoinSuccessListener(presenter, event))
