@@ -1,7 +1,7 @@
 package app.online;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.event.Event;
 import app.event.model.PrivacyLevel;
@@ -22,59 +22,59 @@ import java.util.Map;
  * Observable editor state for one event: setProfile loads an Event, the getters apply defaults,
  * and buildProfile writes an Event back.
  */
-public class EditorStateViewModel extends w {
+public class EditorStateViewModel extends ViewModel {
     /**
      * Because of these setters, kind, detail and count can be changed from outside before a
      * profile is loaded.
      */
-    public void setKind(Category kind) { this.kind.n(kind); }
-    public void setDetail(PrivacyLevel detail2) { this.detail.n(detail2);}
-    public void setCount(Long count) { this.count.n(count);}
+    public void setKind(Category kind) { this.kind.setValue(kind); }
+    public void setDetail(PrivacyLevel detail2) { this.detail.setValue(detail2);}
+    public void setCount(Long count) { this.count.setValue(count);}
 
-    public Map<String, String> getExtras() { return extras.f() != null ? extras.f() : new HashMap<>(); }
+    public Map<String, String> getExtras() { return extras.getValue() != null ? extras.getValue() : new HashMap<>(); }
 
     public void setSource(String id) {
-        source.n(id);
+        source.setValue(id);
     }
 
     // Fields del evento
-    private final p<Event> profile = new p<>();
+    private final MutableLiveData<Event> profile = new MutableLiveData<>();
 
-    private final p<String> userId = new p<>();
-    private final p<Map<String, Object>> rawData = new p<>();
-    private final p<Map<String, String>> labels = new p<>();
-    private final p<Map<String, String>> extras = new p<>();
-    private final p<String> title = new p<>();
-    private final p<String> subtitle = new p<>();
-    private final p<String> description = new p<>();
-    private final p<Map<String, String>> tags = new p<>();
-    private final p<Date> createdAt = new p<>();
-    private final p<Date> updatedAt = new p<>();
-    private final p<UserRole> status = new p<>();
-    private final p<String> category = new p<>();
-    private final p<String> location = new p<>();
-    private final p<String> note = new p<>();
-    private final p<Status> mode = new p<>();
-    private final p<Category> kind = new p<>();
-    private final p<String> source = new p<>();
-    private final p<List<String>> items = new p<>();
-    private final p<List<String>> filters = new p<>();
+    private final MutableLiveData<String> userId = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, Object>> rawData = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> labels = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> extras = new MutableLiveData<>();
+    private final MutableLiveData<String> title = new MutableLiveData<>();
+    private final MutableLiveData<String> subtitle = new MutableLiveData<>();
+    private final MutableLiveData<String> description = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> tags = new MutableLiveData<>();
+    private final MutableLiveData<Date> createdAt = new MutableLiveData<>();
+    private final MutableLiveData<Date> updatedAt = new MutableLiveData<>();
+    private final MutableLiveData<UserRole> status = new MutableLiveData<>();
+    private final MutableLiveData<String> category = new MutableLiveData<>();
+    private final MutableLiveData<String> location = new MutableLiveData<>();
+    private final MutableLiveData<String> note = new MutableLiveData<>();
+    private final MutableLiveData<Status> mode = new MutableLiveData<>();
+    private final MutableLiveData<Category> kind = new MutableLiveData<>();
+    private final MutableLiveData<String> source = new MutableLiveData<>();
+    private final MutableLiveData<List<String>> items = new MutableLiveData<>();
+    private final MutableLiveData<List<String>> filters = new MutableLiveData<>();
 
-    private final p<Map<String, Object>> metadata = new p<>();
-    private final p<Boolean> enabled = new p<>();
+    private final MutableLiveData<Map<String, Object>> metadata = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> enabled = new MutableLiveData<>();
 
     // Otros
-    public final p<Boolean> flagged = new p<>();
-    public final p<String> selectedId = new p<>();
-    public final p<Long> count = new p<>();
-    public final p<Map<String, List<Long>>> history = new p<>();
-    public final p<PrivacyLevel> detail = new p<>();
+    public final MutableLiveData<Boolean> flagged = new MutableLiveData<>();
+    public final MutableLiveData<String> selectedId = new MutableLiveData<>();
+    public final MutableLiveData<Long> count = new MutableLiveData<>();
+    public final MutableLiveData<Map<String, List<Long>>> history = new MutableLiveData<>();
+    public final MutableLiveData<PrivacyLevel> detail = new MutableLiveData<>();
 
     // The same values under the names that the create and edit screens use
-    public final p<Boolean> isOnline = flagged;
-    public final p<Long> rank = count;
-    public final p<Map<String, List<Long>>> rankHistory = history;
-    public final p<PrivacyLevel> privacy = detail;
+    public final MutableLiveData<Boolean> isOnline = flagged;
+    public final MutableLiveData<Long> rank = count;
+    public final MutableLiveData<Map<String, List<Long>>> rankHistory = history;
+    public final MutableLiveData<PrivacyLevel> privacy = detail;
     public Category getPlanType() { return getKind(); }
     public PrivacyLevel getPrivacyLevel() { return getDetail(); }
     public String getOwnerId() { return getUserId(); }
@@ -94,63 +94,63 @@ public class EditorStateViewModel extends w {
     public void setDateEnd(Date dateEnd) { setCreatedAt(dateEnd); }
     public Event getEvent() { return buildProfile(); }
     // The chosen topic's text, shown by the map invitation card (as in EditorViewModel)
-    private final p<String> code = new p<>();
-    public String getCode() { return code.f() != null ? code.f() : ""; }
-    public void setCode(String code) { this.code.n(code); }
+    private final MutableLiveData<String> code = new MutableLiveData<>();
+    public String getCode() { return code.getValue() != null ? code.getValue() : ""; }
+    public void setCode(String code) { this.code.setValue(code); }
     public void applyProfile(Event event) { setProfile(event); }
 
     // ---- Getters ----
-    public Map<String, Object> getMetadata() { return metadata.f() != null ? metadata.f() : null; }
-    public List<String> getFilters() { return filters.f() != null ? filters.f() : new ArrayList<>(); }
-    public String getSource() { return source.f() != null ? source.f() : ""; }
-    public Category getKind() { return kind.f() != null ? kind.f() : null; }
-    public Date getCreatedAt() { return createdAt.f() != null ? createdAt.f() : null; }
-    public Date getUpdatedAt() { return updatedAt.f() != null ? updatedAt.f() : null; }
-    public Map<String, String> getLabels() { return labels.f() != null ? labels.f() : new HashMap<>(); }
-    public String getTitle() { return title.f() != null ? title.f() : ""; }
-    public Map<String, List<Long>> getHistory() { return history.f() != null ? history.f() : new HashMap<>(); }
-    public String getUserId() { return userId.f() != null ? userId.f() : ""; }
-    public String getSubtitle() { return subtitle.f() != null ? subtitle.f() : ""; }
-    public String getDescription() { return description.f() != null ? description.f() : ""; }
-    public Map<String, String> getTags() { return tags.f() != null ? tags.f() : new HashMap<>(); }
-    public List<String> getItems() { return items.f() != null ? items.f() : new ArrayList<>(); }
-    public boolean isFlagged() { return flagged.f() != null && flagged.f(); }
-    public boolean isEnabled() { return enabled.f() != null && enabled.f(); }
-    public String getLocation() { return location.f() != null ? location.f() : ""; }
-    public String getCategory() { return category.f() != null ? category.f() : ""; }
-    public UserRole getStatus() { return status.f() != null ? status.f() : null; }
-    public String getSelectedId() { return selectedId.f() != null ? selectedId.f() : null; }
-    public Map<String, Object> getRawData() { return rawData.f() != null ? rawData.f() : new HashMap<>(); }
-    public PrivacyLevel getDetail() { return detail.f() != null ? detail.f() : null; }
-    public Long getCount() { return count.f() != null ? count.f() : 0L; }
-    public Status getMode() { return mode.f() != null ? mode.f() : null; }
-    public String getNote() { return note.f() != null ? note.f() : ""; }
+    public Map<String, Object> getMetadata() { return metadata.getValue() != null ? metadata.getValue() : null; }
+    public List<String> getFilters() { return filters.getValue() != null ? filters.getValue() : new ArrayList<>(); }
+    public String getSource() { return source.getValue() != null ? source.getValue() : ""; }
+    public Category getKind() { return kind.getValue() != null ? kind.getValue() : null; }
+    public Date getCreatedAt() { return createdAt.getValue() != null ? createdAt.getValue() : null; }
+    public Date getUpdatedAt() { return updatedAt.getValue() != null ? updatedAt.getValue() : null; }
+    public Map<String, String> getLabels() { return labels.getValue() != null ? labels.getValue() : new HashMap<>(); }
+    public String getTitle() { return title.getValue() != null ? title.getValue() : ""; }
+    public Map<String, List<Long>> getHistory() { return history.getValue() != null ? history.getValue() : new HashMap<>(); }
+    public String getUserId() { return userId.getValue() != null ? userId.getValue() : ""; }
+    public String getSubtitle() { return subtitle.getValue() != null ? subtitle.getValue() : ""; }
+    public String getDescription() { return description.getValue() != null ? description.getValue() : ""; }
+    public Map<String, String> getTags() { return tags.getValue() != null ? tags.getValue() : new HashMap<>(); }
+    public List<String> getItems() { return items.getValue() != null ? items.getValue() : new ArrayList<>(); }
+    public boolean isFlagged() { return flagged.getValue() != null && flagged.getValue(); }
+    public boolean isEnabled() { return enabled.getValue() != null && enabled.getValue(); }
+    public String getLocation() { return location.getValue() != null ? location.getValue() : ""; }
+    public String getCategory() { return category.getValue() != null ? category.getValue() : ""; }
+    public UserRole getStatus() { return status.getValue() != null ? status.getValue() : null; }
+    public String getSelectedId() { return selectedId.getValue() != null ? selectedId.getValue() : null; }
+    public Map<String, Object> getRawData() { return rawData.getValue() != null ? rawData.getValue() : new HashMap<>(); }
+    public PrivacyLevel getDetail() { return detail.getValue() != null ? detail.getValue() : null; }
+    public Long getCount() { return count.getValue() != null ? count.getValue() : 0L; }
+    public Status getMode() { return mode.getValue() != null ? mode.getValue() : null; }
+    public String getNote() { return note.getValue() != null ? note.getValue() : ""; }
 
     // ---- Setters ----
-    public void setRawData(Map<String, Object> rawData) { this.rawData.n(rawData); }
-    public void setLabels(Map<String, String> labels) { this.labels.n(labels); }
-    public void setSubtitle(String subtitle) { this.subtitle.n(subtitle); }
-    public void setHistory(Map<String, List<Long>> history) { this.history.n(history); }
-    public void setUserId(String userId) { this.userId.n(userId); }
-    public void setDescription(String description) { this.description.n(description); }
-    public void setTags(Map<String, String> tags) { this.tags.n(tags); }
-    public void setItems(List<String> items) { this.items.n(items); }
+    public void setRawData(Map<String, Object> rawData) { this.rawData.setValue(rawData); }
+    public void setLabels(Map<String, String> labels) { this.labels.setValue(labels); }
+    public void setSubtitle(String subtitle) { this.subtitle.setValue(subtitle); }
+    public void setHistory(Map<String, List<Long>> history) { this.history.setValue(history); }
+    public void setUserId(String userId) { this.userId.setValue(userId); }
+    public void setDescription(String description) { this.description.setValue(description); }
+    public void setTags(Map<String, String> tags) { this.tags.setValue(tags); }
+    public void setItems(List<String> items) { this.items.setValue(items); }
     /**
      * The boolean is boxed on storage, so isFlagged and isEnabled only fall back to false before
      * the first set.
      */
-    public void setFlagged(boolean flagged) { this.flagged.n(flagged); }
-    public void setEnabled(boolean enabled) { this.enabled.n(enabled); }
-    public void setLocation(String location) { this.location.n(location); }
-    public void setCategory(String category) { this.category.n(category); }
-    public void setStatus(UserRole status) { this.status.n(status); }
-    public void setMode(Status mode) { this.mode.n(mode); }
-    public void setNote(String note) { this.note.n(note); }
-    public void setMetadata(Map<String, Object> metadata) { this.metadata.n(metadata); }
-    public void setExtras(Map<String, String> extras) { this.extras.n(extras); }
-    public void setFilters(List<String> filters) { this.filters.n(filters); }
-    public void setCreatedAt(Date createdAt) { this.createdAt.n(createdAt); }
-    public void setUpdatedAt(Date updatedAt) { this.updatedAt.n(updatedAt); }
+    public void setFlagged(boolean flagged) { this.flagged.setValue(flagged); }
+    public void setEnabled(boolean enabled) { this.enabled.setValue(enabled); }
+    public void setLocation(String location) { this.location.setValue(location); }
+    public void setCategory(String category) { this.category.setValue(category); }
+    public void setStatus(UserRole status) { this.status.setValue(status); }
+    public void setMode(Status mode) { this.mode.setValue(mode); }
+    public void setNote(String note) { this.note.setValue(note); }
+    public void setMetadata(Map<String, Object> metadata) { this.metadata.setValue(metadata); }
+    public void setExtras(Map<String, String> extras) { this.extras.setValue(extras); }
+    public void setFilters(List<String> filters) { this.filters.setValue(filters); }
+    public void setCreatedAt(Date createdAt) { this.createdAt.setValue(createdAt); }
+    public void setUpdatedAt(Date updatedAt) { this.updatedAt.setValue(updatedAt); }
 
     // Copies every value of the event; the description is the tag for the current language
     public void setProfile(Event event) {
@@ -159,7 +159,7 @@ public class EditorStateViewModel extends w {
         String language = Language.Companion.getCurrentLanguage();
         // The whole event is stored before any of its fields, so observers of the profile see it
         // before the individual values change.
-        profile.n(event);
+        profile.setValue(event);
         setUserId(event.getId());
         setRawData(event.getPlace());
         setLabels(event.getDescriptionMap());
@@ -234,6 +234,6 @@ public class EditorStateViewModel extends w {
      * stored.
      */
     public void setTitle(String name) {
-        this.title.n(name);
+        this.title.setValue(name);
     }
 }

@@ -1,7 +1,7 @@
 package app.online;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.event.Event;
 import app.event.model.PrivacyLevel;
@@ -20,93 +20,93 @@ import java.util.Map;
  * Holds one event's fields as observable values and assembles them into an Event; unset fields
  * fall back to defaults in the getters.
  */
-public class EditorViewModel extends w {
+public class EditorViewModel extends ViewModel {
 
     /**
      * Never read or written by the methods of this class.
      */
-    private final p<Event> profile = new p<>();
+    private final MutableLiveData<Event> profile = new MutableLiveData<>();
 
     /**
      * Only the source, title, dates, kind and code can be set through methods here; the other
      * private fields keep whatever value they start with.
      */
     public void setSource(String catChildOwn) {
-        source.n(catChildOwn);
+        source.setValue(catChildOwn);
     }
 
     // Fields del evento
-    private final p<String> userId = new p<>();
-    private final p<Map<String, Object>> rawData = new p<>();
-    private final p<Map<String, String>> labels = new p<>();
-    private final p<Map<String, String>> extras = new p<>();
-    private final p<String> title = new p<>();
-    private final p<String> subtitle = new p<>();
-    private final p<String> description = new p<>();
-    private final p<Map<String, String>> tags = new p<>();
-    private final p<Date> createdAt = new p<>();
-    private final p<Date> updatedAt = new p<>();
-    private final p<UserRole> status = new p<>();
-    private final p<String> category = new p<>();
-    private final p<String> location = new p<>();
-    private final p<String> note = new p<>();
-    private final p<Status> mode = new p<>();
-    private final p<Category> kind = new p<>();
-    private final p<String> source = new p<>();
-    private final p<List<String>> items = new p<>();
-    private final p<List<String>> filters = new p<>();
-    private final p<String> code = new p<>();
-    private final p<Map<String, Object>> metadata = new p<>();
-    private final p<Boolean> enabled = new p<>();
+    private final MutableLiveData<String> userId = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, Object>> rawData = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> labels = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> extras = new MutableLiveData<>();
+    private final MutableLiveData<String> title = new MutableLiveData<>();
+    private final MutableLiveData<String> subtitle = new MutableLiveData<>();
+    private final MutableLiveData<String> description = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> tags = new MutableLiveData<>();
+    private final MutableLiveData<Date> createdAt = new MutableLiveData<>();
+    private final MutableLiveData<Date> updatedAt = new MutableLiveData<>();
+    private final MutableLiveData<UserRole> status = new MutableLiveData<>();
+    private final MutableLiveData<String> category = new MutableLiveData<>();
+    private final MutableLiveData<String> location = new MutableLiveData<>();
+    private final MutableLiveData<String> note = new MutableLiveData<>();
+    private final MutableLiveData<Status> mode = new MutableLiveData<>();
+    private final MutableLiveData<Category> kind = new MutableLiveData<>();
+    private final MutableLiveData<String> source = new MutableLiveData<>();
+    private final MutableLiveData<List<String>> items = new MutableLiveData<>();
+    private final MutableLiveData<List<String>> filters = new MutableLiveData<>();
+    private final MutableLiveData<String> code = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, Object>> metadata = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> enabled = new MutableLiveData<>();
 
     // Otros
-    public final p<Boolean> flagged = new p<>();
-    public final p<String> selectedId = new p<>();
-    public final p<Long> count = new p<>();
-    public final p<Map<String, List<Long>>> history = new p<>();
-    public final p<PrivacyLevel> detail = new p<>();
+    public final MutableLiveData<Boolean> flagged = new MutableLiveData<>();
+    public final MutableLiveData<String> selectedId = new MutableLiveData<>();
+    public final MutableLiveData<Long> count = new MutableLiveData<>();
+    public final MutableLiveData<Map<String, List<Long>>> history = new MutableLiveData<>();
+    public final MutableLiveData<PrivacyLevel> detail = new MutableLiveData<>();
 
     // ----- Setters -----
-    public void setTitle(String title) { this.title.n(title); }
-    public void setCreatedAt(Date createdAt) { this.createdAt.n(createdAt); }
-    public void setUpdatedAt(Date updatedAt) { this.updatedAt.n(updatedAt); }
-    public void setKind(Category kind) { this.kind.n(kind); }
-    public void setCode(String code) { this.code.n(code); }
+    public void setTitle(String title) { this.title.setValue(title); }
+    public void setCreatedAt(Date createdAt) { this.createdAt.setValue(createdAt); }
+    public void setUpdatedAt(Date updatedAt) { this.updatedAt.setValue(updatedAt); }
+    public void setKind(Category kind) { this.kind.setValue(kind); }
+    public void setCode(String code) { this.code.setValue(code); }
 
     // ----- Getters -----
-    public Map<String, Object> getMetadata() { return metadata.f() != null ? metadata.f() : null; }
-    public String getUserId() { return userId.f() != null ? userId.f() : ""; }
-    public Map<String, Object> getRawData() { return rawData.f() != null ? rawData.f() : new HashMap<>(); }
-    public Map<String, String> getLabels() { return labels.f() != null ? labels.f() : new HashMap<>(); }
-    public Map<String, String> getExtras() { return extras.f() != null ? extras.f() : new HashMap<>(); }
-    public String getTitle() { return title.f() != null ? title.f() : ""; }
-    public String getSubtitle() { return subtitle.f() != null ? subtitle.f() : ""; }
-    public String getDescription() { return description.f() != null ? description.f() : ""; }
-    public Map<String, String> getTags() { return tags.f() != null ? tags.f() : new HashMap<>(); }
-    public Date getCreatedAt() { return createdAt.f() != null ? createdAt.f() : null; }
-    public Date getUpdatedAt() { return updatedAt.f() != null ? updatedAt.f() : null; }
-    public UserRole getStatus() { return status.f() != null ? status.f() : null; }
-    public String getCategory() { return category.f() != null ? category.f() : ""; }
-    public String getLocation() { return location.f() != null ? location.f() : ""; }
-    public String getNote() { return note.f() != null ? note.f() : ""; }
-    public Status getMode() { return mode.f() != null ? mode.f() : null; }
-    public Category getKind() { return kind.f() != null ? kind.f() : null; }
-    public String getSource() { return source.f() != null ? source.f() : ""; }
-    public List<String> getItems() { return items.f() != null ? items.f() : new ArrayList<>(); }
-    public List<String> getFilters() { return filters.f() != null ? filters.f() : new ArrayList<>(); }
-    public String getCode() { return code.f() != null ? code.f() : ""; }
+    public Map<String, Object> getMetadata() { return metadata.getValue() != null ? metadata.getValue() : null; }
+    public String getUserId() { return userId.getValue() != null ? userId.getValue() : ""; }
+    public Map<String, Object> getRawData() { return rawData.getValue() != null ? rawData.getValue() : new HashMap<>(); }
+    public Map<String, String> getLabels() { return labels.getValue() != null ? labels.getValue() : new HashMap<>(); }
+    public Map<String, String> getExtras() { return extras.getValue() != null ? extras.getValue() : new HashMap<>(); }
+    public String getTitle() { return title.getValue() != null ? title.getValue() : ""; }
+    public String getSubtitle() { return subtitle.getValue() != null ? subtitle.getValue() : ""; }
+    public String getDescription() { return description.getValue() != null ? description.getValue() : ""; }
+    public Map<String, String> getTags() { return tags.getValue() != null ? tags.getValue() : new HashMap<>(); }
+    public Date getCreatedAt() { return createdAt.getValue() != null ? createdAt.getValue() : null; }
+    public Date getUpdatedAt() { return updatedAt.getValue() != null ? updatedAt.getValue() : null; }
+    public UserRole getStatus() { return status.getValue() != null ? status.getValue() : null; }
+    public String getCategory() { return category.getValue() != null ? category.getValue() : ""; }
+    public String getLocation() { return location.getValue() != null ? location.getValue() : ""; }
+    public String getNote() { return note.getValue() != null ? note.getValue() : ""; }
+    public Status getMode() { return mode.getValue() != null ? mode.getValue() : null; }
+    public Category getKind() { return kind.getValue() != null ? kind.getValue() : null; }
+    public String getSource() { return source.getValue() != null ? source.getValue() : ""; }
+    public List<String> getItems() { return items.getValue() != null ? items.getValue() : new ArrayList<>(); }
+    public List<String> getFilters() { return filters.getValue() != null ? filters.getValue() : new ArrayList<>(); }
+    public String getCode() { return code.getValue() != null ? code.getValue() : ""; }
     /**
      * An unset Boolean counts as false.
      */
-    public boolean isFlagged() { return flagged.f() != null && flagged.f(); }
-    public boolean isEnabled() { return enabled.f() != null && enabled.f(); }
-    public String getSelectedId() { return selectedId.f() != null ? selectedId.f() : null; }
+    public boolean isFlagged() { return flagged.getValue() != null && flagged.getValue(); }
+    public boolean isEnabled() { return enabled.getValue() != null && enabled.getValue(); }
+    public String getSelectedId() { return selectedId.getValue() != null ? selectedId.getValue() : null; }
     /**
      * An unset count reads as 0, never null.
      */
-    public Long getCount() { return count.f() != null ? count.f() : 0L; }
-    public Map<String, List<Long>> getHistory() { return history.f() != null ? history.f() : new HashMap<>(); }
-    public PrivacyLevel getDetail() { return detail.f() != null ? detail.f() : null; }
+    public Long getCount() { return count.getValue() != null ? count.getValue() : 0L; }
+    public Map<String, List<Long>> getHistory() { return history.getValue() != null ? history.getValue() : new HashMap<>(); }
+    public PrivacyLevel getDetail() { return detail.getValue() != null ? detail.getValue() : null; }
 
     // ----- Método para crear Event -----
     public Event buildProfile() {

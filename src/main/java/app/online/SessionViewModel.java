@@ -1,16 +1,16 @@
 package app.online;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.model.Invitation;
 
 /**
  * Keeps one Invitation for the lifetime of the view model.
  */
-public class SessionViewModel extends w {
+public class SessionViewModel extends ViewModel {
 
-    private final p<Invitation> session = new p<>();
+    private final MutableLiveData<Invitation> session = new MutableLiveData<>();
 
 
     /**
@@ -18,10 +18,10 @@ public class SessionViewModel extends w {
      * and later calls return the same instance.
      */
     public Invitation getSession() {
-        if (session.f() == null) {
+        if (session.getValue() == null) {
             Invitation event = new Invitation();
-            session.n(event);
+            session.setValue(event);
         }
-        return session.f();
+        return session.getValue();
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.y
+import androidx.lifecycle.ViewModelProviders
 
 import app.base.App
 import app.event.Business
@@ -221,7 +221,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_sharyplan)
         presenter = EditPresenter(this, FirestoreEditModel())
-        eventViewModel = y.b(this@EditActivity).get(EventViewModel::class.java)
+        eventViewModel = ViewModelProviders.of(this@EditActivity).get(EventViewModel::class.java)
         setupListeners()
         fragmentNavigator.rootFragmentListener = this
         fragmentNavigator.transactionListener = this

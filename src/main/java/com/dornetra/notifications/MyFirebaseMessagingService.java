@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.k_2;
-import androidx.core.app.r;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.model.Notification;
 import app.model.NotificationType;
@@ -183,12 +183,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The back stack puts MainActivity's parents under the target intent, so Back leads into
         // the app.
-        r stackBuilder = r.e(getApplicationContext());
-        stackBuilder.d(MainActivity.class);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(intent);
         // Each notification gets its own request code, so UPDATE_CURRENT does not overwrite the
         // extras of earlier pending intents; ONE_SHOT allows only a single launch.
-        PendingIntent pendingIntent = stackBuilder.g
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent
                 ((int) System.currentTimeMillis(),PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         postNotification(title, message, icon, pendingIntent);
@@ -222,21 +222,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        k_2.e_2 notificationBuilder = new k_2.e_2(getApplicationContext(), channelId)
-                        .z(R.drawable.logo_dornetra)
-                        .B(new k_2.c_2().h(message))
-                        .g(true)
-                        .A(defaultSoundUri)
-                        .i(getResources().getColor(R.color.colorPrimary))
-                        .k(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                        .setSmallIcon(R.drawable.logo_dornetra)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setColor(getResources().getColor(R.color.colorPrimary))
+                        .setContentIntent(pendingIntent);
                 if (title != null && !title.isEmpty()) {
-                    notificationBuilder.m(title);
+                    notificationBuilder.setContentTitle(title);
                 }
         if(icon!= null) {
             // Downloads synchronously on the messaging thread; a failed download passes a null
             // bitmap.
             Bitmap bitmap = downloadBitmap(icon);
-            notificationBuilder.t(bitmap);
+            notificationBuilder.setLargeIcon(bitmap);
         }
 
         NotificationManager notificationManager =
@@ -254,7 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Ids range from 0 to 99, so a new notification can replace an earlier one that drew
             // the same id.
             int notificationId = (int)(Math.random() * 100);
-            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.b());
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
         }
 
 
