@@ -227,10 +227,10 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
         // Stops presenter updates while the screen is not in the foreground. onResume starts them
         // again through loadProfile.
         presenter.stopListening()
-        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).refresh()
+        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).hideEmojiKeyboard()
         // Hides the emoji panel so it is not left open when the screen returns.
         ViewAnimator.hideFromTop(requireContext(), requireView().findViewById<View>(ViewIds.profile_new_emoji_panel))
-        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).fetchData(this)
+        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).removeEmojiReceiver(this)
     }
 
     override fun onResume() {
@@ -241,7 +241,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
         }
 
 
-        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).loadData(this)
+        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).addEmojiReceiver(this)
         // Listeners are set again on every resume. setOnClickListener replaces the previous one,
         // so handlers are not stacked.
         setupScrollAnimations()

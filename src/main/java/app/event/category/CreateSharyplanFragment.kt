@@ -329,7 +329,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
                 // before it is typed.
                 eventType = PlanType.CUSTOM
 
-                (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).clearSession()
+                (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).showEmojiKeyboard()
 
                 // The lift runs only when the topic list is showing, so a second tap does not move
                 // the views again.
@@ -453,7 +453,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             }
 
 
-            (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).refresh()
+            (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).hideEmojiKeyboard()
         }
     }
 
@@ -471,7 +471,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
 
         requireView().findViewById<ButtonCustom>(ViewIds.cancel_button).setOnClickListener {
             resetLayout()
-            (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).refresh()
+            (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).hideEmojiKeyboard()
         }
 
         requireView().findViewById<View>(ViewIds.sharyplan_topic_back_arrow).setOnClickListener {
@@ -518,14 +518,14 @@ class CreateSharyplanFragment: AnalyticsFragment(),
 
 
     /**
-     * The view's animated state is reset before fetchData, so returning to the fragment starts
+     * The view's animated state is reset before removeEmojiReceiver, so returning to the fragment starts
      * from the first layout.
      */
     override fun onPause() {
         super.onPause()
-        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).refresh()
+        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).hideEmojiKeyboard()
         resetLayout()
-        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).fetchData(this)
+        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).removeEmojiReceiver(this)
 
 
 
@@ -541,7 +541,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
     override fun onResume() {
         super.onResume()
         activity?.let { UrlTextUtils.hideKeyboard(it) }
-        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).loadData(this)
+        (activity as MainEmojiKeyboardLisener.MainEmojiKeyboardRegistrationListener).addEmojiReceiver(this)
         trackScreenView()
         openPendingTopic()
 

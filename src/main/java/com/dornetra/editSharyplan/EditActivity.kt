@@ -35,7 +35,6 @@ import com.dornetra.Utils.Language
 import com.dornetra.Utils.ViewAnimator
 import com.dornetra.customViews.EmojiKeyboard
 import com.dornetra.customViews.TextReceiver
-import com.dornetra.main.SessionManager
 import com.dornetra.main.MainEmojiKeyboardLisener
 import com.dornetra.main.StringResultCallback
 
@@ -190,7 +189,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
     }
 
 
-    override fun refresh() {
+    override fun hideEmojiKeyboard() {
         hideEmojiKeboard()
     }
 
@@ -531,7 +530,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         hideSaveButton()
     }
 
-    override fun loadData(observer: StringResultCallback) {
+    override fun addEmojiReceiver(observer: StringResultCallback) {
         try {
             // The same observer may be added more than once; remove drops only one entry per call.
             observers.add(observer)
@@ -539,7 +538,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         }
     }
 
-    override fun fetchData(observer: StringResultCallback) {
+    override fun removeEmojiReceiver(observer: StringResultCallback) {
         try {
             observers.remove(observer)
         } catch (e: Exception) {
@@ -552,9 +551,8 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         }
     }
 
-    override fun clearSession() {
-        // Despite its name, this shows the emoji keyboard when it is hidden; refresh hides it
-        // again.
+    override fun showEmojiKeyboard() {
+        // Shows the emoji keyboard when it is hidden; hideEmojiKeyboard hides it again.
         if (findViewById<EmojiKeyboard>(R.id.edit_activity_emoji_keyboard).getVisibility() == View.GONE) {
             ViewAnimator.showFadeOut(this, findViewById<EmojiKeyboard>(R.id.edit_activity_emoji_keyboard))
         }

@@ -658,18 +658,18 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     // The shared emoji keyboard: the fragment on screen registers to receive what is typed.
 
-    override fun loadData(callback: StringResultCallback) {
+    override fun addEmojiReceiver(callback: StringResultCallback) {
         emojiReceiver = callback
     }
 
-    override fun fetchData(callback: StringResultCallback) {
+    override fun removeEmojiReceiver(callback: StringResultCallback) {
         if (emojiReceiver === callback) {
             emojiReceiver = null
         }
     }
 
     /** Opens the keyboard on an empty emoji field. */
-    override fun clearSession() {
+    override fun showEmojiKeyboard() {
         emojiInput.setText("")
         emojiInput.requestFocus()
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -677,7 +677,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** Closes the keyboard. */
-    override fun refresh() {
+    override fun hideEmojiKeyboard() {
         emojiInput.clearFocus()
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(emojiInput.windowToken, 0)
@@ -726,21 +726,21 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** The group screen's emoji button: the emoji keyboard opens, and what is typed goes to the registered screen. */
     override fun onCancelCreate() {
-        clearSession()
+        showEmojiKeyboard()
     }
 
     override fun onEmojiPickerClosed() {
-        refresh()
+        hideEmojiKeyboard()
     }
 
     override fun isEmojiPickerOpen(): Boolean = emojiInput.hasFocus()
 
     override fun addListener(stringResultCallback: StringResultCallback) {
-        loadData(stringResultCallback)
+        addEmojiReceiver(stringResultCallback)
     }
 
     override fun removeListener(stringResultCallback: StringResultCallback) {
-        fetchData(stringResultCallback)
+        removeEmojiReceiver(stringResultCallback)
     }
 
     override fun openSelectGroupUserFragment(g: Group, hide: Boolean) {
