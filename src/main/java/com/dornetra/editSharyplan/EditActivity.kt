@@ -204,7 +204,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
                 // buildProfile may yield null, and then nothing is sent.
                 val event = eventViewModel?.buildProfile()
                 if(event!=null){
-                    presenter.create(event)
+                    presenter.save(event)
                 }
             }
         })
@@ -305,7 +305,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         fragmentNavigator.onSaveInstanceState(outState)
     }
 
-    override fun showError() {
+    override fun onPlanDeleted() {
         val intent = Intent()
         val bundle = Bundle()
         // Reading event here needs a successful load first; without one the unset lateinit
@@ -342,7 +342,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
 
     }
 
-    override fun onLocationClicked() {
+    override fun onDeleteClicked() {
         // The save button is hidden while the dialog is open and is shown again on cancel.
         hideSaveButton()
         val builder = AlertDialog.Builder(this)
@@ -351,7 +351,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         builder.setPositiveButton(getResources().getString(R.string.generic_accept)) { dialog, i ->
             eventViewModel?.let {
                 it.setMode(Status.INACTIVE)
-                presenter.update(it.buildProfile())
+                presenter.delete(it.buildProfile())
             }
             dialog.dismiss()
         }

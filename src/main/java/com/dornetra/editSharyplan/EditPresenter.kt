@@ -10,25 +10,25 @@ class EditPresenter(
      * The result arrives later through the on* callbacks, which the model invokes on this
      * presenter.
      */
-    fun create(event: Event) {
-        model.onPlanAccepted(event, this)
+    fun save(event: Event) {
+        model.savePlan(event, this)
     }
 
-    fun update(event: Event) {
-        model.onPlanRejected(event, this)
+    fun delete(event: Event) {
+        model.deletePlan(event, this)
     }
 
     /**
-     * Success hides progress and reports the saved event; a failure hides progress, and an update
-     * success (a delete) goes to showError, which ends the screen with the deleted plan's id.
+     * Success hides progress and reports the saved event; a failure hides progress, and a delete's
+     * success goes to onPlanDeleted, which ends the screen with the deleted plan's id.
      */
-    fun onCreateSucceeded() {
+    fun onSaveSucceeded() {
         view.hideProgress()
         view.onEventSaved()
     }
 
-    fun onUpdateSucceeded() {
-        view.showError()
+    fun onDeleteSucceeded() {
+        view.onPlanDeleted()
     }
 
     fun onFailed() {

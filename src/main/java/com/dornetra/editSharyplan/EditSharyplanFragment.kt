@@ -23,7 +23,7 @@ import es.melnevio.dornetra.R
 
 class EditSharyplanFragment : AnalyticsFragment() {
     interface EditListener {
-        fun onLocationClicked()
+        fun onDeleteClicked()
         fun onConfirmClicked()
         fun onShareClicked()
         fun onOnlineAction()
@@ -68,7 +68,7 @@ class EditSharyplanFragment : AnalyticsFragment() {
         }
         v.findViewById<FloatingActionButton>(ViewIds.edit_share_button)
             .setOnClickListener { listener.onShareClicked() }
-        v.findViewById<TextView>(ViewIds.edit_location_link).setOnClickListener { listener.onLocationClicked() }
+        v.findViewById<TextView>(ViewIds.edit_location_link).setOnClickListener { listener.onDeleteClicked() }
 
     }
 

@@ -12,23 +12,23 @@ class FirestoreEditModel : PlanActionListener {
      * was set last.
      */
     lateinit var presenter: EditPresenter
-    override fun onPlanAccepted(event: Event, editPresenter: EditPresenter) {
+    override fun savePlan(event: Event, editPresenter: EditPresenter) {
         presenter = editPresenter
         FirestoreRepository.updateEvent(
             event,
-            OnSuccessListener { presenter.onCreateSucceeded() },
+            OnSuccessListener { presenter.onSaveSucceeded() },
             OnFailureListener { presenter.onFailed() }
         )
     }
 
     /**
-     * Sends the same update as an accept; only the success callback differs.
+     * Sends the same update as a save; only the success callback differs.
      */
-    override fun onPlanRejected(event: Event, editPresenter: EditPresenter) {
+    override fun deletePlan(event: Event, editPresenter: EditPresenter) {
         presenter = editPresenter
         FirestoreRepository.updateEvent(
             event,
-            OnSuccessListener { presenter.onUpdateSucceeded() },
+            OnSuccessListener { presenter.onDeleteSucceeded() },
             OnFailureListener { presenter.onFailed() }
         )
     }

@@ -3,10 +3,11 @@ package com.dornetra.editSharyplan;
 import app.event.Event;
 
 /**
- * Callbacks for accepting or rejecting a plan; the presenter is passed along with the event.
+ * Saves an edited plan or its deletion (the plan marked INACTIVE); the presenter is passed along
+ * with the event.
  */
 public interface PlanActionListener {
-    void onPlanAccepted(Event event, EditPresenter presenter);
+    void savePlan(Event event, EditPresenter presenter);
 
-    void onPlanRejected(Event event, EditPresenter presenter);
+    void deletePlan(Event event, EditPresenter presenter);
 }

@@ -1,14 +1,14 @@
 package com.dornetra.editSharyplan;
 
 /**
- * View side of the plan editor: progress indicator and a generic error.
+ * View side of the plan editor: progress indicator, the plan deleted and the plan saved.
  */
 public interface PlanEditView {
     void showProgress();
 
     void hideProgress();
 
-    void showError();
+    void onPlanDeleted();
 
     void onEventSaved();
 }
