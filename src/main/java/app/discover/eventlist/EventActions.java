@@ -6,9 +6,9 @@ import java.util.List;
  * Actions take the presenter as an argument rather than holding it.
  */
 public interface EventActions {
-    void addToCalendar(EventJoinPresenter eventJoinPresenter, List<String> list);
+    void loadEventsByIds(EventJoinPresenter eventJoinPresenter, List<String> list);
 
-    void dismiss();
+    void stopListening();
 
-    void shareEvent(EventJoinPresenter eventJoinPresenter, String first, String second, String third);
+    void joinEvent(EventJoinPresenter eventJoinPresenter, String first, String second, String third);
 }

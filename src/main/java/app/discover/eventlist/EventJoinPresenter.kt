@@ -54,7 +54,7 @@ class EventJoinPresenter(view: EventSelectionView,
      */
     fun joinEvent(userId: String, event: Event, joinedMessage: String) {
         // The userId argument is passed on as given, not the presenter's own userId field.
-        model.shareEvent(this, userId, event.id, joinedMessage)
+        model.joinEvent(this, userId, event.id, joinedMessage)
 
         SearchTracker.logStringEvent("event_join", null)
 
@@ -67,14 +67,14 @@ class EventJoinPresenter(view: EventSelectionView,
     fun loadEventsByIds(events: List<Event>) {
         // Map the list of Event objects to a list of their IDs
         val eventIds = events.map { event -> event.id }
-        model.addToCalendar(this, eventIds)
+        model.loadEventsByIds(this, eventIds)
     }
 
     /**
      * Stop listening and remove listener
      */
     fun stopListening() {
-        model.dismiss()
+        model.stopListening()
     }
 
     fun sendEventToGroup(event: Event, group: Group, context: Context, callback:()->Unit) {

@@ -11,7 +11,7 @@ class FirestoreEventJoinModel: EventActions {
     /**
      * Mark to join event
      */
-    override fun shareEvent(presenter: EventJoinPresenter, userId: String, eventId: String, joinedMessage: String) {
+    override fun joinEvent(presenter: EventJoinPresenter, userId: String, eventId: String, joinedMessage: String) {
         // The join result is ignored: success does nothing and no failure listener is passed here.
         FirestoreRepository.joinEventWithInvitation(eventId, userId, joinedMessage, NoOpSuccessListener.instance)
     }
@@ -19,16 +19,14 @@ class FirestoreEventJoinModel: EventActions {
     /**
      * Load the events with the given ids and hand them to the presenter
      */
-    override fun addToCalendar(presenter: EventJoinPresenter, eventsIdList: List<String>) {
-        // Despite the name, this only loads the events with the given ids and sends them to the
-        // presenter.
+    override fun loadEventsByIds(presenter: EventJoinPresenter, eventsIdList: List<String>) {
         FirestoreRepository.getEventsByIds(eventsIdList) { events -> presenter.showEvents(events) }
     }
 
     /**
      * Stop listening for changes on Firebase
      */
-    override fun dismiss() {
+    override fun stopListening() {
         // listenerRegistration is never assigned in this class, so this only removes a
         // registration if one is set elsewhere; with null it does nothing.
         listenerRegistration?.remove()
