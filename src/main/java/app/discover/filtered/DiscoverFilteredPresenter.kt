@@ -54,7 +54,7 @@ class DiscoverFilteredPresenter(private val view: DiscoverWithFilterFragment, pr
     fun setCity(city: PlaceAddress, search: Boolean = true) {
         this.city = city
         updateLocation(city.lat, city.lon)
-        view.showError(city.locality)
+        view.showCityName(city.locality)
         if (search) loadEvents()
     }
 
@@ -121,7 +121,7 @@ class DiscoverFilteredPresenter(private val view: DiscoverWithFilterFragment, pr
     }
 
     /** Joins the user to the plan (uid into users, a JOIN message). */
-    fun announceJoinedEvent(userId: String, event: Event) {
+    fun joinEvent(userId: String, event: Event) {
         model.joinEvent(this, userId, event.id, context.getString(R.string.has_joined))
     }
 
@@ -130,9 +130,9 @@ class DiscoverFilteredPresenter(private val view: DiscoverWithFilterFragment, pr
     }
 
     /** The join is saved: the plan's row counts the user, and the join is tracked. */
-    fun openEvent(userId: String, eventId: String) {
-        view.showMessage(userId, eventId)
-        view.showLoading()
+    fun onEventJoined(userId: String, eventId: String) {
+        view.addJoinedUser(userId, eventId)
+        view.trackJoin()
     }
 
     /** Posts the plan to the group's chat as an event message. */

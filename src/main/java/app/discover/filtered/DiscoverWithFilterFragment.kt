@@ -216,7 +216,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
         adapter.notifyDataSetChanged()
     }
 
-    override fun showMessage(userId: String, eventId: String) {
+    override fun addJoinedUser(userId: String, eventId: String) {
         // Stays -1 when no event has the id. Only the first match is updated.
         var position = -1;
 
@@ -341,10 +341,9 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
 
 
     /**
-     * This logs a join to Facebook, to the tracker and as an event_join string event. It does not
-     * change any loading UI.
+     * This logs a join to Facebook, to the tracker and as an event_join string event.
      */
-    override fun showLoading() {
+    override fun trackJoin() {
         var mEventAction = resources.getString(R.string.analytics_action_join)
         logFacebookEvent(mEventAction)
 
@@ -378,12 +377,12 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
 
 
     /**
-     * The listener is told first, then the presenter announces the join using the id fixed in the
+     * The listener is told first, then the presenter joins the plan with the id fixed in the
      * companion.
      */
     override fun reportMember(event: Event) {
         listener?.onEventSaved(event)
-        presenter.announceJoinedEvent(currentUserId, event)
+        presenter.joinEvent(currentUserId, event)
     }
 
 
@@ -457,9 +456,9 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
     }
 
     /**
-     * The locality received here is only shown as the city name in the search view.
+     * The locality received here is shown as the city name in the search view.
      */
-    override fun showError(locality: String) {
+    override fun showCityName(locality: String) {
         val locationSearchView = view?.findViewById<CustomSearchView>(R.id.locationSearchView)
         if (locationSearchView != null) {
             locationSearchView.setCityName(locality)

@@ -6,17 +6,17 @@ import app.search.intermediate.EventAndDateModel;
 import java.util.List;
 
 /**
- * View contract for a filtered event list; loading state is toggled by separate show and hide
- * calls.
+ * View contract for a filtered event list: the results, the city, a join counted on its row and
+ * tracked.
  */
 public interface EventListView extends BaseView {
     void hideLoading();
 
-    void showError(String message);
+    void showCityName(String message);
 
     void showEvents(List<EventAndDateModel> list);
 
-    void showLoading();
+    void trackJoin();
 
-    void showMessage(String title, String message);
+    void addJoinedUser(String title, String message);
 }

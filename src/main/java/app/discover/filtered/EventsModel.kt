@@ -32,7 +32,7 @@ class EventsModel(private val context: Context) {
     fun joinEvent(presenter: DiscoverFilteredPresenter, userId: String, eventId: String, joinedMessage: String) {
         FirestoreRepository.joinEventWithInvitation(eventId, userId, joinedMessage, JoinSuccessListener(presenter, userId, eventId))
 
-        // The view refreshes straight away, before the join has been confirmed; openEvent only
+        // The view refreshes straight away, before the join has been confirmed; onEventJoined only
         // follows on success.
         presenter.refreshView()
     }
@@ -40,7 +40,7 @@ class EventsModel(private val context: Context) {
     private class JoinSuccessListener(private val presenter: DiscoverFilteredPresenter, private val userId: String, private val eventId: String) : OnSuccessListener<Void> {
 
         override fun onSuccess(void: Void?) {
-            presenter.openEvent(userId, eventId)
+            presenter.onEventJoined(userId, eventId)
         }
     }
 
