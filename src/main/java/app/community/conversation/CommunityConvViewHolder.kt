@@ -37,13 +37,13 @@ class CommunityConvViewHolder(itemView: View,
                               private val repo: FirebaseDataSource,
 private val context: Context
 )
-    : MessageHolder(itemView), FeedPresenter {
+    : MessageHolder(itemView), EventCardView {
 
 
     /**
      * The messageId is ignored; this only switches the row to its loading state.
      */
-    override fun setFilter(messageId: String) {
+    override fun onEventLoadFailed(messageId: String) {
         showLoading()
     }
 
@@ -90,7 +90,7 @@ private val context: Context
         listener.trackDisposable(disposable)
     }
 
-    override fun selectConversation(event: Event) {
+    override fun showEvent(event: Event) {
         // The spinner shown here is hidden by the Picasso callbacks once the owner's image or its
         // fallback has loaded.
         itemView.findViewById<CircularProgressBar>(ViewIds.communityConvViewImageProfile).visibility = View.VISIBLE
