@@ -116,7 +116,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         super.onResume()
         (activity as MainActivity).hideBottomNav()
         presenter.loadConversation(publicCommunity.id)
-        presenter.leaveCommunity(publicCommunity.id)
+        presenter.clearCommunityNotification(publicCommunity.id)
         trackScreen2(resources.getString(R.string.analytics_screen_event_free_community_chat))
         if (activity != null) {
             SearchTracker.helper.setScreen(requireActivity(), "s_7_4_free_community_chat")
@@ -394,7 +394,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         var message = resources.getString(R.string.dialog_leave_community_message)
         val alert = requireActivity().alert(message, "") {
             positiveButton(resources.getString(R.string.dialog_leave_community_leave)) {
-                presenter.joinPublicCommunity(publicCommunity)
+                presenter.leaveCommunity(publicCommunity)
             }
             negativeButton(resources.getString(R.string.dialog_leave_community_remain), {})
         }
@@ -603,7 +603,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         PrefsHelper.put(this@CommunityConversationFragment.prefs, "communityInfoBlockShown", false)
     }
 
-    override fun showMedia(message: Message) {
+    override fun removeMessage(message: Message) {
         var index = -1
 
         // Finds the first message with the same id. index stays -1 when none matches.
@@ -623,10 +623,10 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
 
         messagesAdapter?.updateDates()
         messagesAdapter?.notifyDataSetChanged()
-        presenter.leaveCommunity(publicCommunity.id)
+        presenter.clearCommunityNotification(publicCommunity.id)
     }
 
-    override fun showPhoto(message: Message) {
+    override fun updateMessage(message: Message) {
         var index = -1
 
         for (messageFromList in messages) {
@@ -645,10 +645,10 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         }
 
         messagesAdapter?.updateDates()
-        presenter.leaveCommunity(publicCommunity.id)
+        presenter.clearCommunityNotification(publicCommunity.id)
     }
 
-    override fun showThumbnail(message: Message) {
+    override fun addMessage(message: Message) {
         reset()
 
         var index = -1
@@ -675,14 +675,14 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         }
 
         messagesAdapter?.updateDates()
-        presenter.leaveCommunity(publicCommunity.id)
+        presenter.clearCommunityNotification(publicCommunity.id)
     }
 
     /**
      * The received community replaces the local one. Once the user is listed as a member, the join
      * bar fades out and its button stops responding.
      */
-    override fun showPollCard(publicCommunity: PublicCommunity) {
+    override fun showCommunity(publicCommunity: PublicCommunity) {
         reset()
         this.publicCommunity = publicCommunity
 
@@ -693,11 +693,11 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         }
     }
 
-    override fun showLoading() {
+    override fun onCommunityLeft() {
         listener.onClose()
     }
 
-    override fun hideLoading() {
+    override fun clearMessages() {
         // Clears the local list and redraws all rows so the adapter shows no stale messages.
         messages.clear()
         messagesAdapter?.notifyDataSetChanged()

@@ -23,40 +23,40 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
 
     companion object {}
 
-    override fun onPostCreated(presenter: ConversationPresenter, userId: String, publicCommunityId: String) {
+    override fun leaveCommunity(presenter: ConversationPresenter, userId: String, publicCommunityId: String) {
         this.presenter = presenter
-        // The view is told the join succeeded right after the write is issued; the outcome of the
+        // The view is told the leave succeeded right after the write is issued; the outcome of the
         // write is not awaited.
         FirestoreRepository.removePublicCommunityUser(userId, publicCommunityId)
-        presenter.onJoinSucceeded()
-    } //User joins chat
+        presenter.onLeaveSucceeded()
+    }
 
-    override fun onPostDeleted(presenter: ConversationPresenter, communityId: String) {
+    override fun listenMessages(presenter: ConversationPresenter, communityId: String) {
         val listener = MessagesListener(communityId, presenter)
         // Keeps the registration so a later stop call can detach this listener; starting again
         // overwrites it without removing the previous one. The query is capped at 100 messages.
         listenerRegistration = FirestoreRepository.listenCommunityMessages(communityId, listener, 100L)
     }
 
-    override fun onPhotoAdded(presenter: ConversationPresenter, communityID: String, message: Message) {
+    override fun sendMessage(presenter: ConversationPresenter, communityID: String, message: Message) {
         FirestoreRepository.addCommunityMessage(communityID, message)
     }
 
-    override fun onCommentAdded(presenter: ConversationPresenter, event: Event, userId: String, joinMessage: String) {
-        this.presenter = presenter //To join event
+    override fun joinEvent(presenter: ConversationPresenter, event: Event, userId: String, joinMessage: String) {
+        this.presenter = presenter
         // Both calls are issued at once; the invitation is accepted without waiting for the join
         // to complete.
         FirestoreRepository.joinEventWithInvitation(event.id, userId, joinMessage, SendSuccessListener)
         FirestoreRepository.acceptInvitation(userId, event.id, null)
     }
 
-    override fun onFeedRefreshed(presenter: ConversationPresenter) {
+    override fun stopListening(presenter: ConversationPresenter) {
         this.presenter = presenter
         // The safe call makes stopping a no-op when no listener was ever registered.
         listenerRegistration?.remove()
     }
 
-    override fun onLikeToggled(communityConversationPresenter: ConversationPresenter, userID: String, communityId: String) {
+    override fun joinCommunity(communityConversationPresenter: ConversationPresenter, userID: String, communityId: String) {
         FirestoreRepository.addPublicCommunityUser(userID, communityId)
         FirestoreRepository.getCommunity(communityId, object : OnSuccessListener<PublicCommunity> {
             override fun onSuccess(community: PublicCommunity?) {
@@ -69,14 +69,14 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
         }, LoadFailureListener)
     }
 
-    override fun onShareSent(presenter: ConversationPresenter, userId: String, communityId: String, communityName: String) {
+    override fun joinChat(presenter: ConversationPresenter, userId: String, communityId: String, communityName: String) {
         this.presenter = presenter
         // The conversation is created only after the user document loads, because it needs the
         // user's language and FCM tokens.
         FirestoreRepository.getUser(userId, JoinSuccessListener(userId, communityId, communityName), JoinFailureListener)
     }
 
-    override fun onReplyAdded(presenter: ConversationPresenter, communityId: String, userId: String) {
+    override fun clearNotification(presenter: ConversationPresenter, communityId: String, userId: String) {
         this.presenter = presenter
         FirestoreRepository.removeCommunityNotification(communityId, userId)
     }
@@ -111,7 +111,7 @@ class ConversationModel(private val repository: FirebaseDataSource) : FeedAction
             // An error result is logged and nothing is sent to the presenter, so the view keeps
             // whatever state it had.
             if ((snapshot == null || snapshot.isEmpty)) {
-                presenter.onLoadFailed()
+                presenter.onConversationEmpty()
             } else {
                 // The loaded state is set before any change is forwarded, so the view is marked as
                 // having content before messages arrive.

@@ -30,29 +30,28 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
     fun sendJoinMessage(event: Event, joinMessage: String) {
         // Throws if no user is signed in; the other entry points skip silently instead.
         val userId = firebaseUser!!.uid
-        model.onCommentAdded(this, event, userId, joinMessage)
+        model.joinEvent(this, event, userId, joinMessage)
     }
 
     fun joinCommunity(userID: String, communityId: String) {
-        model.onLikeToggled(this, userID, communityId)
+        model.joinCommunity(this, userID, communityId)
     }
 
-    fun joinPublicCommunity(publicCommunity: PublicCommunity) {
-        //this method is used to join
+    fun leaveCommunity(publicCommunity: PublicCommunity) {
         getView().hide()
         firebaseUser?.let {
             val userId = it.uid
-            model.onPostCreated(this, userId, publicCommunity.id)
+            model.leaveCommunity(this, userId, publicCommunity.id)
         }
     }
 
     fun loadConversation(communityId: String) {
         getView().hide()
-        model.onPostDeleted(this, communityId)
+        model.listenMessages(this, communityId)
     }
 
     fun onMessageAdded(message: Message) {
-        getView().showThumbnail(message)
+        getView().addMessage(message)
     }
 
     fun onLoadStarted() {
@@ -60,31 +59,31 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
     }
 
     fun onMessageChanged(message: Message) {
-        getView().showPhoto(message)
+        getView().updateMessage(message)
     }
 
     fun onMessageRemoved(message: Message) {
-        getView().showMedia(message)
+        getView().removeMessage(message)
     }
 
-    fun onLoadFailed() {
+    fun onConversationEmpty() {
         getView().reset()
-        getView().hideLoading()
+        getView().clearMessages()
         // The first flag is true on both load outcomes; the second tells whether messages were
         // found.
         getView().setFlags(true,false)
     }
 
-    fun onJoinSucceeded() {
-        getView().showLoading()
+    fun onLeaveSucceeded() {
+        getView().onCommunityLeft()
     }
 
     fun showCommunity(community: PublicCommunity) {
-        getView().showPollCard(community)
+        getView().showCommunity(community)
     }
 
     fun stopListening() {
-        model.onFeedRefreshed(this)
+        model.stopListening(this)
     }
 
     fun sendMessage(community: PublicCommunity, messageContent: String) {
@@ -99,7 +98,7 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
             // The id is left empty and the extra map is empty for a new text message.
             val message = Message("", messageTime, userId, userName, messageContent, ItemType.TEXT,
                     Status.ACTIVE, NotificationType.MESSAGE, HashMap<String, String>())
-            model.onPhotoAdded(this, community.id, message)
+            model.sendMessage(this, community.id, message)
         }
     }
 
@@ -112,13 +111,13 @@ class ConversationPresenter(private val view: FeedView, private val model: FeedA
     }
 
     fun joinChat(userId: String, communityId: String, communityName: String) {
-        model.onShareSent(this, userId, communityId, communityName)
+        model.joinChat(this, userId, communityId, communityName)
     }
 
-    fun leaveCommunity(publicCommunityId: String) {
+    fun clearCommunityNotification(publicCommunityId: String) {
         firebaseUser?.let {
             val userId = it.uid
-            model.onReplyAdded(this, publicCommunityId, userId)
+            model.clearNotification(this, publicCommunityId, userId)
         }
     }
 }

@@ -5,21 +5,22 @@ import app.event.Message;
 import app.event.PublicCommunity;
 
 /**
- * Feed view that renders Message media and poll cards.
+ * A community's chat: its messages added, changed and removed, the community shown, and the
+ * screen closed once the user has left.
  */
 public interface FeedView extends BaseView {
 
-    void showThumbnail(Message message);
+    void addMessage(Message message);
 
-    void showLoading();
+    void onCommunityLeft();
 
-    void showMedia(Message message);
+    void removeMessage(Message message);
 
-    void showPhoto(Message message);
+    void updateMessage(Message message);
 
-    void showPollCard(PublicCommunity data);
+    void showCommunity(PublicCommunity data);
 
-    void hideLoading();
+    void clearMessages();
 
     /**
      * Two flags whose meaning this interface does not state.
