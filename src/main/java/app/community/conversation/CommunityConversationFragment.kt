@@ -584,7 +584,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
             // The key is spelled "messsageID". Readers of this bundle must use the same spelling.
             bundle.putString("messsageID", messageId)
 
-            listener.onUserChatOpened(userID, true, bundle)
+            listener.onUserProfileOpened(userID, true, bundle)
         }
     }
 
@@ -738,7 +738,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
      * Must be called before the fragment is used. listener is lateinit, so any callback before
      * this throws.
      */
-    fun setListener3(listener: CommunityConversationListener) {
+    fun setListener(listener: CommunityConversationListener) {
         this.listener = listener
     }
 
@@ -746,7 +746,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
         fun onClose()
         fun onEventSelected(event: Event)
         fun onEventOpened(eventId: String, position: Int)
-        fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?)
+        fun onUserProfileOpened(userID: String, isCommunity: Boolean, bundle: Bundle?)
         fun onCreateEventRequested(communityID: String, placeId: String)
         fun onParticipantsOpened(userList: List<String>, bundle: Bundle?)
     }

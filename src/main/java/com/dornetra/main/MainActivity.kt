@@ -901,7 +901,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     private fun conversationScreen(community: PublicCommunity) =
-        CommunityConversationFragment.newInstance(0, community).apply { setListener3(this@MainActivity) }
+        CommunityConversationFragment.newInstance(0, community).apply { setListener(this@MainActivity) }
 
     fun openCommunityInfo(community: PrivateCommunity?, communityId: String? = null) {
         showScreen(CommunityInfoFragment.newInstance(0, community, communityId).apply { setListener(this@MainActivity) })
@@ -974,7 +974,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         openEventDetail(EventDetailFragment.newInstanceWithId(eventId, position))
 
 
-    override fun onUserChatOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = openUserProfile(userID)
+    override fun onUserProfileOpened(userID: String, isCommunity: Boolean, bundle: Bundle?) = openUserProfile(userID)
 
     override fun onUserOpened(userID: String, isOwner: Boolean) = openUserProfile(userID)
 
