@@ -218,7 +218,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
 
         logoutButton?.let {
             logoutButton.setOnClickListener {
-                presenter.addMember(currentUserId)
+                presenter.leaveCommunity(currentUserId)
             }
         }
 
@@ -330,13 +330,13 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun setTitle(userProCommunityID: String) {
+    override fun setOwnerId(userProCommunityID: String) {
         // This replaces the owner id that came from the arguments. The join button then passes the
         // new value.
         communityProUserID = userProCommunityID
     }
 
-    override fun attachImage(headerImage: Uri) {
+    override fun showHeaderImage(headerImage: Uri) {
         // Any exception is dropped. This covers the case where requireView throws because the
         // image arrives after the view is destroyed.
         try {
@@ -353,12 +353,12 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun setTag(size: String) {
+    override fun showMemberCount(size: String) {
         val tagsList = requireView().findViewById<TextView>(R.id.private_community_info_num_users)
         tagsList.text = size
     }
 
-    override fun submitPost() {
+    override fun trackEventJoin() {
         logFacebookEvent(resources.getString(R.string.analytics_action_join))
         trackEvent(
                 resources.getString(R.string.analytics_category_event),
@@ -367,17 +367,17 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
                 "event_join", null)
     }
 
-    override fun addTag(name: String) {
+    override fun showName(name: String) {
         val mTextView = requireView().findViewById<TextView>(R.id.private_community_info_community_name)
         mTextView.text = name
     }
 
-    override fun setMention(about: String) {
+    override fun showDescription(about: String) {
         val mTextView = requireView().findViewById<TextView>(R.id.private_community_info_about)
         mTextView.text = about
     }
 
-    override fun setLink(name: String) {
+    override fun setEmptyEventsText(name: String) {
         // The name is inserted into the empty-events text shown when the community has no upcoming
         // events.
         val membersString = String.format(requireContext().getString(R.string.myplans_privatecommunities_empty), name)
@@ -426,7 +426,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
 
     override fun sendProfile(event: PlanEvent) = Unit
     override fun requestProfile(event: PlanEvent) = Unit
-    override fun discardDraft() {
+    override fun onCommunityLeft() {
         activity?.onBackPressed()
     }
 
@@ -457,7 +457,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
     override fun archiveChat(event: Event) = Unit
     override fun unarchiveChat(event: Event) = Unit
     override fun reset() = Unit
-    override fun sharePost(event: Event) {
+    override fun updateCommunityEvent(event: Event) {
         // The event is replaced in place, matched by id, and only that row is refreshed. An id not
         // in the list is a no-op.
         for (i in communityEvents.indices) {
@@ -482,7 +482,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun pinPost(event: Event) {
+    override fun addUserEvent(event: Event) {
         var foundIndex = -1
 
         for (i in userEvents.indices) {
@@ -502,7 +502,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
             userEventsAdapter.notifyDataSetChanged()
         } else if (event.usersList.contains(currentUserId) && !userEvents[foundIndex].usersList.contains(currentUserId)
                 || !event.usersList.contains(currentUserId) && userEvents[foundIndex].usersList.contains(currentUserId)) {
-            publishPost(event)
+            updateUserEvent(event)
         }
 
         // The plans header, "see all" link, list and divider follow the list's emptiness. Zero
@@ -510,7 +510,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         setPlansSectionVisible(userEvents.size > 0)
     }
 
-    override fun publishPost(event: Event) {
+    override fun updateUserEvent(event: Event) {
         var foundIndex = -1
 
         for (i in userEvents.indices) {
@@ -528,7 +528,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun setCaption(eventId: String) {
+    override fun removeUserEvent(eventId: String) {
         var eventIndex = -1
 
         for (i in userEvents.indices) {
@@ -561,7 +561,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         listener.onListenerReady()
     }
 
-    override fun schedulePost(communityID: String, communityName: String, cityName: String) {
+    override fun trackReadMore(communityID: String, communityName: String, cityName: String) {
         val params = ArrayList<Pair<String, String?>>()
         params.add(Pair("community_global_name", TextUtils.truncate(communityName, 100)))
         params.add(Pair("community_global_city", TextUtils.truncate(cityName, 100)))
@@ -578,7 +578,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun editPost(event: Event) {
+    override fun addCommunityEvent(event: Event) {
         var foundIndex = -1
 
         for (i in communityEvents.indices) {
@@ -597,7 +597,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
             communityEventsAdapter.notifyDataSetChanged()
         } else if (event.usersList.contains(currentUserId) && !communityEvents[foundIndex].usersList.contains(currentUserId)
                 || !event.usersList.contains(currentUserId) && communityEvents[foundIndex].usersList.contains(currentUserId)) {
-            sharePost(event)
+            updateCommunityEvent(event)
         }
 
         // With zero community events, the empty-state layout is shown instead of the list and its
@@ -605,7 +605,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         setSectionsVisible(communityEvents.size > 0)
     }
 
-    override fun deletePost(eventId: String) {
+    override fun removeCommunityEvent(eventId: String) {
         var eventIndex = -1
 
         for (i in communityEvents.indices) {

@@ -19,7 +19,7 @@ import es.melnevio.dornetra.R
 import java.util.Calendar
 
 /**
- * privateCommunity is set only by onPrivateCommunityReceived; memberIds, addMember, getName and
+ * privateCommunity is set only by onPrivateCommunityReceived; memberIds, leaveCommunity, getName and
  * shareCommunity throw if called before the first non-null community arrives.
  */
 class CommunityInfoPresenter(
@@ -48,7 +48,7 @@ class CommunityInfoPresenter(
             val place = response.place
             // Written asynchronously, so readers see "" until the place lookup succeeds.
             cityName = place.name ?: ""
-            getView().schedulePost(privateCommunity.id, privateCommunity.name, cityName)
+            getView().trackReadMore(privateCommunity.id, privateCommunity.name, cityName)
         }
 
         GPlacesUtils.getPlaceById(
@@ -58,17 +58,17 @@ class CommunityInfoPresenter(
     }
 
     fun joinEvent(userId: String, eventId: String, joinMessage: String) {
-        model.editMessage(this, eventId, userId, joinMessage)
-        getView().submitPost()
+        model.joinEvent(this, eventId, userId, joinMessage)
+        getView().trackEventJoin()
     }
 
     fun loadCommunity(communityId: String) {
         getView().showLoading()
-        model.deleteMessage(this, communityId)
+        model.listenCommunity(this, communityId)
     }
 
     fun cancelObservers() {
-        model.clearMessages()
+        model.stopListening()
     }
 
     /**
@@ -78,25 +78,25 @@ class CommunityInfoPresenter(
     fun onPrivateCommunityReceived(community: PrivateCommunity?) {
         if (community != null) {
             privateCommunity = community
-            getView().addTag(privateCommunity.name)
-            getView().setLink(privateCommunity.name)
-            getView().setTag(privateCommunity.usersList.size.toString())
-            getView().setMention(privateCommunity.description)
+            getView().showName(privateCommunity.name)
+            getView().setEmptyEventsText(privateCommunity.name)
+            getView().showMemberCount(privateCommunity.usersList.size.toString())
+            getView().showDescription(privateCommunity.description)
 
             FirestoreRepository.getPrivateCommunityImageUrl(
                 community.id,
                 object : OnSuccessListener<Uri> {
                     override fun onSuccess(uri: Uri) {
-                        getView().attachImage(uri)
+                        getView().showHeaderImage(uri)
                     }
                 },
                 PhotoFailureListener.instance
             )
 
-            // The lookup is asynchronous; schedulePost is called with the looked-up name once it
+            // The lookup is asynchronous; trackReadMore is called with the looked-up name once it
             // succeeds.
             fetchCityName(privateCommunity.placeId)
-            getView().setTitle(privateCommunity.ownerId)
+            getView().setOwnerId(privateCommunity.ownerId)
             getView().hideLoading()
 
             val communityId = privateCommunity.id
@@ -104,16 +104,16 @@ class CommunityInfoPresenter(
             // loaded.
             val calendar = Calendar.getInstance()
             val time = calendar.time
-            model.scheduleMessage(this@CommunityInfoPresenter, communityId, time)
+            model.listenCommunityEvents(this@CommunityInfoPresenter, communityId, time)
         }
     }
 
-    fun onJoinSuccess() {
-        getView().discardDraft()
+    fun onLeaveSucceeded() {
+        getView().onCommunityLeft()
     }
 
-    fun addMember(userId: String) {
-        model.sendMessage(this, userId, privateCommunity.id)
+    fun leaveCommunity(userId: String) {
+        model.leaveCommunity(this, userId, privateCommunity.id)
     }
 
     fun getName(): String {
@@ -127,8 +127,8 @@ class CommunityInfoPresenter(
             event.ownerType == UserRole.COMMUNITY || event.ownerType == UserRole.BUSINESS
 
         when {
-            isCommunityEvent -> getView().publishPost(event)
-            else -> getView().sharePost(event)
+            isCommunityEvent -> getView().updateUserEvent(event)
+            else -> getView().updateCommunityEvent(event)
         }
     }
 
@@ -137,8 +137,8 @@ class CommunityInfoPresenter(
             event.ownerType == UserRole.COMMUNITY || event.ownerType == UserRole.BUSINESS
 
         when {
-            isCommunityEvent -> getView().deletePost(event.id)
-            else -> getView().setCaption(event.id)
+            isCommunityEvent -> getView().removeCommunityEvent(event.id)
+            else -> getView().removeUserEvent(event.id)
         }
     }
 
@@ -147,8 +147,8 @@ class CommunityInfoPresenter(
             event.ownerType == UserRole.COMMUNITY || event.ownerType == UserRole.BUSINESS
 
         when {
-            isCommunityEvent -> getView().editPost(event)
-            else -> getView().pinPost(event)
+            isCommunityEvent -> getView().addCommunityEvent(event)
+            else -> getView().addUserEvent(event)
         }
     }
 
@@ -172,7 +172,7 @@ class CommunityInfoPresenter(
 
     /** The community's plans from now on, delivered again to the view. */
     fun loadAllCommunityEvents() {
-        model.scheduleMessage(this, privateCommunity.id, Calendar.getInstance().time)
+        model.listenCommunityEvents(this, privateCommunity.id, Calendar.getInstance().time)
     }
 
     fun loadAllUserEvents() {
@@ -202,7 +202,7 @@ class CommunityInfoPresenter(
     }
 
     /**
-     * Without an image URL, attachImage is never called and the view keeps its current image.
+     * Without an image URL, showHeaderImage is never called and the view keeps its current image.
      */
     class PhotoFailureListener : OnFailureListener {
         override fun onFailure(exception: Exception) {

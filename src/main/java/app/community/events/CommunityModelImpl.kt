@@ -12,7 +12,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import java.util.Date
 
 /**
- * Holds the two Firestore registrations so clearMessages can detach both; a second events listen
+ * Holds the two Firestore registrations so stopListening can detach both; a second events listen
  * call removes the earlier registration, while a second community listen call overwrites it.
  */
 class CommunityModelImpl : MessageActions {
@@ -20,23 +20,23 @@ class CommunityModelImpl : MessageActions {
     private var eventsListener: ListenerRegistration? = null
     private var communityListener: ListenerRegistration? = null
 
-    // Adds the user to the private community
-    override fun sendMessage(presenter: CommunityInfoPresenter, userId: String, communityId: String) {
-        // onJoinSuccess runs right after the call is issued, not after the write completes.
+    // Removes the user from the private community
+    override fun leaveCommunity(presenter: CommunityInfoPresenter, userId: String, communityId: String) {
+        // onLeaveSucceeded runs right after the call is issued, not after the write completes.
         FirestoreRepository.removePrivateCommunityUser(userId, communityId)
-        presenter.onJoinSuccess()
+        presenter.onLeaveSucceeded()
     }
 
     /**
      * Either listener may still be null if its listen was never started; the safe calls skip it.
      */
-    override fun clearMessages() {
+    override fun stopListening() {
         communityListener?.remove()
         eventsListener?.remove()
     }
 
     // Joins the event with the given message
-    override fun editMessage(
+    override fun joinEvent(
         presenter: CommunityInfoPresenter,
         eventId: String,
         userId: String,
@@ -49,13 +49,13 @@ class CommunityModelImpl : MessageActions {
     }
 
     // Listens to the private community document
-    override fun deleteMessage(presenter: CommunityInfoPresenter, privateCommunityId: String) {
+    override fun listenCommunity(presenter: CommunityInfoPresenter, privateCommunityId: String) {
         val listener = CommunityListener(presenter)
         communityListener = FirestoreRepository.listenPrivateCommunity(privateCommunityId, listener)
     }
 
     // Listens to the community's events starting at the given date
-    override fun scheduleMessage(
+    override fun listenCommunityEvents(
         presenter: CommunityInfoPresenter,
         communityId: String,
         actualDate: Date

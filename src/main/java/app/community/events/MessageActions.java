@@ -3,20 +3,21 @@ package app.community.events;
 import java.util.Date;
 
 /**
- * Message operations on a community, each given its CommunityInfoPresenter except clearMessages.
+ * What a private community's info page does in Firestore, each given its CommunityInfoPresenter
+ * except stopListening.
  */
 public interface MessageActions {
 
     /**
-     * Scheduling takes a Date for when the message is due.
+     * The community's plans are listened to from the given Date on.
      */
-    void scheduleMessage(CommunityInfoPresenter communityInfoPresenter, String str, Date date);
+    void listenCommunityEvents(CommunityInfoPresenter communityInfoPresenter, String str, Date date);
 
-    void editMessage(CommunityInfoPresenter communityInfoPresenter, String str, String str2, String str3);
+    void joinEvent(CommunityInfoPresenter communityInfoPresenter, String str, String str2, String str3);
 
-    void clearMessages();
+    void stopListening();
 
-    void sendMessage(CommunityInfoPresenter communityInfoPresenter, String str, String str2);
+    void leaveCommunity(CommunityInfoPresenter communityInfoPresenter, String str, String str2);
 
-    void deleteMessage(CommunityInfoPresenter communityInfoPresenter, String str);
+    void listenCommunity(CommunityInfoPresenter communityInfoPresenter, String str);
 }

@@ -6,40 +6,41 @@ import app.base.BaseView;
 import app.event.Event;
 
 /**
- * Post editor actions; it extends BaseView, so an implementation is also a view.
+ * A private community's info page: its header, its two lists of plans, the join tracked and the
+ * page closed once the user has left; it extends BaseView.
  */
 public interface PostActions extends BaseView {
 
-    void pinPost(Event event);
+    void addUserEvent(Event event);
 
-    void discardDraft();
+    void onCommunityLeft();
 
-    void editPost(Event event);
+    void addCommunityEvent(Event event);
 
-    void addTag(String str);
+    void showName(String str);
 
-    void publishPost(Event event);
+    void updateUserEvent(Event event);
 
-    void deletePost(String str);
+    void removeCommunityEvent(String str);
 
     /**
      * Takes three strings as parameters.
      */
-    void schedulePost(String str, String str2, String str3);
+    void trackReadMore(String str, String str2, String str3);
 
-    void setTitle(String str);
+    void setOwnerId(String str);
 
-    void setMention(String str);
+    void showDescription(String str);
 
-    void setTag(String str);
+    void showMemberCount(String str);
 
-    void submitPost();
+    void trackEventJoin();
 
-    void setLink(String str);
+    void setEmptyEventsText(String str);
 
-    void setCaption(String str);
+    void removeUserEvent(String str);
 
-    void attachImage(Uri uri);
+    void showHeaderImage(Uri uri);
 
-    void sharePost(Event event);
+    void updateCommunityEvent(Event event);
 }
