@@ -59,7 +59,7 @@ class CommunitiesFragment : AnalyticsFragment(), CommunityView, PrivateCommunity
         }
         val button = view.findViewById<Button>(R.id.communities_select_button)
         if (selecting) {
-            showCount(0)
+            showSelectedCount(0)
             button.setOnClickListener { presenter.submitSelections() }
         } else {
             button.setOnClickListener { (activity as MainActivity).showScreen(newInstance(true)) }
@@ -81,13 +81,13 @@ class CommunitiesFragment : AnalyticsFragment(), CommunityView, PrivateCommunity
         requireView().findViewById<TabLayout>(R.id.communities_tabs).setupWithViewPager(pager)
     }
 
-    override fun showEmpty() {
+    override fun refreshTabs() {
         pager().refreshPublicTab()
         pager().refreshPrivateTab()
     }
 
     /** The result of the password check of the community asked for: join it, or say the password is wrong. */
-    override fun setEnabled(z: Boolean) {
+    override fun onPasswordChecked(z: Boolean) {
         val community = communityAsked ?: return
         if (!z) {
             accessDialog?.showPasswordError()
@@ -100,24 +100,24 @@ class CommunitiesFragment : AnalyticsFragment(), CommunityView, PrivateCommunity
         privateAdapter!!.notifyDataSetChanged()
     }
 
-    override fun showPolls(list: List<PublicCommunity>) {
+    override fun showPublicCommunities(list: List<PublicCommunity>) {
         publicCommunities.clear()
         publicCommunities.addAll(list)
         pager().refreshPublicTab()
     }
 
-    override fun showPoll(publicCommunity: PublicCommunity) {
+    override fun openConversation(publicCommunity: PublicCommunity) {
         (activity as MainActivity).openCommunityConversation(publicCommunity)
     }
 
-    override fun showAttachments(list: List<Business>) {
+    override fun showBusinesses(list: List<Business>) {
         businesses.clear()
         businesses.addAll(list)
         pager().refreshPrivateTab()
     }
 
     /** The private communities of the business tapped, over the tabs. */
-    override fun showThreads(list: List<PrivateCommunity>, str: String) {
+    override fun showPrivateCommunities(list: List<PrivateCommunity>, str: String) {
         privateCommunities.clear()
         privateCommunities.addAll(list)
         val view = requireView()
@@ -136,11 +136,11 @@ class CommunitiesFragment : AnalyticsFragment(), CommunityView, PrivateCommunity
         requireView().findViewById<TextView>(R.id.communities_header).text = str
     }
 
-    override fun showThread(privateCommunity: PrivateCommunity) {
+    override fun openPrivateCommunity(privateCommunity: PrivateCommunity) {
         (activity as MainActivity).openCommunityInfo(privateCommunity)
     }
 
-    override fun showCount(i: Int) {
+    override fun showSelectedCount(i: Int) {
         requireView().findViewById<Button>(R.id.communities_select_button).apply {
             text = getString(R.string.communities_join_selected, i)
             isEnabled = i > 0

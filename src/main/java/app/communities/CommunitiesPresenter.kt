@@ -82,8 +82,8 @@ class CommunitiesPresenter(
                         address.locality,
                         prediction.placeId
                     )
-                    model.addMember(selectedCity!!, this)
-                    model.removeMember(selectedCity!!, this)
+                    model.loadPublicCommunities(selectedCity!!, this)
+                    model.loadBusinesses(selectedCity!!, this)
                 }
                 if (predictionGot == null) {
                     useDefaultCity()
@@ -119,8 +119,8 @@ class CommunitiesPresenter(
 
     private fun useDefaultCity() {
         selectedCity = CityDefaults.helper.getDefaultCity()
-        model.addMember(selectedCity!!, this)
-        model.removeMember(selectedCity!!, this)
+        model.loadPublicCommunities(selectedCity!!, this)
+        model.loadBusinesses(selectedCity!!, this)
     }
 
 
@@ -135,13 +135,13 @@ class CommunitiesPresenter(
                     findCityFromAddress(address[0])
                 } else {
                     selectedCity = CityDefaults.helper.getDefaultCity()
-                    model.addMember(selectedCity!!, this)
-                    model.removeMember(selectedCity!!, this)
+                    model.loadPublicCommunities(selectedCity!!, this)
+                    model.loadBusinesses(selectedCity!!, this)
                 }
             } else {
                 selectedCity = CityDefaults.helper.getDefaultCity()
-                model.addMember(selectedCity!!, this)
-                model.removeMember(selectedCity!!, this)
+                model.loadPublicCommunities(selectedCity!!, this)
+                model.loadBusinesses(selectedCity!!, this)
             }
         } catch (exc: Exception) {
             FirebaseCrashlytics.getInstance().recordException(exc)
@@ -173,7 +173,7 @@ class CommunitiesPresenter(
 
 
     private fun updateSelectedCount(count: Int) {
-        view.showCount(count)
+        view.showSelectedCount(count)
     }
 
     fun isSelected(communityID: String): Boolean {
@@ -216,9 +216,9 @@ class CommunitiesPresenter(
         adapter: CommunityListAdapter,
     ) {
         if (community.usersList.contains(userID)) {
-            view.showPoll(community)
+            view.openConversation(community)
         } else {
-            model.sendInvitation(this, community.id, userID, adapter)
+            model.joinPublicCommunity(this, community.id, userID, adapter)
         }
     }
 
@@ -231,8 +231,8 @@ class CommunitiesPresenter(
             requestLocation()
         } else {
             view.setLoading(true)
-            model.addMember(selectedCity!!, this)
-            model.removeMember(selectedCity!!, this)
+            model.loadPublicCommunities(selectedCity!!, this)
+            model.loadBusinesses(selectedCity!!, this)
         }
     }
 
@@ -260,7 +260,7 @@ class CommunitiesPresenter(
                 }
             }
         }
-        model.updateMembers(
+        model.joinCommunities(
             this,
             publicCommunitiesSelected,
             privateCommunitiesSelected,
@@ -274,9 +274,9 @@ class CommunitiesPresenter(
     ) {
 
         if (privateCommunity.usersList.contains(userUid)) {
-            view.showThread(privateCommunity)
+            view.openPrivateCommunity(privateCommunity)
         } else {
-            model.postToThread(userUid, this, privateCommunity, privateCommunityAdapter)
+            model.joinPrivateCommunity(userUid, this, privateCommunity, privateCommunityAdapter)
         }
 
     }
@@ -291,7 +291,7 @@ class CommunitiesPresenter(
             publicCommunities.indexOfFirst { community -> community.id == publicCommunity.id }
         if (index != -1) {
             publicCommunities[index] = publicCommunity
-            view.showPolls(publicCommunities)
+            view.showPublicCommunities(publicCommunities)
         }
     }
 
@@ -322,7 +322,7 @@ class CommunitiesPresenter(
         }
 
         view.showHeader(selectedCity!!.locality)
-        view.showPolls(publicCommunities)
+        view.showPublicCommunities(publicCommunities)
         view.setLoading(false)
     }
 
@@ -341,13 +341,13 @@ class CommunitiesPresenter(
             privateCommunities.clear()
             privateCommunities.addAll(privateCommunitiesList)
         }
-        view.showThreads(privateCommunities, selectedBusiness?.name ?: "")
+        view.showPrivateCommunities(privateCommunities, selectedBusiness?.name ?: "")
     }
 
     fun setBusinesses(communityBusinessList: List<Business>) {
         businesses.clear()
         businesses.addAll(communityBusinessList)
-        view.showAttachments(businesses)
+        view.showBusinesses(businesses)
         view.setLoading(false)
     }
 
@@ -357,13 +357,13 @@ class CommunitiesPresenter(
 
 
     fun refreshView() {
-        view.showEmpty()
+        view.refreshTabs()
     }
 
     fun onBusinessSelected(communityBusiness: Business) {
         val placeID: String = selectedCity?.placeId ?: ""
         selectedBusiness = communityBusiness
-        model.attach(this, communityBusiness, placeID)
+        model.loadPrivateCommunities(this, communityBusiness, placeID)
     }
 
     fun trackCommunityJoin(community: PublicCommunity) {
@@ -383,7 +383,7 @@ class CommunitiesPresenter(
         SearchTracker.helper.logStringEvent("community_join", data)
     }
 
-    fun joinPrivateCommunity(
+    fun onPrivateCommunityJoined(
         privateCommunity: PrivateCommunity,
         privateCommunityAdapter: PrivateCommunityAdapter,
     ) {
@@ -396,9 +396,9 @@ class CommunitiesPresenter(
         if (privateCommunity.password.isNotBlank()) {
             val hashedPassword = PasswordHasher.md5(passwordByUser)
             if (privateCommunity.password == hashedPassword) {
-                view.setEnabled(true)
+                view.onPasswordChecked(true)
             } else {
-                view.setEnabled(false)
+                view.onPasswordChecked(false)
             }
 
         }

@@ -12,23 +12,20 @@ import java.util.List;
 public interface CommunityController {
 
     /**
-     * removeList and addList are passed as separate lists, with a reason string.
+     * The public and the private communities chosen are joined by the user, as two lists.
      */
-    void updateMembers(CommunitiesPresenter communitiesPresenter, List<String> removeList, List<String> addList, String reason);
+    void joinCommunities(CommunitiesPresenter communitiesPresenter, List<String> publicCommunityIds, List<String> privateCommunityIds, String userId);
 
     /**
      * Some calls also pass the adapter that displays the affected list.
      */
-    void postToThread(String name, CommunitiesPresenter communitiesPresenter, PrivateCommunity privateCommunity, PrivateCommunityAdapter privateCommunityAdapter);
+    void joinPrivateCommunity(String userId, CommunitiesPresenter communitiesPresenter, PrivateCommunity privateCommunity, PrivateCommunityAdapter privateCommunityAdapter);
 
-    void attach(CommunitiesPresenter communitiesPresenter, Business share, String title);
+    void loadPrivateCommunities(CommunitiesPresenter communitiesPresenter, Business business, String placeId);
 
-    /**
-     * Takes a PlaceAddress rather than a member id.
-     */
-    void removeMember(PlaceAddress exceptions, CommunitiesPresenter communitiesPresenter);
+    void loadBusinesses(PlaceAddress city, CommunitiesPresenter communitiesPresenter);
 
-    void addMember(PlaceAddress membership, CommunitiesPresenter communitiesPresenter);
+    void loadPublicCommunities(PlaceAddress city, CommunitiesPresenter communitiesPresenter);
 
-    void sendInvitation(CommunitiesPresenter communitiesPresenter, String email, String message, CommunityListAdapter communityListAdapter);
+    void joinPublicCommunity(CommunitiesPresenter communitiesPresenter, String communityId, String userId, CommunityListAdapter communityListAdapter);
 }

@@ -20,7 +20,7 @@ class CommunityListInteractor : CommunityController {
      * If the city already has communities they are shown; an empty result triggers copying the
      * common templates for this city, which then calls back here to reload.
      */
-    override fun addMember(city: PlaceAddress, presenter: CommunitiesPresenter) {
+    override fun loadPublicCommunities(city: PlaceAddress, presenter: CommunitiesPresenter) {
         val logFailureListener = LogFailureListener(presenter)
         //Check if Cities Common list has been set up
         val successListener = OnSuccessListener { publicCommunityList: List<PublicCommunity> ->
@@ -49,7 +49,7 @@ class CommunityListInteractor : CommunityController {
         }
     }
 
-    override fun updateMembers(
+    override fun joinCommunities(
         presenter: CommunitiesPresenter,
         selectedPublicCommunitiesToJoin: List<String>,
         privateCommunitiesToJoin: List<String>,
@@ -74,7 +74,7 @@ class CommunityListInteractor : CommunityController {
     /**
      * Loads private communities for one business in one place; failure yields an empty list.
      */
-    override fun attach(
+    override fun loadPrivateCommunities(
         presenter: CommunitiesPresenter, communityBusiness: Business,
         placeId: String
     ) {
@@ -105,7 +105,7 @@ class CommunityListInteractor : CommunityController {
     /**
      * Fetches businesses for the city's placeId; failure yields an empty list.
      */
-    override fun removeMember(citySelected: PlaceAddress, presenter: CommunitiesPresenter) {
+    override fun loadBusinesses(citySelected: PlaceAddress, presenter: CommunitiesPresenter) {
         val successListener = BusinessListSuccessListener(presenter)
         val failureListener = EmptyBusinessFailureListener(presenter)
         FirestoreRepository.getBusinessesByCity(citySelected.placeId, successListener, failureListener)
@@ -124,7 +124,7 @@ class CommunityListInteractor : CommunityController {
         }
     }
 
-    override fun sendInvitation(
+    override fun joinPublicCommunity(
         presenter: CommunitiesPresenter, communityId: String,
         userID: String, adapter: CommunityListAdapter
     ) {
@@ -157,7 +157,7 @@ class CommunityListInteractor : CommunityController {
         }
     }
 
-    override fun postToThread(
+    override fun joinPrivateCommunity(
         userId: String,
         presenter: CommunitiesPresenter,
         privateCommunity: PrivateCommunity,
@@ -165,13 +165,13 @@ class CommunityListInteractor : CommunityController {
     ) {
         // The presenter is told immediately, without waiting for the write to finish.
         FirestoreRepository.addPrivateCommunityUser(userId, privateCommunity.id)
-        presenter.joinPrivateCommunity(privateCommunity, privateCommunityAdapter)
+        presenter.onPrivateCommunityJoined(privateCommunity, privateCommunityAdapter)
     }
 
     private fun queryCityCommunities(presenter: CommunitiesPresenter, city: PlaceAddress) {
         val emptyFailureListener = EmptyListFailureListener(presenter)
         //Copy the Common Communities collection for this city,
-        //then reload them in addMember
+        //then reload them in loadPublicCommunities
         val successListener = CityCommunitiesSuccessListener(city, presenter)
         FirestoreRepository.getCommonCommunities(successListener, emptyFailureListener)
     }
@@ -184,7 +184,7 @@ class CommunityListInteractor : CommunityController {
     }
 
     /**
-     * Inner class so the write listeners can call addMember on the enclosing interactor.
+     * Inner class so the write listeners can call loadPublicCommunities on the enclosing interactor.
      */
     private inner class CityCommunitiesSuccessListener(
         private val city: PlaceAddress,
@@ -223,7 +223,7 @@ class CommunityListInteractor : CommunityController {
                 publicCommunities.add(publicCommunity)
             }
             // A failed or false batch write shows an empty list, which ends the loop; otherwise
-            // addMember reloads and should now find the created communities.
+            // loadPublicCommunities reloads and should now find the created communities.
             val failureListener = CommunityWriteFailureListener()
             val onSuccessListener = CommunityWriteResultListener()
             //Now create the public communities for this city
@@ -232,10 +232,10 @@ class CommunityListInteractor : CommunityController {
 
         private inner class CommunityWriteResultListener : OnSuccessListener<Boolean> {
             override fun onSuccess(successfulWrite: Boolean) {
-                // After a successful write, addMember runs again; if the reload still comes back
+                // After a successful write, loadPublicCommunities runs again; if the reload still comes back
                 // empty, it would copy the templates once more.
                 if (successfulWrite) {
-                    addMember(city, presenter)
+                    loadPublicCommunities(city, presenter)
                 } else {
                     //Set up an empty list
                     presenter.setPublicCommunities(ArrayList<PublicCommunity>())

@@ -13,26 +13,26 @@ import java.util.List;
  */
 public interface CommunityView extends BaseView {
 
-    void showEmpty();
+    void refreshTabs();
 
-    void setEnabled(boolean z);
+    void onPasswordChecked(boolean z);
 
-    void showPolls(List<PublicCommunity> list);
+    void showPublicCommunities(List<PublicCommunity> list);
 
-    void showPoll(PublicCommunity publicCommunity);
+    void openConversation(PublicCommunity publicCommunity);
 
-    void showAttachments(List<Business> list);
+    void showBusinesses(List<Business> list);
 
     /**
      * Threads are shown together with a string shown alongside the list.
      */
-    void showThreads(List<PrivateCommunity> list, String str);
+    void showPrivateCommunities(List<PrivateCommunity> list, String str);
 
     void showHeader(String str);
 
-    void showThread(PrivateCommunity privateCommunity);
+    void openPrivateCommunity(PrivateCommunity privateCommunity);
 
-    void showCount(int i);
+    void showSelectedCount(int i);
 
     void setLoading(boolean z);
 }
