@@ -5,11 +5,11 @@ import android.net.Uri;
 
 public interface UploadTask {
     /**
-     * The boolean carries whether the overlay warning was already shown, so it is not shown again.
+     * The boolean tells a business's logo from a user's profile picture.
      */
     void startUpload(ImageViewerPresenter imageViewerPresenter,
             Uri uri,
-            String name,
+            String extension,
             Context context,
-            boolean hasWarnedAboutOverlay);
+            boolean isBusiness);
 }
