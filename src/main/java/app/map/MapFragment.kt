@@ -327,12 +327,12 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     /** The minutes left before another invitation can be sent. */
-    override fun selectUptoCount(count: Int) {
-        showMessage(getString(R.string.map_invitation_wait, count), 0, null, null)
+    override fun showInvitationWait(minutes: Int) {
+        showMessage(getString(R.string.map_invitation_wait, minutes), 0, null, null)
     }
 
     /** The same wait as the map invitation's, for the invitation card (InvitationView). */
-    override fun showMinutesLeft(minutes: Int) = selectUptoCount(minutes)
+    override fun showMinutesLeft(minutes: Int) = showInvitationWait(minutes)
 
     /** The invitation's place, from the place picker; it answers in [onActivityResult]. */
     override fun openPlacePicker() {
@@ -385,7 +385,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     /** A venue's card opens the venue's page. */
-    override fun openLocation(provider: String, venueId: String) {
+    override fun openVenuePage(provider: String, venueId: String) {
         val main = activity as? MainActivity ?: return
         main.showScreen(app.chat.view.BusinessEventFragment.createForThirdParty(provider, venueId).also { it.setListener(main) })
     }
@@ -395,16 +395,16 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
 
     override fun getEventLabel(ownerId: String): String = ""
 
-    override fun updateEventInfo(eventId: String, userName: String) {
+    override fun onOwnerLoaded(ownerId: String, ownerName: String) {
     }
 
     /** A card opens its plan: the info (0) or the chat (1). */
-    override fun setAttendance(eventId: String, attendance: Int) {
-        (activity as? MainActivity)?.onEventOpened(eventId, attendance)
+    override fun openEventDetail(eventId: String, page: Int) {
+        (activity as? MainActivity)?.onEventOpened(eventId, page)
     }
 
     /** A card's join: you join the plan, and its chat gets the joined message. */
-    override fun showJoinMessage(eventId: String, userId: String, message: String) {
+    override fun joinEvent(eventId: String, userId: String, message: String) {
         eventPresenter.sendJoinMessage(eventId, userId, message)
     }
 

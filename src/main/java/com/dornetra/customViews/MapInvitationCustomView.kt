@@ -52,7 +52,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
     interface InvitationListener {
         fun onInvitationSent()
         fun inviteUsers(uptos: List<String>, event: Event?)
-        fun selectUptoCount(count: Int)
+        fun showInvitationWait(minutes: Int)
         fun openPlacePicker()
         fun onEventSelected(event: Event)
         fun showFragment(fragment: Fragment)
@@ -127,7 +127,7 @@ class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs:
                 // Zero remaining minutes is reported as 1, so the listener is always given a
                 // positive wait.
                 val timeRemaining = if (remainingMinutes == 0) remainingMinutes + 1 else remainingMinutes
-                listener?.selectUptoCount(timeRemaining)
+                listener?.showInvitationWait(timeRemaining)
             } else {
                 sendInvitation()
             }

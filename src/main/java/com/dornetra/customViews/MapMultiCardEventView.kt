@@ -50,12 +50,12 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
     interface MultiCardListener {
         fun openUserProfile(userId: String)
         fun openProfile(ownerId: String, ownerName: String)
-        fun openLocation(provider: String, venueId: String)
+        fun openVenuePage(provider: String, venueId: String)
         fun openEvent(eventId: String)
         fun getEventLabel(ownerId: String): String
-        fun updateEventInfo(eventId: String, userName: String)
-        fun setAttendance(eventId: String, attendance: Int)
-        fun showJoinMessage(eventId: String, userId: String, message: String)
+        fun onOwnerLoaded(ownerId: String, ownerName: String)
+        fun openEventDetail(eventId: String, page: Int)
+        fun joinEvent(eventId: String, userId: String, message: String)
         fun inviteUsers(usersSelected: List<String>, saveLastUserSelected: Boolean, event: Event?)
         fun onSheetHidden()
         fun onSheetDismissed()
@@ -160,7 +160,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
                     event.ownerId,
                     OnSuccessListener<Business> { business ->
                         if (events.firstOrNull() !== event) return@OnSuccessListener
-                        listener?.updateEventInfo(business.id, business.name)
+                        listener?.onOwnerLoaded(business.id, business.name)
                         // For IDEA_BARCELONA the business name replaces the place-name label once
                         // the lookup succeeds. White text is used because a header image is
                         // expected behind it.
@@ -228,7 +228,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
                             val parsedUser: User? = FirestoreMapper.parseUser(docSnapshot)
                             if (parsedUser != null) {
                                 findViewById<TextView>(ViewIds.titleText)?.text = parsedUser.name
-                                listener?.updateEventInfo(parsedUser.id, parsedUser.name)
+                                listener?.onOwnerLoaded(parsedUser.id, parsedUser.name)
                             }
                         },
                         DetailErrorIgnorer
@@ -283,17 +283,17 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
     override fun muteMember(event: Event) = openProfile(event)
 
     /**
-     * This reports attendance value 0. muteMember uses the same path.
+     * This opens the plan's info (page 0). muteMember uses the same path.
      */
     override fun openProfile(event: Event) {
-        listener?.setAttendance(event.id, 0)
+        listener?.openEventDetail(event.id, 0)
     }
 
     /**
-     * This reports attendance value 1.
+     * This opens the plan's chat (page 1).
      */
     override fun transfer(event: Event) {
-        listener?.setAttendance(event.id, 1)
+        listener?.openEventDetail(event.id, 1)
     }
 
     override fun onShared() {
@@ -306,7 +306,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
 
     override fun reportMember(event: Event) {
         // The join message is sent even when no user is signed in, using an empty id in that case.
-        listener?.showJoinMessage(event.id, FirestoreRepository.getCurrentUserId() ?: "", context.getString(R.string.has_joined))
+        listener?.joinEvent(event.id, FirestoreRepository.getCurrentUserId() ?: "", context.getString(R.string.has_joined))
 
         val userId = FirestoreRepository.getCurrentUserId()
         if (userId != null) {
@@ -535,7 +535,7 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
                 UserRole.IDEA_BARCELONA_VENUE -> {
                     // The venue opens only when both the provider and the venue id are non-empty.
                     if (event.provider.isNotEmpty() && event.tiqetsVenueId.isNotEmpty()) {
-                        owner.listener?.openLocation(event.provider, event.tiqetsVenueId)
+                        owner.listener?.openVenuePage(event.provider, event.tiqetsVenueId)
                     }
                 }
                 UserRole.THIRD_PARTY -> {
