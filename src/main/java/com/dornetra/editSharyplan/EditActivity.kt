@@ -397,7 +397,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
 
     }
 
-    override fun onOnlineAction() {
+    override fun onEditLinkClicked() {
         val privacy = eventViewModel?.detail?.value
         // The last argument flags group privacy; any other or null privacy counts as not group.
         val selectHourFragment = SelectHourFragment.newInstance(1, true, false, false, false, "", "", true,privacy == PrivacyLevel.GROUP)
@@ -406,7 +406,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         hideSaveButton()
     }
 
-    override fun onOfflineAction() {
+    override fun onEditPlaceClicked() {
         val builder = PingPlacePicker.IntentBuilder()
         builder.setAndroidApiKey(getString(R.string.google_maps_api_key2))
             .setMapsApiKey(getString(R.string.google_maps_api_key2))
@@ -475,14 +475,14 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
 
     }
 
-    override fun onCancelClicked() {
+    override fun onEditCategoryClicked() {
         val createSharyplanFragment =  CreateSharyplanFragment.newInstance(1, true, false, false, false, "", "")
         createSharyplanFragment.setListener(this)
         showFragment(createSharyplanFragment)
         hideSaveButton()
     }
 
-    override fun onShareClicked() {
+    override fun onEditDescriptionClicked() {
         val labels = eventViewModel?.getLabels()
         var eng = ""
         // Only the English label is passed on; an empty string is used when it is missing.
@@ -517,12 +517,12 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
 
     override fun onDescriptionSaved(description: String) {
         fragmentNavigator.popFragment()
-        // The description is stored as the English label, the same key onShareClicked reads.
+        // The description is stored as the English label, the same key onEditDescriptionClicked reads.
         eventViewModel?.getLabels()?.put(Language.ENG.code, description)
         showSaveButton()
     }
 
-    override fun onConfirmClicked() {
+    override fun onEditHoursClicked() {
         val privacy = eventViewModel?.detail?.value
         val selectHourFragment = SelectHourFragment.newInstance(1, true, false, false, false, "", "", isFromGroup = privacy == PrivacyLevel.GROUP)
         selectHourFragment.setListener(this)

@@ -24,11 +24,11 @@ import es.melnevio.dornetra.R
 class EditSharyplanFragment : AnalyticsFragment() {
     interface EditListener {
         fun onDeleteClicked()
-        fun onConfirmClicked()
-        fun onShareClicked()
-        fun onOnlineAction()
-        fun onCancelClicked()
-        fun onOfflineAction()
+        fun onEditHoursClicked()
+        fun onEditDescriptionClicked()
+        fun onEditLinkClicked()
+        fun onEditCategoryClicked()
+        fun onEditPlaceClicked()
     }
 
     companion object {
@@ -53,21 +53,21 @@ class EditSharyplanFragment : AnalyticsFragment() {
     private fun bindClickListeners() {
         val v = requireView()
         v.findViewById<FloatingActionButton>(ViewIds.edit_cancel_button)
-            .setOnClickListener { listener.onCancelClicked() }
+            .setOnClickListener { listener.onEditCategoryClicked() }
         v.findViewById<FloatingActionButton>(ViewIds.edit_confirm_button)
-            .setOnClickListener { listener.onConfirmClicked() }
+            .setOnClickListener { listener.onEditHoursClicked() }
         v.findViewById<FloatingActionButton>(ViewIds.edit_online_button).setOnClickListener {
             viewModel?.apply {
                 // isOnline must already hold a value when the button is tapped, or the !! throws;
                 // a null viewModel makes the tap do nothing.
                 if (isOnline.value!!)
-                    listener.onOnlineAction()
+                    listener.onEditLinkClicked()
                 else
-                    listener.onOfflineAction()
+                    listener.onEditPlaceClicked()
             }
         }
         v.findViewById<FloatingActionButton>(ViewIds.edit_share_button)
-            .setOnClickListener { listener.onShareClicked() }
+            .setOnClickListener { listener.onEditDescriptionClicked() }
         v.findViewById<TextView>(ViewIds.edit_location_link).setOnClickListener { listener.onDeleteClicked() }
 
     }
