@@ -47,7 +47,7 @@ class AgendaEventPresenter(
 
     override fun rename(agendaId: String) {
         this.agendaId = agendaId
-        view.refresh()
+        view.hideOptionsButton()
         view.showProgress()
         model.loadProfileImage(this, agendaId)
         // Uses the id stored just above, so the non-null assertion holds for this call.
@@ -55,14 +55,14 @@ class AgendaEventPresenter(
     }
 
     override fun deleteItem() {
-        view.updateContent()
+        view.hideLoader()
     }
 
     override fun share(event: Event) {
         if (EventOwnership.isEventToday(event)) {
-            view.showTyping(event.id)
+            view.removeTodayEvent(event.id)
         } else {
-            view.showError(event.id)
+            view.removeNextEvent(event.id)
         }
     }
 
@@ -81,21 +81,21 @@ class AgendaEventPresenter(
         latitude = event.latLng.latitude
         longitude = event.latLng.longitude
 
-        view.showWarning("")
+        view.showDescription("")
         view.showSubtitle(event.address)
         view.showTitle(event.placeName)
 
         // An empty imageUrl leaves the avatar as it was instead of parsing an empty Uri.
         if (event.imageUrl.isNotEmpty()) {
             val imageUri = Uri.parse(event.imageUrl)
-            view.showAvatar(imageUri)
+            view.showHeaderImage(imageUri)
         }
 
         val colors = PlanStyles.helper.getPlanColors(event.category, context)
 
         view.setColors(colors)
         view.setTint(colors.second)
-        view.updateContent()
+        view.hideLoader()
     }
 
     override fun tag(userId: String, eventUser: Event) {
@@ -119,7 +119,7 @@ class AgendaEventPresenter(
 
     override fun attach(uri: Uri?) {
         if (uri != null) {
-            view.showImage(uri)
+            view.showLogo(uri)
         }
     }
 
@@ -163,9 +163,9 @@ class AgendaEventPresenter(
 
     override fun pin(event: Event) {
         if (EventOwnership.isEventToday(event)) {
-            view.showDetails(event)
+            view.updateTodayEvent(event)
         } else {
-            view.showParticipants(event)
+            view.updateNextEvent(event)
         }
     }
 
@@ -189,9 +189,9 @@ class AgendaEventPresenter(
 
     override fun mute(event: Event) {
         if (EventOwnership.isEventToday(event)) {
-            view.updateConversation(event)
+            view.addOrUpdateTodayEvent(event)
         } else {
-            view.showConversation(event)
+            view.addOrUpdateNextEvent(event)
         }
     }
 

@@ -56,8 +56,8 @@ class BusinessEventsPresenter(
             // earliest by date.
             val event = this.events.firstOrNull()
             if (event != null) {
-                view.showEmptyState()
-                view.hideProgress()
+                view.clearTodayEvents()
+                view.clearNextEvents()
                 showEvent(event)
             } else {
                 // An empty result, or one where every event lacked third-party data, closes the
@@ -71,14 +71,14 @@ class BusinessEventsPresenter(
     }
 
     override fun deleteItem() {
-        view.updateContent()
+        view.hideLoader()
     }
 
     override fun share(event: Event) {
         if (EventOwnership.isEventToday(event)) {
-            view.showTyping(event.id)
+            view.removeTodayEvent(event.id)
         } else {
-            view.showError(event.id)
+            view.removeNextEvent(event.id)
         }
     }
 
@@ -87,27 +87,27 @@ class BusinessEventsPresenter(
         longitude = event.latLng.longitude
         businessName = event.placeName
 
-        view.showWarning("")
+        view.showDescription("")
         view.showSubtitle(event.address)
         view.showTitle(businessName)
 
         if (event.imageUrl.isNotEmpty()) {
             val imageUri = Uri.parse(event.imageUrl)
-            view.showImage(imageUri)
-            view.showAvatar(imageUri)
+            view.showLogo(imageUri)
+            view.showHeaderImage(imageUri)
         }
 
         val colors = PlanStyles.helper.getPlanColors(event.category, context)
 
         view.setTint(colors.second)
 
-        // Each kept event is routed through mute, so today's events get updateConversation and
-        // others get showConversation.
+        // Each kept event is routed through mute, so today's events get addOrUpdateTodayEvent and
+        // others get addOrUpdateNextEvent.
         events.forEach {
             mute(it)
         }
 
-        view.updateContent()
+        view.hideLoader()
     }
 
     override fun bindContext(context: Context) {
@@ -153,9 +153,9 @@ class BusinessEventsPresenter(
 
     override fun pin(event: Event) {
         if (EventOwnership.isEventToday(event)) {
-            view.showDetails(event)
+            view.updateTodayEvent(event)
         } else {
-            view.showParticipants(event)
+            view.updateNextEvent(event)
         }
     }
 
@@ -215,7 +215,7 @@ class BusinessEventsPresenter(
         val index = events.indexOfFirst { it.id == eventThirdPartyId }
         if (index >= 0) {
             events[index] = newEvent
-            view.showNotification(eventThirdPartyId, events[index])
+            view.replaceEvent(eventThirdPartyId, events[index])
         }
     }
 
@@ -242,9 +242,9 @@ class BusinessEventsPresenter(
 
     override fun mute(event: Event) {
         if (EventOwnership.isEventToday(event)) {
-            view.updateConversation(event)
+            view.addOrUpdateTodayEvent(event)
         } else {
-            view.showConversation(event)
+            view.addOrUpdateNextEvent(event)
         }
     }
 

@@ -374,7 +374,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
 
                 override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
                     // Each motion callback reapplies loaderHidden, so the animation cannot bring
-                    // back a loader that updateContent() hid.
+                    // back a loader that hideLoader() hid.
                     val loader = view?.findViewById<FrameLayout>(ViewIds.loaderContainer)
                     loader?.apply {
                         visibility = if (loaderHidden) View.GONE else View.VISIBLE
@@ -521,7 +521,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
      * Adds the event to the today list when its id is new. Otherwise it replaces the stored copy
      * only when the current user's membership differs between the two copies.
      */
-    override fun updateConversation(event: Event) {
+    override fun addOrUpdateTodayEvent(event: Event) {
         val pos=todayEvents.indexOfFirst {
             it.id==event.id
         }
@@ -537,7 +537,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         }
         else if((event.usersList.contains(userId) && !todayEvents[pos].usersList.contains(userId)) ||
             (!event.usersList.contains(userId) && todayEvents[pos].usersList.contains(userId))){
-            showDetails(event)
+            updateTodayEvent(event)
         }
         refreshSections()
     }
@@ -546,7 +546,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
      * Replaces the event stored under its old id with the new event in the list that holds the
      * old id. Nothing happens if the old id is in neither list.
      */
-    override fun showNotification(thirdPartyOldId: String, event: Event) {
+    override fun replaceEvent(thirdPartyOldId: String, event: Event) {
         var pos=todayEvents.indexOfFirst {
             it.id==thirdPartyOldId
         }
@@ -555,19 +555,19 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
                 it.id==thirdPartyOldId
             }
             if(pos>=0){
-                showError(thirdPartyOldId)
-                showConversation(event)
+                removeNextEvent(thirdPartyOldId)
+                addOrUpdateNextEvent(event)
             }
             return
         }
-        showTyping(thirdPartyOldId)
-        updateConversation(event)
+        removeTodayEvent(thirdPartyOldId)
+        addOrUpdateTodayEvent(event)
     }
 
     /**
-     * Same rule as updateConversation, applied to the upcoming list.
+     * Same rule as addOrUpdateTodayEvent, applied to the upcoming list.
      */
-    override fun showConversation(event: Event) {
+    override fun addOrUpdateNextEvent(event: Event) {
         val pos=nextEvents.indexOfFirst {
             it.id==event.id
         }
@@ -581,12 +581,12 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         }
         else if((event.usersList.contains(userId) && !nextEvents[pos].usersList.contains(userId)) ||
                 (!event.usersList.contains(userId) && nextEvents[pos].usersList.contains(userId))){
-            showParticipants(event)
+            updateNextEvent(event)
         }
         refreshSections()
     }
 
-    override fun showError(eventId: String) {
+    override fun removeNextEvent(eventId: String) {
         val pos=nextEvents.indexOfFirst {
             it.id==eventId
         }
@@ -601,7 +601,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         refreshSections()
     }
 
-    override fun showTyping(eventId: String) {
+    override fun removeTodayEvent(eventId: String) {
         val pos=todayEvents.indexOfFirst {
             it.id==eventId
         }
@@ -617,14 +617,14 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
     /**
      * Clears only the data list. No adapter notification or section refresh happens here.
      */
-    override fun showEmptyState() {
+    override fun clearTodayEvents() {
         todayEvents.clear()
     }
 
     /**
      * Replaces in place only when the id is present. Unknown events are ignored, not added.
      */
-    override fun showParticipants(event: Event) {
+    override fun updateNextEvent(event: Event) {
         val pos=nextEvents.indexOfFirst {
             it.id==event.id
         }
@@ -634,13 +634,13 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         }
     }
 
-    override fun showWarning(description: String) {
+    override fun showDescription(description: String) {
         view?.findViewById<TextView>(ViewIds.description)?.apply {
             text = description
         }
     }
 
-    override fun showAvatar(headerImage: Uri) {
+    override fun showHeaderImage(headerImage: Uri) {
         // The gradient view doubles as a check that the header layout exists. Without it, the
         // presenter is told to dismiss instead of loading.
         if(view?.findViewById<View>(ViewIds.imageGradient) == null) {
@@ -685,7 +685,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
 
     /**
      * The first colour tints the default background and logo, and the second tints the logo
-     * backing. The header image stays hidden until showAvatar loads one.
+     * backing. The header image stays hidden until showHeaderImage loads one.
      */
     override fun setColors(typeColors: Pair<out ColorStateList, out ColorStateList>) {
         requireView().findViewById<View>(ViewIds.defaultBackground).backgroundTintList = typeColors.first
@@ -697,7 +697,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         requireView().findViewById<ImageView>(ViewIds.image).visibility = View.INVISIBLE
     }
 
-    override fun hideProgress() {
+    override fun clearNextEvents() {
         nextEvents.clear()
     }
 
@@ -889,7 +889,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
      * Hides the loader only if it is visible. That avoids replaying the animation, and
      * loaderHidden is set for the motion listener to follow.
      */
-    override fun updateContent() {
+    override fun hideLoader() {
         view?.findViewById<FrameLayout>(ViewIds.loaderContainer)?.apply {
             if(visibility==View.VISIBLE) {
                 ViewAnimator.hide(requireContext(),this)
@@ -964,7 +964,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         }
     }
 
-    override fun showDetails(event: Event) {
+    override fun updateTodayEvent(event: Event) {
         val pos=todayEvents.indexOfFirst {
             it.id==event.id
         }
@@ -978,7 +978,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         activity?.onBackPressed()
     }
 
-    override fun refresh() {
+    override fun hideOptionsButton() {
         requireView().findViewById<View>(ViewIds.optionsButton).apply {
             visibility = View.GONE
         }
@@ -988,7 +988,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
      * Tapping the logo passes its URI to the listener. If the logo view is missing, the presenter
      * is told to dismiss.
      */
-    override fun showImage(logoImage: Uri) {
+    override fun showLogo(logoImage: Uri) {
         view?.findViewById<CircularImageView>(ViewIds.logo)?.apply {
             setOnClickListener { listener?.onLogoClicked(logoImage) }
             Picasso.get()

@@ -87,10 +87,10 @@ class BusinessProfilePresenter(private val view: ChatView,
     override fun share(event: Event) {
 
         if (EventOwnership.isEventToday(event)){
-            getView().showTyping(event.getId())
+            getView().removeTodayEvent(event.getId())
 
         }else{
-            getView().showError(event.getId())
+            getView().removeNextEvent(event.getId())
         }
     }
 
@@ -103,15 +103,15 @@ class BusinessProfilePresenter(private val view: ChatView,
     override fun pin(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             // It's mine
-            getView().showDetails(event)
+            getView().updateTodayEvent(event)
 
         } else {
-            getView().showParticipants(event)
+            getView().updateNextEvent(event)
         }
     }
 
     override fun deleteItem() {
-        getView().updateContent()
+        getView().hideLoader()
     }
 
     override fun moveTo(eventThirdPartyId: String, newEvent: Event) {
@@ -138,10 +138,10 @@ class BusinessProfilePresenter(private val view: ChatView,
         // its loader ends and the profile listener starts.
         if (userId == businessID) {
 
-            getView().refresh()
+            getView().hideOptionsButton()
         }
 
-        getView().updateContent()
+        getView().hideLoader()
 
         model.listenBusiness(this, businessId)
 
@@ -225,10 +225,10 @@ class BusinessProfilePresenter(private val view: ChatView,
     override fun mute(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             // It's mine
-            getView().updateConversation(event)
+            getView().addOrUpdateTodayEvent(event)
 
         } else {
-            getView().showConversation(event)
+            getView().addOrUpdateNextEvent(event)
         }
     }
 
@@ -300,7 +300,7 @@ class BusinessProfilePresenter(private val view: ChatView,
             }
 
             val description = business.getLocalizedDescription(Language.getCurrentLanguage())
-            view.showWarning(description)
+            view.showDescription(description)
 
             if (business.businessInfo.containsKey("address")) {
 
@@ -312,14 +312,14 @@ class BusinessProfilePresenter(private val view: ChatView,
             val avatarListener = object : OnSuccessListener<Uri> {
                 override fun onSuccess(uri: Uri) {
 
-                    view.showAvatar(uri)
+                    view.showHeaderImage(uri)
                 }
             }
 
             val imageListener = object : OnSuccessListener<Uri> {
                 override fun onSuccess(uri: Uri) {
 
-                    view.showImage(uri)
+                    view.showLogo(uri)
                 }
             }
 
@@ -361,7 +361,7 @@ class BusinessProfilePresenter(private val view: ChatView,
         // The loading indicator is hidden only from the 13th dismissal on, and again on every call
         // after that.
         if (++loadedCount >= 13) {
-            view.updateContent()
+            view.hideLoader()
         }
 
     }

@@ -15,49 +15,49 @@ public interface ChatView extends BaseView {
 
     void close();
 
-    void refresh();
+    void hideOptionsButton();
 
     /**
      * The pair carries two color state lists; which is which is not fixed by this interface.
      */
     void setColors(Pair<? extends ColorStateList, ? extends ColorStateList> colorStateLists);
 
-    void showAvatar(Uri uri);
+    void showHeaderImage(Uri uri);
 
-    void showTyping(String str);
+    void removeTodayEvent(String str);
 
-    void showNotification(String str, Event event);
+    void replaceEvent(String str, Event event);
 
-    void showError(String str);
+    void removeNextEvent(String str);
 
-    void showImage(Uri uri);
+    void showLogo(Uri uri);
 
     void showSubtitle(String str);
 
     void showTitle(String str);
 
-    void showDetails(Event event);
+    void updateTodayEvent(Event event);
 
-    void showParticipants(Event event);
+    void updateNextEvent(Event event);
 
-    void showEmptyState();
+    void clearTodayEvents();
 
-    void showConversation(Event event);
+    void addOrUpdateNextEvent(Event event);
 
     void setTint(ColorStateList colorStateList);
 
-    void showWarning(String str);
+    void showDescription(String str);
 
-    void hideProgress();
+    void clearNextEvents();
 
     /**
-     * Takes the same Event type as showConversation.
+     * Takes the same Event type as addOrUpdateNextEvent.
      */
-    void updateConversation(Event event);
+    void addOrUpdateTodayEvent(Event event);
 
     /** Shows the loader while a page loads. */
     void showProgress();
 
     /** Ends the loading: the loader hides. */
-    void updateContent();
+    void hideLoader();
 }
