@@ -45,7 +45,7 @@ class AgendaEventPresenter(
     private var longitude : Double = 0.0
     private var event: app.event.User? = null
 
-    override fun rename(agendaId: String) {
+    override fun load(agendaId: String) {
         this.agendaId = agendaId
         view.hideOptionsButton()
         view.showProgress()
@@ -54,11 +54,11 @@ class AgendaEventPresenter(
         model.listenAgendaEvents(this, this.agendaId!!, placeName)
     }
 
-    override fun deleteItem() {
+    override fun hideLoader() {
         view.hideLoader()
     }
 
-    override fun share(event: Event) {
+    override fun removeEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             view.removeTodayEvent(event.id)
         } else {
@@ -66,18 +66,18 @@ class AgendaEventPresenter(
         }
     }
 
-    override fun bindContext(context: Context) {
+    override fun sendReport(context: Context) {
         val subject = String.format(context.getString(R.string.business_10_denunciar_subject),
             placeName)
 
         ShareHelper.sendEmail(context, subject, "")
     }
 
-    override fun clearHistory() {
+    override fun logDirections() {
     }
 
-    override fun archive(event: Event) {
-        // Coordinates are kept so rating and score can report latitude and longitude.
+    override fun showPlace(event: Event) {
+        // Coordinates are kept so getLatitude and getLongitude can report them.
         latitude = event.latLng.latitude
         longitude = event.latLng.longitude
 
@@ -98,7 +98,7 @@ class AgendaEventPresenter(
         view.hideLoader()
     }
 
-    override fun tag(userId: String, eventUser: Event) {
+    override fun joinEvent(userId: String, eventUser: Event) {
         val eventId = eventUser.id
         val notification = context.getString(R.string.notification_joined_event)
         model.joinEventWithInvitation(this, userId, eventId, notification)
@@ -117,7 +117,7 @@ class AgendaEventPresenter(
         ))
     }
 
-    override fun attach(uri: Uri?) {
+    override fun showLogo(uri: Uri?) {
         if (uri != null) {
             view.showLogo(uri)
         }
@@ -126,7 +126,7 @@ class AgendaEventPresenter(
     /**
      * Nothing is sent and the callback never runs when no user is signed in.
      */
-    override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
+    override fun shareToGroup(event: Event, group: Group, callback: () -> Unit) {
         val metaData = hashMapOf<String, String>()
         metaData.put("eventId", event.id)
 
@@ -158,10 +158,10 @@ class AgendaEventPresenter(
         }
     }
 
-    override fun moveTo(eventThirdPartyId: String, newEvent: Event) {
+    override fun replaceJoinedEvent(eventThirdPartyId: String, newEvent: Event) {
     }
 
-    override fun pin(event: Event) {
+    override fun updateEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             view.updateTodayEvent(event)
         } else {
@@ -172,22 +172,22 @@ class AgendaEventPresenter(
     override fun getName(): String = placeName
 
     /**
-     * rating carries latitude and score carries longitude from the last archived event; both are
-     * 0.0 before archive runs.
+     * latitude and longitude come from the last event shown by showPlace; both are
+     * 0.0 before showPlace runs.
      */
-    override fun getRating(): Double = latitude
+    override fun getLatitude(): Double = latitude
 
-    override fun getScore(): Double = longitude
+    override fun getLongitude(): Double = longitude
 
     override fun onDismiss() {
 
     }
 
-    override fun reset() {
+    override fun stopListening() {
         model.stopListening()
     }
 
-    override fun mute(event: Event) {
+    override fun addOrUpdateEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             view.addOrUpdateTodayEvent(event)
         } else {
@@ -207,7 +207,7 @@ class AgendaEventPresenter(
 
     /**
      * A failed lookup is ignored, which leaves event null and skips the announcement text in
-     * applySettings.
+     * shareToGroup.
      */
     init {
         FirestoreRepository.getUser(currentUserId,

@@ -41,9 +41,9 @@ class BusinessEventsPresenter(
     private var longitude : Double = 0.0
     private var event: app.event.User? = null
 
-    override fun rename(businessId: String) {
+    override fun load(businessId: String) {
         view.showProgress()
-        // Cleared before the fetch so a repeated rename does not merge into the previous venue's
+        // Cleared before the fetch so a repeated load does not merge into the previous venue's
         // list.
         events.clear()
 
@@ -70,11 +70,11 @@ class BusinessEventsPresenter(
         })
     }
 
-    override fun deleteItem() {
+    override fun hideLoader() {
         view.hideLoader()
     }
 
-    override fun share(event: Event) {
+    override fun removeEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             view.removeTodayEvent(event.id)
         } else {
@@ -101,23 +101,23 @@ class BusinessEventsPresenter(
 
         view.setTint(colors.second)
 
-        // Each kept event is routed through mute, so today's events get addOrUpdateTodayEvent and
+        // Each kept event is routed through addOrUpdateEvent, so today's events get addOrUpdateTodayEvent and
         // others get addOrUpdateNextEvent.
         events.forEach {
-            mute(it)
+            addOrUpdateEvent(it)
         }
 
         view.hideLoader()
     }
 
-    override fun bindContext(context: Context) {
+    override fun sendReport(context: Context) {
         val subject = String.format(context.getString(R.string.business_10_denunciar_subject),
             businessName)
 
         ShareHelper.sendEmail(context, subject, "")
     }
 
-    override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
+    override fun shareToGroup(event: Event, group: Group, callback: () -> Unit) {
         val metaData = hashMapOf<String, String>()
         metaData.put("eventId", event.id)
 
@@ -151,7 +151,7 @@ class BusinessEventsPresenter(
         }
     }
 
-    override fun pin(event: Event) {
+    override fun updateEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             view.updateTodayEvent(event)
         } else {
@@ -209,7 +209,7 @@ class BusinessEventsPresenter(
         events.add(event)
     }
 
-    override fun moveTo(eventThirdPartyId : String, newEvent : Event) {
+    override fun replaceJoinedEvent(eventThirdPartyId : String, newEvent : Event) {
         // An exact id match is required here; an unknown id changes nothing and raises no
         // notification.
         val index = events.indexOfFirst { it.id == eventThirdPartyId }
@@ -221,26 +221,26 @@ class BusinessEventsPresenter(
 
     override fun getName(): String = businessName
 
-    override fun getRating(): Double = latitude
+    override fun getLatitude(): Double = latitude
 
-    override fun getScore(): Double = longitude
+    override fun getLongitude(): Double = longitude
 
     override fun onDismiss() {
 
     }
 
-    override fun archive(event: Event) { }
+    override fun showPlace(event: Event) { }
 
-    override fun clearHistory() {
+    override fun logDirections() {
     }
 
-    override fun attach(uri: Uri?) {
+    override fun showLogo(uri: Uri?) {
     }
 
-    override fun reset() {
+    override fun stopListening() {
     }
 
-    override fun mute(event: Event) {
+    override fun addOrUpdateEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             view.addOrUpdateTodayEvent(event)
         } else {
@@ -248,7 +248,7 @@ class BusinessEventsPresenter(
         }
     }
 
-    override fun tag(userId: String, eventThirdParty: Event) {
+    override fun joinEvent(userId: String, eventThirdParty: Event) {
         val notification = context.getString(R.string.notification_joined_event)
 
         // Any id containing "third_party" goes through showMessage instead of onLinkShared.

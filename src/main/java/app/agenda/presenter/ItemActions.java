@@ -16,38 +16,38 @@ public interface ItemActions {
 
     void onDismiss();
 
-    void reset();
+    void stopListening();
 
-    void moveTo(String str, Event event);
+    void replaceJoinedEvent(String str, Event event);
 
-    void tag(String str, Event event);
+    void joinEvent(String str, Event event);
 
-    void bindContext(Context context);
+    void sendReport(Context context);
 
-    double getScore();
+    double getLongitude();
 
     String getName();
 
-    void mute(Event event);
+    void addOrUpdateEvent(Event event);
 
-    void pin(Event event);
+    void updateEvent(Event event);
 
-    void archive(Event event);
+    void showPlace(Event event);
 
-    void share(Event event);
+    void removeEvent(Event event);
 
-    void rename(String str);
+    void load(String str);
 
-    void deleteItem();
+    void hideLoader();
 
     /**
      * The callback is a Function0 returning Unit, so it carries no result back.
      */
-    void applySettings(Event event, Group group, Function0<Unit> callback);
+    void shareToGroup(Event event, Group group, Function0<Unit> callback);
 
-    double getRating();
+    double getLatitude();
 
-    void clearHistory();
+    void logDirections();
 
-    void attach(Uri uri);
+    void showLogo(Uri uri);
 }

@@ -158,7 +158,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         adjustTodayEventsLayout()
         adjustNextEventsLayout()
 
-        presenter.rename(businessID)
+        presenter.load(businessID)
         listener?.onScreenReady()
         bindMotionListener()
 
@@ -175,7 +175,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         super.onPause()
         // Presenter work is reset whenever the screen leaves the foreground. onResume starts it
         // again.
-        presenter.reset()
+        presenter.stopListening()
     }
 
     override fun onDestroyView() {
@@ -318,9 +318,9 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         }
 
         requireView().findViewById<View>(ViewIds.locationButton).setOnClickListener{
-            presenter.clearHistory()
-            // Directions are built from the presenter's rating and score values.
-            ShareHelper.openNavigation(requireContext(),presenter.rating,presenter.score)
+            presenter.logDirections()
+            // Directions are built from the presenter's latitude and longitude.
+            ShareHelper.openNavigation(requireContext(),presenter.latitude,presenter.longitude)
         }
     }
 
@@ -362,7 +362,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         requireView().findViewById<Button>(ViewIds.reportButton)?.text = getString(R.string.business_10_report)
         requireView().findViewById<Button>(ViewIds.reportButton)?.apply {
             setOnClickListener{
-                presenter.bindContext(requireContext())
+                presenter.sendReport(requireContext())
             }
         }
     }
@@ -749,9 +749,9 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
                     showLoading()
                     setLocked(true)
                 }
-                // The sheet is unlocked and dismissed right after applySettings returns. The
+                // The sheet is unlocked and dismissed right after shareToGroup returns. The
                 // callback only reports share result 2 and the group id.
-                presenter.applySettings(event, group) {
+                presenter.shareToGroup(event, group) {
                     listener?.onShareResult(2, group.groupId)
                 }
                 shareSheet?.apply {
@@ -945,7 +945,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
     override fun reportMember(event: Event) {
         listener?.onEventJoined(event)
         SearchTracker.logMixedEvent("event_join", null)
-        presenter.tag(userId, event)
+        presenter.joinEvent(userId, event)
     }
 
     override fun transfer(event: Event) {

@@ -50,7 +50,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
             val user = FirestoreMapper.parseUser(it)
 
-            // Until this callback arrives, applySettings posts only the event message and skips
+            // Until this callback arrives, shareToGroup posts only the event message and skips
             // the text message.
             businessInfo = user
 
@@ -84,7 +84,7 @@ class BusinessProfilePresenter(private val view: ChatView,
         SearchTracker.helper.logStringEvent("business_event_view_joins", params)
     }
 
-    override fun share(event: Event) {
+    override fun removeEvent(event: Event) {
 
         if (EventOwnership.isEventToday(event)){
             getView().removeTodayEvent(event.getId())
@@ -94,13 +94,13 @@ class BusinessProfilePresenter(private val view: ChatView,
         }
     }
 
-    override fun archive(event: Event) {}
+    override fun showPlace(event: Event) {}
 
-    override fun reset() {
+    override fun stopListening() {
         model.stopListening()
     }
 
-    override fun pin(event: Event) {
+    override fun updateEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             // It's mine
             getView().updateTodayEvent(event)
@@ -110,14 +110,14 @@ class BusinessProfilePresenter(private val view: ChatView,
         }
     }
 
-    override fun deleteItem() {
+    override fun hideLoader() {
         getView().hideLoader()
     }
 
-    override fun moveTo(eventThirdPartyId: String, newEvent: Event) {
+    override fun replaceJoinedEvent(eventThirdPartyId: String, newEvent: Event) {
     }
 
-    override fun tag(userId: String, event: Event) {
+    override fun joinEvent(userId: String, event: Event) {
 
         val eventId = event.getId()
         val joinMessage = context.getString(R.string.notification_joined_event)
@@ -130,7 +130,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
     }
 
-    override fun rename(businessID: String) {
+    override fun load(businessID: String) {
 
         this.businessId = businessID
 
@@ -152,29 +152,29 @@ class BusinessProfilePresenter(private val view: ChatView,
     }
 
     /**
-     * Returns latitude under the rating name; the value is 0.0 until a business with coordinates
+     * Returns the latitude; the value is 0.0 until a business with coordinates
      * loads.
      */
-    override fun getRating(): Double {
+    override fun getLatitude(): Double {
         return latitude
     }
 
     /**
-     * Returns longitude under the score name, also 0.0 until coordinates load.
+     * Returns the longitude, also 0.0 until coordinates load.
      */
-    override fun getScore(): Double {
+    override fun getLongitude(): Double {
         return longitude
     }
 
-    override fun attach(uri: Uri) {}
+    override fun showLogo(uri: Uri) {}
 
-    override fun bindContext(context: Context) {
+    override fun sendReport(context: Context) {
         // We send an email with subject
         val subject = String.format(context.getString(R.string.business_10_denunciar_subject), business?.name)
         ShareHelper.sendEmail(context, subject, "")
     }
 
-    override fun applySettings(event: Event, group: Group, callback: () -> Unit) {
+    override fun shareToGroup(event: Event, group: Group, callback: () -> Unit) {
 
         val eventInfo = HashMap<String, String>()
         eventInfo.put("eventId", event.id)
@@ -222,7 +222,7 @@ class BusinessProfilePresenter(private val view: ChatView,
 
     }
 
-    override fun mute(event: Event) {
+    override fun addOrUpdateEvent(event: Event) {
         if (EventOwnership.isEventToday(event)) {
             // It's mine
             getView().addOrUpdateTodayEvent(event)
@@ -236,7 +236,7 @@ class BusinessProfilePresenter(private val view: ChatView,
         return view
     }
 
-    override fun clearHistory(){
+    override fun logDirections(){
 
         val business = this.business
 

@@ -90,7 +90,7 @@ class FirestoreEventDataSource : ChatEvents {
     private class PhotoUrlListener(val presenter: ItemActions): OnSuccessListener<Uri> {
 
         override fun onSuccess(uri: Uri) {
-            presenter.attach(uri)
+            presenter.showLogo(uri)
         }
 
     }
@@ -115,10 +115,10 @@ class FirestoreEventDataSource : ChatEvents {
     private class AgendaMessagesListener(val presenter: ItemActions): EventListener<QuerySnapshot> {
         override fun onEvent(snapshot: QuerySnapshot?, error: FirebaseFirestoreException?) {
 
-            // On error the loading indicator is still cleared through deleteItem before returning.
+            // On error the loading indicator is still cleared through hideLoader before returning.
             if (error != null) {
 
-                presenter.deleteItem()
+                presenter.hideLoader()
                 return
             }
 
@@ -143,13 +143,13 @@ class FirestoreEventDataSource : ChatEvents {
                         when (messageSnapshot.type) {
 
                             DocumentChange.Type.ADDED -> {
-                                presenter.mute(event)
+                                presenter.addOrUpdateEvent(event)
                             }
                             DocumentChange.Type.MODIFIED -> {
-                                presenter.pin(event)
+                                presenter.updateEvent(event)
                             }
                             DocumentChange.Type.REMOVED -> {
-                                presenter.share(event)
+                                presenter.removeEvent(event)
                             }
                         }
 
@@ -160,12 +160,12 @@ class FirestoreEventDataSource : ChatEvents {
 
             if (latestEvent != null){
 
-                presenter.archive(latestEvent)
+                presenter.showPlace(latestEvent)
 
             }
 
             // Runs after every snapshot, including empty ones, so the loading state always ends.
-            presenter.deleteItem()
+            presenter.hideLoader()
         }
 
     }
@@ -187,13 +187,13 @@ class FirestoreEventDataSource : ChatEvents {
                         when (messageSnapshot.type) {
 
                             DocumentChange.Type.ADDED -> {
-                                presenter.mute(event)
+                                presenter.addOrUpdateEvent(event)
                             }
                             DocumentChange.Type.MODIFIED -> {
-                                presenter.pin(event)
+                                presenter.updateEvent(event)
                             }
                             DocumentChange.Type.REMOVED -> {
-                                presenter.share(event)
+                                presenter.removeEvent(event)
                             }
                         }
 
@@ -214,7 +214,7 @@ class FirestoreEventDataSource : ChatEvents {
 
             // Passes the id of the event that was joined together with the event returned by the
             // join.
-            presenter.moveTo(event.getId(), newEvent)
+            presenter.replaceJoinedEvent(event.getId(), newEvent)
         }
 
     }
