@@ -70,7 +70,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
     private var shareSheet: ShareBottomSheet? = null
     private var listener: Listener? = null
     private lateinit var presenter: EventDetailPresenter
-    private val currentUserId: String = Language.getCurrentLanguage()
+    private val language: String = Language.getCurrentLanguage()
     private val fragments: MutableList<Fragment> = mutableListOf()
 
 
@@ -412,15 +412,14 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
     // Online events open their info URL in a browser; other events open it in the in-app web view
     // with place, emoji, description and start and end times.
     override fun onInfoClicked(event: Event) {
-        val currentUserId = currentUserId
         if (event.isOnline) {
-            ShareUtils.openLink(event.getLocalizedInfoUrl(currentUserId),
+            ShareUtils.openLink(event.getLocalizedInfoUrl(language),
                 context
             )
         } else {
             startActivity(
                 WebActivity.createIntent(
-                    requireContext(), event.getLocalizedInfoUrl(currentUserId),
+                    requireContext(), event.getLocalizedInfoUrl(language),
                     event.placeName, event.emoji,
                     event.getLocalizedDescription(Language.getCurrentLanguage()),
                     DateUtils2.formatTime(event.dateFrom),
@@ -669,10 +668,10 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         val dateLabel = if (event == null) "" else DateUtils2.formatIsoDate(event!!.dateFrom)
         val sParam = event?.emoji ?: getString(R.string.beer_emoji)
         // The title is formatted from the emoji, falling back to a default when the event has
-        // none, and the title localized with currentUserId.
+        // none, and the title localized with language.
         val title = String.format(getString(R.string.chat_share_title), *arrayOf(
             sParam, event!!.getLocalizedTitle(
-                currentUserId
+                language
             )
         ))
         sharedContent["title"] = title
@@ -933,7 +932,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
             // The title is an empty string until an event is loaded.
             events_info_title.text =
                 if (event == null) "" else event!!.emoji + " " + event!!.getLocalizedTitle(
-                    currentUserId
+                    language
                 )
         }
     }
