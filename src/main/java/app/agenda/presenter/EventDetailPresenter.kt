@@ -45,43 +45,43 @@ class EventDetailPresenter(
     fun showEvent(event: Event) {
         val userRole = event.ownerType
         // USER-owned events get one control set, every other owner type the other.
-        if (userRole == UserRole.USER) view.markRead() else view.leaveGroup()
-        // Only the owner who is also in the member list gets exportChat.
-        if (event.usersList.contains(userId) && event.ownerId == userId) view.exportChat()
-        view.applyReaction(event.category)
-        view.block(event.imageUrl)
-        view.setAvatar(event.emoji)
-        view.removeMember(event.getLocalizedTitle(language))
+        if (userRole == UserRole.USER) view.trackPlanPage() else view.trackEventPage()
+        // Only the owner who is also in the member list gets showOwnerOptions.
+        if (event.usersList.contains(userId) && event.ownerId == userId) view.showOwnerOptions()
+        view.setPlanType(event.category)
+        view.showHeaderImage(event.imageUrl)
+        view.showEmoji(event.emoji)
+        view.showTitle(event.getLocalizedTitle(language))
         // USER events show members and reporting; others show description and info link instead.
         if (event.ownerType == UserRole.USER) {
-            view.showMembers()
+            view.applyUserPlanTitleStyle()
             view.reportGroup()
         } else {
-            view.rename(event.getLocalizedDescription(language))
-            view.setTopic(event.getLocalizedInfoUrl(language))
+            view.showDescription(event.getLocalizedDescription(language))
+            view.showInfoLink(event.getLocalizedInfoUrl(language))
         }
-        view.inviteUser(event.placeName)
+        view.showPlaceName(event.placeName)
 
         // Today and tomorrow get fixed labels; other dates are formatted like "5 March" using the
         // default locale.
         if (DateUtils2.isToday(event.dateFrom)) {
-            view.promote(context.getString(R.string.today_string))
+            view.showDate(context.getString(R.string.today_string))
         } else if (DateUtils2.isTomorrow(event.dateFrom)) {
-            view.promote(context.getString(R.string.discover_tomorrow_events))
+            view.showDate(context.getString(R.string.discover_tomorrow_events))
         } else {
-            view.promote(SimpleDateFormat("d MMMM").format(event.dateFrom))
+            view.showDate(SimpleDateFormat("d MMMM").format(event.dateFrom))
         }
 
         val initHour = DateUtils2.formatTime(event.dateFrom)
         val endHour = DateUtils2.formatTime(event.dateTo)
         // The hour_format string takes the start time first, then the end time.
-        view.banUser(String.format(context.getString(R.string.hour_format), initHour, endHour))
+        view.showHours(String.format(context.getString(R.string.hour_format), initHour, endHour))
         view.setLocation(Pair(event.latLng.latitude, event.latLng.longitude))
-        view.setMuted(event.usersList.contains(userId))
-        // Stored before createGroup and tracking, because the param builders and getters read this
+        view.setJoined(event.usersList.contains(userId))
+        // Stored before showUsers and tracking, because the param builders and getters read this
         // field.
         this.event = event
-        view.createGroup(event.usersList, event.ownerType, event.ownerId)
+        view.showUsers(event.usersList, event.ownerType, event.ownerId)
         trackReadMore()
     }
 

@@ -9,47 +9,47 @@ import java.util.List;
 import kotlin.Pair;
 
 /**
- * Group-level actions; it extends BaseView, so an implementation is also a view.
+ * The plan info page's view; it extends BaseView.
  */
 public interface GroupActions extends BaseView {
 
     void reportGroup();
 
-    void rename(String str);
+    void showDescription(String str);
 
     /**
-     * Takes the member list, the role for the new group and a name string.
+     * Takes the member list, the owner's type and the owner's id.
      */
-    void createGroup(List<String> list, UserRole userRole, String str);
+    void showUsers(List<String> list, UserRole userRole, String str);
 
-    void setTopic(String str);
+    void showInfoLink(String str);
 
-    void showMembers();
+    void applyUserPlanTitleStyle();
 
-    void exportChat();
+    void showOwnerOptions();
 
-    void markRead();
+    void trackPlanPage();
 
-    void applyReaction(Category category);
+    void setPlanType(Category category);
 
-    void setMuted(boolean muted);
+    void setJoined(boolean joined);
 
-    void setAvatar(String str);
+    void showEmoji(String str);
 
-    void block(String str);
+    void showHeaderImage(String str);
 
     /**
      * The location is held as a pair of Double values.
      */
     void setLocation(Pair<Double, Double> location);
 
-    void leaveGroup();
+    void trackEventPage();
 
-    void banUser(String str);
+    void showHours(String str);
 
-    void promote(String str);
+    void showDate(String str);
 
-    void inviteUser(String str);
+    void showPlaceName(String str);
 
-    void removeMember(String str);
+    void showTitle(String str);
 }

@@ -228,7 +228,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     }
 
     private fun setupAssistantsList() {
-        // The adapter shares the assistants list, so createGroup changes it in place and then
+        // The adapter shares the assistants list, so showUsers changes it in place and then
         // notifies the adapter instead of replacing it.
         assistantsAdapter = UserImageAdapter(requireContext(), assistants)
         official_event_info_assistants_recycler.addItemDecoration(ItemSpacingDecoration())
@@ -244,11 +244,11 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
                 presenter.formattedInitDate, presenter.formattedEndDate);
     }
 
-    override fun inviteUser(placeName: String) {
+    override fun showPlaceName(placeName: String) {
         official_event_info_location.text = placeName
     }
 
-    override fun leaveGroup() {
+    override fun trackEventPage() {
         trackScreen2(getString(R.string.analytics_screen_event_page))
         if (getActivity() != null) {
             SearchTracker.setScreen(requireActivity(), "s_11_event_page")
@@ -256,7 +256,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         }
     }
 
-    override fun removeMember(title: String) {
+    override fun showTitle(title: String) {
 
         if (title.isEmpty()) {
             official_event_info_title.visibility = View.GONE
@@ -266,22 +266,22 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         }
     }
 
-    override fun banUser(hoursFormated: String) {
+    override fun showHours(hoursFormated: String) {
         official_event_info_time_2.text = hoursFormated
     }
 
-    override fun promote(initDate: String) {
+    override fun showDate(initDate: String) {
         official_event_info_time_1.text = initDate
     }
 
-    override fun rename(description: String) {
+    override fun showDescription(description: String) {
         official_event_info_description.text = description
     }
 
     override fun reportGroup() {
     }
 
-    override fun createGroup(userImageList: List<String>, ownerType: UserRole, ownerId: String) {
+    override fun showUsers(userImageList: List<String>, ownerType: UserRole, ownerId: String) {
         assistants.clear()
         assistants.addAll(userImageList)
         // The owner is flagged as a business only for the BUSINESS role.
@@ -299,14 +299,14 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         }
     }
 
-    // Relies on applyReaction having set planType first; reading it earlier throws because it is
+    // Relies on setPlanType having set planType first; reading it earlier throws because it is
     // lateinit.
-    override fun setAvatar(eventEmoji: String) {
+    override fun showEmoji(eventEmoji: String) {
         layout_header_emoji_container.setUpEmojiWithPlanType(eventEmoji, planType)
     }
 
-    // typeColors is also read by setMuted and block, so this must run before either of them.
-    override fun applyReaction(eventCategory: Category) {
+    // typeColors is also read by setJoined and showHeaderImage, so this must run before either of them.
+    override fun setPlanType(eventCategory: Category) {
         this.planType = eventCategory
         typeColors = PlanStyles.getPlanColors(eventCategory, requireContext())
     }
@@ -315,24 +315,24 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         this.address = address
     }
 
-    override fun markRead() {
+    override fun trackPlanPage() {
         if (getActivity() != null) {
             SearchTracker.setScreen(requireActivity(), "s_7_5_plan_page")
             SearchTracker.logStringEvent("s_7_5_plan_page", null)
         }
     }
 
-    override fun setMuted(muted: Boolean) {
-        layout_buttons_join.setCheckedWithBorder(muted, typeColors.first)
+    override fun setJoined(joined: Boolean) {
+        layout_buttons_join.setCheckedWithBorder(joined, typeColors.first)
     }
 
-    override fun setTopic(infoURL: String) {
+    override fun showInfoLink(infoURL: String) {
         official_event_info_link.visibility = if (infoURL.isEmpty()) View.GONE else View.VISIBLE
         official_event_info_link.setOnClickListener { presenter.event?.let { hostListener?.onInfoClicked(it) } }
     }
 
     // Leaves only the edit option visible in the options view, hiding cancel, leave and report.
-    override fun exportChat() {
+    override fun showOwnerOptions() {
         val btnCancel = optionsView.layout_view_options_cancel
         val btnLeave = optionsView.layout_view_options__leave
         val btnReport = optionsView.layout_view_options_denounce
@@ -347,7 +347,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
 
     // An empty URL hides both the header image and its background; otherwise both are shown and
     // the background is tinted with the category colours.
-    override fun block(headerImageUrl: String) {
+    override fun showHeaderImage(headerImageUrl: String) {
         if (headerImageUrl.isNotEmpty()) {
             official_event_info_header_background.backgroundTintList = typeColors.second
             official_event_info_header_background.visibility = View.VISIBLE
@@ -364,7 +364,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
         }
     }
 
-    override fun showMembers() {
+    override fun applyUserPlanTitleStyle() {
         official_event_info_title.textSize = 15f
         official_event_info_title.typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold)
         // An empty filter array removes any length or input filters on the title, so long titles
