@@ -18,7 +18,7 @@ class EventChatModelImpl : ListActions {
     private var listenerRegistration: ListenerRegistration? = null
     private var presenter: EventDetailPresenter? = null
 
-    override fun selectItem(presenter: EventDetailPresenter, eventId: String) {
+    override fun listenEvent(presenter: EventDetailPresenter, eventId: String) {
         // The parser gives a plan with third-party data the id "third_party_" + its document's id.
         this.eventId = eventId.removePrefix("third_party_")
         this.presenter = presenter
@@ -51,19 +51,19 @@ class EventChatModelImpl : ListActions {
         }
     }
 
-    override fun search(eventId: String) {
-        // Uses the id stored by selectItem, not the parameter.
+    override fun leaveEvent(eventId: String) {
+        // Uses the id stored by listenEvent, not the parameter.
         FirebaseFirestoreService.removeEventUser(this.eventId, FirebaseFirestoreService.getFirebaseUser().uid)
     }
 
-    override fun filterBy(messageText: String) {
-        // Does nothing until selectItem has stored an event id.
+    override fun acceptInvitation(messageText: String) {
+        // Does nothing until listenEvent has stored an event id.
         if (eventId.isNotBlank()) {
             FirebaseFirestoreService.acceptInvitation(FirebaseFirestoreService.getFirebaseUser().uid, eventId, messageText)
         }
     }
 
-    override fun sortBy(joinedMessage: String) {
+    override fun joinEvent(joinedMessage: String) {
         if (eventId.isNotBlank()) {
             // Empty listener: the UI learns of the join through the snapshot listener, not this
             // callback.
@@ -72,7 +72,7 @@ class EventChatModelImpl : ListActions {
         }
     }
 
-    override fun refreshList() {
+    override fun stopListening() {
         // Stops snapshot updates; after this, showEvent and goBack are no longer driven by the
         // document.
         listenerRegistration?.remove()

@@ -35,11 +35,11 @@ class EventDetailPresenter(
     private val language: String = Language.getCurrentLanguage()
 
     fun loadEvent(eventID: String) {
-        model.selectItem(this, eventID)
+        model.listenEvent(this, eventID)
     }
 
     fun unsubscribeEvent() {
-        model.refreshList()
+        model.stopListening()
     }
 
     fun showEvent(event: Event) {
@@ -231,8 +231,8 @@ class EventDetailPresenter(
     val place: String
         get() = event?.placeName ?: ""
 
-    fun sendMessage(messageText: String) {
-        model.filterBy(messageText)
+    fun acceptInvitation(messageText: String) {
+        model.acceptInvitation(messageText)
     }
 
     /**
@@ -243,13 +243,13 @@ class EventDetailPresenter(
 
     fun onJoinClicked() {
         // Tracking reads the current event, which still shows the user's pre-join membership.
-        model.sortBy(context.getString(R.string.has_joined))
+        model.joinEvent(context.getString(R.string.has_joined))
         trackJoins()
     }
 
     fun onLeaveClicked() {
         // Ignored before any event has loaded.
-        event?.let { model.search(it.id) }
+        event?.let { model.leaveEvent(it.id) }
     }
 
     fun shareEvent(context: Context) {

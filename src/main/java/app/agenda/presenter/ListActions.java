@@ -1,21 +1,21 @@
 package app.agenda.presenter;
 
 /**
- * List-level actions for the agenda.
+ * The plan info page's Firestore calls.
  */
 public interface ListActions {
 
-    void search(String str);
+    void leaveEvent(String str);
 
-    void filterBy(String str);
+    void acceptInvitation(String str);
 
-    void refreshList();
+    void stopListening();
 
     /**
-     * Selection passes the EventDetailPresenter along with the item key.
+     * Passes the EventDetailPresenter along with the event id.
      */
-    void selectItem(EventDetailPresenter eventDetailPresenter, String str);
+    void listenEvent(EventDetailPresenter eventDetailPresenter, String str);
 
-    void sortBy(String str);
+    void joinEvent(String str);
 
 }

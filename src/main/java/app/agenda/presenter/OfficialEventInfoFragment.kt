@@ -108,7 +108,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
             } else if (presenter.isInvitation) {
                 SearchTracker.logStringEvent("event_accept_invitation", null)
                 val joinedMessage = getString(R.string.notification_joined_event)
-                presenter.sendMessage(joinedMessage)
+                presenter.acceptInvitation(joinedMessage)
             } else {
                 presenter.onJoinClicked()
                 val event = presenter.event
