@@ -202,15 +202,15 @@ class EventDetailPresenter(
     }
 
     /**
-     * Returns the description, not the title, despite the name; empty before an event loads.
+     * Returns the description; empty before an event loads.
      */
-    val localizedName: String
+    val localizedDescription: String
         get() = event?.getLocalizedDescription(language) ?: ""
 
     /**
      * Returns the title; used as the headline of the shared text.
      */
-    private val localizedDescription: String
+    private val localizedTitle: String
         get() = event?.getLocalizedTitle(language) ?: ""
 
     val emoji: String
@@ -225,7 +225,7 @@ class EventDetailPresenter(
     /**
      * Returns the image URL.
      */
-    val address: String
+    val imageUrl: String
         get() = event?.imageUrl ?: ""
 
     val place: String
@@ -255,7 +255,7 @@ class EventDetailPresenter(
     fun shareEvent(context: Context) {
         event?.let {
             // For example "Concert -- 20:00  ": title, separator, start time, two trailing spaces.
-            val shareMessage = localizedDescription + " -- " + formattedInitDate + "  "
+            val shareMessage = localizedTitle + " -- " + formattedInitDate + "  "
             ShareHelper.shareText(shareMessage, context)
         }
     }

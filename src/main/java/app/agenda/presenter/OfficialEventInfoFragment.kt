@@ -151,7 +151,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     }
 
     private fun loadImageViewer(view: View) {
-        val imageUrl = presenter.address
+        val imageUrl = presenter.imageUrl
         if (imageUrl.isNotEmpty()) {
             if (view.iv__hi != null) {
                 Picasso.get().load(imageUrl).fit().centerInside().into(view.iv__hi)
@@ -240,7 +240,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
     // date.
     private fun buildShareText(): String {
         return String.format(getString(R.string.chat_share_text),
-                presenter.emoji, presenter.localizedName, presenter.place,
+                presenter.emoji, presenter.localizedDescription, presenter.place,
                 presenter.formattedInitDate, presenter.formattedEndDate);
     }
 
