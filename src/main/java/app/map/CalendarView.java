@@ -11,23 +11,23 @@ public interface CalendarView extends BaseView {
 
     void showTitle(final String name);
 
-    void showRange(final UpForUser value);
+    void showUptoActive(final UpForUser value);
 
     /**
      * Receives both the new and old Event to show the change.
      */
     void showKindChange(final Event newObject, final Event oldObject);
 
-    void showCount(final int novel);
+    void showPointCount(final int novel);
 
-    void showTags(final List<String> fields);
+    void showClusterUsers(final List<String> fields);
 
-    void showDates(final UpForUser value);
+    void showUptoInactive(final UpForUser value);
 
     /**
      * Receives the list of UtpClusterDto items to display.
      */
-    void showParticipants(final List<UtpClusterDto> value);
+    void showClusters(final List<UtpClusterDto> value);
 
     /**
      * Receives the plans to show on the map.
@@ -37,9 +37,9 @@ public interface CalendarView extends BaseView {
     void hideProgress();
 
     /**
-     * Displays a failure using the given string.
+     * Shows the emoji of your own upto (empty for none).
      */
-    void showFailure(final String what);
+    void showOwnEmoji(final String emoji);
 
     /** The minutes left before another invitation can be sent. */
     void showMinutesLeft(final int minutes);

@@ -84,7 +84,7 @@ class EventPresenter(private val view: CalendarView,
         view.showEvents(events)
     }
 
-    fun showMessage(message: String) {
-        view.showFailure(message)
+    fun showOwnEmoji(emoji: String) {
+        view.showOwnEmoji(emoji)
     }
 }

@@ -137,16 +137,16 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
                 override fun onSuccess(result: UpForUser?) {
                     // A missing record shows an empty message, the same as a failed read.
                     if (result != null) {
-                        presenter.showMessage(result.upFor.emoji)
+                        presenter.showOwnEmoji(result.upFor.emoji)
                     } else {
-                        presenter.showMessage("")
+                        presenter.showOwnEmoji("")
                     }
                 }
             }
 
             val failure = object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
-                    presenter.showMessage("")
+                    presenter.showOwnEmoji("")
                 }
             }
 

@@ -275,18 +275,18 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         view?.findViewById<TextView>(R.id.map_zoom_text)?.text = name
     }
 
-    override fun showParticipants(value: List<UtpClusterDto>) {
+    override fun showClusters(value: List<UtpClusterDto>) {
         clusters = value
         refreshMarkers()
-        showCount(presenterNew.getPointCount())
+        showPointCount(presenterNew.getPointCount())
     }
 
-    override fun showCount(novel: Int) {
+    override fun showPointCount(novel: Int) {
         view?.findViewById<TextView>(R.id.map_point_count)?.text = getString(R.string.map_point_count, novel)
         EventEmptyStateHandler(this).invoke(novel)
     }
 
-    override fun showTags(fields: List<String>) {
+    override fun showClusterUsers(fields: List<String>) {
         view?.findViewById<MapInvitationCustomView>(R.id.map_invitation)?.apply {
             setUpUptosInZone2(fields.toMutableList())
             showUsersStep()
@@ -294,7 +294,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     /** Your upto is active: the button hides you. */
-    override fun showRange(value: UpForUser) {
+    override fun showUptoActive(value: UpForUser) {
         view?.findViewById<Button>(R.id.map_upto_button)?.apply {
             setText(R.string.map_upto_hide)
             setOnClickListener { presenterNew.deactivateUpFor() }
@@ -302,7 +302,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     /** Your upto is inactive: the button shows you again where you are. */
-    override fun showDates(value: UpForUser) {
+    override fun showUptoInactive(value: UpForUser) {
         view?.findViewById<Button>(R.id.map_upto_button)?.apply {
             setText(R.string.map_upto_show)
             setOnClickListener { presenterNew.onUserLocationChanged(position ?: LatLng(value.upFor.lat, value.upFor.lon)) }
@@ -426,8 +426,8 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
     }
 
     /** Your own emoji (empty when you have none). */
-    override fun showFailure(what: String) {
-        view?.findViewById<TextView>(R.id.map_own_emoji)?.text = what
+    override fun showOwnEmoji(emoji: String) {
+        view?.findViewById<TextView>(R.id.map_own_emoji)?.text = emoji
     }
 }
 

@@ -93,24 +93,24 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
         this.upForUser = upForUser
 
         if (upForUser.status == Status.INACTIVE) {
-            view.showDates(upForUser)
+            view.showUptoInactive(upForUser)
         } else if (upForUser.status == Status.ACTIVE) {
-            view.showRange(upForUser)
+            view.showUptoActive(upForUser)
         }
     }
 
 
     fun showUsers(usersIds: List<String>) {
-        view.showTags(usersIds)
+        view.showClusterUsers(usersIds)
     }
 
     fun onUpForLocationUpdated(upForUser: UpForUser, latLng: LatLng) {
         this.upForUser = upForUser
 
         if (upForUser.status == Status.INACTIVE) {
-            view.showDates(upForUser)
+            view.showUptoInactive(upForUser)
         } else if (upForUser.status == Status.ACTIVE) {
-            view.showRange(upForUser)
+            view.showUptoActive(upForUser)
         }
 
         // The new record is shown first and then moved to the tapped point and saved; the view
@@ -145,7 +145,7 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
         searchResult?.let {
 
             it.uptosClusters?.let { it2 ->
-                view.showParticipants(it2.toList())
+                view.showClusters(it2.toList())
             }
 
         }
