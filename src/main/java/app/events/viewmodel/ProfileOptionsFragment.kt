@@ -16,14 +16,14 @@ class ProfileOptionsFragment() : AnalyticsFragment(), CustomToolbar.OnBackArrowC
     private lateinit var listener: ProfileOptionsListener
 
     interface ProfileOptionsListener {
-        fun onBackClicked()
-        fun onSettingsOneClicked()
-        fun onSettingsTwoClicked()
-        fun onSettingsThreeClicked()
-        fun onSettingsFourClicked()
-        fun onSettingsFiveClicked()
-        fun onSettingsSixClicked()
-        fun onCsvExportClicked()
+        fun onLogoutClicked()
+        fun onEditProfileClicked()
+        fun onInterestsClicked()
+        fun onNotificationsClicked()
+        fun onPrivacyClicked()
+        fun onHelpClicked()
+        fun onAboutClicked()
+        fun onCsvImportClicked()
     }
 
     /**
@@ -56,25 +56,25 @@ class ProfileOptionsFragment() : AnalyticsFragment(), CustomToolbar.OnBackArrowC
     private fun setupClickListeners() {
         requireView().findViewById<CustomToolbar>(ViewIds.toolbar).setListener(this)
         requireView().findViewById<LinearLayout>(ViewIds.layout_back).setOnClickListener{
-            getListener().onBackClicked()
+            getListener().onLogoutClicked()
         }
         requireView().findViewById<LinearLayout>(ViewIds.layout_settings_one).setOnClickListener{
-            getListener().onSettingsOneClicked()
+            getListener().onEditProfileClicked()
         }
         requireView().findViewById<LinearLayout>(ViewIds.layout_settings_two).setOnClickListener{
-            getListener().onSettingsTwoClicked()
+            getListener().onInterestsClicked()
         }
         requireView().findViewById<LinearLayout>(ViewIds.layout_settings_four).setOnClickListener{
-            getListener().onSettingsFourClicked()
+            getListener().onPrivacyClicked()
         }
         requireView().findViewById<LinearLayout>(ViewIds.layout_settings_three).setOnClickListener{
-            getListener().onSettingsThreeClicked()
+            getListener().onNotificationsClicked()
         }
         requireView().findViewById<LinearLayout>(ViewIds.layout_settings_five).setOnClickListener{
-            getListener().onSettingsFiveClicked()
+            getListener().onHelpClicked()
         }
         requireView().findViewById<LinearLayout>(ViewIds.layout_settings_six).setOnClickListener{
-            getListener().onSettingsSixClicked()
+            getListener().onAboutClicked()
         }
 
         // The CSV export entry is only shown for the configured profile
@@ -82,7 +82,7 @@ class ProfileOptionsFragment() : AnalyticsFragment(), CustomToolbar.OnBackArrowC
             with(requireView().findViewById<LinearLayout>(ViewIds.layout_csv)) {
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    getListener().onCsvExportClicked()
+                    getListener().onCsvImportClicked()
                 }
             }
         }

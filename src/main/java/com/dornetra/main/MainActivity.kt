@@ -622,32 +622,32 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     // The settings rows, in the order of their labels.
 
     /** Log out, back to the login landing. */
-    override fun onBackClicked() {
+    override fun onLogoutClicked() {
         FirebaseAuth.getInstance().signOut()
         startActivity(LoginNewActivity.createIntent(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }
 
     /** Edit profile: the name editor, with the name the user has now. */
-    override fun onSettingsOneClicked() {
+    override fun onEditProfileClicked() {
         val uid = FirebaseAuth.getInstance().uid ?: return
         FirestoreRepository.getUserData(uid, { showScreen(EditProfileFragment.create(1, uid, it.name, EditProfileFragment.TYPE_NAME)) }, {})
     }
 
-    override fun onSettingsTwoClicked() = showScreen(VelreZaFragment.newInstance(0, FirebaseAuth.getInstance().uid.orEmpty()))
+    override fun onInterestsClicked() = showScreen(VelreZaFragment.newInstance(0, FirebaseAuth.getInstance().uid.orEmpty()))
 
-    override fun onSettingsThreeClicked() =
+    override fun onNotificationsClicked() =
         showScreen(NotificationsOptionsFragment.newInstance(0).also { it.setPermissionRequester(this) })
 
-    override fun onSettingsFourClicked() = showScreen(TermsPrivacyFragment.newInstance(0).also { it.listener = this })
+    override fun onPrivacyClicked() = showScreen(TermsPrivacyFragment.newInstance(0).also { it.listener = this })
 
     /** Help: a mail to the team. */
-    override fun onSettingsFiveClicked() = ShareUtils.sendFeedbackEmail(this, getString(R.string.fragment_profile_options_help))
+    override fun onHelpClicked() = ShareUtils.sendFeedbackEmail(this, getString(R.string.fragment_profile_options_help))
 
     /** About: the terms of the app. */
-    override fun onSettingsSixClicked() = ShareUtils.openTermsAndConditions(resources, this)
+    override fun onAboutClicked() = ShareUtils.openTermsAndConditions(resources, this)
 
-    override fun onCsvExportClicked() = startActivity(CSVImporterActivity.createIntent(this))
+    override fun onCsvImportClicked() = startActivity(CSVImporterActivity.createIntent(this))
 
     override fun requestPermissionsCalendar(listener: PermissionHandler, sendDoNotAskAgain: Boolean) {
         Permissions.check(this, arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), null, null, listener)
