@@ -35,15 +35,15 @@ open class AnalyticsFragment : App(), BaseView {
 
     fun getUserProId() : String = privateCommunityUserProId
 
-    fun isJoined(): Boolean = isEdit
+    fun isEdit(): Boolean = isEdit
 
-    fun isAdmin(): Boolean = isFromCommunity
+    fun isFromCommunity(): Boolean = isFromCommunity
 
-    fun isModerator(): Boolean = isFromGroup
+    fun isFromGroup(): Boolean = isFromGroup
 
-    fun isVerified(): Boolean = isFromPrivateCommunity
+    fun isFromPrivateCommunity(): Boolean = isFromPrivateCommunity
 
-    fun isActive(): Boolean = isInvitation
+    fun isInvitation(): Boolean = isInvitation
 
     fun trackEvent(category : String, action : String) = tracker.send(HitBuilders.EventBuilder()
         .setCategory(category)

@@ -304,7 +304,7 @@ class UserListFragment : AnalyticsFragment(), UserListView,
 
     // Runs after the membership check so that moderators always end up with the button hidden,
     // even when they are listed.
-    if (isModerator())
+    if (isFromGroup())
       requireView().findViewById<Button>(ViewIds.buttonInviteMorePeople).visibility = View.GONE
 
     setupBackButton()

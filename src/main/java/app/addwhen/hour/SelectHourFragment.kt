@@ -126,7 +126,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
      */
     private fun trackWhenScreen() {
 
-        if (isActive()) {
+        if (isInvitation()) {
             val screenKey = resources.getString(R.string.analytics_screen_upfor_add_when)
             trackScreen2(screenKey)
             activity?.let {
@@ -153,7 +153,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
      * start and end instants go to the presenter, together with the joined state.
      */
     private fun saveSelection() {
-        if (isActive()) {
+        if (isInvitation()) {
             // The picked start and end, as the day, the hours and whether it ends the next day
             startCalendar = selectedFrom
             fromTime = DateUtils2.formatTime(selectedFrom.time)
@@ -161,7 +161,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
             fullDay = selectedEnd[Calendar.DAY_OF_YEAR] != selectedFrom[Calendar.DAY_OF_YEAR]
             presenter.updateDateTime(startCalendar, fromTime, toTime, fullDay)
         } else {
-            presenter.onDatesSelected(selectedFrom.time, selectedEnd.time, isJoined())
+            presenter.onDatesSelected(selectedFrom.time, selectedEnd.time, isEdit())
         }
     }
 
@@ -325,8 +325,8 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
 
                         // A joined plan saves the dates at once. Otherwise the plan type selector
                         // is shown, and its yes/no callbacks finish the flow.
-                        if (isJoined()) {
-                            presenter.onDatesSelected(selectedFrom.time, selectedEnd.time, isJoined())
+                        if (isEdit()) {
+                            presenter.onDatesSelected(selectedFrom.time, selectedEnd.time, isEdit())
                         } else {
                             requireView().findViewById<SelectionPlanTypeView>(ViewIds.selection_plan_type_view).let {
                                 it.toggle()
@@ -467,7 +467,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     override fun showEmpty() {
        // An empty result ends the step through the listener with the active, admin and moderator
        // flags.
-       listener.onSelectionSaved(isActive(), isAdmin(), isModerator())
+       listener.onSelectionSaved(isInvitation(), isFromCommunity(), isFromGroup())
     }
 
     /**
@@ -475,7 +475,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
      */
     override fun hideEmpty() {
         // This sends the invitation with the community and pro user ids kept by this screen.
-        presenter.submitInvitation(isActive(), isVerified(), getPrivateCommunityId(), getUserProId())
+        presenter.submitInvitation(isInvitation(), isFromPrivateCommunity(), getPrivateCommunityId(), getUserProId())
     }
 
     @SuppressLint("MissingPermission")
@@ -504,7 +504,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
 
                                 // A joined plan ends through refresh, which reports a user cancel
                                 // to the listener. Otherwise it continues as hideEmpty.
-                                if (isJoined()) {
+                                if (isEdit()) {
                                     refresh()
                                 } else {
                                     hideEmpty()
@@ -516,7 +516,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                                 presenter.setDates(selectedFrom.time, selectedEnd.time)
                                 presenter.setOnlineEvent(CityDefaults.getDefaultLocation())
 
-                                if (isJoined()) {
+                                if (isEdit()) {
                                     refresh()
                                 } else {
                                     hideEmpty()
@@ -529,7 +529,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     }
 
     fun setPlace(placeData: Place) {
-        presenter.onPlacePicked(placeData, isActive(), requireContext())
+        presenter.onPlacePicked(placeData, isInvitation(), requireContext())
     }
 
     /**
@@ -549,7 +549,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     }
 
     fun onSaveClicked() {
-        listener.onSelectionSaved(isActive(), isAdmin(), isModerator())
+        listener.onSelectionSaved(isInvitation(), isFromCommunity(), isFromGroup())
     }
 
     interface SelectHourListener {
@@ -563,7 +563,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
      * Implements EventView
      */
     override fun showShareDialog(shareFlag: Boolean, privateCommunityID: String, userProID: String) {
-        listener.onOnlineSelectionSaved(isActive(), isAdmin(), shareFlag, privateCommunityID, userProID, isModerator())
+        listener.onOnlineSelectionSaved(isInvitation(), isFromCommunity(), shareFlag, privateCommunityID, userProID, isFromGroup())
     }
 
     override fun onDestroyView() {
@@ -630,7 +630,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
         }
 
         // Joined plans hide the back button and relabel next as save.
-        requireView().findViewById<View>(ViewIds.frg_select_hour_back_button).visibility = if (isJoined()) {
+        requireView().findViewById<View>(ViewIds.frg_select_hour_back_button).visibility = if (isEdit()) {
             requireView().findViewById<TextView>(ViewIds.next_label).setText(R.string.edit_event_save)
             View.GONE
         } else View.VISIBLE

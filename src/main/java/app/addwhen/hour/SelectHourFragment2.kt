@@ -322,7 +322,7 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
         super.onResume()
 
         // Screen tracking uses different names depending on isActive.
-        if(isActive()) {
+        if(isInvitation()) {
             var screenName = resources.getString(R.string.analytics_screen_upfor_add_when)
             trackScreen2(screenName)
 

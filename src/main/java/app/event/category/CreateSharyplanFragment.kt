@@ -148,7 +148,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
      */
     private fun showTopicChips(category: Category){
         // The toolbar is hidden on the joined path and shown otherwise.
-        if(isJoined()){
+        if(isEdit()){
             requireView().findViewById<Toolbar>(ViewIds.sharyplan_toolbar).visibility = View.GONE
         }
         else{
@@ -166,7 +166,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
                 emoji = TopicUtils.getTopicName(it.tag.toString(),requireContext())
                 // The joined path hands the result to the listener; every other path binds it
                 // through the presenter with the signed-in user's uid.
-                if(isJoined())
+                if(isEdit())
                 {
                     listener.onSubmitEvent(emoji, eventType,it.tag.toString())
 
@@ -243,7 +243,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
      * reported to both trackers.
      */
     private fun trackScreenView() {
-        if (isActive()) {
+        if (isInvitation()) {
             activity?.let {
                 SearchTracker.setScreen(
                     it,
@@ -442,7 +442,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
                 EmojiTopics.findByEmoji(emoji)?.id?.let { topic = it }
             }
 
-            if(isJoined()){listener.onSubmitEvent(emoji, eventType,topic)}else
+            if(isEdit()){listener.onSubmitEvent(emoji, eventType,topic)}else
             {presenter.bind(
                 emojiTypeSelected = emoji,
                 category = eventType,
@@ -485,8 +485,8 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             trackScreenView()
         }
 
-        if(isAdmin() || isJoined()) {
-            if(isJoined())
+        if(isFromCommunity() || isEdit()) {
+            if(isEdit())
             {
                 requireView().findViewById<View>(ViewIds.sharyplan_back_arrow).visibility = View.GONE
             }else
@@ -495,7 +495,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             }
 
             requireView().findViewById<View>(ViewIds.sharyplan_back_arrow).setOnClickListener {
-                if(isJoined())
+                if(isEdit())
                 {
                     requireActivity().onBackPressed()
                 }else
@@ -551,11 +551,11 @@ class CreateSharyplanFragment: AnalyticsFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         // Admins and moderators get the header-only layout without the bottom navigation.
-        val justHeader = isAdmin()
+        val justHeader = isFromCommunity()
 
         val mainActivity = activity as? MainActivity
 
-        if(justHeader || isModerator()) {
+        if(justHeader || isFromGroup()) {
             mainActivity?.hideBottomNav()
         }
         else{
@@ -573,7 +573,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
 
         // The default privacy is GROUP for moderators and PUBLIC otherwise. The label shows the
         // enum name.
-        if(isModerator())
+        if(isFromGroup())
         {
             viewModel?.setDetail(PrivacyLevel.GROUP)
             requireView().findViewById<TextView>(ViewIds.event_privacy_type)?.text = PrivacyLevel.GROUP.name
@@ -585,7 +585,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
 
         // Moderators and admins cannot change privacy, so the selector is hidden for them.
         requireView().findViewById<TextView>(ViewIds.event_privacy_type).visibility =
-            if (!isModerator() && !isAdmin()) View.VISIBLE else View.GONE
+            if (!isFromGroup() && !isFromCommunity()) View.VISIBLE else View.GONE
 
         bottomSheet = PrivacyBottomSheet.newInstance()
         bottomSheet?.setListener(this)
@@ -594,7 +594,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
         activity?.let {
             // The privacy sheet opens on its own only for regular users once the activity is
             // ready, and never while a topic open is pending.
-            if (it.isReady() && !isModerator() && !isAdmin() && !pendingTopicOpen) {
+            if (it.isReady() && !isFromGroup() && !isFromCommunity() && !pendingTopicOpen) {
                 showPrivateOptions()
             }
 
@@ -631,11 +631,11 @@ class CreateSharyplanFragment: AnalyticsFragment(),
     override fun setVisible(isVisible: Boolean) {
         listener.onOptionsChanged(
             isVisible,
-            isAdmin(),
-            isVerified(),
+            isFromCommunity(),
+            isFromPrivateCommunity(),
             getPrivateCommunityId(),
             getUserProId(),
-            isModerator()
+            isFromGroup()
         )
     }
 

@@ -84,7 +84,7 @@ class VelreZaFragment : AnalyticsFragment() {
         super.onResume()
         // The two branches differ only in the screen names they record. Each branch sends both the
         // screen string resource and a fixed event name.
-        if (isActive()) {
+        if (isInvitation()) {
             val message = resources.getString(R.string.analytics_screen_upfor_add)
             trackScreen2(message)
             activity?.let {

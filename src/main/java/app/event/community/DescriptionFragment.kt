@@ -52,7 +52,7 @@ class DescriptionFragment : AnalyticsFragment() {
         requireView().findViewById<FrameLayout?>(ViewIds.nextButton).setOnClickListener {
 
             // The tap vibrates only outside the active flow.
-            if (!isActive())
+            if (!isInvitation())
                 context?.let {
                     ShareHelper.vibrate(it)
                 }
@@ -128,7 +128,7 @@ class DescriptionFragment : AnalyticsFragment() {
     override fun onResume() {
         super.onResume()
 
-        if (isActive()) {
+        if (isInvitation()) {
 
             val screen = resources.getString(R.string.analytics_screen_upfor_add_what)
             trackScreen2(screen)

@@ -206,7 +206,7 @@ class InfoEventFragment : AnalyticsFragment(), EventShareView {
         super.onResume()
 
         // The active flow and the creation flow report different analytics screen names.
-        if (isActive()) {
+        if (isInvitation()) {
 
             val screen = resources.getString(R.string.analytics_screen_upfor_add_what)
             trackScreen2(screen)
@@ -264,7 +264,7 @@ class InfoEventFragment : AnalyticsFragment(), EventShareView {
 
 
         // In the joined flow there is no back button, only submit.
-        val hideBack = if (isJoined()) View.GONE else View.VISIBLE
+        val hideBack = if (isEdit()) View.GONE else View.VISIBLE
 
         requireView().findViewById<View>(ViewIds.backButton).setVisibility(hideBack)
 
@@ -272,7 +272,7 @@ class InfoEventFragment : AnalyticsFragment(), EventShareView {
 
         // A presenter is only built outside the joined flow. The joined flow must never reach
         // presenter, or the lateinit access throws.
-        if (!isJoined() && !isActive()) {
+        if (!isEdit() && !isInvitation()) {
 
             viewModel = ViewModelProviders.of(requireActivity()).get(EditorStateViewModel::class.java)
 
@@ -282,7 +282,7 @@ class InfoEventFragment : AnalyticsFragment(), EventShareView {
                 viewModel = viewModel,
                 context = requireContext())
 
-        } else if (isActive()){
+        } else if (isInvitation()){
 
             // The active flow fills proViewModel but passes viewModel, which stays null here. So
             // trackPrivacy falls back to PUBLIC, and submitDescription needs the proViewModel that
@@ -309,7 +309,7 @@ class InfoEventFragment : AnalyticsFragment(), EventShareView {
         // to prefill.
         val hasInfo = requireArguments().getString("args_is_edit_info")!!.length > 0
 
-        if (hasInfo && isJoined() && requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField) != null)
+        if (hasInfo && isEdit() && requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField) != null)
             requireView().findViewById<TextViewWithBorder?>(ViewIds.descriptionField)
                 .descriptionText = requireArguments().getString("args_is_edit_info") ?: ""
 
@@ -397,12 +397,12 @@ class InfoEventFragment : AnalyticsFragment(), EventShareView {
         val description = requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField).descriptionText
 
         if (description.isNotEmpty()) {
-            if (isJoined())
+            if (isEdit())
                 listener.onDescriptionSaved(description)
-            else if (isActive())
+            else if (isInvitation())
                 presenter.updateInvitationDescription(description, proViewModel!!)
             else
-                presenter.createEvent(description, isAdmin(), isVerified(), getPrivateCommunityId(), getUserProId(), isModerator())
+                presenter.createEvent(description, isFromCommunity(), isFromPrivateCommunity(), getPrivateCommunityId(), getUserProId(), isFromGroup())
 
         } else {
             requireView().findViewById<TextViewWithBorder>(ViewIds.descriptionField).showError()

@@ -218,7 +218,7 @@ class InterestsFragment :
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		if (!isAdmin() && !isVerified() && !isModerator()) {
+		if (!isFromCommunity() && !isFromPrivateCommunity() && !isFromGroup()) {
 			(activity as? MainActivity)?.showBottomNav()
 		} else {
 			(activity as? MainActivity)?.hideBottomNav()
@@ -227,16 +227,16 @@ class InterestsFragment :
 		bottomSheet = PrivacyBottomSheet.newInstance()
 		bottomSheet?.setListener(this)
 		// Resetea el estado de la ViewModel
-		viewModel.reset(isAdmin(), isModerator())
-		if (isAdmin() || isVerified()) {
+		viewModel.reset(isFromCommunity(), isFromGroup())
+		if (isFromCommunity() || isFromPrivateCommunity()) {
 			viewModel.setPrivacy(PrivacyLevel.PUBLIC)
 		}
-		if (isModerator()) {
+		if (isFromGroup()) {
 			// This runs after the admin/verified branch, so a user who is both moderator and admin
 			// or verified ends with PRIVATE.
 			viewModel.setPrivacy(PrivacyLevel.PRIVATE)
 		}
-		viewModel.setSubmitEnabled(isModerator() || isAdmin() || isVerified())
+		viewModel.setSubmitEnabled(isFromGroup() || isFromCommunity() || isFromPrivateCommunity())
 		// Inicializa los chips
 		populateChips()
 		setupToolbar()
@@ -245,9 +245,9 @@ class InterestsFragment :
 		// preset privacy above.
 		if (!viewModel.hasPrivacy() &&
 			!prefs.getBoolean("from_created_event", false) &&
-			!isModerator() &&
-			!isAdmin() &&
-			!isVerified()
+			!isFromGroup() &&
+			!isFromCommunity() &&
+			!isFromPrivateCommunity()
 		) {
 			showBottomSheet()
 		}

@@ -1003,7 +1003,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         isModerator: Boolean
     ) {
         // An invitation's first step hands its mode on to the when step.
-        val invitation = (supportFragmentManager.findFragmentById(R.id.main_container) as? CreateSharyplanFragment)?.isActive() == true
+        val invitation = (supportFragmentManager.findFragmentById(R.id.main_container) as? CreateSharyplanFragment)?.isInvitation() == true
         val hours = SelectHourFragment.newInstance(0, false, invitation, isAdmin, isVerified,
             privateCommunityId, userProId, isFromGroup = isModerator)
         hours.setListener(this)
