@@ -126,7 +126,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 					val storageRef = FirebaseStorage.getInstance()
 					val path = "ProfileImages/${uid}/userProfileImage.jpg"
 
-					val mountainsRef = storageRef.getReference(path)
+					val profileImageRef = storageRef.getReference(path)
 
 
 					// The upload time in milliseconds is stored as custom metadata next to the
@@ -147,7 +147,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 					val data = baos.toByteArray()
 					// The path has a fixed file name, so each upload for the same uid replaces the
 					// previous profile image.
-					val uploadTask = mountainsRef.putBytes(data, metadata)
+					val uploadTask = profileImageRef.putBytes(data, metadata)
 
 					uploadTask.addOnSuccessListener(ImageUploadSuccessListener).addOnFailureListener(ImageUploadFailureListener)
 				}
@@ -353,10 +353,10 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		}
 
 		// empty maps
-		val eventUsers = hashMapOf<String, Any?>()
-		val eventPost = hashMapOf<String, Any?>()
+		val lastInfo = hashMapOf<String, Any?>()
+		val facebookData = hashMapOf<String, Any?>()
 
-		val communityId = hashMapOf<String, Any?>(
+		val notifications = hashMapOf<String, Any?>(
 			"events" to hashMapOf<String, String>(),
 			"communities" to hashMapOf<String, String>()
 		)
@@ -372,7 +372,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		// Builds the user record with empty collections, default push settings and the login
 		// method from providerName. It is written with a merge, so an existing document keeps
 		// fields not set here.
-		val newDate = User(
+		val newUser = User(
 			user.uid,
 			res.displayName ?: "",
 			"",
@@ -383,7 +383,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			"\uD83D\uDE00",
 			Calendar.getInstance(Locale.getDefault()).time,
 			arrayListOf<String>(),
-			arrayListOf<String>(), eventUsers, eventPost, communityId, login_method, pushNotificationsInitialSettings,
+			arrayListOf<String>(), lastInfo, facebookData, notifications, login_method, pushNotificationsInitialSettings,
 			"", arrayListOf(), arrayListOf(), arrayListOf())
 
 		val onSuccessListener = OnSuccessListener<Boolean> { success ->
@@ -391,7 +391,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 				// When alreadyExist is true, a successful write neither tracks the sign-up nor
 				// opens the main screen.
 				if (!alreadyExist) {
-					trackLoginEvent(false, newDate)
+					trackLoginEvent(false, newUser)
 					openMainScreen()
 				}
 			} else {
@@ -422,7 +422,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			.setValue(DateUtils2.timestampFormatter.format(Calendar.getInstance().time))
 
 		FirestoreRepository.updateUserMerge(
-			newDate,
+			newUser,
 			onSuccessListener,
 			onFailureListener
 		)
@@ -488,9 +488,9 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		searchTracker.logStringEvent("s_0_login", null)
 		updateStartTimes()
 
-		val relativeLayout = findViewById<FrameLayout>(R.id.login_loader)
+		val loader = findViewById<FrameLayout>(R.id.login_loader)
 		// The loader is shown first. Each branch below hides it unless sign-in continues.
-		relativeLayout.visibility = View.VISIBLE
+		loader.visibility = View.VISIBLE
 
 		// Auth
 		if (firebaseAuth.currentUser != null) {
@@ -508,7 +508,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 				!toLowerCase.contains("google") &&
 				!toLowerCase.contains("facebook")) {
 
-				ViewAnimator.hideFast(this, relativeLayout)
+				ViewAnimator.hideFast(this, loader)
 				return
 			}
 
@@ -517,7 +517,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		}else{
 			// While a Google sign-in result is being handled, the loader stays visible.
 			if(!activityResultReceived){
-				ViewAnimator.hideFast(this, relativeLayout)
+				ViewAnimator.hideFast(this, loader)
 			}
 		}
 
@@ -612,8 +612,8 @@ class LoginNewActivity : BaseActivity(), AuthView {
 	///region Loaders
 
 	private fun hideLoader() {
-		val relativeLayout = findViewById<FrameLayout>(R.id.login_loader)
-		ViewAnimator.hideFast(this, relativeLayout)
+		val loader = findViewById<FrameLayout>(R.id.login_loader)
+		ViewAnimator.hideFast(this, loader)
 	}
 
 	///endregion
@@ -737,10 +737,10 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			firebaseAuth.signOut()
 		} catch (e: Exception) { }
 
-		var relativeLayout = findViewById<FrameLayout>(R.id.login_loader)
+		var loader = findViewById<FrameLayout>(R.id.login_loader)
 		var progressBar = findViewById<ProgressBar>(R.id.login_loader_progress)
 		progressBar.visibility = View.VISIBLE
-		ViewAnimator.showFast(this, relativeLayout)
+		ViewAnimator.showFast(this, loader)
 
 		this.loginManager.logInWithReadPermissions(this, ShareHelper.getFacebookPermissions())
 		// Registers the callback on every call, after the login request has started.
@@ -781,10 +781,10 @@ class LoginNewActivity : BaseActivity(), AuthView {
 
 	override fun showError() {
 
-		var relativeLayout = findViewById<FrameLayout>(R.id.login_loader)
+		var loader = findViewById<FrameLayout>(R.id.login_loader)
 		var progressBar = findViewById<ProgressBar>(R.id.login_loader_progress)
 		progressBar.visibility = View.VISIBLE
-		ViewAnimator.showFast(this, relativeLayout)
+		ViewAnimator.showFast(this, loader)
 
 		try {
 			// Signs out before launching the Google account picker so a new account can be chosen.
