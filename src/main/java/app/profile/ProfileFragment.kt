@@ -332,12 +332,12 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
         content.setSpan(UnderlineSpan(), 0, bio.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_link).text = content
         requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_link).setOnClickListener {
-            listener.openBioEditor(EditProfileFragment.create(0, userID, "", 0))
+            listener.openProfileEditor(EditProfileFragment.create(0, userID, "", 0))
         }
 
         if (isOwnProfile) {
             requireView().findViewById<TextView>(ViewIds.profile_new_user_name).setOnClickListener {
-                listener.openBioEditor(
+                listener.openProfileEditor(
                     EditProfileFragment.create(
                         1, userID,
                         requireView().findViewById<TextView>(ViewIds.profile_new_user_name).text.toString(), 1
@@ -549,7 +549,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     }
 
     override fun openGroup(group: Group) {
-        listener.addToGroup(group)
+        listener.openChat(group)
     }
 
     override fun showContent() {
@@ -823,13 +823,13 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
             }
             requireView().findViewById<TextView>(ViewIds.profile_new_user_location).setOnClickListener {
                 val location = LocationChoiceFragment.newInstance(0)
-                listener.openFriendsList(location)
+                listener.openLocationChoice(location)
             }
             requireView().findViewById<TextView>(ViewIds.profile_new_topics_edit).setOnClickListener {
-                listener.openFollowList(VelreZaFragment.newInstance(0, userID))
+                listener.openInterests(VelreZaFragment.newInstance(0, userID))
             }
             requireView().findViewById<Button>(ViewIds.profile_new_add_interest).setOnClickListener {
-                listener.openFollowList(VelreZaFragment.newInstance(0, userID))
+                listener.openInterests(VelreZaFragment.newInstance(0, userID))
             }
             requireView().findViewById<FrameLayout>(ViewIds.profile_new_friends_banner).setOnClickListener {
                 val category = resources.getString(R.string.analytics_category_global)
@@ -842,7 +842,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
                 ShareHelper.shareText(message, requireContext())
             }
             requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_edit).setOnClickListener {
-                listener.openBioEditor(EditProfileFragment.create(0, userID,
+                listener.openProfileEditor(EditProfileFragment.create(0, userID,
                     requireView().findViewById<TextView>(ViewIds.propfile_new_user_bio).text.toString(), 0))
             }
         } else {
@@ -916,8 +916,8 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
             requireView().findViewById<CircularImageView>(ViewIds.profile_new_user_image).setOnClickListener { toggleOverlay() }
             requireView().findViewById<View>(ViewIds.profile_new_user_image_edit).setOnClickListener { toggleOverlay() }
         } else {
-            requireView().findViewById<CircularImageView>(ViewIds.profile_new_user_image).setOnClickListener { listener.changeProfilePhoto(presenter.photoUri) }
-            requireView().findViewById<View>(ViewIds.profile_new_user_image_edit).setOnClickListener { listener.changeProfilePhoto(presenter.photoUri) }
+            requireView().findViewById<CircularImageView>(ViewIds.profile_new_user_image).setOnClickListener { listener.viewProfilePhoto(presenter.photoUri) }
+            requireView().findViewById<View>(ViewIds.profile_new_user_image_edit).setOnClickListener { listener.viewProfilePhoto(presenter.photoUri) }
         }
     }
 
@@ -1106,14 +1106,14 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
     }
 
     interface ProfileListener {
-        fun openFriendsList(location: LocationChoiceFragment)
-        fun addToGroup(group: Group)
+        fun openLocationChoice(location: LocationChoiceFragment)
+        fun openChat(group: Group)
         fun openSettings()
-        fun openFollowList(choice: VelreZaFragment)
+        fun openInterests(choice: VelreZaFragment)
         fun reportUser(userId: String, reportBundle: Bundle?)
         fun requestImageCrop(path: Uri, cameraOption: Int, isPending: Boolean)
-        fun openBioEditor(fragment: EditProfileFragment)
+        fun openProfileEditor(fragment: EditProfileFragment)
         fun onCameraImageUri(imageUri: Uri)
-        fun changeProfilePhoto(photoUri: Uri?)
+        fun viewProfilePhoto(photoUri: Uri?)
     }
 }

@@ -564,14 +564,14 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     /** The camera writes its photo here; result 8001 carries no image. */
     private var cameraImageUri: Uri? = null
 
-    override fun openFriendsList(location: LocationChoiceFragment) = showScreen(location)
+    override fun openLocationChoice(location: LocationChoiceFragment) = showScreen(location)
 
     /** The profile's open-chat button: the one-to-one chat with that friend. */
-    override fun addToGroup(group: Group) = showGroupChat(group)
+    override fun openChat(group: Group) = showGroupChat(group)
 
     override fun openSettings() = showScreen(ProfileOptionsFragment.newInstance(0).also { it.setListener(this) })
 
-    override fun openFollowList(choice: VelreZaFragment) = showScreen(choice)
+    override fun openInterests(choice: VelreZaFragment) = showScreen(choice)
 
     override fun reportUser(userId: String, reportBundle: Bundle?) {
         val intent = Intent(this, ModalActivity::class.java).putExtra("userID", userId)
@@ -582,14 +582,14 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     override fun requestImageCrop(path: Uri, cameraOption: Int, isPending: Boolean) =
         showScreen(ImageViewerFragment.newInstance(0, path, cameraOption, isPending).also { it.setListener(this) })
 
-    override fun openBioEditor(fragment: EditProfileFragment) = showScreen(fragment)
+    override fun openProfileEditor(fragment: EditProfileFragment) = showScreen(fragment)
 
     override fun onCameraImageUri(imageUri: Uri) {
         cameraImageUri = imageUri
     }
 
     /** Another user's photo opens in the device's image viewer. */
-    override fun changeProfilePhoto(photoUri: Uri?) {
+    override fun viewProfilePhoto(photoUri: Uri?) {
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(photoUri ?: return, "image/*")
         if (intent.resolveActivity(packageManager) != null) startActivity(intent)
     }
