@@ -332,7 +332,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
         content.setSpan(UnderlineSpan(), 0, bio.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_link).text = content
         requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_link).setOnClickListener {
-            listener.openProfileEditor(EditProfileFragment.create(0, userID, "", 0))
+            listener.openProfileEditor(EditProfileFragment.create(0, userID, "", EditProfileFragment.TYPE_BIO))
         }
 
         if (isOwnProfile) {
@@ -340,7 +340,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
                 listener.openProfileEditor(
                     EditProfileFragment.create(
                         1, userID,
-                        requireView().findViewById<TextView>(ViewIds.profile_new_user_name).text.toString(), 1
+                        requireView().findViewById<TextView>(ViewIds.profile_new_user_name).text.toString(), EditProfileFragment.TYPE_NAME
                     )
                 )
             }
@@ -843,7 +843,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
             }
             requireView().findViewById<TextView>(ViewIds.profile_new_user_bio_edit).setOnClickListener {
                 listener.openProfileEditor(EditProfileFragment.create(0, userID,
-                    requireView().findViewById<TextView>(ViewIds.propfile_new_user_bio).text.toString(), 0))
+                    requireView().findViewById<TextView>(ViewIds.propfile_new_user_bio).text.toString(), EditProfileFragment.TYPE_BIO))
             }
         } else {
             requireView().findViewById<FrameLayout>(ViewIds.profile_new_back_arrow).setOnClickListener {
@@ -878,7 +878,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
                         galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/png"))
                         // Started on the activity with code 8000, so the result arrives at the
                         // activity and not at this fragment.
-                        activity?.startActivityForResult(galleryIntent, 8000)
+                        activity?.startActivityForResult(galleryIntent, MainActivity.REQUEST_GALLERY)
                     }
 
                 })
@@ -903,7 +903,7 @@ class ProfileFragment : AnalyticsFragment(), DownloadCallbacks, TextReceiver, St
                         // there and code 8001 returns no image data.
                         listener.onCameraImageUri(imageUri!!)
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
-                        requireActivity().startActivityForResult(intent, 8001)
+                        requireActivity().startActivityForResult(intent, MainActivity.REQUEST_CAMERA)
                     }
                 }
             })
