@@ -100,7 +100,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         // The guided tour, over the map, the first time the map opens.
         if (savedInstanceState == null && !prefs.getBoolean("guided_tour", false)) {
             val tour = GuidedTourFragment.newInstance(0)
-            tour.setListener5(this)
+            tour.setListener(this)
             childFragmentManager.beginTransaction().add(R.id.map_tour_container, tour).commit()
         }
         // The invitation to the people of a tapped cluster: its users, then the plan sent to them.

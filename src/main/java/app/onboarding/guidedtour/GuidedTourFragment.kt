@@ -75,7 +75,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
     private lateinit var mGoogleMap: GoogleMap
     private var locationEnabled = false
     /**
-     * Must be set through setListener5 before the up-to button is pressed, or submitUpTo throws on
+     * Must be set through setListener before the up-to button is pressed, or submitUpTo throws on
      * the uninitialised property.
      */
     private lateinit var listener: Listener
@@ -404,7 +404,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
         locationEnabled = true
     }
 
-    fun setListener5(listener: Listener) {
+    fun setListener(listener: Listener) {
         this.listener = listener
     }
 
