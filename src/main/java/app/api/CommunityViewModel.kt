@@ -68,7 +68,7 @@ class CommunityViewModel(application: Application) : AndroidViewModel(applicatio
             freeTierLive.value = user.friends.isEmpty()
             publishSections()
         }
-        ShareHelper.createDynamicLink2(3, uid)?.addOnCompleteListener {
+        ShareHelper.createDynamicLink(3, uid)?.addOnCompleteListener {
             if (it.isSuccessful) profileLink = it.result.shortLink?.toString()
         }
     }

@@ -44,7 +44,7 @@ class ContactsViewModel(
     }
 
     private fun fetchShareLink(userId: String) {
-        val task = ShareHelper.createDynamicLink2(3, userId)
+        val task = ShareHelper.createDynamicLink(3, userId)
         task?.addOnCompleteListener {
             // Cleared before checking the outcome, so a failed link request leaves null rather
             // than a previous link.

@@ -34,7 +34,7 @@ class GroupRepositoryImpl : DocumentSyncCallbacks {
                     val metaData: HashMap<String, Any> = HashMap()
                     metaData["title"] = savedDoc.name
                     metaData["description"] = ""
-                    val task = ShareHelper.createDynamicLink2(2, savedDoc.groupId, metaData)
+                    val task = ShareHelper.createDynamicLink(2, savedDoc.groupId, metaData)
                     // Create ShortLink
                     task?.apply {
                         addOnCompleteListener {

@@ -58,7 +58,7 @@ object ShareHelper {
      * it must hold "title" and "description" keys, because a missing key throws at the !! check. A
      * value that is present but not a String becomes an empty string.
      */
-    fun createDynamicLink2(type: Int, id: String, data: Map<String, Any?>? = null): Task<ShortDynamicLink>? {
+    fun createDynamicLink(type: Int, id: String, data: Map<String, Any?>? = null): Task<ShortDynamicLink>? {
         var customUriString: String? = null
         val androidParams = DynamicLink.AndroidParameters.Builder("com.example.eventapp")
             .setFallbackUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.eventapp"))

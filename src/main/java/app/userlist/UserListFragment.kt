@@ -375,7 +375,7 @@ class UserListFragment : AnalyticsFragment(), UserListView,
 
             val uri = task.result
             map["uriImage"] = uri
-            val instance = ShareHelper.createDynamicLink2(
+            val instance = ShareHelper.createDynamicLink(
                 0,
                 event?.id ?: "",
                 map

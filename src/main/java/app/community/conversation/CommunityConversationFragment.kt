@@ -519,7 +519,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
                                         // The download URL is handed to the dynamic link as the
                                         // preview image.
                                         params["uriImage"] = task.result
-                                        val dynamicLink = ShareHelper.createDynamicLink2(1, this@CommunityConversationFragment.publicCommunity.id, params)
+                                        val dynamicLink = ShareHelper.createDynamicLink(1, this@CommunityConversationFragment.publicCommunity.id, params)
                                         dynamicLink
                                                 ?.addOnCompleteListener {
                                                     // When link creation fails, an empty string is

@@ -598,7 +598,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
                     // description, so the link is built from all three.
                     sharedContent["uriImage"] = downloadUri
                     val dynamicLink =
-                        ShareHelper.createDynamicLink2(0, event?.id ?: "", sharedContent)
+                        ShareHelper.createDynamicLink(0, event?.id ?: "", sharedContent)
                     dynamicLink?.addOnCompleteListener { taskLink ->
                         val shortLink: Any = if (taskLink.isSuccessful) {
                             taskLink.result.shortLink

@@ -69,7 +69,7 @@ class FriendsViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun loadProfileLink(userId: String) {
-        val task = ShareHelper.createDynamicLink2(
+        val task = ShareHelper.createDynamicLink(
             3,
             userId
         )

@@ -447,7 +447,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         bindShareLayout(event)
         val map = hashMapOf<String, Any?>("title" to event.getLocalizedTitle(Language.getCurrentLanguage()), "description" to event.placeName)
         if (isEmail) {
-            val link = ShareHelper.createDynamicLink2(0, event.id, null)
+            val link = ShareHelper.createDynamicLink(0, event.id, null)
             if (link == null) {
                 onDone()
                 return

@@ -41,7 +41,7 @@ class ShareImageUploadListener(
             // The uploaded image's download uri goes into map before the link is built, so the
             // link can carry it.
             map["uriImage"] = result
-            val dynamicLink = ShareHelper.createDynamicLink2(0, event.id, map)
+            val dynamicLink = ShareHelper.createDynamicLink(0, event.id, map)
             dynamicLink
                 ?.addOnCompleteListener {
                     // A failed link task still shares the message, with an empty string
