@@ -163,7 +163,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
             chip.setOnClickListener {
                 // The emoji picked earlier is replaced by the topic's name before the plan is
                 // submitted.
-                emoji = TopicUtils.getTopicName(it.tag.toString(),requireContext())
+                emoji = TopicUtils.getTopicEmoji(it.tag.toString(),requireContext())
                 // The joined path hands the result to the listener; every other path binds it
                 // through the presenter with the signed-in user's uid.
                 if(isEdit())

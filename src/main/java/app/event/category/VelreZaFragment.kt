@@ -193,7 +193,7 @@ class VelreZaFragment : AnalyticsFragment() {
                 chip.setOnClickListener {
                     // eventType is set before the listener call, because that lateinit field is
                     // passed straight on to the listener.
-                    selectedTag = TopicUtils.getTopicName((it.tag.toString()), requireContext())
+                    selectedTag = TopicUtils.getTopicEmoji((it.tag.toString()), requireContext())
                     setEventTypeFromTag(it.tag.toString())
                     val topic = TopicUtils.getTopicDescription(it.tag.toString())
 

@@ -62,7 +62,7 @@ class InterestsFragment :
 				// is detached.
 				chip.setOnClickListener { v ->
 					val ctx = context ?: return@setOnClickListener
-					val topic = TopicUtils.getTopicName(v.tag.toString(), ctx)
+					val topic = TopicUtils.getTopicEmoji(v.tag.toString(), ctx)
 					val cat = mapTagToCategory(v.tag.toString())
 					val desc = TopicUtils.getTopicDescription(v.tag.toString())
 					// The cast throws if a chip's tag is not a String, while the lines above only

@@ -47,7 +47,7 @@ class EventCatalog {
         fun getCategory(id: String): Category? = find(id)?.let { Category.fromTag(it.category) }
 
         /** The emoji that stands for the interest on plans; "" for an unknown id. */
-        fun getName(id: String): String = find(id)?.emoji ?: ""
+        fun getEmoji(id: String): String = find(id)?.emoji ?: ""
 
         /** The interest's name in the device language. */
         fun getTopicDescription(id: String): String = find(id)?.name?.get(Language.getCurrentLanguage()) ?: ""

@@ -241,16 +241,16 @@ class TopicUtils {
         }
 
 
-        fun getTopicName(topic: String, context: Context): String =
+        fun getTopicEmoji(topic: String, context: Context): String =
             if (isValidTopic(topic))
-                EventCatalog.TopicRepository.getName(topic) else ""
+                EventCatalog.TopicRepository.getEmoji(topic) else ""
 
         fun getTopicDescription(topic: String): String =
             if (isValidTopic(topic))
                 EventCatalog.TopicRepository.getTopicDescription(topic) else ""
 
-        fun getInterestName(interest: String): String =
-            EventCatalog.TopicRepository.getName(interest)
+        fun getInterestEmoji(interest: String): String =
+            EventCatalog.TopicRepository.getEmoji(interest)
 
         fun getInterestDescription(interest: String): String =
             EventCatalog.TopicRepository.getInterestDescription(interest)

@@ -50,7 +50,7 @@ public class EventCatalogTest {
         assertEquals(Category.SOCIAL, topics.getCategory("category_00_social_beers"));
 
         Locale.setDefault(new Locale("es", "ES"));
-        assertEquals("\uD83C\uDF7A", topics.getName("category_00_social_beers"));
+        assertEquals("\uD83C\uDF7A", topics.getEmoji("category_00_social_beers"));
         assertEquals("Cervezas", topics.getTopicDescription("category_00_social_beers"));
         Locale.setDefault(Locale.UK);
         assertEquals("\uD83C\uDF7A Beers", topics.getLabel("category_00_social_beers"));
