@@ -23,7 +23,7 @@ import java.util.regex.Pattern
 
 class ShareHelper {
 
-  companion object DistanceCalculator {
+  companion object {
 
     /**
      * Returns `length` characters drawn uniformly from ASCII letters and digits. A length of zero
