@@ -186,7 +186,7 @@ class GuidedTourFragment : AnalyticsFragment(), OnMapReadyCallback {
         // are respected.
         view!!.findViewById<MaterialButton>(R.id.onboard_upto_button).setListener(object :
             MaterialButton.ButtonListener {
-            override fun onClick2() {
+            override fun onButtonClick() {
                 val value = view!!.findViewById<SocialMode>(R.id.onboard_upto_social_mode).isChecked
                 submitUpTo(value)
             }

@@ -96,7 +96,7 @@ class GuidedCard @JvmOverloads constructor(
 		findViewById<MaterialButton>(ViewIds.guided_card_button).setListener(this)
 	}
 
-	override fun onClick2() {
+	override fun onButtonClick() {
 		listener.onContinue()
 	}
 

@@ -27,7 +27,7 @@ class MaterialButton @JvmOverloads constructor(context: Context, attrs: Attribut
     private lateinit var listener: ButtonListener
 
     interface ButtonListener {
-        fun onClick2()
+        fun onButtonClick()
     }
 
     init {
@@ -128,7 +128,7 @@ class MaterialButton @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setupClickListener() {
         findViewById<RelativeLayout>(ViewIds.button_material_layout).apply {
             // The listener is read at click time, so setListener may be called after construction.
-            setOnClickListener { listener.onClick2() }
+            setOnClickListener { listener.onButtonClick() }
         }
     }
 
