@@ -78,8 +78,8 @@ class InAppCustomPush @JvmOverloads constructor(
         initView()
     }
 
-    fun setImage(title: Uri) {
-        Glide.with(context).load(title).diskCacheStrategy(DiskCacheStrategy.ALL)
+    fun setImage(uri: Uri) {
+        Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.image)
     }
 }
