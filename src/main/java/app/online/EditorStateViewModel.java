@@ -44,8 +44,8 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<Map<String, Object>> rawData = new MutableLiveData<>();
     private final MutableLiveData<Map<String, String>> labels = new MutableLiveData<>();
     private final MutableLiveData<Map<String, String>> extras = new MutableLiveData<>();
-    private final MutableLiveData<String> title = new MutableLiveData<>();
-    private final MutableLiveData<String> subtitle = new MutableLiveData<>();
+    private final MutableLiveData<String> emoji = new MutableLiveData<>();
+    private final MutableLiveData<String> imageUrl = new MutableLiveData<>();
     private final MutableLiveData<String> description = new MutableLiveData<>();
     private final MutableLiveData<Map<String, String>> tags = new MutableLiveData<>();
     private final MutableLiveData<Date> createdAt = new MutableLiveData<>();
@@ -80,7 +80,6 @@ public class EditorStateViewModel extends ViewModel {
     public String getOwnerId() { return getUserId(); }
     public String getText() { return getDescription(); }
     public String getInfoUrl() { return getDescription(); }
-    public String getEmoji() { return getTitle(); }
     public UserRole getOwnerType() { return getStatus(); }
     public String getOwnerCommunityId() { return getLocation(); }
     public String getCategoriesSub() { return getSource(); }
@@ -89,7 +88,6 @@ public class EditorStateViewModel extends ViewModel {
     public List<String> getInvitations() { return getItems(); }
     public List<String> getUsersList() { return getFilters(); }
     public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }
-    public void setEmoji(String emoji) { setTitle(emoji); }
     public void setDateStart(Date dateStart) { setUpdatedAt(dateStart); }
     public void setDateEnd(Date dateEnd) { setCreatedAt(dateEnd); }
     public Event getEvent() { return buildProfile(); }
@@ -107,10 +105,10 @@ public class EditorStateViewModel extends ViewModel {
     public Date getCreatedAt() { return createdAt.getValue() != null ? createdAt.getValue() : null; }
     public Date getUpdatedAt() { return updatedAt.getValue() != null ? updatedAt.getValue() : null; }
     public Map<String, String> getLabels() { return labels.getValue() != null ? labels.getValue() : new HashMap<>(); }
-    public String getTitle() { return title.getValue() != null ? title.getValue() : ""; }
+    public String getEmoji() { return emoji.getValue() != null ? emoji.getValue() : ""; }
     public Map<String, List<Long>> getHistory() { return history.getValue() != null ? history.getValue() : new HashMap<>(); }
     public String getUserId() { return userId.getValue() != null ? userId.getValue() : ""; }
-    public String getSubtitle() { return subtitle.getValue() != null ? subtitle.getValue() : ""; }
+    public String getImageUrl() { return imageUrl.getValue() != null ? imageUrl.getValue() : ""; }
     public String getDescription() { return description.getValue() != null ? description.getValue() : ""; }
     public Map<String, String> getTags() { return tags.getValue() != null ? tags.getValue() : new HashMap<>(); }
     public List<String> getItems() { return items.getValue() != null ? items.getValue() : new ArrayList<>(); }
@@ -129,7 +127,7 @@ public class EditorStateViewModel extends ViewModel {
     // ---- Setters ----
     public void setRawData(Map<String, Object> rawData) { this.rawData.setValue(rawData); }
     public void setLabels(Map<String, String> labels) { this.labels.setValue(labels); }
-    public void setSubtitle(String subtitle) { this.subtitle.setValue(subtitle); }
+    public void setImageUrl(String imageUrl) { this.imageUrl.setValue(imageUrl); }
     public void setHistory(Map<String, List<Long>> history) { this.history.setValue(history); }
     public void setUserId(String userId) { this.userId.setValue(userId); }
     public void setDescription(String description) { this.description.setValue(description); }
@@ -164,8 +162,8 @@ public class EditorStateViewModel extends ViewModel {
         setRawData(event.getPlace());
         setLabels(event.getDescriptionMap());
         setExtras(event.getTitleMap());
-        setTitle(event.getEmoji());
-        setSubtitle(event.getImageUrl());
+        setEmoji(event.getEmoji());
+        setImageUrl(event.getImageUrl());
         // The description is not the event's own description but the tag stored under the current
         // language. For example, tags {"en": "Hi", "es": "Hola"} with language "es" give "Hola";
         // if no tag exists for that language the value is null, and getDescription then returns an
@@ -202,8 +200,8 @@ public class EditorStateViewModel extends ViewModel {
                 getRawData(),
                 getLabels(),
                 getExtras(),
-                getTitle(),
-                getSubtitle(),
+                getEmoji(),
+                getImageUrl(),
                 getDescription(),
                 getTags(),
                 getCreatedAt(),
@@ -229,11 +227,7 @@ public class EditorStateViewModel extends ViewModel {
 
 
 
-    /**
-     * Same effect as setting the title directly; the parameter name does not change what is
-     * stored.
-     */
-    public void setTitle(String name) {
-        this.title.setValue(name);
+    public void setEmoji(String emoji) {
+        this.emoji.setValue(emoji);
     }
 }

@@ -16,7 +16,7 @@ class EventCreatePresenter(private val view: EventVisibilityView) : BasePresente
 
     fun bind(emojiTypeSelected: String, category: Category, viewModel: EditorStateViewModel, subCategory: String, ownerId: String) {
         this.viewModel = viewModel
-        this.viewModel?.setTitle(emojiTypeSelected)
+        this.viewModel?.setEmoji(emojiTypeSelected)
         this.viewModel?.setKind(category)
         this.viewModel?.setSource(subCategory)
         this.viewModel?.setUserId(ownerId)

@@ -95,7 +95,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
 
     override fun onSubmitEvent(unicode: String, eventType: Category, categoriesSub: String?) {
         fragmentNavigator.popFragment()
-        eventViewModel?.setTitle(unicode)
+        eventViewModel?.setEmoji(unicode)
         eventViewModel?.setKind(eventType)
         if(!categoriesSub.isNullOrBlank())
             eventViewModel?.setSource(categoriesSub)

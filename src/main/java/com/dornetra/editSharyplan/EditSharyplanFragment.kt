@@ -79,7 +79,7 @@ class EditSharyplanFragment : AnalyticsFragment() {
     private fun populateViews() {
         viewModel?.apply {
             val v = requireView()
-            v.findViewById<TextView>(ViewIds.edit_event_emoji).text = getSubtitle()
+            v.findViewById<TextView>(ViewIds.edit_event_emoji).text = getImageUrl()
 
             val startDate = dateStart
             val startD = DateUtils2.formatIsoDate(startDate)
