@@ -46,8 +46,8 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<Map<String, String>> extras = new MutableLiveData<>();
     private final MutableLiveData<String> emoji = new MutableLiveData<>();
     private final MutableLiveData<String> imageUrl = new MutableLiveData<>();
-    private final MutableLiveData<String> description = new MutableLiveData<>();
-    private final MutableLiveData<Map<String, String>> tags = new MutableLiveData<>();
+    private final MutableLiveData<String> infoUrl = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> infoUrlLoc = new MutableLiveData<>();
     private final MutableLiveData<Date> createdAt = new MutableLiveData<>();
     private final MutableLiveData<Date> updatedAt = new MutableLiveData<>();
     private final MutableLiveData<UserRole> status = new MutableLiveData<>();
@@ -78,8 +78,6 @@ public class EditorStateViewModel extends ViewModel {
     public Category getPlanType() { return getKind(); }
     public PrivacyLevel getPrivacyLevel() { return getDetail(); }
     public String getOwnerId() { return getUserId(); }
-    public String getText() { return getDescription(); }
-    public String getInfoUrl() { return getDescription(); }
     public UserRole getOwnerType() { return getStatus(); }
     public String getOwnerCommunityId() { return getLocation(); }
     public String getCategoriesSub() { return getSource(); }
@@ -109,8 +107,8 @@ public class EditorStateViewModel extends ViewModel {
     public Map<String, List<Long>> getHistory() { return history.getValue() != null ? history.getValue() : new HashMap<>(); }
     public String getUserId() { return userId.getValue() != null ? userId.getValue() : ""; }
     public String getImageUrl() { return imageUrl.getValue() != null ? imageUrl.getValue() : ""; }
-    public String getDescription() { return description.getValue() != null ? description.getValue() : ""; }
-    public Map<String, String> getTags() { return tags.getValue() != null ? tags.getValue() : new HashMap<>(); }
+    public String getInfoUrl() { return infoUrl.getValue() != null ? infoUrl.getValue() : ""; }
+    public Map<String, String> getInfoUrlLoc() { return infoUrlLoc.getValue() != null ? infoUrlLoc.getValue() : new HashMap<>(); }
     public List<String> getItems() { return items.getValue() != null ? items.getValue() : new ArrayList<>(); }
     public boolean isFlagged() { return flagged.getValue() != null && flagged.getValue(); }
     public boolean isEnabled() { return enabled.getValue() != null && enabled.getValue(); }
@@ -130,8 +128,8 @@ public class EditorStateViewModel extends ViewModel {
     public void setImageUrl(String imageUrl) { this.imageUrl.setValue(imageUrl); }
     public void setHistory(Map<String, List<Long>> history) { this.history.setValue(history); }
     public void setUserId(String userId) { this.userId.setValue(userId); }
-    public void setDescription(String description) { this.description.setValue(description); }
-    public void setTags(Map<String, String> tags) { this.tags.setValue(tags); }
+    public void setInfoUrl(String infoUrl) { this.infoUrl.setValue(infoUrl); }
+    public void setInfoUrlLoc(Map<String, String> infoUrlLoc) { this.infoUrlLoc.setValue(infoUrlLoc); }
     public void setItems(List<String> items) { this.items.setValue(items); }
     /**
      * The boolean is boxed on storage, so isFlagged and isEnabled only fall back to false before
@@ -150,9 +148,9 @@ public class EditorStateViewModel extends ViewModel {
     public void setCreatedAt(Date createdAt) { this.createdAt.setValue(createdAt); }
     public void setUpdatedAt(Date updatedAt) { this.updatedAt.setValue(updatedAt); }
 
-    // Copies every value of the event; the description is the tag for the current language
+    // Copies every value of the event; the info URL is the one for the current language
     public void setProfile(Event event) {
-        // The language is read once, before any field is set, so the description matches the
+        // The language is read once, before any field is set, so the info URL matches the
         // language in use at the moment of loading.
         String language = Language.Companion.getCurrentLanguage();
         // The whole event is stored before any of its fields, so observers of the profile see it
@@ -164,12 +162,12 @@ public class EditorStateViewModel extends ViewModel {
         setExtras(event.getTitleMap());
         setEmoji(event.getEmoji());
         setImageUrl(event.getImageUrl());
-        // The description is not the event's own description but the tag stored under the current
-        // language. For example, tags {"en": "Hi", "es": "Hola"} with language "es" give "Hola";
-        // if no tag exists for that language the value is null, and getDescription then returns an
+        // The info URL is not the event's own infoUrl but the one stored under the current
+        // language. For example, {"en": "Hi", "es": "Hola"} with language "es" gives "Hola";
+        // if none exists for that language the value is null, and getInfoUrl then returns an
         // empty string.
-        setDescription(event.getInfoUrlLoc().get(language));
-        setTags(event.getInfoUrlLoc());
+        setInfoUrl(event.getInfoUrlLoc().get(language));
+        setInfoUrlLoc(event.getInfoUrlLoc());
         setCreatedAt(event.getDateTo());
         setUpdatedAt(event.getDateFrom());
         setStatus(event.getOwnerType());
@@ -202,8 +200,8 @@ public class EditorStateViewModel extends ViewModel {
                 getExtras(),
                 getEmoji(),
                 getImageUrl(),
-                getDescription(),
-                getTags(),
+                getInfoUrl(),
+                getInfoUrlLoc(),
                 getCreatedAt(),
                 getUpdatedAt(),
                 getStatus(),

@@ -249,7 +249,7 @@ class DateHourPickerPresenter {
     fun validateOnlineLink(onlineLink: String): Boolean {
         if(isWebUrl(onlineLink)) {
             // The link is stored only when it is valid; on false nothing changes.
-            viewListener?.setDescription(onlineLink)
+            viewListener?.setInfoUrl(onlineLink)
             return true
         }
 

@@ -82,7 +82,7 @@ class EventCreatePresenter(
 
         // Title keeps all three language keys with the same text; if text is null the map stays
         // empty.
-        viewModel?.text?.let {
+        viewModel?.infoUrl?.let {
             title["ESP"] = it
             title["CAT"] = it
             title["ENG"] = it
@@ -100,7 +100,7 @@ class EventCreatePresenter(
             viewModel.extras,
             viewModel.emoji,
             "",
-            viewModel.text ?: "",
+            viewModel.infoUrl ?: "",
             title,
             viewModel.createdAt!!,
             viewModel.updatedAt!!,

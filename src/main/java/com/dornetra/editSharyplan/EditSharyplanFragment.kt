@@ -114,7 +114,7 @@ class EditSharyplanFragment : AnalyticsFragment() {
                 }
             }
             if (isOnline.value == true) {
-                v.findViewById<AppCompatTextView>(ViewIds.edit_location_text).text = getDescription()
+                v.findViewById<AppCompatTextView>(ViewIds.edit_location_text).text = getInfoUrl()
             } else {
                 v.findViewById<AppCompatTextView>(ViewIds.edit_location_text).text =
                     getRawData()["name"] as String
