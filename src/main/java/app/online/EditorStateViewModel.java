@@ -31,7 +31,7 @@ public class EditorStateViewModel extends ViewModel {
     public void setDetail(PrivacyLevel detail2) { this.detail.setValue(detail2);}
     public void setCount(Long count) { this.count.setValue(count);}
 
-    public Map<String, String> getExtras() { return extras.getValue() != null ? extras.getValue() : new HashMap<>(); }
+    public Map<String, String> getTitleMap() { return titleMap.getValue() != null ? titleMap.getValue() : new HashMap<>(); }
 
     public void setSource(String id) {
         source.setValue(id);
@@ -42,8 +42,8 @@ public class EditorStateViewModel extends ViewModel {
 
     private final MutableLiveData<String> userId = new MutableLiveData<>();
     private final MutableLiveData<Map<String, Object>> rawData = new MutableLiveData<>();
-    private final MutableLiveData<Map<String, String>> labels = new MutableLiveData<>();
-    private final MutableLiveData<Map<String, String>> extras = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> descriptionMap = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> titleMap = new MutableLiveData<>();
     private final MutableLiveData<String> emoji = new MutableLiveData<>();
     private final MutableLiveData<String> imageUrl = new MutableLiveData<>();
     private final MutableLiveData<String> infoUrl = new MutableLiveData<>();
@@ -102,7 +102,7 @@ public class EditorStateViewModel extends ViewModel {
     public Category getKind() { return kind.getValue() != null ? kind.getValue() : null; }
     public Date getCreatedAt() { return createdAt.getValue() != null ? createdAt.getValue() : null; }
     public Date getUpdatedAt() { return updatedAt.getValue() != null ? updatedAt.getValue() : null; }
-    public Map<String, String> getLabels() { return labels.getValue() != null ? labels.getValue() : new HashMap<>(); }
+    public Map<String, String> getDescriptionMap() { return descriptionMap.getValue() != null ? descriptionMap.getValue() : new HashMap<>(); }
     public String getEmoji() { return emoji.getValue() != null ? emoji.getValue() : ""; }
     public Map<String, List<Long>> getHistory() { return history.getValue() != null ? history.getValue() : new HashMap<>(); }
     public String getUserId() { return userId.getValue() != null ? userId.getValue() : ""; }
@@ -124,7 +124,7 @@ public class EditorStateViewModel extends ViewModel {
 
     // ---- Setters ----
     public void setRawData(Map<String, Object> rawData) { this.rawData.setValue(rawData); }
-    public void setLabels(Map<String, String> labels) { this.labels.setValue(labels); }
+    public void setDescriptionMap(Map<String, String> descriptionMap) { this.descriptionMap.setValue(descriptionMap); }
     public void setImageUrl(String imageUrl) { this.imageUrl.setValue(imageUrl); }
     public void setHistory(Map<String, List<Long>> history) { this.history.setValue(history); }
     public void setUserId(String userId) { this.userId.setValue(userId); }
@@ -143,7 +143,7 @@ public class EditorStateViewModel extends ViewModel {
     public void setMode(Status mode) { this.mode.setValue(mode); }
     public void setNote(String note) { this.note.setValue(note); }
     public void setMetadata(Map<String, Object> metadata) { this.metadata.setValue(metadata); }
-    public void setExtras(Map<String, String> extras) { this.extras.setValue(extras); }
+    public void setTitleMap(Map<String, String> titleMap) { this.titleMap.setValue(titleMap); }
     public void setFilters(List<String> filters) { this.filters.setValue(filters); }
     public void setCreatedAt(Date createdAt) { this.createdAt.setValue(createdAt); }
     public void setUpdatedAt(Date updatedAt) { this.updatedAt.setValue(updatedAt); }
@@ -158,8 +158,8 @@ public class EditorStateViewModel extends ViewModel {
         profile.setValue(event);
         setUserId(event.getId());
         setRawData(event.getPlace());
-        setLabels(event.getDescriptionMap());
-        setExtras(event.getTitleMap());
+        setDescriptionMap(event.getDescriptionMap());
+        setTitleMap(event.getTitleMap());
         setEmoji(event.getEmoji());
         setImageUrl(event.getImageUrl());
         // The info URL is not the event's own infoUrl but the one stored under the current
@@ -196,8 +196,8 @@ public class EditorStateViewModel extends ViewModel {
         return new Event(
                 getUserId(),
                 getRawData(),
-                getLabels(),
-                getExtras(),
+                getDescriptionMap(),
+                getTitleMap(),
                 getEmoji(),
                 getImageUrl(),
                 getInfoUrl(),

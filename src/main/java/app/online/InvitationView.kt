@@ -165,7 +165,7 @@ class InvitationView(
                 (invitationViewModel.rawData["name"] as String)
         )
         messageSelector.setUpData(activity.getString(R.string.write_hand_emoji) to
-            invitationViewModel.labels["ENG"])
+            invitationViewModel.descriptionMap["ENG"])
         footerIcon.text = activity.getString(R.string.party_emoji)
         footerMessage.text = activity.getString(R.string._01_user_text, "0")
         sendButton.setTextLine1(context.getString(R.string.user_send))
@@ -200,7 +200,7 @@ class InvitationView(
     }
 
     override fun onNavigate(description: String) {
-        invitationViewModel.labels = invitationViewModel.labels + ("ENG" to description)
+        invitationViewModel.descriptionMap = invitationViewModel.descriptionMap + ("ENG" to description)
         listener.prepareUpdate()
         listener.notifyUpdated()
     }
@@ -413,7 +413,7 @@ class InvitationView(
         messageSelector.apply {
             setOnClickListener {
                 val desc =
-                    DescriptionFragment.newInstance(invitationViewModel.labels["ENG"], true)
+                    DescriptionFragment.newInstance(invitationViewModel.descriptionMap["ENG"], true)
                 desc.setListener(this@InvitationView)
                 listener.showFragment(desc)
             }

@@ -58,13 +58,13 @@ class EventCreatePresenter(
         extras["CAT"] = ""
         extras["ENG"] = ""
         extras["ESP"] = ""
-        viewModel?.extras = extras
+        viewModel?.titleMap = extras
 
         val labels = HashMap<String, String>()
         labels["CAT"] = ""
         labels["ENG"] = description
         labels["ESP"] = ""
-        viewModel?.labels = labels
+        viewModel?.descriptionMap = labels
 
         val filters = ArrayList<String>()
 
@@ -96,8 +96,8 @@ class EventCreatePresenter(
         val it = Event(
             "",
             rawData,
-            viewModel.labels,
-            viewModel.extras,
+            viewModel.descriptionMap,
+            viewModel.titleMap,
             viewModel.emoji,
             "",
             viewModel.infoUrl ?: "",

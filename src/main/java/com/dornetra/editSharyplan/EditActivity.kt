@@ -483,7 +483,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
     }
 
     override fun onEditDescriptionClicked() {
-        val labels = eventViewModel?.getLabels()
+        val labels = eventViewModel?.getDescriptionMap()
         var eng = ""
         // Only the English label is passed on; an empty string is used when it is missing.
         if (labels?.get(Language.ENG.code) != null) {
@@ -518,7 +518,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
     override fun onDescriptionSaved(description: String) {
         fragmentNavigator.popFragment()
         // The description is stored as the English label, the same key onEditDescriptionClicked reads.
-        eventViewModel?.getLabels()?.put(Language.ENG.code, description)
+        eventViewModel?.getDescriptionMap()?.put(Language.ENG.code, description)
         showSaveButton()
     }
 

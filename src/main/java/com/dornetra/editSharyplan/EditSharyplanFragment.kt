@@ -121,7 +121,7 @@ class EditSharyplanFragment : AnalyticsFragment() {
             }
             val lang = Language.getCurrentLanguage()
             // Shows the label for the current language; a missing entry leaves the text null.
-            v.findViewById<AppCompatTextView>(ViewIds.edit_info_text).text = getLabels()[lang]
+            v.findViewById<AppCompatTextView>(ViewIds.edit_info_text).text = getDescriptionMap()[lang]
         }
     }
 
