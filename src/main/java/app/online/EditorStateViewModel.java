@@ -48,8 +48,8 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<String> imageUrl = new MutableLiveData<>();
     private final MutableLiveData<String> infoUrl = new MutableLiveData<>();
     private final MutableLiveData<Map<String, String>> infoUrlLoc = new MutableLiveData<>();
-    private final MutableLiveData<Date> createdAt = new MutableLiveData<>();
-    private final MutableLiveData<Date> updatedAt = new MutableLiveData<>();
+    private final MutableLiveData<Date> dateEnd = new MutableLiveData<>();
+    private final MutableLiveData<Date> dateStart = new MutableLiveData<>();
     private final MutableLiveData<UserRole> status = new MutableLiveData<>();
     private final MutableLiveData<String> category = new MutableLiveData<>();
     private final MutableLiveData<String> location = new MutableLiveData<>();
@@ -81,13 +81,9 @@ public class EditorStateViewModel extends ViewModel {
     public UserRole getOwnerType() { return getStatus(); }
     public String getOwnerCommunityId() { return getLocation(); }
     public String getCategoriesSub() { return getSource(); }
-    public Date getDateStart() { return getUpdatedAt(); }
-    public Date getDateEnd() { return getCreatedAt(); }
     public List<String> getInvitations() { return getItems(); }
     public List<String> getUsersList() { return getFilters(); }
     public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }
-    public void setDateStart(Date dateStart) { setUpdatedAt(dateStart); }
-    public void setDateEnd(Date dateEnd) { setCreatedAt(dateEnd); }
     public Event getEvent() { return buildProfile(); }
     // The chosen topic's text, shown by the map invitation card (as in EditorViewModel)
     private final MutableLiveData<String> code = new MutableLiveData<>();
@@ -100,8 +96,8 @@ public class EditorStateViewModel extends ViewModel {
     public List<String> getFilters() { return filters.getValue() != null ? filters.getValue() : new ArrayList<>(); }
     public String getSource() { return source.getValue() != null ? source.getValue() : ""; }
     public Category getKind() { return kind.getValue() != null ? kind.getValue() : null; }
-    public Date getCreatedAt() { return createdAt.getValue() != null ? createdAt.getValue() : null; }
-    public Date getUpdatedAt() { return updatedAt.getValue() != null ? updatedAt.getValue() : null; }
+    public Date getDateEnd() { return dateEnd.getValue() != null ? dateEnd.getValue() : null; }
+    public Date getDateStart() { return dateStart.getValue() != null ? dateStart.getValue() : null; }
     public Map<String, String> getDescriptionMap() { return descriptionMap.getValue() != null ? descriptionMap.getValue() : new HashMap<>(); }
     public String getEmoji() { return emoji.getValue() != null ? emoji.getValue() : ""; }
     public Map<String, List<Long>> getHistory() { return history.getValue() != null ? history.getValue() : new HashMap<>(); }
@@ -145,8 +141,8 @@ public class EditorStateViewModel extends ViewModel {
     public void setMetadata(Map<String, Object> metadata) { this.metadata.setValue(metadata); }
     public void setTitleMap(Map<String, String> titleMap) { this.titleMap.setValue(titleMap); }
     public void setFilters(List<String> filters) { this.filters.setValue(filters); }
-    public void setCreatedAt(Date createdAt) { this.createdAt.setValue(createdAt); }
-    public void setUpdatedAt(Date updatedAt) { this.updatedAt.setValue(updatedAt); }
+    public void setDateEnd(Date dateEnd) { this.dateEnd.setValue(dateEnd); }
+    public void setDateStart(Date dateStart) { this.dateStart.setValue(dateStart); }
 
     // Copies every value of the event; the info URL is the one for the current language
     public void setProfile(Event event) {
@@ -168,8 +164,8 @@ public class EditorStateViewModel extends ViewModel {
         // empty string.
         setInfoUrl(event.getInfoUrlLoc().get(language));
         setInfoUrlLoc(event.getInfoUrlLoc());
-        setCreatedAt(event.getDateTo());
-        setUpdatedAt(event.getDateFrom());
+        setDateEnd(event.getDateTo());
+        setDateStart(event.getDateFrom());
         setStatus(event.getOwnerType());
         setCategory(event.getOwnerId());
         setLocation(event.getOwnerCommunityId());
@@ -202,8 +198,8 @@ public class EditorStateViewModel extends ViewModel {
                 getImageUrl(),
                 getInfoUrl(),
                 getInfoUrlLoc(),
-                getCreatedAt(),
-                getUpdatedAt(),
+                getDateEnd(),
+                getDateStart(),
                 getStatus(),
                 getCategory(),
                 getLocation(),

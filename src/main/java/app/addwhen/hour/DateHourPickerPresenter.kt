@@ -235,11 +235,11 @@ class DateHourPickerPresenter {
     }
 
     /**
-     * Passes dateFrom to setUpdatedAt and dateTo to setCreatedAt, in that order.
+     * Passes dateFrom to setDateStart and dateTo to setDateEnd, in that order.
      */
     fun setDates(dateFrom: Date, dateTo: Date) {
-        viewListener?.setUpdatedAt(dateFrom)
-        viewListener?.setCreatedAt(dateTo)
+        viewListener?.setDateStart(dateFrom)
+        viewListener?.setDateEnd(dateTo)
     }
 
     fun setAllDay(allDay: Boolean) {

@@ -89,8 +89,8 @@ class EventCreatePresenter(
         }
 
         // Throws if viewModel or its rawData is null; past this line viewModel is smart-cast to
-        // non-null, so the event builder below reads it without safe calls. createdAt and
-        // updatedAt must also be set or construction throws.
+        // non-null, so the event builder below reads it without safe calls. dateEnd and
+        // dateStart must also be set or construction throws.
         val rawData = viewModel?.rawData!!
 
         val it = Event(
@@ -102,8 +102,8 @@ class EventCreatePresenter(
             "",
             viewModel.infoUrl ?: "",
             title,
-            viewModel.createdAt!!,
-            viewModel.updatedAt!!,
+            viewModel.dateEnd!!,
+            viewModel.dateStart!!,
             viewModel.ownerType,
             viewModel.ownerId,
             viewModel.ownerCommunityId,
