@@ -50,11 +50,11 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<Map<String, String>> infoUrlLoc = new MutableLiveData<>();
     private final MutableLiveData<Date> dateEnd = new MutableLiveData<>();
     private final MutableLiveData<Date> dateStart = new MutableLiveData<>();
-    private final MutableLiveData<UserRole> status = new MutableLiveData<>();
+    private final MutableLiveData<UserRole> ownerType = new MutableLiveData<>();
     private final MutableLiveData<String> category = new MutableLiveData<>();
-    private final MutableLiveData<String> location = new MutableLiveData<>();
+    private final MutableLiveData<String> ownerCommunityId = new MutableLiveData<>();
     private final MutableLiveData<String> note = new MutableLiveData<>();
-    private final MutableLiveData<Status> mode = new MutableLiveData<>();
+    private final MutableLiveData<Status> status = new MutableLiveData<>();
     private final MutableLiveData<Category> kind = new MutableLiveData<>();
     private final MutableLiveData<String> source = new MutableLiveData<>();
     private final MutableLiveData<List<String>> items = new MutableLiveData<>();
@@ -78,8 +78,6 @@ public class EditorStateViewModel extends ViewModel {
     public Category getPlanType() { return getKind(); }
     public PrivacyLevel getPrivacyLevel() { return getDetail(); }
     public String getOwnerId() { return getUserId(); }
-    public UserRole getOwnerType() { return getStatus(); }
-    public String getOwnerCommunityId() { return getLocation(); }
     public String getCategoriesSub() { return getSource(); }
     public List<String> getInvitations() { return getItems(); }
     public List<String> getUsersList() { return getFilters(); }
@@ -108,14 +106,14 @@ public class EditorStateViewModel extends ViewModel {
     public List<String> getItems() { return items.getValue() != null ? items.getValue() : new ArrayList<>(); }
     public boolean isFlagged() { return flagged.getValue() != null && flagged.getValue(); }
     public boolean isEnabled() { return enabled.getValue() != null && enabled.getValue(); }
-    public String getLocation() { return location.getValue() != null ? location.getValue() : ""; }
+    public String getOwnerCommunityId() { return ownerCommunityId.getValue() != null ? ownerCommunityId.getValue() : ""; }
     public String getCategory() { return category.getValue() != null ? category.getValue() : ""; }
-    public UserRole getStatus() { return status.getValue() != null ? status.getValue() : null; }
+    public UserRole getOwnerType() { return ownerType.getValue() != null ? ownerType.getValue() : null; }
     public String getSelectedId() { return selectedId.getValue() != null ? selectedId.getValue() : null; }
     public Map<String, Object> getRawData() { return rawData.getValue() != null ? rawData.getValue() : new HashMap<>(); }
     public PrivacyLevel getDetail() { return detail.getValue() != null ? detail.getValue() : null; }
     public Long getCount() { return count.getValue() != null ? count.getValue() : 0L; }
-    public Status getMode() { return mode.getValue() != null ? mode.getValue() : null; }
+    public Status getStatus() { return status.getValue() != null ? status.getValue() : null; }
     public String getNote() { return note.getValue() != null ? note.getValue() : ""; }
 
     // ---- Setters ----
@@ -133,10 +131,10 @@ public class EditorStateViewModel extends ViewModel {
      */
     public void setFlagged(boolean flagged) { this.flagged.setValue(flagged); }
     public void setEnabled(boolean enabled) { this.enabled.setValue(enabled); }
-    public void setLocation(String location) { this.location.setValue(location); }
+    public void setOwnerCommunityId(String ownerCommunityId) { this.ownerCommunityId.setValue(ownerCommunityId); }
     public void setCategory(String category) { this.category.setValue(category); }
-    public void setStatus(UserRole status) { this.status.setValue(status); }
-    public void setMode(Status mode) { this.mode.setValue(mode); }
+    public void setOwnerType(UserRole ownerType) { this.ownerType.setValue(ownerType); }
+    public void setStatus(Status status) { this.status.setValue(status); }
     public void setNote(String note) { this.note.setValue(note); }
     public void setMetadata(Map<String, Object> metadata) { this.metadata.setValue(metadata); }
     public void setTitleMap(Map<String, String> titleMap) { this.titleMap.setValue(titleMap); }
@@ -166,10 +164,10 @@ public class EditorStateViewModel extends ViewModel {
         setInfoUrlLoc(event.getInfoUrlLoc());
         setDateEnd(event.getDateTo());
         setDateStart(event.getDateFrom());
-        setStatus(event.getOwnerType());
+        setOwnerType(event.getOwnerType());
         setCategory(event.getOwnerId());
-        setLocation(event.getOwnerCommunityId());
-        setMode(event.getStatus());
+        setOwnerCommunityId(event.getOwnerCommunityId());
+        setStatus(event.getStatus());
         setKind(event.getCategory());
         setSource(event.getCategoriesSub());
         setItems(event.getInvitations());
@@ -200,10 +198,10 @@ public class EditorStateViewModel extends ViewModel {
                 getInfoUrlLoc(),
                 getDateEnd(),
                 getDateStart(),
-                getStatus(),
+                getOwnerType(),
                 getCategory(),
-                getLocation(),
-                getMode(),
+                getOwnerCommunityId(),
+                getStatus(),
                 getKind(),
                 getSource(),
                 getItems(),

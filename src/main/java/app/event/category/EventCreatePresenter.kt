@@ -28,12 +28,12 @@ class EventCreatePresenter(private val view: EventVisibilityView) : BasePresente
     private fun fetchOwnerData(creator: String, next: Boolean) {
         // A failed lookup falls back to the plain user role
         FirestoreRepository.getUserRole(creator, OnSuccessListener<UserRole> {
-            viewModel?.setStatus(it)
+            viewModel?.setOwnerType(it)
             // Both branches forward the same flag, so the view changes the same way whether the
             // lookup succeeds or fails.
             view.setVisible(next)
         }, OnFailureListener {
-            viewModel?.setStatus(UserRole.USER)
+            viewModel?.setOwnerType(UserRole.USER)
             view.setVisible(next)
         })
     }

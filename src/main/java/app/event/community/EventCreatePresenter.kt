@@ -74,9 +74,9 @@ class EventCreatePresenter(
         }
         viewModel?.filters = filters
 
-        // Only private events carry the community id as their location; others get an empty
-        // location.
-        viewModel?.location = if (isPrivate) privateCommunityID else ""
+        // Only private events carry the community id as their owner community; others get an
+        // empty one.
+        viewModel?.ownerCommunityId = if (isPrivate) privateCommunityID else ""
 
         val title = HashMap<String, String>()
 

@@ -350,7 +350,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         // Accepting marks the event INACTIVE and sends it as an update, not a delete.
         builder.setPositiveButton(getResources().getString(R.string.generic_accept)) { dialog, i ->
             eventViewModel?.let {
-                it.setMode(Status.INACTIVE)
+                it.setStatus(Status.INACTIVE)
                 presenter.delete(it.buildProfile())
             }
             dialog.dismiss()
