@@ -24,17 +24,17 @@ import java.util.Map;
  */
 public class EditorStateViewModel extends ViewModel {
     /**
-     * Because of these setters, kind, detail and count can be changed from outside before a
+     * Because of these setters, planType, detail and count can be changed from outside before a
      * profile is loaded.
      */
-    public void setKind(Category kind) { this.kind.setValue(kind); }
+    public void setPlanType(Category planType) { this.planType.setValue(planType); }
     public void setDetail(PrivacyLevel detail2) { this.detail.setValue(detail2);}
     public void setCount(Long count) { this.count.setValue(count);}
 
     public Map<String, String> getTitleMap() { return titleMap.getValue() != null ? titleMap.getValue() : new HashMap<>(); }
 
-    public void setSource(String id) {
-        source.setValue(id);
+    public void setCategoriesSub(String categoriesSub) {
+        this.categoriesSub.setValue(categoriesSub);
     }
 
     // Fields del evento
@@ -55,8 +55,8 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<String> ownerCommunityId = new MutableLiveData<>();
     private final MutableLiveData<String> note = new MutableLiveData<>();
     private final MutableLiveData<Status> status = new MutableLiveData<>();
-    private final MutableLiveData<Category> kind = new MutableLiveData<>();
-    private final MutableLiveData<String> source = new MutableLiveData<>();
+    private final MutableLiveData<Category> planType = new MutableLiveData<>();
+    private final MutableLiveData<String> categoriesSub = new MutableLiveData<>();
     private final MutableLiveData<List<String>> items = new MutableLiveData<>();
     private final MutableLiveData<List<String>> filters = new MutableLiveData<>();
 
@@ -75,10 +75,8 @@ public class EditorStateViewModel extends ViewModel {
     public final MutableLiveData<Long> rank = count;
     public final MutableLiveData<Map<String, List<Long>>> rankHistory = history;
     public final MutableLiveData<PrivacyLevel> privacy = detail;
-    public Category getPlanType() { return getKind(); }
     public PrivacyLevel getPrivacyLevel() { return getDetail(); }
     public String getOwnerId() { return getUserId(); }
-    public String getCategoriesSub() { return getSource(); }
     public List<String> getInvitations() { return getItems(); }
     public List<String> getUsersList() { return getFilters(); }
     public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }
@@ -92,8 +90,8 @@ public class EditorStateViewModel extends ViewModel {
     // ---- Getters ----
     public Map<String, Object> getMetadata() { return metadata.getValue() != null ? metadata.getValue() : null; }
     public List<String> getFilters() { return filters.getValue() != null ? filters.getValue() : new ArrayList<>(); }
-    public String getSource() { return source.getValue() != null ? source.getValue() : ""; }
-    public Category getKind() { return kind.getValue() != null ? kind.getValue() : null; }
+    public String getCategoriesSub() { return categoriesSub.getValue() != null ? categoriesSub.getValue() : ""; }
+    public Category getPlanType() { return planType.getValue() != null ? planType.getValue() : null; }
     public Date getDateEnd() { return dateEnd.getValue() != null ? dateEnd.getValue() : null; }
     public Date getDateStart() { return dateStart.getValue() != null ? dateStart.getValue() : null; }
     public Map<String, String> getDescriptionMap() { return descriptionMap.getValue() != null ? descriptionMap.getValue() : new HashMap<>(); }
@@ -168,8 +166,8 @@ public class EditorStateViewModel extends ViewModel {
         setCategory(event.getOwnerId());
         setOwnerCommunityId(event.getOwnerCommunityId());
         setStatus(event.getStatus());
-        setKind(event.getCategory());
-        setSource(event.getCategoriesSub());
+        setPlanType(event.getCategory());
+        setCategoriesSub(event.getCategoriesSub());
         setItems(event.getInvitations());
         setFilters(event.getUsersList());
         setNote(event.getTagSpecialEdition());
@@ -202,8 +200,8 @@ public class EditorStateViewModel extends ViewModel {
                 getCategory(),
                 getOwnerCommunityId(),
                 getStatus(),
-                getKind(),
-                getSource(),
+                getPlanType(),
+                getCategoriesSub(),
                 getItems(),
                 getFilters(),
                 getNote(),

@@ -224,11 +224,11 @@ class InvitationView(
         // the other callbacks in this class.
         listener.prepareUpdate()
         invitationViewModel.emoji = emoji
-        invitationViewModel.kind = eventType
+        invitationViewModel.planType = eventType
         // Blank values keep the earlier source and code, so choosing a category without a
         // sub-choice does not wipe them.
         if (subCategory.isNotBlank())
-            invitationViewModel.source = subCategory
+            invitationViewModel.categoriesSub = subCategory
         if (subCategoryText.isNotBlank())
             invitationViewModel.code = subCategoryText
         listener.notifyUpdated()
@@ -400,7 +400,7 @@ class InvitationView(
         }
         timeSelector.apply {
             setOnClickListener {
-                val fragment = SelectHourFragment2.newInstance(invitationViewModel.emoji, invitationViewModel.kind, true)
+                val fragment = SelectHourFragment2.newInstance(invitationViewModel.emoji, invitationViewModel.planType, true)
                 fragment.setListener(this@InvitationView)
                 listener.showFragment(fragment)
             }

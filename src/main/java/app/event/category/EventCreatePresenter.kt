@@ -17,8 +17,8 @@ class EventCreatePresenter(private val view: EventVisibilityView) : BasePresente
     fun bind(emojiTypeSelected: String, category: Category, viewModel: EditorStateViewModel, subCategory: String, ownerId: String) {
         this.viewModel = viewModel
         this.viewModel?.setEmoji(emojiTypeSelected)
-        this.viewModel?.setKind(category)
-        this.viewModel?.setSource(subCategory)
+        this.viewModel?.setPlanType(category)
+        this.viewModel?.setCategoriesSub(subCategory)
         this.viewModel?.setUserId(ownerId)
         // The lookup is asynchronous, so the view stays in its current visibility until a callback
         // fires; bind always passes false here.

@@ -96,9 +96,9 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
     override fun onSubmitEvent(unicode: String, eventType: Category, categoriesSub: String?) {
         fragmentNavigator.popFragment()
         eventViewModel?.setEmoji(unicode)
-        eventViewModel?.setKind(eventType)
+        eventViewModel?.setPlanType(eventType)
         if(!categoriesSub.isNullOrBlank())
-            eventViewModel?.setSource(categoriesSub)
+            eventViewModel?.setCategoriesSub(categoriesSub)
         showSaveButton()
 
     }
