@@ -57,8 +57,8 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<Status> status = new MutableLiveData<>();
     private final MutableLiveData<Category> planType = new MutableLiveData<>();
     private final MutableLiveData<String> categoriesSub = new MutableLiveData<>();
-    private final MutableLiveData<List<String>> items = new MutableLiveData<>();
-    private final MutableLiveData<List<String>> filters = new MutableLiveData<>();
+    private final MutableLiveData<List<String>> invitations = new MutableLiveData<>();
+    private final MutableLiveData<List<String>> usersList = new MutableLiveData<>();
 
     private final MutableLiveData<Map<String, Object>> metadata = new MutableLiveData<>();
     private final MutableLiveData<Boolean> enabled = new MutableLiveData<>();
@@ -77,8 +77,6 @@ public class EditorStateViewModel extends ViewModel {
     public final MutableLiveData<PrivacyLevel> privacy = detail;
     public PrivacyLevel getPrivacyLevel() { return getDetail(); }
     public String getOwnerId() { return getUserId(); }
-    public List<String> getInvitations() { return getItems(); }
-    public List<String> getUsersList() { return getFilters(); }
     public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }
     public Event getEvent() { return buildProfile(); }
     // The chosen topic's text, shown by the map invitation card (as in EditorViewModel)
@@ -89,7 +87,7 @@ public class EditorStateViewModel extends ViewModel {
 
     // ---- Getters ----
     public Map<String, Object> getMetadata() { return metadata.getValue() != null ? metadata.getValue() : null; }
-    public List<String> getFilters() { return filters.getValue() != null ? filters.getValue() : new ArrayList<>(); }
+    public List<String> getUsersList() { return usersList.getValue() != null ? usersList.getValue() : new ArrayList<>(); }
     public String getCategoriesSub() { return categoriesSub.getValue() != null ? categoriesSub.getValue() : ""; }
     public Category getPlanType() { return planType.getValue() != null ? planType.getValue() : null; }
     public Date getDateEnd() { return dateEnd.getValue() != null ? dateEnd.getValue() : null; }
@@ -101,7 +99,7 @@ public class EditorStateViewModel extends ViewModel {
     public String getImageUrl() { return imageUrl.getValue() != null ? imageUrl.getValue() : ""; }
     public String getInfoUrl() { return infoUrl.getValue() != null ? infoUrl.getValue() : ""; }
     public Map<String, String> getInfoUrlLoc() { return infoUrlLoc.getValue() != null ? infoUrlLoc.getValue() : new HashMap<>(); }
-    public List<String> getItems() { return items.getValue() != null ? items.getValue() : new ArrayList<>(); }
+    public List<String> getInvitations() { return invitations.getValue() != null ? invitations.getValue() : new ArrayList<>(); }
     public boolean isFlagged() { return flagged.getValue() != null && flagged.getValue(); }
     public boolean isEnabled() { return enabled.getValue() != null && enabled.getValue(); }
     public String getOwnerCommunityId() { return ownerCommunityId.getValue() != null ? ownerCommunityId.getValue() : ""; }
@@ -122,7 +120,7 @@ public class EditorStateViewModel extends ViewModel {
     public void setUserId(String userId) { this.userId.setValue(userId); }
     public void setInfoUrl(String infoUrl) { this.infoUrl.setValue(infoUrl); }
     public void setInfoUrlLoc(Map<String, String> infoUrlLoc) { this.infoUrlLoc.setValue(infoUrlLoc); }
-    public void setItems(List<String> items) { this.items.setValue(items); }
+    public void setInvitations(List<String> invitations) { this.invitations.setValue(invitations); }
     /**
      * The boolean is boxed on storage, so isFlagged and isEnabled only fall back to false before
      * the first set.
@@ -136,7 +134,7 @@ public class EditorStateViewModel extends ViewModel {
     public void setNote(String note) { this.note.setValue(note); }
     public void setMetadata(Map<String, Object> metadata) { this.metadata.setValue(metadata); }
     public void setTitleMap(Map<String, String> titleMap) { this.titleMap.setValue(titleMap); }
-    public void setFilters(List<String> filters) { this.filters.setValue(filters); }
+    public void setUsersList(List<String> usersList) { this.usersList.setValue(usersList); }
     public void setDateEnd(Date dateEnd) { this.dateEnd.setValue(dateEnd); }
     public void setDateStart(Date dateStart) { this.dateStart.setValue(dateStart); }
 
@@ -168,8 +166,8 @@ public class EditorStateViewModel extends ViewModel {
         setStatus(event.getStatus());
         setPlanType(event.getCategory());
         setCategoriesSub(event.getCategoriesSub());
-        setItems(event.getInvitations());
-        setFilters(event.getUsersList());
+        setInvitations(event.getInvitations());
+        setUsersList(event.getUsersList());
         setNote(event.getTagSpecialEdition());
         setMetadata(event.getThirdParty());
         setEnabled(event.isTouristic());
@@ -202,8 +200,8 @@ public class EditorStateViewModel extends ViewModel {
                 getStatus(),
                 getPlanType(),
                 getCategoriesSub(),
-                getItems(),
-                getFilters(),
+                getInvitations(),
+                getUsersList(),
                 getNote(),
                 getMetadata(),
                 isEnabled(),

@@ -68,11 +68,11 @@ class EventCreatePresenter(
 
         val filters = ArrayList<String>()
 
-        // Filters hold at most the owner id and are empty when there is no owner.
+        // The users list holds at most the owner id and is empty when there is no owner.
         viewModel?.ownerId?.let {
             filters.add(it)
         }
-        viewModel?.filters = filters
+        viewModel?.usersList = filters
 
         // Only private events carry the community id as their owner community; others get an
         // empty one.
