@@ -53,19 +53,19 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<UserRole> ownerType = new MutableLiveData<>();
     private final MutableLiveData<String> category = new MutableLiveData<>();
     private final MutableLiveData<String> ownerCommunityId = new MutableLiveData<>();
-    private final MutableLiveData<String> note = new MutableLiveData<>();
+    private final MutableLiveData<String> tagSpecialEdition = new MutableLiveData<>();
     private final MutableLiveData<Status> status = new MutableLiveData<>();
     private final MutableLiveData<Category> planType = new MutableLiveData<>();
     private final MutableLiveData<String> categoriesSub = new MutableLiveData<>();
     private final MutableLiveData<List<String>> invitations = new MutableLiveData<>();
     private final MutableLiveData<List<String>> usersList = new MutableLiveData<>();
 
-    private final MutableLiveData<Map<String, Object>> metadata = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> enabled = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, Object>> thirdParty = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> touristic = new MutableLiveData<>();
 
     // Otros
     public final MutableLiveData<Boolean> flagged = new MutableLiveData<>();
-    public final MutableLiveData<String> selectedId = new MutableLiveData<>();
+    public final MutableLiveData<String> physicalEventId = new MutableLiveData<>();
     public final MutableLiveData<Long> count = new MutableLiveData<>();
     public final MutableLiveData<Map<String, List<Long>>> history = new MutableLiveData<>();
     public final MutableLiveData<PrivacyLevel> detail = new MutableLiveData<>();
@@ -86,7 +86,7 @@ public class EditorStateViewModel extends ViewModel {
     public void applyProfile(Event event) { setProfile(event); }
 
     // ---- Getters ----
-    public Map<String, Object> getMetadata() { return metadata.getValue() != null ? metadata.getValue() : null; }
+    public Map<String, Object> getThirdParty() { return thirdParty.getValue() != null ? thirdParty.getValue() : null; }
     public List<String> getUsersList() { return usersList.getValue() != null ? usersList.getValue() : new ArrayList<>(); }
     public String getCategoriesSub() { return categoriesSub.getValue() != null ? categoriesSub.getValue() : ""; }
     public Category getPlanType() { return planType.getValue() != null ? planType.getValue() : null; }
@@ -101,16 +101,16 @@ public class EditorStateViewModel extends ViewModel {
     public Map<String, String> getInfoUrlLoc() { return infoUrlLoc.getValue() != null ? infoUrlLoc.getValue() : new HashMap<>(); }
     public List<String> getInvitations() { return invitations.getValue() != null ? invitations.getValue() : new ArrayList<>(); }
     public boolean isFlagged() { return flagged.getValue() != null && flagged.getValue(); }
-    public boolean isEnabled() { return enabled.getValue() != null && enabled.getValue(); }
+    public boolean isTouristic() { return touristic.getValue() != null && touristic.getValue(); }
     public String getOwnerCommunityId() { return ownerCommunityId.getValue() != null ? ownerCommunityId.getValue() : ""; }
     public String getCategory() { return category.getValue() != null ? category.getValue() : ""; }
     public UserRole getOwnerType() { return ownerType.getValue() != null ? ownerType.getValue() : null; }
-    public String getSelectedId() { return selectedId.getValue() != null ? selectedId.getValue() : null; }
+    public String getPhysicalEventId() { return physicalEventId.getValue() != null ? physicalEventId.getValue() : null; }
     public Map<String, Object> getRawData() { return rawData.getValue() != null ? rawData.getValue() : new HashMap<>(); }
     public PrivacyLevel getDetail() { return detail.getValue() != null ? detail.getValue() : null; }
     public Long getCount() { return count.getValue() != null ? count.getValue() : 0L; }
     public Status getStatus() { return status.getValue() != null ? status.getValue() : null; }
-    public String getNote() { return note.getValue() != null ? note.getValue() : ""; }
+    public String getTagSpecialEdition() { return tagSpecialEdition.getValue() != null ? tagSpecialEdition.getValue() : ""; }
 
     // ---- Setters ----
     public void setRawData(Map<String, Object> rawData) { this.rawData.setValue(rawData); }
@@ -122,17 +122,17 @@ public class EditorStateViewModel extends ViewModel {
     public void setInfoUrlLoc(Map<String, String> infoUrlLoc) { this.infoUrlLoc.setValue(infoUrlLoc); }
     public void setInvitations(List<String> invitations) { this.invitations.setValue(invitations); }
     /**
-     * The boolean is boxed on storage, so isFlagged and isEnabled only fall back to false before
+     * The boolean is boxed on storage, so isFlagged and isTouristic only fall back to false before
      * the first set.
      */
     public void setFlagged(boolean flagged) { this.flagged.setValue(flagged); }
-    public void setEnabled(boolean enabled) { this.enabled.setValue(enabled); }
+    public void setTouristic(boolean touristic) { this.touristic.setValue(touristic); }
     public void setOwnerCommunityId(String ownerCommunityId) { this.ownerCommunityId.setValue(ownerCommunityId); }
     public void setCategory(String category) { this.category.setValue(category); }
     public void setOwnerType(UserRole ownerType) { this.ownerType.setValue(ownerType); }
     public void setStatus(Status status) { this.status.setValue(status); }
-    public void setNote(String note) { this.note.setValue(note); }
-    public void setMetadata(Map<String, Object> metadata) { this.metadata.setValue(metadata); }
+    public void setTagSpecialEdition(String tagSpecialEdition) { this.tagSpecialEdition.setValue(tagSpecialEdition); }
+    public void setThirdParty(Map<String, Object> thirdParty) { this.thirdParty.setValue(thirdParty); }
     public void setTitleMap(Map<String, String> titleMap) { this.titleMap.setValue(titleMap); }
     public void setUsersList(List<String> usersList) { this.usersList.setValue(usersList); }
     public void setDateEnd(Date dateEnd) { this.dateEnd.setValue(dateEnd); }
@@ -168,10 +168,10 @@ public class EditorStateViewModel extends ViewModel {
         setCategoriesSub(event.getCategoriesSub());
         setInvitations(event.getInvitations());
         setUsersList(event.getUsersList());
-        setNote(event.getTagSpecialEdition());
-        setMetadata(event.getThirdParty());
-        setEnabled(event.isTouristic());
-        // The selected id is not copied, so whatever value it had before stays and goes into
+        setTagSpecialEdition(event.getTagSpecialEdition());
+        setThirdParty(event.getThirdParty());
+        setTouristic(event.isTouristic());
+        // The physical event id is not copied, so whatever value it had before stays and goes into
         // buildProfile.
         setFlagged(event.isOnline());
         // A null count from the event is stored as null, and getCount later reads it as 0.
@@ -202,11 +202,11 @@ public class EditorStateViewModel extends ViewModel {
                 getCategoriesSub(),
                 getInvitations(),
                 getUsersList(),
-                getNote(),
-                getMetadata(),
-                isEnabled(),
+                getTagSpecialEdition(),
+                getThirdParty(),
+                isTouristic(),
                 isFlagged(),
-                getSelectedId(),
+                getPhysicalEventId(),
                 getCount(),
                 getHistory(),
                 getDetail()
