@@ -24,12 +24,12 @@ import java.util.Map;
  */
 public class EditorStateViewModel extends ViewModel {
     /**
-     * Because of these setters, planType, detail and count can be changed from outside before a
+     * Because of these setters, planType, privacy and rank can be changed from outside before a
      * profile is loaded.
      */
     public void setPlanType(Category planType) { this.planType.setValue(planType); }
-    public void setDetail(PrivacyLevel detail2) { this.detail.setValue(detail2);}
-    public void setCount(Long count) { this.count.setValue(count);}
+    public void setPrivacyLevel(PrivacyLevel privacy) { this.privacy.setValue(privacy);}
+    public void setRank(Long rank) { this.rank.setValue(rank);}
 
     public Map<String, String> getTitleMap() { return titleMap.getValue() != null ? titleMap.getValue() : new HashMap<>(); }
 
@@ -64,20 +64,14 @@ public class EditorStateViewModel extends ViewModel {
     private final MutableLiveData<Boolean> touristic = new MutableLiveData<>();
 
     // Otros
-    public final MutableLiveData<Boolean> flagged = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isOnline = new MutableLiveData<>();
     public final MutableLiveData<String> physicalEventId = new MutableLiveData<>();
-    public final MutableLiveData<Long> count = new MutableLiveData<>();
-    public final MutableLiveData<Map<String, List<Long>>> history = new MutableLiveData<>();
-    public final MutableLiveData<PrivacyLevel> detail = new MutableLiveData<>();
+    public final MutableLiveData<Long> rank = new MutableLiveData<>();
+    public final MutableLiveData<Map<String, List<Long>>> rankHistory = new MutableLiveData<>();
+    public final MutableLiveData<PrivacyLevel> privacy = new MutableLiveData<>();
 
     // The same values under the names that the create and edit screens use
-    public final MutableLiveData<Boolean> isOnline = flagged;
-    public final MutableLiveData<Long> rank = count;
-    public final MutableLiveData<Map<String, List<Long>>> rankHistory = history;
-    public final MutableLiveData<PrivacyLevel> privacy = detail;
-    public PrivacyLevel getPrivacyLevel() { return getDetail(); }
     public String getOwnerId() { return getUserId(); }
-    public void setUnpublished(boolean isOnline) { setFlagged(isOnline); }
     public Event getEvent() { return buildProfile(); }
     // The chosen topic's text, shown by the map invitation card (as in EditorViewModel)
     private final MutableLiveData<String> code = new MutableLiveData<>();
@@ -94,21 +88,21 @@ public class EditorStateViewModel extends ViewModel {
     public Date getDateStart() { return dateStart.getValue() != null ? dateStart.getValue() : null; }
     public Map<String, String> getDescriptionMap() { return descriptionMap.getValue() != null ? descriptionMap.getValue() : new HashMap<>(); }
     public String getEmoji() { return emoji.getValue() != null ? emoji.getValue() : ""; }
-    public Map<String, List<Long>> getHistory() { return history.getValue() != null ? history.getValue() : new HashMap<>(); }
+    public Map<String, List<Long>> getRankHistory() { return rankHistory.getValue() != null ? rankHistory.getValue() : new HashMap<>(); }
     public String getUserId() { return userId.getValue() != null ? userId.getValue() : ""; }
     public String getImageUrl() { return imageUrl.getValue() != null ? imageUrl.getValue() : ""; }
     public String getInfoUrl() { return infoUrl.getValue() != null ? infoUrl.getValue() : ""; }
     public Map<String, String> getInfoUrlLoc() { return infoUrlLoc.getValue() != null ? infoUrlLoc.getValue() : new HashMap<>(); }
     public List<String> getInvitations() { return invitations.getValue() != null ? invitations.getValue() : new ArrayList<>(); }
-    public boolean isFlagged() { return flagged.getValue() != null && flagged.getValue(); }
+    public boolean isOnline() { return isOnline.getValue() != null && isOnline.getValue(); }
     public boolean isTouristic() { return touristic.getValue() != null && touristic.getValue(); }
     public String getOwnerCommunityId() { return ownerCommunityId.getValue() != null ? ownerCommunityId.getValue() : ""; }
     public String getCategory() { return category.getValue() != null ? category.getValue() : ""; }
     public UserRole getOwnerType() { return ownerType.getValue() != null ? ownerType.getValue() : null; }
     public String getPhysicalEventId() { return physicalEventId.getValue() != null ? physicalEventId.getValue() : null; }
     public Map<String, Object> getRawData() { return rawData.getValue() != null ? rawData.getValue() : new HashMap<>(); }
-    public PrivacyLevel getDetail() { return detail.getValue() != null ? detail.getValue() : null; }
-    public Long getCount() { return count.getValue() != null ? count.getValue() : 0L; }
+    public PrivacyLevel getPrivacyLevel() { return privacy.getValue() != null ? privacy.getValue() : null; }
+    public Long getRank() { return rank.getValue() != null ? rank.getValue() : 0L; }
     public Status getStatus() { return status.getValue() != null ? status.getValue() : null; }
     public String getTagSpecialEdition() { return tagSpecialEdition.getValue() != null ? tagSpecialEdition.getValue() : ""; }
 
@@ -116,16 +110,16 @@ public class EditorStateViewModel extends ViewModel {
     public void setRawData(Map<String, Object> rawData) { this.rawData.setValue(rawData); }
     public void setDescriptionMap(Map<String, String> descriptionMap) { this.descriptionMap.setValue(descriptionMap); }
     public void setImageUrl(String imageUrl) { this.imageUrl.setValue(imageUrl); }
-    public void setHistory(Map<String, List<Long>> history) { this.history.setValue(history); }
+    public void setRankHistory(Map<String, List<Long>> rankHistory) { this.rankHistory.setValue(rankHistory); }
     public void setUserId(String userId) { this.userId.setValue(userId); }
     public void setInfoUrl(String infoUrl) { this.infoUrl.setValue(infoUrl); }
     public void setInfoUrlLoc(Map<String, String> infoUrlLoc) { this.infoUrlLoc.setValue(infoUrlLoc); }
     public void setInvitations(List<String> invitations) { this.invitations.setValue(invitations); }
     /**
-     * The boolean is boxed on storage, so isFlagged and isTouristic only fall back to false before
+     * The boolean is boxed on storage, so isOnline and isTouristic only fall back to false before
      * the first set.
      */
-    public void setFlagged(boolean flagged) { this.flagged.setValue(flagged); }
+    public void setOnline(boolean isOnline) { this.isOnline.setValue(isOnline); }
     public void setTouristic(boolean touristic) { this.touristic.setValue(touristic); }
     public void setOwnerCommunityId(String ownerCommunityId) { this.ownerCommunityId.setValue(ownerCommunityId); }
     public void setCategory(String category) { this.category.setValue(category); }
@@ -173,11 +167,11 @@ public class EditorStateViewModel extends ViewModel {
         setTouristic(event.isTouristic());
         // The physical event id is not copied, so whatever value it had before stays and goes into
         // buildProfile.
-        setFlagged(event.isOnline());
-        // A null count from the event is stored as null, and getCount later reads it as 0.
-        setCount(event.getRank());
-        setHistory(event.getRankHistory());
-        setDetail(event.getPrivacy());
+        setOnline(event.isOnline());
+        // A null rank from the event is stored as null, and getRank later reads it as 0.
+        setRank(event.getRank());
+        setRankHistory(event.getRankHistory());
+        setPrivacyLevel(event.getPrivacy());
     }
 
 
@@ -205,11 +199,11 @@ public class EditorStateViewModel extends ViewModel {
                 getTagSpecialEdition(),
                 getThirdParty(),
                 isTouristic(),
-                isFlagged(),
+                isOnline(),
                 getPhysicalEventId(),
-                getCount(),
-                getHistory(),
-                getDetail()
+                getRank(),
+                getRankHistory(),
+                getPrivacyLevel()
         );
     }
 

@@ -243,7 +243,7 @@ class DateHourPickerPresenter {
     }
 
     fun setAllDay(allDay: Boolean) {
-        viewListener?.setUnpublished(allDay)
+        viewListener?.setOnline(allDay)
     }
 
     fun validateOnlineLink(onlineLink: String): Boolean {

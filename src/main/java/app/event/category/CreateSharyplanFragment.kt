@@ -575,11 +575,11 @@ class CreateSharyplanFragment: AnalyticsFragment(),
         // enum name.
         if(isFromGroup())
         {
-            viewModel?.setDetail(PrivacyLevel.GROUP)
+            viewModel?.setPrivacyLevel(PrivacyLevel.GROUP)
             requireView().findViewById<TextView>(ViewIds.event_privacy_type)?.text = PrivacyLevel.GROUP.name
         }else
         {
-            viewModel?.setDetail(PrivacyLevel.PUBLIC)
+            viewModel?.setPrivacyLevel(PrivacyLevel.PUBLIC)
             requireView().findViewById<TextView>(ViewIds.event_privacy_type)?.text = PrivacyLevel.PUBLIC.name
         }
 
@@ -738,7 +738,7 @@ class CreateSharyplanFragment: AnalyticsFragment(),
      * exists.
      */
     override fun onPrivacySelected(positionClicked: PrivacyLevel) {
-        viewModel?.setDetail(positionClicked)
+        viewModel?.setPrivacyLevel(positionClicked)
         view?.findViewById<TextView>(ViewIds.event_privacy_type)?.text = positionClicked.name
     }
 

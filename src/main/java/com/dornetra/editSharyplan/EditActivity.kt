@@ -398,7 +398,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
     }
 
     override fun onEditLinkClicked() {
-        val privacy = eventViewModel?.detail?.value
+        val privacy = eventViewModel?.privacy?.value
         // The last argument flags group privacy; any other or null privacy counts as not group.
         val selectHourFragment = SelectHourFragment.newInstance(1, true, false, false, false, "", "", true,privacy == PrivacyLevel.GROUP)
         selectHourFragment.setListener(this)
@@ -489,7 +489,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         if (labels?.get(Language.ENG.code) != null) {
             eng = labels[Language.ENG.code].toString()
         }
-        val privacy = eventViewModel?.detail?.value
+        val privacy = eventViewModel?.privacy?.value
         val infoEventFragment =  InfoEventFragment.newInstance(1, true, eng, false, true, false, "", "", privacy == PrivacyLevel.GROUP)
         infoEventFragment.setListener(this)
         showFragment(infoEventFragment)
@@ -523,7 +523,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
     }
 
     override fun onEditHoursClicked() {
-        val privacy = eventViewModel?.detail?.value
+        val privacy = eventViewModel?.privacy?.value
         val selectHourFragment = SelectHourFragment.newInstance(1, true, false, false, false, "", "", isFromGroup = privacy == PrivacyLevel.GROUP)
         selectHourFragment.setListener(this)
         showFragment(selectHourFragment)
