@@ -19,13 +19,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Observable editor state for one event: setProfile loads an Event, the getters apply defaults,
- * and buildProfile writes an Event back.
+ * Observable editor state for one event: setEvent loads an Event, the getters apply defaults,
+ * and buildEvent writes an Event back.
  */
 public class EditorStateViewModel extends ViewModel {
     /**
-     * Because of these setters, planType, privacy and rank can be changed from outside before a
-     * profile is loaded.
+     * Because of these setters, planType, privacy and rank can be changed from outside before an
+     * event is loaded.
      */
     public void setPlanType(Category planType) { this.planType.setValue(planType); }
     public void setPrivacyLevel(PrivacyLevel privacy) { this.privacy.setValue(privacy);}
@@ -38,10 +38,10 @@ public class EditorStateViewModel extends ViewModel {
     }
 
     // Fields del evento
-    private final MutableLiveData<Event> profile = new MutableLiveData<>();
+    private final MutableLiveData<Event> event = new MutableLiveData<>();
 
     private final MutableLiveData<String> userId = new MutableLiveData<>();
-    private final MutableLiveData<Map<String, Object>> rawData = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, Object>> place = new MutableLiveData<>();
     private final MutableLiveData<Map<String, String>> descriptionMap = new MutableLiveData<>();
     private final MutableLiveData<Map<String, String>> titleMap = new MutableLiveData<>();
     private final MutableLiveData<String> emoji = new MutableLiveData<>();
@@ -72,12 +72,10 @@ public class EditorStateViewModel extends ViewModel {
 
     // The same values under the names that the create and edit screens use
     public String getOwnerId() { return getUserId(); }
-    public Event getEvent() { return buildProfile(); }
     // The chosen topic's text, shown by the map invitation card (as in EditorViewModel)
     private final MutableLiveData<String> code = new MutableLiveData<>();
     public String getCode() { return code.getValue() != null ? code.getValue() : ""; }
     public void setCode(String code) { this.code.setValue(code); }
-    public void applyProfile(Event event) { setProfile(event); }
 
     // ---- Getters ----
     public Map<String, Object> getThirdParty() { return thirdParty.getValue() != null ? thirdParty.getValue() : null; }
@@ -100,14 +98,14 @@ public class EditorStateViewModel extends ViewModel {
     public String getCategory() { return category.getValue() != null ? category.getValue() : ""; }
     public UserRole getOwnerType() { return ownerType.getValue() != null ? ownerType.getValue() : null; }
     public String getPhysicalEventId() { return physicalEventId.getValue() != null ? physicalEventId.getValue() : null; }
-    public Map<String, Object> getRawData() { return rawData.getValue() != null ? rawData.getValue() : new HashMap<>(); }
+    public Map<String, Object> getPlace() { return place.getValue() != null ? place.getValue() : new HashMap<>(); }
     public PrivacyLevel getPrivacyLevel() { return privacy.getValue() != null ? privacy.getValue() : null; }
     public Long getRank() { return rank.getValue() != null ? rank.getValue() : 0L; }
     public Status getStatus() { return status.getValue() != null ? status.getValue() : null; }
     public String getTagSpecialEdition() { return tagSpecialEdition.getValue() != null ? tagSpecialEdition.getValue() : ""; }
 
     // ---- Setters ----
-    public void setRawData(Map<String, Object> rawData) { this.rawData.setValue(rawData); }
+    public void setPlace(Map<String, Object> place) { this.place.setValue(place); }
     public void setDescriptionMap(Map<String, String> descriptionMap) { this.descriptionMap.setValue(descriptionMap); }
     public void setImageUrl(String imageUrl) { this.imageUrl.setValue(imageUrl); }
     public void setRankHistory(Map<String, List<Long>> rankHistory) { this.rankHistory.setValue(rankHistory); }
@@ -133,15 +131,15 @@ public class EditorStateViewModel extends ViewModel {
     public void setDateStart(Date dateStart) { this.dateStart.setValue(dateStart); }
 
     // Copies every value of the event; the info URL is the one for the current language
-    public void setProfile(Event event) {
+    public void setEvent(Event event) {
         // The language is read once, before any field is set, so the info URL matches the
         // language in use at the moment of loading.
         String language = Language.Companion.getCurrentLanguage();
-        // The whole event is stored before any of its fields, so observers of the profile see it
+        // The whole event is stored before any of its fields, so observers of the event see it
         // before the individual values change.
-        profile.setValue(event);
+        this.event.setValue(event);
         setUserId(event.getId());
-        setRawData(event.getPlace());
+        setPlace(event.getPlace());
         setDescriptionMap(event.getDescriptionMap());
         setTitleMap(event.getTitleMap());
         setEmoji(event.getEmoji());
@@ -166,7 +164,7 @@ public class EditorStateViewModel extends ViewModel {
         setThirdParty(event.getThirdParty());
         setTouristic(event.isTouristic());
         // The physical event id is not copied, so whatever value it had before stays and goes into
-        // buildProfile.
+        // buildEvent.
         setOnline(event.isOnline());
         // A null rank from the event is stored as null, and getRank later reads it as 0.
         setRank(event.getRank());
@@ -176,10 +174,10 @@ public class EditorStateViewModel extends ViewModel {
 
 
     // ---- Crear Event ----
-    public Event buildProfile() {
+    public Event buildEvent() {
         return new Event(
                 getUserId(),
-                getRawData(),
+                getPlace(),
                 getDescriptionMap(),
                 getTitleMap(),
                 getEmoji(),

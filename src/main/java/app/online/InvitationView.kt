@@ -162,7 +162,7 @@ class InvitationView(
         }
         zoneSelector.setUpData(
             activity.getString(R.string.localization_emoji) to
-                (invitationViewModel.rawData["name"] as String)
+                (invitationViewModel.place["name"] as String)
         )
         messageSelector.setUpData(activity.getString(R.string.write_hand_emoji) to
             invitationViewModel.descriptionMap["ENG"])
@@ -428,7 +428,7 @@ class InvitationView(
                     getView().showMinutesLeft(if (minutesLeft == 0) minutesLeft+1 else minutesLeft)
                 } else {
                     FirestoreRepository.saveEvent(
-                        invitationViewModel.event,
+                        invitationViewModel.buildEvent(),
                         {
                             // Both callbacks run only on success. A failed save is ignored, and
                             // sent stays false so the user can press send again.

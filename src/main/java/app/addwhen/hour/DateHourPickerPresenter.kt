@@ -215,7 +215,7 @@ class DateHourPickerPresenter {
             }
             data["mapZones"] = ZoneRepository.getZonesByLocation(placeData.latLng!!)
 
-            viewListener?.setRawData(data)
+            viewListener?.setPlace(data)
             view.hideEmpty()
         }
     }
@@ -231,7 +231,7 @@ class DateHourPickerPresenter {
         zones.add("online")
         data["mapZones"] = zones
 
-        viewListener?.setRawData(data)
+        viewListener?.setPlace(data)
     }
 
     /**

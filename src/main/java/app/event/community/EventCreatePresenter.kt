@@ -88,10 +88,10 @@ class EventCreatePresenter(
             title["ENG"] = it
         }
 
-        // Throws if viewModel or its rawData is null; past this line viewModel is smart-cast to
+        // Throws if viewModel or its place is null; past this line viewModel is smart-cast to
         // non-null, so the event builder below reads it without safe calls. dateEnd and
         // dateStart must also be set or construction throws.
-        val rawData = viewModel?.rawData!!
+        val rawData = viewModel?.place!!
 
         val it = Event(
             "",

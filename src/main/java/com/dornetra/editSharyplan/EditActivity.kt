@@ -145,15 +145,15 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
                 // above; only then is the first geocoded address line used as the name.
                 if (compile.matches(nameOrCoordinates)) {
                     if (address != null) {
-                        eventViewModel?.getRawData()?.put("name", address.getAddressLine(0))
+                        eventViewModel?.getPlace()?.put("name", address.getAddressLine(0))
                     } else {
-                        eventViewModel?.getRawData()?.put("name", place.name as String)
+                        eventViewModel?.getPlace()?.put("name", place.name as String)
                     }
                 } else {
-                    eventViewModel?.getRawData()?.put("name", place.name as String)
+                    eventViewModel?.getPlace()?.put("name", place.name as String)
                 }
-                eventViewModel?.getRawData()?.put("latitude", place.latLng!!.latitude)
-                eventViewModel?.getRawData()?.put("longitude", place.latLng!!.longitude)
+                eventViewModel?.getPlace()?.put("latitude", place.latLng!!.latitude)
+                eventViewModel?.getPlace()?.put("longitude", place.latLng!!.longitude)
                 var addressValue: String
                 // Prefers the place's own address; when it is null, falls back to the first
                 // geocoded address line, and to an empty string when geocoding returned nothing.
@@ -162,7 +162,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
                 } catch (e: Exception) {
                     address?.getAddressLine(0) ?: ""
                 }
-                eventViewModel?.getRawData()?.put("address", addressValue)
+                eventViewModel?.getPlace()?.put("address", addressValue)
             }
         } catch (e: Exception) {
 
@@ -201,8 +201,8 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
     private fun setupListeners() {
         findViewById<Button>(R.id.edit_save_button).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // buildProfile may yield null, and then nothing is sent.
-                val event = eventViewModel?.buildProfile()
+                // buildEvent may yield null, and then nothing is sent.
+                val event = eventViewModel?.buildEvent()
                 if(event!=null){
                     presenter.save(event)
                 }
@@ -232,7 +232,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         // navigator never builds a page before the event is known or known to be missing.
         FirestoreRepository.getEvent(data, OnSuccessListener {
             event = it
-            eventViewModel?.applyProfile(it)
+            eventViewModel?.setEvent(it)
             fragmentNavigator.initialize(0, savedInstanceState)
         }
             , OnFailureListener {
@@ -319,7 +319,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
 
     override fun onEventSaved() {
         val intent = Intent()
-        intent.putExtra("dornetraEvent", eventViewModel?.buildProfile())
+        intent.putExtra("dornetraEvent", eventViewModel?.buildEvent())
         // Callers that opened this from the event list get code 155 instead of RESULT_OK, so they
         // can tell the two cases apart; both carry the rebuilt event under "dornetraEvent".
         if (isFromEventList) {
@@ -351,7 +351,7 @@ class EditActivity : AppCompatActivity() , FragNavController.RootFragmentListene
         builder.setPositiveButton(getResources().getString(R.string.generic_accept)) { dialog, i ->
             eventViewModel?.let {
                 it.setStatus(Status.INACTIVE)
-                presenter.delete(it.buildProfile())
+                presenter.delete(it.buildEvent())
             }
             dialog.dismiss()
         }

@@ -117,7 +117,7 @@ class EditSharyplanFragment : AnalyticsFragment() {
                 v.findViewById<AppCompatTextView>(ViewIds.edit_location_text).text = getInfoUrl()
             } else {
                 v.findViewById<AppCompatTextView>(ViewIds.edit_location_text).text =
-                    getRawData()["name"] as String
+                    getPlace()["name"] as String
             }
             val lang = Language.getCurrentLanguage()
             // Shows the label for the current language; a missing entry leaves the text null.
