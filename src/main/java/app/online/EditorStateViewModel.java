@@ -72,10 +72,10 @@ public class EditorStateViewModel extends ViewModel {
 
     // The same values under the names that the create and edit screens use
     public String getOwnerId() { return getUserId(); }
-    // The chosen topic's text, shown by the map invitation card (as in EditorViewModel)
-    private final MutableLiveData<String> code = new MutableLiveData<>();
-    public String getCode() { return code.getValue() != null ? code.getValue() : ""; }
-    public void setCode(String code) { this.code.setValue(code); }
+    // The chosen topic's text, shown by the map invitation card
+    private final MutableLiveData<String> topicText = new MutableLiveData<>();
+    public String getTopicText() { return topicText.getValue() != null ? topicText.getValue() : ""; }
+    public void setTopicText(String topicText) { this.topicText.setValue(topicText); }
 
     // ---- Getters ----
     public Map<String, Object> getThirdParty() { return thirdParty.getValue() != null ? thirdParty.getValue() : null; }

@@ -145,7 +145,7 @@ class InvitationView(
     fun bindInvitation(userID: String, timeStamp: Long?) {
         topicsContainer.removeAllViews()
         invitationTitle.text = activity.getString(R.string.user_call_to_action)
-        planSelector.setUpData(invitationViewModel.emoji to invitationViewModel.code)
+        planSelector.setUpData(invitationViewModel.emoji to invitationViewModel.topicText)
         // Defaults are applied only when both dates are unset. If just one of them is set,
         // formatEventTime receives the null one.
         if (invitationViewModel.dateStart == null && invitationViewModel.dateEnd == null) {
@@ -225,12 +225,12 @@ class InvitationView(
         listener.prepareUpdate()
         invitationViewModel.emoji = emoji
         invitationViewModel.planType = eventType
-        // Blank values keep the earlier source and code, so choosing a category without a
-        // sub-choice does not wipe them.
+        // Blank values keep the earlier sub-category and topic text, so choosing a category
+        // without a sub-choice does not wipe them.
         if (subCategory.isNotBlank())
             invitationViewModel.categoriesSub = subCategory
         if (subCategoryText.isNotBlank())
-            invitationViewModel.code = subCategoryText
+            invitationViewModel.topicText = subCategoryText
         listener.notifyUpdated()
     }
 
