@@ -242,8 +242,8 @@ class DateHourPickerPresenter {
         viewListener?.setDateEnd(dateTo)
     }
 
-    fun setAllDay(allDay: Boolean) {
-        viewListener?.setOnline(allDay)
+    fun setOnline(isOnline: Boolean) {
+        viewListener?.setOnline(isOnline)
     }
 
     fun validateOnlineLink(onlineLink: String): Boolean {

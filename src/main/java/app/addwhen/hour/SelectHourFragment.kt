@@ -166,11 +166,11 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     }
 
     private fun setupViews() {
-        // Choosing online marks the plan as all day and slides in the link editor. Its back button
+        // Choosing online marks the plan as online and slides in the link editor. Its back button
         // is wired here because it returns to the "when" screen and re-tracks it.
         onYesAction = action@{
             context?.let {
-                presenter.setAllDay(true)
+                presenter.setOnline(true)
 
                 ViewAnimator.showRightToLeft(requireContext(), requireView().findViewById(ViewIds.online_link_layout))
 
@@ -189,9 +189,9 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
             }
         }
 
-        // Choosing offline marks the plan as not all day and saves the selection right away.
+        // Choosing offline marks the plan as not online and saves the selection right away.
         onNoAction = action@{
-            presenter.setAllDay(false)
+            presenter.setOnline(false)
             saveSelection()
         }
 
