@@ -5,7 +5,7 @@ import android.location.Address
 import android.location.Location
 import android.net.Uri
 import android.util.Patterns
-import app.online.EditorStateViewModel as EventViewModel
+import app.online.EditorStateViewModel
 import app.online.SessionViewModel
 import app.base.App
 import app.data.firestore.FirestoreRepository
@@ -27,14 +27,14 @@ import java.util.UUID
 class DateHourPickerPresenter {
 
     val view: EventView
-    private val viewListener: EventViewModel?
+    private val editorViewModel: EditorStateViewModel?
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
     private val viewModel: SessionViewModel?
 
 
-    constructor(view: EventView, viewListener: EventViewModel?, viewModel: SessionViewModel?){
+    constructor(view: EventView, editorViewModel: EditorStateViewModel?, viewModel: SessionViewModel?){
         this.view = view
-        this.viewListener = viewListener
+        this.editorViewModel = editorViewModel
         this.viewModel = viewModel
     }
 
@@ -215,7 +215,7 @@ class DateHourPickerPresenter {
             }
             data["mapZones"] = ZoneRepository.getZonesByLocation(placeData.latLng!!)
 
-            viewListener?.setPlace(data)
+            editorViewModel?.setPlace(data)
             view.hideEmpty()
         }
     }
@@ -231,25 +231,25 @@ class DateHourPickerPresenter {
         zones.add("online")
         data["mapZones"] = zones
 
-        viewListener?.setPlace(data)
+        editorViewModel?.setPlace(data)
     }
 
     /**
      * Passes dateFrom to setDateStart and dateTo to setDateEnd, in that order.
      */
     fun setDates(dateFrom: Date, dateTo: Date) {
-        viewListener?.setDateStart(dateFrom)
-        viewListener?.setDateEnd(dateTo)
+        editorViewModel?.setDateStart(dateFrom)
+        editorViewModel?.setDateEnd(dateTo)
     }
 
     fun setOnline(isOnline: Boolean) {
-        viewListener?.setOnline(isOnline)
+        editorViewModel?.setOnline(isOnline)
     }
 
     fun validateOnlineLink(onlineLink: String): Boolean {
         if(isWebUrl(onlineLink)) {
             // The link is stored only when it is valid; on false nothing changes.
-            viewListener?.setInfoUrl(onlineLink)
+            editorViewModel?.setInfoUrl(onlineLink)
             return true
         }
 
