@@ -26,13 +26,13 @@ import java.util.UUID
 
 class DateHourPickerPresenter {
 
-    val view: EventView
+    val view: DateHourPickerView
     private val editorViewModel: EditorStateViewModel?
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
     private val viewModel: SessionViewModel?
 
 
-    constructor(view: EventView, editorViewModel: EditorStateViewModel?, viewModel: SessionViewModel?){
+    constructor(view: DateHourPickerView, editorViewModel: EditorStateViewModel?, viewModel: SessionViewModel?){
         this.view = view
         this.editorViewModel = editorViewModel
         this.viewModel = viewModel
@@ -116,7 +116,7 @@ class DateHourPickerPresenter {
         invitation.eventData.initialHour=firstHour
         invitation.eventData.finalHour=secondHour
 
-        view.showEmpty()
+        view.onDatesSaved()
     }
 
     fun onDatesSelected(dateFrom: Date, dateTo: Date, isEdit: Boolean) {
@@ -124,11 +124,11 @@ class DateHourPickerPresenter {
         setDates(dateFrom, dateTo)
 
         if(isEdit) {
-            view.refresh()
+            view.closePicker()
         }
         else {
             // Vistas Vacias
-            view.showEmpty()
+            view.onDatesSaved()
         }
     }
 
@@ -146,7 +146,7 @@ class DateHourPickerPresenter {
         // Holds a Calendar, not a string, set to the full start date and time.
         result["completeHour"] = completeDateFrom
 
-        view.showEvents(result)
+        view.onDateRangeReady(result)
     }
 
     fun onPlacePicked(placeData: Place, isEvent: Boolean, context: Context) {
@@ -170,7 +170,7 @@ class DateHourPickerPresenter {
             invitation.eventData.longitude = placeData.latLng!!.longitude.toString()
             invitation.eventData.address = placeData.address ?: ""
 
-            view.hideEmpty()
+            view.submitInvitation()
 
         } else {
 
@@ -216,7 +216,7 @@ class DateHourPickerPresenter {
             data["mapZones"] = ZoneRepository.getZonesByLocation(placeData.latLng!!)
 
             editorViewModel?.setPlace(data)
-            view.hideEmpty()
+            view.submitInvitation()
         }
     }
 

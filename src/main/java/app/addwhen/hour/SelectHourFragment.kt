@@ -38,7 +38,7 @@ import es.melnevio.dornetra.commons.SelectionPlanTypeView
 import java.util.Calendar
 import java.util.Locale
 
-class SelectHourFragment : AnalyticsFragment(), EventView {
+class SelectHourFragment : AnalyticsFragment(), DateHourPickerView {
     private lateinit var selectionViewModel : SessionViewModel
     private lateinit var infoViewModel: EditorStateViewModel
     private lateinit var presenter: DateHourPickerPresenter
@@ -453,27 +453,27 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     }
 
     /**
-     * Implements EventView
+     * Implements DateHourPickerView
      * @param dataMap
      */
-    override fun showEvents(dataMap: HashMap<String, Any>) {
+    override fun onDateRangeReady(dataMap: HashMap<String, Any>) {
 
     }
 
 
     /**
-     * Implements EventView
+     * Implements DateHourPickerView
      */
-    override fun showEmpty() {
-       // An empty result ends the step through the listener with the active, admin and moderator
+    override fun onDatesSaved() {
+       // Saved dates end the step through the listener with the active, admin and moderator
        // flags.
        listener.onSelectionSaved(isInvitation(), isFromCommunity(), isFromGroup())
     }
 
     /**
-     * Implements EventView
+     * Implements DateHourPickerView
      */
-    override fun hideEmpty() {
+    override fun submitInvitation() {
         // This sends the invitation with the community and pro user ids kept by this screen.
         presenter.submitInvitation(isInvitation(), isFromPrivateCommunity(), getPrivateCommunityId(), getUserProId())
     }
@@ -502,12 +502,12 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                                 presenter.setDates(selectedFrom.time, selectedEnd.time)
                                 presenter.setOnlineEvent(locationReturned ?: CityDefaults.getDefaultLocation())
 
-                                // A joined plan ends through refresh, which reports a user cancel
-                                // to the listener. Otherwise it continues as hideEmpty.
+                                // A plan being edited ends through closePicker, which reports a user cancel
+                                // to the listener. Otherwise it continues as submitInvitation.
                                 if (isEdit()) {
-                                    refresh()
+                                    closePicker()
                                 } else {
-                                    hideEmpty()
+                                    submitInvitation()
                                 }
                             }
                         })
@@ -517,9 +517,9 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
                                 presenter.setOnlineEvent(CityDefaults.getDefaultLocation())
 
                                 if (isEdit()) {
-                                    refresh()
+                                    closePicker()
                                 } else {
-                                    hideEmpty()
+                                    submitInvitation()
                                 }
                             }
                         })
@@ -533,9 +533,9 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     }
 
     /**
-     * Implements EventView
+     * Implements DateHourPickerView
      */
-    override fun refresh() {
+    override fun closePicker() {
         listener.onCancelledByUser()
     }
 
@@ -560,7 +560,7 @@ class SelectHourFragment : AnalyticsFragment(), EventView {
     }
 
     /**
-     * Implements EventView
+     * Implements DateHourPickerView
      */
     override fun showShareDialog(shareFlag: Boolean, privateCommunityID: String, userProID: String) {
         listener.onOnlineSelectionSaved(isInvitation(), isFromCommunity(), shareFlag, privateCommunityID, userProID, isFromGroup())

@@ -21,7 +21,7 @@ import java.util.Locale
 import kotlin.math.max
 import meetup.model.Category
 
-class SelectHourFragment2 :  AnalyticsFragment(), EventView {
+class SelectHourFragment2 :  AnalyticsFragment(), DateHourPickerView {
 
     private lateinit var presenter: DateHourPickerPresenter
     private lateinit var listener :MapCallback
@@ -253,21 +253,21 @@ class SelectHourFragment2 :  AnalyticsFragment(), EventView {
         dialog.show()
     }
 
-    override fun showEmpty() {
+    override fun onDatesSaved() {
 
     }
 
-    override fun hideEmpty() {
+    override fun submitInvitation() {
 
     }
 
-    override fun refresh() {
+    override fun closePicker() {
     }
 
     override fun reset() {
     }
 
-    override fun showEvents(dataMap: HashMap<String, Any>) {
+    override fun onDateRangeReady(dataMap: HashMap<String, Any>) {
         // Results are forwarded to the listener. setListener must be called before results arrive,
         // or this throws because the lateinit field is unset.
         listener.onResultReady(dataMap)
