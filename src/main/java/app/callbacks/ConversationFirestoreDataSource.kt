@@ -11,19 +11,19 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 
 /**
- * Holds the two live Firestore listeners for one conversation; onDone must be called to detach
+ * Holds the two live Firestore listeners for one conversation; stopListening must be called to detach
  * them.
  */
-class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : DocumentCallback {
+class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : ConversationDataSource {
 
     private var listenerRegistration: ListenerRegistration? = null
     private var messageRegistration: ListenerRegistration? = null
 
     /**
      * Each call replaces listenerRegistration without removing the earlier one, so only the latest
-     * is detached by onDone.
+     * is detached by stopListening.
      */
-    override fun notifyAdded(presenter: ConversationPresenter, eventId: String) {
+    override fun listenEvent(presenter: ConversationPresenter, eventId: String) {
         listenerRegistration = FirebaseFirestoreService.listenEvent(
                 eventId
         ) { documentSnapshot, error ->
@@ -45,7 +45,7 @@ class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : Do
         }
     }
 
-    override fun notifyModified(presenter: ConversationPresenter, eventId: String) {
+    override fun listenMessages(presenter: ConversationPresenter, eventId: String) {
         // The previous message listener is removed first so that two listeners never deliver the
         // same changes.
         messageRegistration?.remove()
@@ -94,19 +94,19 @@ class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : Do
             )
     }
 
-    override fun notifyRemoved(eventId: String, userId: String) {
+    override fun clearEventNotification(eventId: String, userId: String) {
         FirebaseFirestoreService.removeEventNotification(eventId, userId)
     }
 
-    override fun notifyFailed(message: Message, eventId: String) {
+    override fun sendMessage(message: Message, eventId: String) {
         FirebaseFirestoreService.addEventMessage(message, eventId)
     }
 
-    override fun notifyWarning(eventId: String, userId: String) {
+    override fun leaveEvent(eventId: String, userId: String) {
         FirebaseFirestoreService.removeEventUser(eventId, userId)
     }
 
-    override fun onDone() {
+    override fun stopListening() {
         listenerRegistration?.remove()
         messageRegistration?.remove()
     }

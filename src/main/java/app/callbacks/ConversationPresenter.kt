@@ -21,7 +21,7 @@ import java.util.TimeZone
  */
 class ConversationPresenter(
     private val view: ProfileView,
-    private val model: DocumentCallback
+    private val model: ConversationDataSource
 ) : BasePresenter(view) {
 
     private var event: Event? = null
@@ -79,7 +79,7 @@ class ConversationPresenter(
         // Unlike the rest of this class, the user comes from the service, not from the cached
         // currentUser.
         val userId = FirebaseFirestoreService.getFirebaseUser().uid
-        model.notifyWarning(eventId, userId)
+        model.leaveEvent(eventId, userId)
         showLoading()
     }
 
@@ -94,7 +94,7 @@ class ConversationPresenter(
         if (event != null && currentUser != null) {
             // Every incoming message, including each one in the first snapshot, clears the current
             // user's notification for this event.
-            model.notifyRemoved(event!!.id, currentUser!!.uid)
+            model.clearEventNotification(event!!.id, currentUser!!.uid)
         }
     }
 
@@ -137,8 +137,8 @@ class ConversationPresenter(
         // A blank id starts nothing, so the view is not hidden.
         if (eventId.isBlank()) return
         view.hide()
-        model.notifyAdded(this, eventId)
-        model.notifyModified(this, eventId)
+        model.listenEvent(this, eventId)
+        model.listenMessages(this, eventId)
     }
 
     /**
@@ -166,7 +166,7 @@ class ConversationPresenter(
                 metadata
             )
             // Send message
-            model.notifyFailed(message, eventId)
+            model.sendMessage(message, eventId)
         }
 
     }
@@ -175,7 +175,7 @@ class ConversationPresenter(
      * Remove listeners.
      */
     fun stopListening() {
-        model.onDone()
+        model.stopListening()
     }
 
     fun showEvent(event: Event) {
@@ -200,7 +200,7 @@ class ConversationPresenter(
      * @param userId  id
      */
     fun markAsRead(eventId: String, userId: String) {
-        model.notifyRemoved(eventId, userId)
+        model.clearEventNotification(eventId, userId)
     }
 
     fun showLoading() {
