@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_conversation.*
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class ConversationFragment : AnalyticsFragment(), ProfileView,
+class ConversationFragment : AnalyticsFragment(), ConversationView,
         ConversationAdapter.ConversationItemListener {
 
     private val messages = arrayListOf<Message>()
@@ -116,11 +116,11 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
     }
 
 
-    override fun showProfile(event: Event) {
+    override fun showEvent(event: Event) {
         this.event = event
     }
 
-    override fun onRetry() {
+    override fun closeConversation() {
         activity?.onBackPressed()
     }
 
@@ -129,8 +129,8 @@ class ConversationFragment : AnalyticsFragment(), ProfileView,
         setupRecyclerView()
     }
 
-    override fun onTabSelected(position: Int) {
-        text_sharies_count.text = position.toString()
+    override fun showJoinedCount(count: Int) {
+        text_sharies_count.text = count.toString()
     }
 
     // Helper to know if the event belongs to me or not

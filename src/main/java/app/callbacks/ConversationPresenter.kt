@@ -20,7 +20,7 @@ import java.util.TimeZone
  * Drives one event conversation: the event document, its message stream, sending and leaving.
  */
 class ConversationPresenter(
-    private val view: ProfileView,
+    private val view: ConversationView,
     private val model: ConversationDataSource
 ) : BasePresenter(view) {
 
@@ -34,9 +34,9 @@ class ConversationPresenter(
 
     /**
      * Get view.
-     * @return ProfileView.
+     * @return ConversationView.
      */
-    override fun getView(): ProfileView {
+    override fun getView(): ConversationView {
         return view
     }
 
@@ -180,17 +180,17 @@ class ConversationPresenter(
 
     fun showEvent(event: Event) {
         this.event = event
-        // An inactive event is shown through the same onRetry path as loading.
+        // An inactive event is shown through the same closeConversation path as loading.
         if (event.status == Status.INACTIVE) {
-            view.onRetry()
+            view.closeConversation()
         } else {
             Language.getCurrentLanguage()
             if (event.ownerType == UserRole.USER) {
                 view
-                    .onTabSelected(event.usersList.size)
+                    .showJoinedCount(event.usersList.size)
             }
             // Show content to user
-            view.showProfile(event)
+            view.showEvent(event)
         }
     }
 
@@ -204,6 +204,6 @@ class ConversationPresenter(
     }
 
     fun showLoading() {
-        view.onRetry()
+        view.closeConversation()
     }
 }

@@ -20,7 +20,7 @@ import app.base.AnalyticsFragment
 import app.callbacks.ConversationAdapter
 import app.callbacks.ConversationFirestoreDataSource
 import app.callbacks.ConversationPresenter
-import app.callbacks.ProfileView
+import app.callbacks.ConversationView
 import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.Message
@@ -31,7 +31,7 @@ import es.melnevio.dornetra.R
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class EventChatFragment : AnalyticsFragment(), ProfileView, ConversationAdapter.ConversationItemListener, EmptyChatComponent.CloseListener {
+class EventChatFragment : AnalyticsFragment(), ConversationView, ConversationAdapter.ConversationItemListener, EmptyChatComponent.CloseListener {
 
 
     interface ChatActionListener {
@@ -373,13 +373,13 @@ class EventChatFragment : AnalyticsFragment(), ProfileView, ConversationAdapter.
         setLoading(false)
     }
 
-    override fun onRetry() {
+    override fun closeConversation() {
     }
 
-    override fun showProfile(event: Event) {
+    override fun showEvent(event: Event) {
     }
 
-    override fun onTabSelected(index: Int) {
+    override fun showJoinedCount(count: Int) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
