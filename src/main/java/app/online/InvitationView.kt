@@ -45,7 +45,7 @@ class InvitationView(
     private val context: Context
 ) : BasePresenter(view),
                                                                  ActionListener, MapCallback,
-                                                                 NavigationListener {
+                                                                 DescriptionListener {
     interface InvitationListener {
         fun onEventSelected(event: Event)
         fun prepareUpdate()
@@ -199,7 +199,7 @@ class InvitationView(
         }
     }
 
-    override fun onNavigate(description: String) {
+    override fun onDescriptionSaved(description: String) {
         invitationViewModel.descriptionMap = invitationViewModel.descriptionMap + ("ENG" to description)
         listener.prepareUpdate()
         listener.notifyUpdated()

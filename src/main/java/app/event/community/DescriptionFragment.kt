@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.base.AnalyticsFragment
-import app.online.NavigationListener
+import app.online.DescriptionListener
 import com.dornetra.Utils.PrefsHelper
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
@@ -22,11 +22,11 @@ import app.styles.ViewIds
 
 /**
  * Edits the description of an existing event and returns the text through
- * NavigationListener.onNavigate. It reuses the layout of InfoEventFragment.
+ * DescriptionListener.onDescriptionSaved. It reuses the layout of InfoEventFragment.
  */
 class DescriptionFragment : AnalyticsFragment() {
 
-    private lateinit var listener: NavigationListener
+    private lateinit var listener: DescriptionListener
 
     companion object {
         fun newInstance(description: String?, isInvitation: Boolean): DescriptionFragment {
@@ -43,7 +43,7 @@ class DescriptionFragment : AnalyticsFragment() {
     }
 
     // Setter for the listener
-    fun setListener(listener: NavigationListener) {
+    fun setListener(listener: DescriptionListener) {
         this.listener = listener
     }
 
@@ -74,7 +74,7 @@ class DescriptionFragment : AnalyticsFragment() {
                 val allowLinks = prefs.getBoolean("allowLinksOnCreatePlan", false)
 
                 if (allowLinks) {
-                    listener.onNavigate(description)
+                    listener.onDescriptionSaved(description)
                     return@setOnClickListener
                 }
 
@@ -82,7 +82,7 @@ class DescriptionFragment : AnalyticsFragment() {
 
                 // The domain lookup only runs when no protocol was found
                 if (indexLink < 0 && UrlTextUtils.findDomainSuffix(description).first < 0) {
-                    listener.onNavigate(description)
+                    listener.onDescriptionSaved(description)
                 } else {
 
                     SearchTracker.helper.logStringEvent(

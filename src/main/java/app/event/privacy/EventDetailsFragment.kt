@@ -15,7 +15,7 @@ import com.dornetra.main.MainActivity
 import app.base.AnalyticsFragment
 import app.online.ActionListener
 import app.online.MapCallback
-import app.online.NavigationListener
+import app.online.DescriptionListener
 import app.online.OnlineAskDialogFragment
 import app.online.OnlineLinkFragment
 import app.event.category.VelreZaFragment
@@ -32,7 +32,7 @@ import es.melnevio.dornetra.R
 class EventDetailsFragment : AnalyticsFragment(),
     PrivacyBottomSheet.PrivacyListener,
     MapCallback,
-    NavigationListener,
+    DescriptionListener,
     ActionListener,
     OnlineAskDialogFragment.DismissListener,
     OnlineLinkFragment.OnLinkSubmitListener {
@@ -351,7 +351,7 @@ class EventDetailsFragment : AnalyticsFragment(),
     }
 
     // Navigation
-    override fun onNavigate(description: String) {
+    override fun onDescriptionSaved(description: String) {
         // The edited description is stored on the shared view model before the host closes the
         // child screen.
         viewModel.setDescription(description)

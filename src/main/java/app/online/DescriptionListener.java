@@ -1,0 +1,10 @@
+package app.online;
+
+/**
+ * Receives the description written, or the dismissal of the description screen.
+ */
+public interface DescriptionListener {
+
+    void onDescriptionSaved(String description);
+    void onDismiss();
+}
