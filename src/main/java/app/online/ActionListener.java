@@ -5,9 +5,9 @@ import meetup.model.Category;
 public interface ActionListener {
 
     /**
-     * Delivers the chosen action with its owner, category, name and document kind.
+     * Delivers the chosen emoji with its category, sub-category and the sub-category's text.
      */
-    void onActionSelected( String ownerId, Category creationDate, String name, String documentKind);
+    void onActionSelected( String emoji, Category eventType, String subCategory, String subCategoryText);
 
 
 
