@@ -87,8 +87,8 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
     private fun loadPlans(userId: String) {
         // While the repository reports an upload in progress, no new plan load starts and the
         // current rows stay as they are.
-        if (repository.isUploading) return
-        repository.listFiles(userId, { result ->
+        if (repository.isListeningEvents) return
+        repository.listenUserEvents(userId, { result ->
             planResult.value = result
             if (result is Result.ErrorResult) {
                 // On error, the rows are replaced by a header and an empty-plan placeholder, and
@@ -142,8 +142,8 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
 
     private fun loadReceivedInvitations(userId: String) {
         // As with plans, this is skipped while a download is in progress.
-        if (repository.isDownloading) return
-        repository.downloadFile(userId, { result ->
+        if (repository.isListeningInvitations) return
+        repository.listenUserInvitations(userId, { result ->
             if (result is Result.ErrorResult) {
                 // On error, the received section is removed entirely rather than left stale.
                 receivedRows.clear()
@@ -165,7 +165,7 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private fun loadOldEvents(userId: String) {
-        repository.getDownloadUrl(userId, { result ->
+        repository.getUserEvents(userId, { result ->
             if (result is Result.ErrorResult) {
                 sentInvitations.clear()
                 oldEventRows.clear()
@@ -269,7 +269,7 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
         // The avatar is fetched only on a cache miss. The fetched Uri, which may be null, is
         // cached for the id.
         if (uri == null) {
-            repository.uploadFile(uId, { result ->
+            repository.getProfileImageUrl(uId, { result ->
                 if (result is Result.Success<*>) {
                     val uri2 = result.data as? Uri
                     UserUriCache.setUri(uId, uri2)
@@ -298,19 +298,19 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
         // actions below.
         val loggedUser = profileLiveData.value ?: return
         SearchTracker.logStringEvent("event_accept_invitation", null)
-        repository.moveFile(loggedUser.id, invitationId,
+        repository.acceptInvitation(loggedUser.id, invitationId,
             appContext.getString(R.string.notification_joined_event))
     }
 
-    fun requestJoinPlan(planId: String) {
+    fun clearEventNotification(planId: String) {
         val loggedUser = profileLiveData.value ?: return
-        repository.deleteFile(planId, loggedUser.id)
+        repository.removeEventNotification(planId, loggedUser.id)
     }
 
     fun declineInvitation(invitationId: String) {
         val loggedUser = profileLiveData.value ?: return
         SearchTracker.logStringEvent("event_decline_invitation", null)
-        repository.renameFile(loggedUser.id, invitationId)
+        repository.removeInvitation(loggedUser.id, invitationId)
     }
 
     /** Loads the plans again for the loaded profile (the past plans are read once per load). */
@@ -322,7 +322,7 @@ class EventsViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun loadUserProfile(userId: String) {
-        repository.getMetadata(userId, { result ->
+        repository.listenUser(userId, { result ->
             if (result is Result.ErrorResult) {
                 userResult.value = result
             } else if (result == Result.Loading) {

@@ -23,19 +23,19 @@ class FirestoreRepository : StorageClient {
     private var chatListener: ListenerRegistration? = null
 
     /**
-     * Replaced on every getMetadata call; the previous registration is removed first so only one
+     * Replaced on every listenUser call; the previous registration is removed first so only one
      * user document listener stays active.
      */
     private var profileListener: ListenerRegistration? = null
 
     /**
-     * Non-null only while an invitations listener is registered; isDownloading reports exactly
+     * Non-null only while an invitations listener is registered; isListeningInvitations reports exactly
      * this.
      */
     private var invitationListener: ListenerRegistration? = null
 
     // Gets the user profile image URL
-    override fun uploadFile(userId: String, callback: (result: Result<*>) -> Unit) {
+    override fun getProfileImageUrl(userId: String, callback: (result: Result<*>) -> Unit) {
 
         // Wraps the resolved image Uri; the callback receives Loading first, then exactly one of
         // Success or ErrorResult.
@@ -50,22 +50,22 @@ class FirestoreRepository : StorageClient {
     }
 
     // Removes the event notification of the user
-    override fun deleteFile(planId: String, userId: String) {
+    override fun removeEventNotification(planId: String, userId: String) {
         FirebaseFirestoreService.removeEventNotification(planId, userId)
     }
 
     // Removes the user invitation
-    override fun renameFile(userId: String, invitationId: String) {
+    override fun removeInvitation(userId: String, invitationId: String) {
         FirebaseFirestoreService.removeInvitation(userId, invitationId)
     }
 
     // Gets the user events. Uses listeners to continuously update the events.
-    override fun listFiles(userId: String, callback: (result: Result<*>) -> Unit) {
+    override fun listenUserEvents(userId: String, callback: (result: Result<*>) -> Unit) {
 
         // Removes the old events listener
         chatListener?.remove()
 
-        // Cleared before re-registering so isUploading reads false until the new listener is set.
+        // Cleared before re-registering so isListeningEvents reads false until the new listener is set.
         chatListener = null
 
         // The event listener
@@ -101,7 +101,7 @@ class FirestoreRepository : StorageClient {
     }
 
     // Gets the user events
-    override fun getDownloadUrl(userId: String, callback: (result: Result<*>) -> Unit) {
+    override fun getUserEvents(userId: String, callback: (result: Result<*>) -> Unit) {
 
         // The success listener
         val success = OnSuccessListener<List<Event>> { callback(Result.Success(it)) }
@@ -109,8 +109,8 @@ class FirestoreRepository : StorageClient {
         // The error listener
         val error = OnFailureListener { callback(Result.ErrorResult(it.localizedMessage ?: "")) }
 
-        // One-shot variant of listFiles: no registration is kept, so nothing is removed or
-        // reported by isUploading.
+        // One-shot variant of listenUserEvents: no registration is kept, so nothing is removed or
+        // reported by isListeningEvents.
         callback(Result.Loading)
 
         // Gets the calendar
@@ -124,7 +124,7 @@ class FirestoreRepository : StorageClient {
     }
 
     // Gets the user data. Uses listeners to continuously update the data.
-    override fun getMetadata(userId: String, callback: (result: Result<*>) -> Unit) {
+    override fun listenUser(userId: String, callback: (result: Result<*>) -> Unit) {
 
         // Removes the old user data listener
         profileListener?.remove()
@@ -146,7 +146,7 @@ class FirestoreRepository : StorageClient {
             }
         }
 
-        // The listener field is not cleared before this point, so isUploading and isDownloading
+        // The listener field is not cleared before this point, so isListeningEvents and isListeningInvitations
         // are unaffected by profile listening.
         callback(Result.Loading)
 
@@ -154,31 +154,31 @@ class FirestoreRepository : StorageClient {
     }
 
     // Checks whether the events listener is registered
-    override fun isUploading(): Boolean {
-        // True once listFiles has registered, even if no snapshot has arrived yet.
+    override fun isListeningEvents(): Boolean {
+        // True once listenUserEvents has registered, even if no snapshot has arrived yet.
         return chatListener != null
     }
 
     // Accepts the invitation
-    override fun moveFile(userId: String, invitationId: String, message: String) {
+    override fun acceptInvitation(userId: String, invitationId: String, message: String) {
         FirebaseFirestoreService.acceptInvitation(userId, invitationId, message)
     }
 
     // Checks whether the invitations listener is registered
-    override fun isDownloading(): Boolean {
+    override fun isListeningInvitations(): Boolean {
         return invitationListener != null
     }
 
     /**
-     * Listens to invitations with the same rules as listFiles: error first, empty result as an
+     * Listens to invitations with the same rules as listenUserEvents: error first, empty result as an
      * empty list, cutoff fixed at registration time.
      */
-    override fun downloadFile(userId: String, callback: (result: Result<*>) -> Unit) {
+    override fun listenUserInvitations(userId: String, callback: (result: Result<*>) -> Unit) {
 
         // Removes the old invitations listener
         invitationListener?.remove()
 
-        // Kept null between removal and re-registration so isDownloading reads false meanwhile.
+        // Kept null between removal and re-registration so isListeningInvitations reads false meanwhile.
         invitationListener = null
 
         // The event listener

@@ -276,7 +276,7 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
     }
 
     override fun showError(planId: String) {
-        viewModel.requestJoinPlan(planId)
+        viewModel.clearEventNotification(planId)
     }
 
     fun showMyPlans() {

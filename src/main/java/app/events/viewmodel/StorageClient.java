@@ -7,26 +7,26 @@ import kotlin.jvm.functions.Function1;
 
 public interface StorageClient {
     /**
-     * Operations with a callback report through Result; delete, move and rename give no completion
-     * signal.
+     * Operations with a callback report through Result; removeEventNotification, acceptInvitation
+     * and removeInvitation give no completion signal.
      */
-    void uploadFile(String path,
+    void getProfileImageUrl(String userId,
                     Function1<? super Result<?>, Unit> callback);
-    void listFiles(String dir,
+    void listenUserEvents(String userId,
                    Function1<? super Result<?>, Unit> callback);
-    void getDownloadUrl(String path,
+    void getUserEvents(String userId,
                         Function1<? super Result<?>, Unit> callback);
-    void getMetadata(String path,
+    void listenUser(String userId,
                      Function1<? super Result<?>, Unit> callback);
-    void deleteFile(String path, String name);
-    void moveFile(String oldPath, String collectionName, String newPath);
-    void renameFile(String path, String collectionName);
+    void removeEventNotification(String planId, String userId);
+    void acceptInvitation(String userId, String invitationId, String message);
+    void removeInvitation(String userId, String invitationId);
     /**
-     * isUploading and isDownloading can be polled synchronously to check whether a transfer is in
-     * progress.
+     * isListeningEvents and isListeningInvitations can be polled synchronously to check whether a listener is
+     * registered.
      */
-    boolean isUploading();
-    void downloadFile(String path,
+    boolean isListeningEvents();
+    void listenUserInvitations(String userId,
                       Function1<? super Result<?>, Unit> callback);
-    boolean isDownloading();
+    boolean isListeningInvitations();
 }
