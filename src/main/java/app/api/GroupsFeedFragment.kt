@@ -209,7 +209,7 @@ class GroupsFeedFragment :
             listener?.onCreateEvent()
         }
         requireBinding.moreGroupsButton.setOnClickListener {
-            hideProgress()
+            showGroupTypeDialog()
         }
         // Opening the feed goes through the refreshing flag, and the refreshing observer performs
         // the slide-in.
@@ -502,7 +502,7 @@ class GroupsFeedFragment :
     /**
      * Logs a rejection and declines the group invitation.
      */
-    override fun onAdded(group: Group) {
+    override fun declineGroupInvitation(group: Group) {
         SearchTracker.helper.logStringEvent("reject_friend_request", null)
         viewModel.declineGroupInvitation(group)
     }
@@ -511,7 +511,7 @@ class GroupsFeedFragment :
      * GENERAL conversations are logged as group requests, and every other type as friend requests.
      * Both then accept the invitation.
      */
-    override fun onChanged2(group: Group) {
+    override fun acceptGroupInvitation(group: Group) {
         if (group.type == ConversationType.GENERAL) {
             SearchTracker.helper.logStringEvent("accept_group_request", null)
         } else {
@@ -520,47 +520,47 @@ class GroupsFeedFragment :
         viewModel.acceptGroupInvitation(group)
     }
 
-    override fun showEvent(group: Group) {
+    override fun openGroup(group: Group) {
         listener?.onGroupSelected(group)
     }
 
-    override fun showTitle(invitation: String) {
+    override fun onInvitationOwnerClicked(ownerId: String) {
     }
 
-    override fun showSubtitle(communityId: String) {
+    override fun clearCommunityNotification(communityId: String) {
         viewModel.clearCommunityNotification(communityId)
     }
 
-    override fun showMessage(invitation: String) {
+    override fun declineInvitation(invitationId: String) {
     }
 
-    override fun showWarning(groupId: String) {
+    override fun clearGroupNotification(groupId: String) {
         viewModel.clearGroupNotification(groupId)
     }
 
-    override fun showState(neighbourhood: PublicCommunity) {
+    override fun openPublicCommunity(neighbourhood: PublicCommunity) {
         listener?.onPublicCommunitySelected(neighbourhood)
     }
 
-    override fun showItems(privateCommunity: PrivateCommunity) {
+    override fun openPrivateCommunity(privateCommunity: PrivateCommunity) {
     }
 
-    override fun openDetails(planId: String) {
+    override fun openInvitation(invitationId: String) {
     }
 
-    override fun showError(invitation: String) {
+    override fun clearEventNotification(planId: String) {
     }
 
-    override fun showInfo(invitation: String) {
+    override fun acceptInvitation(invitationId: String) {
     }
 
-    override fun showResult(event: Event) {
+    override fun openEvent(event: Event) {
     }
 
-    override fun onStop2() {
+    override fun onSectionLinkClicked() {
     }
 
-    override fun onRemoved(group: Group) {
+    override fun openInvitedGroup(group: Group) {
         listener?.onGroupSelected(group)
     }
 
@@ -650,7 +650,7 @@ class GroupsFeedFragment :
         }
     }
 
-    override fun hideProgress() {
+    override fun showGroupTypeDialog() {
         // The dialog and its listener are created once and reused on later taps. Each option
         // dismisses the same instance.
         if (shareSheet == null) {

@@ -52,8 +52,8 @@ class ChatGroupViewHolder(
         }
         // Listeners are reattached on every bind, so a recycled row always acts on its current
         // group.
-        view.crossButton.setOnClickListener { listener?.onAdded(group) }
-        view.acceptButton.setOnClickListener { listener?.onChanged2(group) }
-        view.root.setOnClickListener { listener?.onRemoved(group) }
+        view.crossButton.setOnClickListener { listener?.declineGroupInvitation(group) }
+        view.acceptButton.setOnClickListener { listener?.acceptGroupInvitation(group) }
+        view.root.setOnClickListener { listener?.openInvitedGroup(group) }
     }
 }

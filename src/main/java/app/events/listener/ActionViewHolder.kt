@@ -13,7 +13,7 @@ class ActionViewHolder(private val binding: MyzoneNewCommunityHolderBinding) : R
 
     private class ActionClickListener(private val presenter: PresenterView?) : View.OnClickListener {
         override fun onClick(v: View) {
-            presenter?.hideProgress()
+            presenter?.showGroupTypeDialog()
         }
     }
 }

@@ -65,7 +65,7 @@ class CommunityViewHolder(private val rootView: View) : RecyclerView.ViewHolder(
 
     private class CommunityClickListener(private val presenter: PresenterView?, private val community: PrivateCommunity) : View.OnClickListener {
         override fun onClick(view: View?) {
-            presenter?.showItems(community)
+            presenter?.openPrivateCommunity(community)
         }
     }
 }

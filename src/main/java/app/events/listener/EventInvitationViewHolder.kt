@@ -158,8 +158,8 @@ class EventInvitationViewHolder(itemView: View, private val compact: Boolean = f
 
     private class EventClickListener(private val presenter: PresenterView?, private val event: Event) : View.OnClickListener {
         override fun onClick(v: View) {
-            presenter?.showResult(event)
-            presenter?.showError(event.id)
+            presenter?.openEvent(event)
+            presenter?.clearEventNotification(event.id)
         }
     }
 }

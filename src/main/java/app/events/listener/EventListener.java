@@ -3,16 +3,16 @@ package app.events.listener;
 import app.event.Group;
 
 /**
- * Listens for changes to group data.
+ * The actions of a group invitation's row: open the group, decline or accept the invitation.
  */
 public interface EventListener {
     /**
-     * Each callback receives the group that was affected, so listeners need no further lookup to
+     * Each callback receives the group of the invitation, so listeners need no further lookup to
      * react.
      */
-    void onRemoved(Group group);
+    void openInvitedGroup(Group group);
 
-    void onAdded(Group group);
+    void declineGroupInvitation(Group group);
 
-    void onChanged2(Group group);
+    void acceptGroupInvitation(Group group);
 }

@@ -114,25 +114,25 @@ class InvitationReceivedViewHolder(val rootView: View) : RecyclerView.ViewHolder
      */
     private class OpenInvitationListener(val presenter: PresenterView?, val invitation: Event) : View.OnClickListener {
         override fun onClick(view: View?) {
-            presenter?.showTitle(invitation.ownerId)
+            presenter?.onInvitationOwnerClicked(invitation.ownerId)
         }
     }
 
     private class AcceptClickListener(val presenter: PresenterView?, val invitation: Event) : View.OnClickListener {
         override fun onClick(view: View?) {
-            presenter?.showInfo(invitation.id)
+            presenter?.acceptInvitation(invitation.id)
         }
     }
 
     private class DeclineClickListener(val presenter: PresenterView?, val invitation: Event) : View.OnClickListener {
         override fun onClick(view: View?) {
-            presenter?.showMessage(invitation.id)
+            presenter?.declineInvitation(invitation.id)
         }
     }
 
     private class CardClickListener(val presenter: PresenterView?, val invitation: Event) : View.OnClickListener {
         override fun onClick(view: View?) {
-            presenter?.openDetails(invitation.id)
+            presenter?.openInvitation(invitation.id)
         }
     }
 

@@ -10,7 +10,7 @@ import app.events.presenter.PresenterView
 internal class InvitationSentClickListener(private val presenter: PresenterView?, private val community: PublicCommunity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Subtitle is shown before the state, and both receive the same community.
-        presenter?.showSubtitle(community.id)
-        presenter?.showState(community)
+        presenter?.clearCommunityNotification(community.id)
+        presenter?.openPublicCommunity(community)
     }
 }

@@ -50,7 +50,7 @@ class InvitationSentViewHolder(private val rootView: View, val listener: Present
         // recycled one.
         rootView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-               listener?.openDetails(invitation.id)
+               listener?.openInvitation(invitation.id)
             }
         })
     }

@@ -149,8 +149,8 @@ class UserInvitationViewHolder(
     private class ClickListener(private val presenter: PresenterView?, private val group: Group) :
         View.OnClickListener {
         override fun onClick(v: View) {
-            presenter?.showWarning(group.groupId)
-            presenter?.showEvent(group)
+            presenter?.clearGroupNotification(group.groupId)
+            presenter?.openGroup(group)
         }
     }
 }

@@ -8,6 +8,6 @@ import app.events.presenter.PresenterView
  */
 internal class ZoneButtonClickListener(private val presenter: PresenterView?) : View.OnClickListener {
     override fun onClick(v: View) {
-        presenter?.hideProgress()
+        presenter?.showGroupTypeDialog()
     }
 }

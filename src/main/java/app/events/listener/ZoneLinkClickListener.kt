@@ -8,6 +8,6 @@ import app.events.presenter.PresenterView
  */
 internal class ZoneLinkClickListener(private val presenter: PresenterView?) : View.OnClickListener {
     override fun onClick(v: View) {
-        presenter?.onStop2()
+        presenter?.onSectionLinkClicked()
     }
 }

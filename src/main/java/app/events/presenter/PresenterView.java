@@ -9,26 +9,23 @@ import app.event.PublicCommunity;
  * View contract for the event presenter.
  */
 public interface PresenterView {
-    /**
-     * Lifecycle hooks bracket the display calls: onStart comes before content is shown and onStop
-     * ends that span.
-     */
+    /** The share button: invites friends with the user's profile link. */
     default void onInviteFriends() {
     }
-    void showTitle(String newTitle);
-    void showSubtitle(String newSubtitle);
-    void showMessage(String s);
-    void openDetails(String eventId);
-    void showItems(PrivateCommunity privateCommunity);
-    void showState(PublicCommunity publicCommunity);
-    void hideProgress();
-    void showEvent(Group group);
-    void showWarning(String message);
-    void showError(String message);
-    void showInfo(String message);
-    void showResult(Event event);
+    void onInvitationOwnerClicked(String ownerId);
+    void clearCommunityNotification(String communityId);
+    void declineInvitation(String invitationId);
+    void openInvitation(String invitationId);
+    void openPrivateCommunity(PrivateCommunity privateCommunity);
+    void openPublicCommunity(PublicCommunity publicCommunity);
+    void showGroupTypeDialog();
+    void openGroup(Group group);
+    void clearGroupNotification(String groupId);
+    void clearEventNotification(String planId);
+    void acceptInvitation(String invitationId);
+    void openEvent(Event event);
     /** The section title's link: My plans shows its past plans there. */
-    default void onStop2() {
+    default void onSectionLinkClicked() {
         showOlderPlans();
     }
     default void showOlderPlans() {

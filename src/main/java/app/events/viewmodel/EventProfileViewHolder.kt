@@ -34,8 +34,8 @@ class EventProfileViewHolder(
         }
 
         itemView.setOnClickListener{
-            presenter?.showResult(zoneModel.event)
-            presenter?.showError(zoneModel.event.id)
+            presenter?.openEvent(zoneModel.event)
+            presenter?.clearEventNotification(zoneModel.event.id)
         }
     }
 }

@@ -59,31 +59,31 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
         }
     }
 
-    override fun showTitle(invitation: String) {
+    override fun onInvitationOwnerClicked(ownerId: String) {
 
     }
 
-    override fun showSubtitle(communityId: String) {
+    override fun clearCommunityNotification(communityId: String) {
 
     }
 
-    override fun showItems(privateCommunity: PrivateCommunity) {
+    override fun openPrivateCommunity(privateCommunity: PrivateCommunity) {
 
     }
 
-    override fun showState(communityData: PublicCommunity) {
+    override fun openPublicCommunity(publicCommunity: PublicCommunity) {
 
     }
 
-    override fun showEvent(group: Group) {
+    override fun openGroup(group: Group) {
 
     }
 
-    override fun hideProgress() {
+    override fun showGroupTypeDialog() {
 
     }
 
-    override fun showWarning(groupId: String) {
+    override fun clearGroupNotification(groupId: String) {
 
     }
 
@@ -259,23 +259,23 @@ class PlansFragment : AnalyticsFragment(), PresenterView {
     }
 
     // type 1 opens an event, type 0 an invitation
-    override fun showResult(event: Event) {
+    override fun openEvent(event: Event) {
         listener?.openEvent(event.id, 1)
     }
 
-    override fun openDetails(invitationId: String) {
+    override fun openInvitation(invitationId: String) {
         listener?.openEvent(invitationId, 0)
     }
 
-    override fun showMessage(invitationId: String) {
+    override fun declineInvitation(invitationId: String) {
         viewModel.declineInvitation(invitationId)
     }
 
-    override fun showInfo(invitationId: String) {
+    override fun acceptInvitation(invitationId: String) {
         viewModel.acceptInvitation(invitationId)
     }
 
-    override fun showError(planId: String) {
+    override fun clearEventNotification(planId: String) {
         viewModel.clearEventNotification(planId)
     }
 
