@@ -236,17 +236,17 @@ class GroupsFeedFragment :
     private fun createListeners() {
         eventListener =
             object : MemberActions {
-                override fun openProfile(event: Event) {
+                override fun openEvent(event: Event) {
                     listener?.onEventAction(event, 0)
                 }
 
-                override fun muteMember(event: Event) {
+                override fun openPlan(event: Event) {
                     listener?.onEventAction(event, 0)
                 }
 
                 // Sharing needs MainActivity for both the share layout and the fragment manager.
                 // Outside it, nothing happens.
-                override fun unarchiveChat(event: Event) {
+                override fun shareEvent(event: Event) {
                     val activity = activity as? MainActivity
                     if (activity != null) {
                         activity.bindShareLayout(event)
@@ -255,7 +255,7 @@ class GroupsFeedFragment :
                     }
                 }
 
-                override fun addMembers(
+                override fun showEventUsers(
                     usersId: List<String>,
                     event: Event?,
                 ) {
@@ -264,7 +264,7 @@ class GroupsFeedFragment :
 
                 // Logs the agenda "view_discover" analytics. The description uses analyticsSource
                 // rather than English.
-                override fun blockMember(event: Event) {
+                override fun trackAgendaEventView(event: Event) {
                     SearchTracker.helper.logStringEvent(
                         "agenda_agenda_view_discover",
                         listOf(
@@ -288,13 +288,13 @@ class GroupsFeedFragment :
                     SearchTracker.helper.logStringEvent("event_view", null)
                 }
 
-                override fun transfer(event: Event) {
+                override fun openEventChat(event: Event) {
                     listener?.onEventAction(event, 1)
                 }
 
                 // The join callbacks run analytics and then refresh this event in the feed.
                 // onEventOpened fires before the join is requested, whichever path is taken.
-                override fun reportMember(event: Event) {
+                override fun joinEvent(event: Event) {
                     listener?.onEventOpened(event)
                     // Third-party events are joined through a separate view model call
                     if (event.id.startsWith("third_party_")) {
@@ -312,7 +312,7 @@ class GroupsFeedFragment :
                     }
                 }
 
-                override fun kickAll() {
+                override fun trackUserEventView() {
                     trackEvent(
                         getString(R.string.analytics_category_event),
                         getString(R.string.analytics_action_event_view),
@@ -320,9 +320,9 @@ class GroupsFeedFragment :
                     SearchTracker.helper.logStringEvent("event_view", null)
                 }
 
-                // Business counterpart of the agenda discover logging in blockMember, followed by
+                // Business counterpart of the agenda discover logging in trackAgendaEventView, followed by
                 // the same generic event_view tracking.
-                override fun archiveChat(event: Event) {
+                override fun trackBusinessEventView(event: Event) {
                     SearchTracker.helper.logStringEvent(
                         "business_event_view_discover",
                         listOf(
@@ -346,10 +346,10 @@ class GroupsFeedFragment :
                     SearchTracker.helper.logStringEvent("event_view", null)
                 }
 
-                override fun leaveChat(event: Event) {
+                override fun trackCommunityEventView(event: Event) {
                 }
 
-                override fun onShared() {
+                override fun onCovidBadgeClicked() {
                     listener?.onRefresh()
                 }
             }

@@ -5,32 +5,32 @@ import app.event.Event;
 import java.util.List;
 
 /**
- * Member and chat actions, most applied to a given Event.
+ * The actions of a plan's card: open, join, share, show its people, and the view analytics by owner type.
  */
 public interface MemberActions {
 
-    void reportMember(Event event);
+    void joinEvent(Event event);
 
-    void transfer(Event event);
+    void openEventChat(Event event);
 
-    void addMembers(List<String> list, Event event);
+    void showEventUsers(List<String> list, Event event);
 
-    void blockMember(Event event);
+    void trackAgendaEventView(Event event);
 
     /**
-     * kickAll takes no Event, unlike the other member actions.
+     * trackUserEventView takes no Event, unlike the other card actions.
      */
-    void kickAll();
+    void trackUserEventView();
 
-    void onShared();
+    void onCovidBadgeClicked();
 
-    void unarchiveChat(Event event);
+    void shareEvent(Event event);
 
-    void leaveChat(Event event);
+    void trackCommunityEventView(Event event);
 
-    void openProfile(Event event);
+    void openEvent(Event event);
 
-    void archiveChat(Event event);
+    void trackBusinessEventView(Event event);
 
-    void muteMember(Event event);
+    void openPlan(Event event);
 }

@@ -3,13 +3,13 @@ package app.chat.member;
 import app.event.Business;
 
 /**
- * Outcome callbacks for a share, with a failure message on error.
+ * Callbacks of a business row: its click, its binding and its covid badge.
  */
 public interface ShareCallback {
 
-    void onShared();
+    void onCovidBadgeClicked();
 
-    void onShareFailed(String str);
+    void onBusinessClicked(String businessId);
 
-    void onAttached(Business share);
+    void onBusinessBound(Business business);
 }

@@ -705,7 +705,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
      * Builds analytics parameters for the event. Free text fields are cut to 100 characters, and
      * the description is always the English one.
      */
-    override fun archiveChat(event: Event) {
+    override fun trackBusinessEventView(event: Event) {
         val event2 = mutableListOf<kotlin.Pair<String, Any?>>()
         event2.add(
             kotlin.Pair(
@@ -737,7 +737,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         SearchTracker.logStringEvent("business_event_view_discover", event2)
     }
 
-    override fun unarchiveChat(event: Event) {
+    override fun shareEvent(event: Event) {
         // Sharing needs a MainActivity host. With any other host, nothing happens.
         val activity: MainActivity = this.activity as? MainActivity ?: return
         activity.bindShareLayout(event)
@@ -881,9 +881,9 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         shareSheet?.show(activity.supportFragmentManager, "ShareBottomSheetFragment")
     }
 
-    override fun blockMember(event: Event) {}
+    override fun trackAgendaEventView(event: Event) {}
 
-    override fun onShared() {}
+    override fun onCovidBadgeClicked() {}
 
     /**
      * Hides the loader only if it is visible. That avoids replaying the animation, and
@@ -911,13 +911,13 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
     }
 
     /**
-     * Listener action 0 opens the event. transfer uses action 1.
+     * Listener action 0 opens the event. openEventChat uses action 1.
      */
-    override fun openProfile(event: Event) {
+    override fun openEvent(event: Event) {
         listener?.onEventAction(event.id,0)
     }
 
-    override fun addMembers(userList: List<String>, admin: Event?) {
+    override fun showEventUsers(userList: List<String>, admin: Event?) {
         listener?.onInvite(userList,false,admin)
     }
 
@@ -928,27 +928,27 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         }
     }
 
-    override fun leaveChat(event: Event) {}
-    override fun kickAll() {}
+    override fun trackCommunityEventView(event: Event) {}
+    override fun trackUserEventView() {}
 
     /**
-     * Routes to the same action as openProfile.
+     * Routes to the same action as openEvent.
      */
-    override fun muteMember(event: Event) {
-        openProfile(event)
+    override fun openPlan(event: Event) {
+        openEvent(event)
     }
 
     /**
      * The listener is notified and the join is logged before the presenter tags the user with the
      * event.
      */
-    override fun reportMember(event: Event) {
+    override fun joinEvent(event: Event) {
         listener?.onEventJoined(event)
         SearchTracker.logMixedEvent("event_join", null)
         presenter.joinEvent(userId, event)
     }
 
-    override fun transfer(event: Event) {
+    override fun openEventChat(event: Event) {
         listener?.onEventAction(event.id,1)
     }
 

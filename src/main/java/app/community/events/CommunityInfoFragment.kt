@@ -386,14 +386,14 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
     }
 
     override fun hide() = Unit
-    override fun openProfile(eventL: Event) {
+    override fun openEvent(eventL: Event) {
         // User events are searched first. Community events are searched only when no user event
         // has the same id. If neither list has it, nothing is opened.
         val eventToUpdate = userEvents.firstOrNull { it.id == eventL.id }
 
         if (eventToUpdate == null) {
             communityEvents.firstOrNull { it.id == eventL.id }?.let {
-                // 1 is passed as the position for events opened from either list. transfer passes
+                // 1 is passed as the position for events opened from either list. openEventChat passes
                 // 0 instead.
                 listener.onEventOpened(it.id, 1)
             }
@@ -430,11 +430,11 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         activity?.onBackPressed()
     }
 
-    override fun transfer(event: Event) {
+    override fun openEventChat(event: Event) {
         listener.onEventOpened(event.id, 0)
     }
 
-    override fun leaveChat(event: Event) {
+    override fun trackCommunityEventView(event: Event) {
         val items = ArrayList<Pair<String, String?>>()
         // The description is always logged in English, whatever the device language, so logged
         // values can be compared.
@@ -449,13 +449,13 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         items.add(Pair("community_event_id", event.id))
         SearchTracker.logStringEvent("community_event_view", items)
     }
-    override fun muteMember(event: Event) {
+    override fun openPlan(event: Event) {
         listener.onEventOpened(event.id, 1)
     }
 
-    override fun blockMember(event: Event) = Unit
-    override fun archiveChat(event: Event) = Unit
-    override fun unarchiveChat(event: Event) = Unit
+    override fun trackAgendaEventView(event: Event) = Unit
+    override fun trackBusinessEventView(event: Event) = Unit
+    override fun shareEvent(event: Event) = Unit
     override fun reset() = Unit
     override fun updateCommunityEvent(event: Event) {
         // The event is replaced in place, matched by id, and only that row is refreshed. An id not
@@ -469,7 +469,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun addMembers(userList: MutableList<String>, chatEvent: Event?) {
+    override fun showEventUsers(userList: MutableList<String>, chatEvent: Event?) {
         listener.showUsers(userList, false, null)
     }
 
@@ -548,8 +548,8 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         setPlansSectionVisible(userEvents.size > 0)
     }
 
-    override fun kickAll() = Unit
-    override fun reportMember(event: Event) {
+    override fun trackUserEventView() = Unit
+    override fun joinEvent(event: Event) {
         listener.onEventAdded(event)
         // The listener is told about the event before the "has joined" message is sent for the
         // current user.
@@ -557,7 +557,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
                 getString(R.string.has_joined))
     }
 
-    override fun onShared() {
+    override fun onCovidBadgeClicked() {
         listener.onListenerReady()
     }
 

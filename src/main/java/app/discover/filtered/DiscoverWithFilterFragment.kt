@@ -179,10 +179,10 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
     }
 
     /**
-     * This interface method only forwards to openProfile, which reports action 0 for the event.
+     * This interface method only forwards to openEvent, which reports action 0 for the event.
      */
-    override fun muteMember(event: Event) {
-        openProfile(event)
+    override fun openPlan(event: Event) {
+        openEvent(event)
     }
 
     override fun showEvents(eventsList: List<EventAndDateModel>) {
@@ -242,7 +242,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
      * Logs the event's details with each free-text field cut to 100 characters, then records a
      * generic event view.
      */
-    override fun blockMember(event: Event) {
+    override fun trackAgendaEventView(event: Event) {
         val params: MutableList<Pair<String, String?>> = ArrayList()
         params.add(Pair("agenda_event_description", TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100)))
         params.add(Pair("agenda_event_init_date", DateUtils2.formatDate(event.dateFrom)))
@@ -298,7 +298,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
         trackSearchScreen()
     }
 
-    override fun kickAll() {
+    override fun trackUserEventView() {
         val mEventCategory = resources.getString(R.string.analytics_category_event)
         val mEventActionView = resources.getString(R.string.analytics_action_event_view)
         trackEvent(mEventCategory, mEventActionView)
@@ -309,23 +309,23 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
 
     }
 
-    override fun addMembers(userList: List<String>, event: Event?) {
+    override fun showEventUsers(userList: List<String>, event: Event?) {
         listener?.inviteUsers(userList, false, event)
     }
 
 
-    override fun openProfile(event: Event) {
+    override fun openEvent(event: Event) {
         listener?.onEventAction(event.id, 0)
     }
 
-    override fun leaveChat(event: Event) {
+    override fun trackCommunityEventView(event: Event) {
 
     }
 
     /**
      * This reports action 1 for the event to the listener.
      */
-    override fun transfer(event: Event) {
+    override fun openEventChat(event: Event) {
         listener?.onEventAction(event.id, 1)
     }
 
@@ -366,7 +366,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
         this.filters.putAll(status)
     }
 
-    override fun onShared() {
+    override fun onCovidBadgeClicked() {
         listener?.onBackRequested()
     }
 
@@ -380,7 +380,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
      * The listener is told first, then the presenter joins the plan with the id fixed in the
      * companion.
      */
-    override fun reportMember(event: Event) {
+    override fun joinEvent(event: Event) {
         listener?.onEventSaved(event)
         presenter.joinEvent(currentUserId, event)
     }
@@ -403,10 +403,10 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
     }
 
     /**
-     * This is the same tracking pattern as blockMember, using the business_ parameter names and
+     * This is the same tracking pattern as trackAgendaEventView, using the business_ parameter names and
      * event name.
      */
-    override fun archiveChat(event: Event) {
+    override fun trackBusinessEventView(event: Event) {
         val params: MutableList<Pair<String, String?>> = ArrayList()
         params.add(Pair("business_event_description", TextUtils.truncate(event.getLocalizedDescription(Language.ENG.code), 100)))
         params.add(Pair("business_event_init_date", DateUtils2.formatDate(event.dateFrom)))
@@ -428,7 +428,7 @@ class DiscoverWithFilterFragment : AnalyticsFragment(), EventListView, MemberAct
      * This does nothing unless the host is MainActivity. The sheet is kept in shareSheet so the
      * callback can reach it later.
      */
-    override fun unarchiveChat(event: Event) {
+    override fun shareEvent(event: Event) {
         val activity = activity as? MainActivity
         activity?.also {
             activity.bindShareLayout(event)

@@ -87,14 +87,14 @@ class CovidBusinessHolder(
         }
         FirestoreRepository.getBusinessHeaderUrl(business.id, loadSuccess, loadFailed)
         itemView.setOnClickListener {
-            listener?.onShareFailed(business.id)
+            listener?.onBusinessClicked(business.id)
         }
-        listener?.onAttached(business)
+        listener?.onBusinessBound(business)
         if (covidBadgeText != null) {
             covidBadgeText.text = context.getString(R.string.covid_label_plural)
         }
         covidBadge.setOnClickListener {
-            listener?.onShared()
+            listener?.onCovidBadgeClicked()
         }
     }
 }

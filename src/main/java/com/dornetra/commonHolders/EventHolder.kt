@@ -150,14 +150,14 @@ class EventHolder(
         }
 
 
-        // Only action code 1 is handled. Joined users get muteMember; others get reportMember and
+        // Only action code 1 is handled. Joined users get openPlan; others get joinEvent and
         // the save view shows saved right away.
         binding.save.actions = {
             if (it == 1) {
                 if (joined)
-                    listener?.muteMember(event)
+                    listener?.openPlan(event)
                 else {
-                    listener?.reportMember(event)
+                    listener?.joinEvent(event)
                     binding.save.showSaved()
                 }
             }
@@ -175,32 +175,32 @@ class EventHolder(
             binding.save.showUnsaved()
         }
         binding.shareZone.setOnClickListener {
-            listener?.unarchiveChat(event)
+            listener?.shareEvent(event)
         }
 
         binding.root.setOnClickListener {
-            listener?.muteMember(event)
+            listener?.openPlan(event)
         }
 
 
         binding.covidBadge.setOnClickListener {
-            listener?.onShared()
+            listener?.onCovidBadgeClicked()
         }
 
         binding.userImages.setOnClickListener {
-            listener?.addMembers(event.usersList, event)
+            listener?.showEventUsers(event.usersList, event)
         }
 
         // The first matching branch wins, so ownerCommunityId is consulted only for owner types
         // other than USER, BUSINESS and AGENDA.
         if (event.ownerType == UserRole.USER) {
-            listener?.kickAll()
+            listener?.trackUserEventView()
         } else if (event.ownerType == UserRole.BUSINESS) {
-            listener?.archiveChat(event)
+            listener?.trackBusinessEventView(event)
         } else if (event.ownerType == UserRole.AGENDA) {
-            listener?.blockMember(event)
+            listener?.trackAgendaEventView(event)
         } else if (event.ownerCommunityId.isNotEmpty()) {
-            listener?.leaveChat(event)
+            listener?.trackCommunityEventView(event)
         }
     }
 

@@ -178,14 +178,14 @@ class EventViewHolder(view: View, private val context: Context, val listener: Me
         }
 
         eventContainer.setOnClickListener {
-            listener?.openProfile(event)
+            listener?.openEvent(event)
         }
 
         evaluateJoinButton(event, userID)
 
 
         numberUsers.setOnClickListener {
-            listener?.addMembers(event.usersList, event)
+            listener?.showEventUsers(event.usersList, event)
         }
 
         usersIcon.setOnClickListener {
@@ -196,13 +196,13 @@ class EventViewHolder(view: View, private val context: Context, val listener: Me
         // only when the type matches none of the listed roles.
         val isOwner = event.ownerType == UserRole.USER
         if (isOwner) {
-            listener?.kickAll()
+            listener?.trackUserEventView()
         } else if (event.ownerType == UserRole.BUSINESS) {
-            listener?.archiveChat(event)
+            listener?.trackBusinessEventView(event)
         } else if (event.ownerType == UserRole.AGENDA) {
-            listener?.blockMember(event)
+            listener?.trackAgendaEventView(event)
         } else if (event.ownerCommunityId.length > 0) {
-            listener?.leaveChat(event)
+            listener?.trackCommunityEventView(event)
         }
     }
 
@@ -211,16 +211,16 @@ class EventViewHolder(view: View, private val context: Context, val listener: Me
         val usersList = event.usersList
         val isJoined = usersList.contains(userID)
 
-        // Which action the join button runs: for a joined owner it is transfer, for any other
-        // joined user it is muteMember, and for a user who has not joined it is reportMember.
+        // Which action the join button runs: for a joined owner it is openEventChat, for any other
+        // joined user it is openPlan, and for a user who has not joined it is joinEvent.
         val joinAction: () -> Unit = if (isJoined) {
             if (isOwner) {
-                { listener?.transfer(event) }
+                { listener?.openEventChat(event) }
             } else {
-                { listener?.muteMember(event) }
+                { listener?.openPlan(event) }
             }
         } else {
-            { listener?.reportMember(event) }
+            { listener?.joinEvent(event) }
         }
 
         val joinText = context.getString(R.string.today_cta_join)

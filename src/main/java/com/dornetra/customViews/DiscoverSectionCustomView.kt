@@ -126,53 +126,53 @@ class DiscoverSectionCustomView @JvmOverloads constructor(context: Context, attr
     }
 
     /**
-     * Adapter callbacks are remapped to listener events by name, for example muteMember opens the
-     * event and blockMember removes it.
+     * Adapter callbacks are remapped to listener events by name, for example openPlan opens the
+     * event and trackAgendaEventView removes it.
      */
-    override fun muteMember(event: Event) {
+    override fun openPlan(event: Event) {
         listener?.onEventOpened(event)
     }
 
-    override fun blockMember(event: Event) {
+    override fun trackAgendaEventView(event: Event) {
         listener?.onEventRemoved(event)
     }
 
     /**
-     * A failed share is reported as a user selection carrying the business user id.
+     * A business row's click is reported as a user selection carrying the business user id.
      */
-    override fun onShareFailed(businessUserID: String) {
+    override fun onBusinessClicked(businessUserID: String) {
         listener?.onUserSelected(businessUserID)
     }
 
-    override fun kickAll() {
+    override fun trackUserEventView() {
         listener?.onRefresh()
     }
 
-    override fun addMembers(userList: List<String>, event: Event?) {
+    override fun showEventUsers(userList: List<String>, event: Event?) {
         listener?.onUsersSelected(userList, event)
     }
 
-    override fun openProfile(event: Event) {
+    override fun openEvent(event: Event) {
         listener?.onEventOpened(event)
     }
 
-    override fun transfer(event: Event) {
+    override fun openEventChat(event: Event) {
         listener?.onEventReported(event)
     }
 
-    override fun onShared() {
+    override fun onCovidBadgeClicked() {
         listener?.onShared()
     }
 
-    override fun reportMember(event: Event) {
+    override fun joinEvent(event: Event) {
         listener?.onEventJoined(event)
     }
 
-    override fun leaveChat(event: Event) {
+    override fun trackCommunityEventView(event: Event) {
         listener?.onEventLeft(event)
     }
 
-    override fun archiveChat(event: Event) {
+    override fun trackBusinessEventView(event: Event) {
         listener?.onEventShared(event)
     }
 
@@ -180,7 +180,7 @@ class DiscoverSectionCustomView @JvmOverloads constructor(context: Context, attr
         listener?.onCommunitySelected(publicCommunity)
     }
 
-    override fun unarchiveChat(event: Event) {
+    override fun shareEvent(event: Event) {
         listener?.onEventDeleted(event)
     }
 
@@ -188,7 +188,7 @@ class DiscoverSectionCustomView @JvmOverloads constructor(context: Context, attr
         this.listener = listener
     }
 
-    override fun onAttached(businessUser: Business) {
+    override fun onBusinessBound(businessUser: Business) {
         listener?.onBusinessUserSelected(businessUser)
     }
 

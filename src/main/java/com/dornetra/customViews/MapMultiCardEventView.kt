@@ -280,31 +280,31 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
     // MemberActions
     // ----------------------------------------------------------------
 
-    override fun muteMember(event: Event) = openProfile(event)
+    override fun openPlan(event: Event) = openEvent(event)
 
     /**
-     * This opens the plan's info (page 0). muteMember uses the same path.
+     * This opens the plan's info (page 0). openPlan uses the same path.
      */
-    override fun openProfile(event: Event) {
+    override fun openEvent(event: Event) {
         listener?.openEventDetail(event.id, 0)
     }
 
     /**
      * This opens the plan's chat (page 1).
      */
-    override fun transfer(event: Event) {
+    override fun openEventChat(event: Event) {
         listener?.openEventDetail(event.id, 1)
     }
 
-    override fun onShared() {
+    override fun onCovidBadgeClicked() {
         listener?.onCancel()
     }
 
-    override fun addMembers(usersSelected: List<String>, event: Event?) {
+    override fun showEventUsers(usersSelected: List<String>, event: Event?) {
         listener?.inviteUsers(usersSelected, false, event)
     }
 
-    override fun reportMember(event: Event) {
+    override fun joinEvent(event: Event) {
         // The join message is sent even when no user is signed in, using an empty id in that case.
         listener?.joinEvent(event.id, FirestoreRepository.getCurrentUserId() ?: "", context.getString(R.string.has_joined))
 
@@ -320,11 +320,11 @@ class MapMultiCardEventView : FrameLayout, MemberActions {
         }
     }
 
-    override fun blockMember(event: Event) {}
-    override fun kickAll() {}
-    override fun leaveChat(event: Event) {}
-    override fun archiveChat(event: Event) {}
-    override fun unarchiveChat(event: Event) {
+    override fun trackAgendaEventView(event: Event) {}
+    override fun trackUserEventView() {}
+    override fun trackCommunityEventView(event: Event) {}
+    override fun trackBusinessEventView(event: Event) {}
+    override fun shareEvent(event: Event) {
         // Sharing needs MainActivity for the layout and the fragment manager. In any other context
         // this call does nothing.
         val context1 = context ?: return
