@@ -3,17 +3,17 @@ package app.chat.member;
 import app.model.EventEntry;
 
 /**
- * Operations on a Profile, plus opening a file by string.
+ * The actions of a community plan's card: open it, join it, its join button when joined, log its view, and open a joined user's profile.
  */
 public interface FileActions {
 
-    void deleteProfile(EventEntry share);
+    void joinPlan(EventEntry plan);
 
-    void openFile(String str);
+    void openUserProfile(String userId);
 
-    void requestProfile(EventEntry share);
+    void onJoinedButtonClicked(EventEntry plan);
 
-    void updateProfile(EventEntry share);
+    void trackPlanView(EventEntry plan);
 
-    void sendProfile(EventEntry share);
+    void onPlanClicked(EventEntry plan);
 }

@@ -402,7 +402,7 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         }
     }
 
-    override fun updateProfile(event: PlanEvent) {
+    override fun trackPlanView(event: PlanEvent) {
         val dornetraEventData = event.dornetraEventData
 
         val items = ArrayList<Pair<String, String?>>()
@@ -418,14 +418,14 @@ class CommunityInfoFragment : AnalyticsFragment(), PostActions, MemberActions, F
         SearchTracker.logStringEvent("community_plan_view", items)
     }
 
-    override fun deleteProfile(event: PlanEvent) = Unit
+    override fun joinPlan(event: PlanEvent) = Unit
 
-    override fun openFile(userID: String) {
+    override fun openUserProfile(userID: String) {
         listener.onUserOpened(userID, true)
     }
 
-    override fun sendProfile(event: PlanEvent) = Unit
-    override fun requestProfile(event: PlanEvent) = Unit
+    override fun onPlanClicked(event: PlanEvent) = Unit
+    override fun onJoinedButtonClicked(event: PlanEvent) = Unit
     override fun onCommunityLeft() {
         activity?.onBackPressed()
     }

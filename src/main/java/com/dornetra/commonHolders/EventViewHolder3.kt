@@ -102,7 +102,7 @@ class EventViewHolder3(
         val isJoined = event.userList.containsKey(userID)
         cardBackground.backgroundTintList = colors.second
         cardBackground.setOnClickListener {
-            listener?.sendProfile(event)
+            listener?.onPlanClicked(event)
         }
         eventEmoji.setUpEmojiWithPlan(event.dornetraEventData.eventEmoji, event.dornetraEventData.sharyPlanType)
         buttonJoin.setCheckedWithBorder(isJoined, colors.second)
@@ -136,7 +136,7 @@ class EventViewHolder3(
             // docUserId is empty when no user entry is true, so the click does nothing in that
             // case.
             if (docUserId.isNotBlank()) {
-                listener?.openFile(docUserId)
+                listener?.openUserProfile(docUserId)
             }
         }
 
@@ -144,12 +144,12 @@ class EventViewHolder3(
             // isJoined is captured at bind time; the click acts on that value until the holder is
             // bound again.
             if (isJoined) {
-                listener?.requestProfile(event)
+                listener?.onJoinedButtonClicked(event)
             } else {
-                listener?.deleteProfile(event)
+                listener?.joinPlan(event)
             }
         }
         // Called on every bind, so it runs again each time the holder is recycled or rebound.
-        listener?.updateProfile(event)
+        listener?.trackPlanView(event)
     }
 }
