@@ -7,50 +7,50 @@ import com.google.android.gms.maps.model.LatLng;
 
 public interface CalendarListener {
 
-    void onTitle(final String name);
+    void loadSpecialEditionEvents(final String specialEditionTag);
 
     /**
-     * Passes the presenter plus the selected place id and coordinates.
+     * Passes the presenter plus the user id and the tapped coordinates.
      */
-    void onPlaceSelected(final MapNewBackendPresenter presenter, final String id, final LatLng latLng);
+    void loadUpForAtLocation(final MapNewBackendPresenter presenter, final String userId, final LatLng latLng);
 
-    void onKindSelected(final Event value, final String type, final String name);
+    void joinEvent(final Event event, final String userId, final String messageText);
 
-    void onDateSet(final String dateFrom, final String dateTo, final String amount);
+    void joinEventWithInvitation(final String eventId, final String userId, final String joinedMessage);
 
-    void onProviderSelected(final MapNewBackendPresenter presenter, final String provider);
+    void loadUpFor(final MapNewBackendPresenter presenter, final String userId);
 
-    void onModeChanged(final EventPresenter presenter);
+    void loadOwnEmoji(final EventPresenter presenter);
 
     /**
      * The count is a boxed Integer and may be null.
      */
-    void onCountSelected(final MapNewBackendPresenter presenter, final String name, final Integer count);
+    void loadClusterUsers(final MapNewBackendPresenter presenter, final String clusterId, final Integer count);
 
     /**
-     * Location carries latitude, longitude, radius and an amount together.
+     * The search carries latitude, longitude, radius and a granularity together.
      */
-    void onLocationSelected(final MapNewBackendPresenter presenter, final String location, final double latitude, final double longitude, final double radius, final int amount);
+    void searchClusters(final MapNewBackendPresenter presenter, final String userId, final double latitude, final double longitude, final double radius, final int granularity);
 
-    void onCancel();
+    void stopListening();
 
     /**
-     * Passes the presenter along with the selected UpForUser value.
+     * Passes the presenter along with the UpForUser to save.
      */
-    void onRangeSelected(final MapNewBackendPresenter presenter, final UpForUser value);
+    void updateUpFor(final MapNewBackendPresenter presenter, final UpForUser upForUser);
 
-    void onModeLabel(final EventPresenter presenter, final String unExpanded);
+    void loadEventsForDay(final EventPresenter presenter, final String dayToRetrieve);
 
     /**
-     * Coordinates arrive with the id they belong to.
+     * Coordinates arrive with their geohash.
      */
-    void onCoordinates(final double latitude, final double longitude, final String id);
+    void updateLocation(final double latitude, final double longitude, final String geoHash);
 
-    void onPair(final String id, final String value);
+    void loadSpecialEditionEventsForDay(final String specialEdition, final String dayToRetrieve);
 
     /**
-     * Reports the new boolean state for the given id.
+     * Saves the new boolean state of the given user setting.
      */
-    void onFlagChanged(final String id, final boolean state);
+    void updateUserSetting(final String settingKey, final boolean state);
 
 }

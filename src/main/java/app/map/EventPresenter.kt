@@ -21,31 +21,31 @@ class EventPresenter(private val view: CalendarView,
 
     //Acciones
     fun loadSpecialEditionTag(specialEditionTag: String) {
-        model.onTitle(specialEditionTag)
+        model.loadSpecialEditionEvents(specialEditionTag)
     }
 
     fun loadSpecialEdition(specialEdition: String, dayToRetrieve: String) {
-        model.onPair(specialEdition, dayToRetrieve)
+        model.loadSpecialEditionEventsForDay(specialEdition, dayToRetrieve)
     }
 
     fun loadEventsForDay(selectedDay: String) {
-        model.onModeLabel(this, selectedDay)
+        model.loadEventsForDay(this, selectedDay)
     }
 
-    fun loadEvents() {
-        model.onModeChanged(this)
+    fun loadOwnEmoji() {
+        model.loadOwnEmoji(this)
     }
 
-    fun fetchData() {
-        model.onCancel()
+    fun stopListening() {
+        model.stopListening()
     }
 
-    fun sendMessage(event: Event, userId: String, messageText: String) {
-        model.onKindSelected(event, userId, messageText)
+    fun joinEvent(event: Event, userId: String, messageText: String) {
+        model.joinEvent(event, userId, messageText)
     }
 
-    fun sendJoinMessage(eventId: String, userId: String, joinedMessage: String) {
-        model.onDateSet(eventId, userId, joinedMessage)
+    fun joinEventWithInvitation(eventId: String, userId: String, joinedMessage: String) {
+        model.joinEventWithInvitation(eventId, userId, joinedMessage)
     }
 
     fun updateLocation(latitude: Double, longitude: Double) {
@@ -54,7 +54,7 @@ class EventPresenter(private val view: CalendarView,
         if(latitude != 0.0 && longitude != 0.0) {
             // The coordinates travel to the model together with their geohash string.
             val geoHash = GeoHash(latitude, longitude)
-            model.onCoordinates(latitude, longitude, geoHash.geoHashString)
+            model.updateLocation(latitude, longitude, geoHash.geoHashString)
             // This is set only after a hash has been sent, and it is never reset to false here.
             hasLocation = true
         } else {
@@ -69,7 +69,7 @@ class EventPresenter(private val view: CalendarView,
     }
 
     fun updateUserInterest(userInterestUpto: String, userInterest: Boolean) {
-        model.onFlagChanged(userInterestUpto,
+        model.updateUserSetting(userInterestUpto,
                 userInterest)
     }
 

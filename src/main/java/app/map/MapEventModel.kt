@@ -70,7 +70,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
     }
 
 
-    override fun onTitle(specialEditionTag: String) {
+    override fun loadSpecialEditionEvents(specialEditionTag: String) {
         val dateEndCalendar: Calendar = Calendar.getInstance()
 
         FirestoreRepository.getSpecialEditionEvents(specialEditionTag, dateEndCalendar.time, IgnoreEventsListener, IgnoreFailureListener)
@@ -83,7 +83,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         }
     }
 
-    override fun onPlaceSelected(mapNewBackendPresenter: MapNewBackendPresenter, userdId: String, latLng: LatLng) {
+    override fun loadUpForAtLocation(mapNewBackendPresenter: MapNewBackendPresenter, userdId: String, latLng: LatLng) {
         val obs = NearbyPlacesApi.getUserUpto(userdId)
 
         val subscription = obs
@@ -97,7 +97,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         addSubscription(subscription)
     }
 
-    override fun onKindSelected(event: Event, userId: String, messageText: String) {
+    override fun joinEvent(event: Event, userId: String, messageText: String) {
         FirestoreRepository.joinEvent(event, userId, messageText, object : OnSuccessListener<Event> {
             override fun onSuccess(newEvent: Event) {
                 presenter.onEventUpdated(event, newEvent)
@@ -106,12 +106,12 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
     }
 
 
-    override fun onDateSet(eventId: String, userId: String, joinedMessage: String) {
+    override fun joinEventWithInvitation(eventId: String, userId: String, joinedMessage: String) {
         FirestoreRepository.joinEventWithInvitation(eventId, userId, joinedMessage, IgnoreVoidListener)
     }
 
 
-    override fun onProviderSelected(mapNewBackendPresenter: MapNewBackendPresenter, userdId: String) {
+    override fun loadUpFor(mapNewBackendPresenter: MapNewBackendPresenter, userdId: String) {
         val obs = NearbyPlacesApi.getUserUpto(userdId)
 
         val subscription = obs
@@ -126,7 +126,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
     }
 
 
-    override fun onModeChanged(mapPresenter: EventPresenter) {
+    override fun loadOwnEmoji(mapPresenter: EventPresenter) {
         try {
             // The presenter has to be set before the callbacks below run, since they reach it
             // through the field and not the parameter.
@@ -162,7 +162,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         }
     }
 
-    override fun onCountSelected(mapNewBackendPresenter: MapNewBackendPresenter, clusterId: String, count: Int?) {
+    override fun loadClusterUsers(mapNewBackendPresenter: MapNewBackendPresenter, clusterId: String, count: Int?) {
         val obs = NearbyPlacesApi.getClusterUsers(clusterId, count)
 
 
@@ -179,7 +179,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
 
 
 
-    override fun onLocationSelected(mapNewBackendPresenter: MapNewBackendPresenter, userdId: String, lat: Double, lng: Double, distance: Double, range: Int) {
+    override fun searchClusters(mapNewBackendPresenter: MapNewBackendPresenter, userdId: String, lat: Double, lng: Double, distance: Double, range: Int) {
         val obs = NearbyPlacesApi.searchWithin(lat, lng, distance, range)
 
 
@@ -216,7 +216,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
      * Removing the registrations stops live updates; remove() on a null registration is skipped by
      * the safe call.
      */
-    override fun onCancel() {
+    override fun stopListening() {
         active = true
         eventsRegistration?.remove()
 
@@ -224,7 +224,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         //detach usersListener
     }
 
-    override fun onRangeSelected(mapNewBackendPresenter: MapNewBackendPresenter, userUpFor: UpForUser) {
+    override fun updateUpFor(mapNewBackendPresenter: MapNewBackendPresenter, userUpFor: UpForUser) {
 
         val obs = NearbyPlacesApi.updateUpto(userUpFor.userId, userUpFor.toUpToDto())
 
@@ -242,7 +242,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
     }
 
 
-    override fun onModeLabel(presenter: EventPresenter, dayToRetrieve: String) {
+    override fun loadEventsForDay(presenter: EventPresenter, dayToRetrieve: String) {
 
         val dateStart: Date = DateUtils2.parseDate(dayToRetrieve)
 
@@ -266,21 +266,21 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
     }
 
 
-    override fun onCoordinates(lat: Double, lng: Double, callback: String?) {
+    override fun updateLocation(lat: Double, lng: Double, callback: String?) {
         FirestoreRepository.currentUserId?.let { userId ->
             FirestoreRepository.updateLocation(userId, lat, lng, callback)
         }
     }
 
 
-    override fun onPair(specialEdition: String, dayToRetrieve: String) {
+    override fun loadSpecialEditionEventsForDay(specialEdition: String, dayToRetrieve: String) {
 
         val dateStart: Date = DateUtils2.parseDate(dayToRetrieve)
 
         val dateEndCalendar: Calendar = Calendar.getInstance()
         dateEndCalendar.time = dateStart
         dateEndCalendar.add(Calendar.DAY_OF_MONTH, 1)
-        // Same end-of-day rule as onModeLabel: the next day at 00:00, with HOUR being the 12-hour
+        // Same end-of-day rule as loadEventsForDay: the next day at 00:00, with HOUR being the 12-hour
         // field.
         dateEndCalendar.set(Calendar.HOUR, 0)
         dateEndCalendar.set(Calendar.MINUTE, 0)
@@ -310,7 +310,7 @@ class MapEventModel(private val repo: FirebaseDataSource) : CalendarListener {
         })
     }
 
-    override fun onFlagChanged(userInterestUpto: String, checked: Boolean) {
+    override fun updateUserSetting(userInterestUpto: String, checked: Boolean) {
         val firebaseAuth = FirebaseAuth.getInstance()
 
         // Without a signed-in user the lookup runs with an empty id; a failed lookup or a snapshot

@@ -90,7 +90,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
         val model = MapEventModel(repository)
         eventPresenter = EventPresenter(this, model, requireContext())
         presenterNew = MapNewBackendPresenter(this, model, requireContext())
-        eventPresenter.loadEvents()
+        eventPresenter.loadOwnEmoji()
         view.findViewById<Button>(R.id.map_upto_button).visibility = View.VISIBLE
         view.findViewById<Button>(R.id.map_upto_button).setOnClickListener { (position ?: map?.cameraPosition?.target)?.let { presenterNew.onUserLocationChanged(it) } }
         // Built once, so that the special editions it loads are there when it opens.
@@ -405,7 +405,7 @@ class MapFragment : AnalyticsFragment(), CalendarView, OnMapReadyCallback,
 
     /** A card's join: you join the plan, and its chat gets the joined message. */
     override fun joinEvent(eventId: String, userId: String, message: String) {
-        eventPresenter.sendJoinMessage(eventId, userId, message)
+        eventPresenter.joinEventWithInvitation(eventId, userId, message)
     }
 
     /** The people of a card's plan. */

@@ -47,7 +47,7 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
             if (distance < 150) {
                 distance = 150.0
             }
-            model.onLocationSelected(this,currentUserId,center.latitude,center.longitude,distance,newGranularity)
+            model.searchClusters(this,currentUserId,center.latitude,center.longitude,distance,newGranularity)
         }
     }
 
@@ -55,15 +55,15 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
         // The point (0, 0) means no tapped place, so the stored record is reloaded without a
         // location change.
         if (lat == 0.0 && lng == 0.0) {
-            model.onProviderSelected(this, currentUserId)
+            model.loadUpFor(this, currentUserId)
         } else {
             val tapLocation = LatLng(lat, lng)
-            model.onPlaceSelected(this, currentUserId, tapLocation)
+            model.loadUpForAtLocation(this, currentUserId, tapLocation)
         }
     }
 
     fun onClusterClicked(clusterId: String, zoom: Float) {
-        model.onCountSelected(this,clusterId,calculateGranularityFromZoom(zoom))
+        model.loadClusterUsers(this,clusterId,calculateGranularityFromZoom(zoom))
     }
 
 
@@ -85,7 +85,7 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
     fun deactivateUpFor() {
         this.upForUser?.let {
             it.status = Status.INACTIVE
-            model.onRangeSelected(this,it)
+            model.updateUpFor(this,it)
         }
     }
 
@@ -118,7 +118,7 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
         this.upForUser?.let {
             it.upFor.lat = latLng.latitude
             it.upFor.lon = latLng.longitude
-            model.onRangeSelected(this,it)
+            model.updateUpFor(this,it)
 
         }
 
@@ -136,7 +136,7 @@ class MapNewBackendPresenter(private val view: CalendarView, private val model: 
         }?: run {
             this.upForUser = UpForUser(UpFor(coordinates.latitude, coordinates.longitude, id = currentUserId), currentUserId, Status.ACTIVE)
         }
-        model.onRangeSelected(this,upForUser!!)
+        model.updateUpFor(this,upForUser!!)
     }
 
 
