@@ -79,7 +79,7 @@ class GroupsFeedFragment :
 
         fun onPublicCommunitySelected(neighbourhood: PublicCommunity)
 
-        fun onLeaveGroup()
+        fun openAddFriends()
 
         fun onUserSelected(
             otherId: String,
@@ -667,7 +667,7 @@ class GroupsFeedFragment :
                     }
 
                     override fun onOptionOneSelected() {
-                        listener?.onLeaveGroup()
+                        listener?.openAddFriends()
                         shareSheet?.dismiss()
                     }
                 },

@@ -22,7 +22,7 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
 
     interface CreateGroupListener {
         fun onViewReady()
-        fun onCancelCreate()
+        fun openEmojiPicker()
         fun onEmojiPickerClosed()
         fun isEmojiPickerOpen(): Boolean
         fun openSelectGroupUserFragment(g: Group, hide: Boolean = false)
@@ -97,7 +97,7 @@ class CreateGroupFragment : AnalyticsFragment(), StringResultCallback {
         }
         binder.changeEmoji.setOnClickListener {
             activity?.apply { UrlTextUtils.hideKeyboard(this) }
-            listener?.apply { onCancelCreate() }
+            listener?.apply { openEmojiPicker() }
         }
         binder.closeButton.setOnClickListener {
             // Close the emoji picker if it is open

@@ -100,7 +100,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
                 // Falls back to an empty id when no group is loaded, so the bundle always carries
                 // the key.
                 bundle.putString("communityID", viewModel.currentGroup?.groupId ?: "")
-                listener?.openGroupChat(viewModel.getGroupUserIds(), viewModel.getInvitedUserIds(), bundle,true)
+                listener?.showGroupUsers(viewModel.getGroupUserIds(), viewModel.getInvitedUserIds(), bundle,true)
             }
 
             override fun onImageButtonClicked() {
@@ -128,7 +128,7 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
 
         binding.createEvent.setOnClickListener {
             viewModel.currentGroup?.let {
-                listener?.onGroupIdSelected(it.groupId)
+                listener?.createGroupPlan(it.groupId)
             }
         }
 
@@ -358,13 +358,13 @@ class GroupConversationFragment : AnalyticsFragment(), SyncListener {
     }
 
     interface ConversationListener {
-        fun openGroupChat(
+        fun showGroupUsers(
             userIds: List<String>,
             memberIds: List<String>,
             bundle: Bundle,
             clearStack: Boolean
         )
-        fun onGroupIdSelected(groupId: String)
+        fun createGroupPlan(groupId: String)
         fun onEventReceived(event: Event)
         fun onEventClicked(eventId: String, count: Int)
         fun onShareGroup(group: Group)

@@ -89,7 +89,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         )
 
         fun onUserReported(s: String, trigger: Boolean, reportBundle: Bundle?)
-        fun onEventLogged(key: String, bundle: Bundle)
+        fun reportEvent(key: String, bundle: Bundle)
         fun onCovidBadgeClicked()
         fun onOptionSelected(option: Int, groupId: String)
         fun onImageSelected(url: Uri)
@@ -528,7 +528,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         // A missing event id is logged as an empty string.
         bundle.putString("eventID", if (event?.id == null) "" else event?.id)
         val uId = FirebaseFirestoreService.getCurrentUserId()
-        listener?.onEventLogged(uId ?: "", bundle)
+        listener?.reportEvent(uId ?: "", bundle)
     }
 
     // Despite its name, this runs the hide-from-top animation on the bottom frame.
@@ -550,7 +550,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         }
     }
 
-    fun setListener4(listener: Listener) {
+    fun setListener(listener: Listener) {
         this.listener = listener
     }
 

@@ -311,7 +311,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
 
     /** Opens a plan's detail (tabs: 0 info, 1 chat) over the section; back returns to it. */
     fun openEventDetail(detail: EventDetailFragment) {
-        detail.setListener4(this)
+        detail.setListener(this)
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, detail)
             .addToBackStack(null)
@@ -355,7 +355,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** Report the plan: the report screen, given the plan's id. */
-    override fun onEventLogged(key: String, bundle: Bundle) {
+    override fun reportEvent(key: String, bundle: Bundle) {
         reportUser(key, bundle)
     }
 
@@ -725,7 +725,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** The group screen's emoji button: the emoji keyboard opens, and what is typed goes to the registered screen. */
-    override fun onCancelCreate() {
+    override fun openEmojiPicker() {
         showEmojiKeyboard()
     }
 
@@ -786,12 +786,12 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** The members of the group, and those invited to it. */
-    override fun openGroupChat(userIds: List<String>, memberIds: List<String>, bundle: Bundle, clearStack: Boolean) {
+    override fun showGroupUsers(userIds: List<String>, memberIds: List<String>, bundle: Bundle, clearStack: Boolean) {
         showOver(UserListFragment.newInstance(0, userIds, false, false, bundle, null, true, memberIds).also { it.setListener(this) })
     }
 
     /** A group chat's create button: a plan for the group, posted to its chat (pref conversation_group_id). */
-    override fun onGroupIdSelected(groupId: String) {
+    override fun createGroupPlan(groupId: String) {
         PrefsHelper.getPrefs(this).edit()
             .putString("conversation_community_id", "").putString("conversation_group_id", groupId).apply()
         val first = CreateSharyplanFragment.newInstance(0, false, false, false, false, "", "", isFromGroup = true)
@@ -849,7 +849,7 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
     }
 
     /** The one-to-one option of the group type dialog: adding friends. */
-    override fun onLeaveGroup() {
+    override fun openAddFriends() {
         showInviteFriends()
     }
 
