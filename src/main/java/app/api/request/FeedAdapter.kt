@@ -13,7 +13,7 @@ import app.ui.binding.FeedHolderBinding
 class FeedAdapter(
     private val userId: String,
     private val userSession: MemberActions?,
-    private val listener: ErrorCallback?
+    private val listener: UserClickListener?
 ) :
     RecyclerView.Adapter<FeedViewHolder>() {
 

@@ -15,7 +15,7 @@ import meetup.model.EventType
 class FeedViewHolder(
     private val binding: FeedHolderBinding,
     private val userId: String,
-    private val userSession: MemberActions?, val listener: ErrorCallback?
+    private val userSession: MemberActions?, val listener: UserClickListener?
 ) :
     RecyclerView.ViewHolder(binding.root) {
 
@@ -68,6 +68,6 @@ class FeedViewHolder(
         adapter.onListChanged(feed.events.toList())
         // A tap on the header reports the feed user's id through the error callback, which may be
         // null.
-        binding.headerClickZone.setOnClickListener { listener?.onError(feed.user.id) }
+        binding.headerClickZone.setOnClickListener { listener?.onUserClicked(feed.user.id) }
     }
 }
