@@ -917,8 +917,8 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
         listener?.onEventAction(event.id,0)
     }
 
-    override fun showEventUsers(userList: List<String>, admin: Event?) {
-        listener?.onInvite(userList,false,admin)
+    override fun showEventUsers(userList: List<String>, event: Event?) {
+        listener?.showEventUsers(userList,false,event)
     }
 
     override fun setTint(eventColor: ColorStateList) {
@@ -1003,7 +1003,7 @@ class BusinessEventFragment : AnalyticsFragment(), ChatView, MemberActions {
 
     //Interfaces/Classes
     interface BusinessEventListener{
-        fun onInvite(invitedUsers: List<String>,isGroupChat: Boolean,isBroadcast: Event?)
+        fun showEventUsers(userIds: List<String>,isManual: Boolean,event: Event?)
         fun onEventAction(itemId: String, action: Int)
         fun onEventsListChanged(action: Int,todayList: MutableList<Event>)
         fun onShareResult(shareResult: Int,groupId:String?)

@@ -874,8 +874,8 @@ class MainActivity : BaseActivity(), MainEmojiKeyboardLisener.MainEmojiKeyboardR
         showScreen(page.also { it.setListener(this) })
     }
 
-    override fun onInvite(invitedUsers: List<String>, isGroupChat: Boolean, isBroadcast: Event?) {
-        onUsersSelected(invitedUsers, isGroupChat, isBroadcast)
+    override fun showEventUsers(userIds: List<String>, isManual: Boolean, event: Event?) {
+        onUsersSelected(userIds, isManual, event)
     }
 
     override fun onEventsListChanged(action: Int, todayList: MutableList<Event>) {
