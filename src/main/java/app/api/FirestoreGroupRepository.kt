@@ -28,7 +28,7 @@ class FirestoreGroupRepository : RemoteApi {
         communitiesListener =
             FirestoreRepository.listenCommunitiesByUser(
                 userId,
-                CommunitiesListener(callback)
+                MembersListener(callback)
             )
     }
 
@@ -37,7 +37,7 @@ class FirestoreGroupRepository : RemoteApi {
         groupsListener?.remove()
         groupsListener = FirestoreRepository.listenUserGroups(
             userId,
-            GroupsListener(callback)
+            SnapshotListListener(callback)
         )
     }
 
@@ -141,7 +141,7 @@ class FirestoreGroupRepository : RemoteApi {
             FirestoreRepository.listenGroupInvitations(userId, AlertsListener(callback))
     }
 
-    private class CommunitiesListener(private val callback: (Result<*>) -> Unit) :
+    private class MembersListener(private val callback: (Result<*>) -> Unit) :
         EventListener<QuerySnapshot> {
         override fun onEvent(
             value: QuerySnapshot?,
@@ -159,13 +159,13 @@ class FirestoreGroupRepository : RemoteApi {
         }
     }
 
-    private class GroupsListener(private val callback: (Result<*>) -> Unit) :
+    private class SnapshotListListener(private val callback: (Result<*>) -> Unit) :
         EventListener<QuerySnapshot> {
         override fun onEvent(
             value: QuerySnapshot?,
             error: FirebaseFirestoreException?
         ) {
-            // Same as CommunitiesListener: an error is followed by an empty Success list when the
+            // Same as MembersListener: an error is followed by an empty Success list when the
             // snapshot is null.
             error?.let { callback(Result.ErrorResult(it.localizedMessage ?: "")) }
             value?.takeIf { it.isEmpty.not() }?.let {

@@ -14,7 +14,7 @@ import app.myzone.adapter.ViewItem
 import app.events.listener.EventListener
 import app.events.presenter.PresenterView
 import app.myzone.spacing.SectionSpacingDecoration
-import app.api.request.UserClickListener
+import app.api.request.ErrorCallback
 import app.api.request.FeedAdapter
 import app.api.request.FeedHeaderDecoration
 import app.api.request.FeedViewModel
@@ -99,7 +99,7 @@ class GroupsFeedFragment :
     private lateinit var feedViewModel: FeedViewModel
     private lateinit var feedAdapter: FeedAdapter
     private var eventListener: MemberActions? = null
-    private var userClickListener: UserClickListener? = null
+    private var userClickListener: ErrorCallback? = null
     private var shareDialog: ShareBottomSheet? = null
     private var customPushShown = false
     private lateinit var viewModel: CommunityViewModel
@@ -354,7 +354,7 @@ class GroupsFeedFragment :
                 }
             }
         userClickListener =
-            UserClickListener { userId ->
+            ErrorCallback { userId ->
                 listener?.onUserSelected(userId, true, null)
             }
     }

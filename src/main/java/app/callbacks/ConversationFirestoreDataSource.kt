@@ -14,7 +14,7 @@ import com.google.firebase.firestore.QuerySnapshot
  * Holds the two live Firestore listeners for one conversation; stopListening must be called to detach
  * them.
  */
-class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : ConversationDataSource {
+class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : DocumentCallback {
 
     private var listenerRegistration: ListenerRegistration? = null
     private var messageRegistration: ListenerRegistration? = null

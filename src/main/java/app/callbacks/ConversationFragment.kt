@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_conversation.*
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class ConversationFragment : AnalyticsFragment(), ConversationView,
+class ConversationFragment : AnalyticsFragment(), ProfileView,
         ConversationAdapter.ConversationItemListener {
 
     private val messages = arrayListOf<Message>()

@@ -20,8 +20,8 @@ import java.util.TimeZone
  * Drives one event conversation: the event document, its message stream, sending and leaving.
  */
 class ConversationPresenter(
-    private val view: ConversationView,
-    private val model: ConversationDataSource
+    private val view: ProfileView,
+    private val model: DocumentCallback
 ) : BasePresenter(view) {
 
     private var event: Event? = null
@@ -34,9 +34,9 @@ class ConversationPresenter(
 
     /**
      * Get view.
-     * @return ConversationView.
+     * @return ProfileView.
      */
-    override fun getView(): ConversationView {
+    override fun getView(): ProfileView {
         return view
     }
 

@@ -45,7 +45,7 @@ class InvitationView(
     private val context: Context
 ) : BasePresenter(view),
                                                                  ActionListener, MapCallback,
-                                                                 DescriptionListener {
+                                                                 NavigationListener {
     interface InvitationListener {
         fun onEventSelected(event: Event)
         fun prepareUpdate()

@@ -26,13 +26,13 @@ import java.util.UUID
 
 class DateHourPickerPresenter {
 
-    val view: DateHourPickerView
+    val view: EventView
     private val editorViewModel: EditorStateViewModel?
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
     private val viewModel: SessionViewModel?
 
 
-    constructor(view: DateHourPickerView, editorViewModel: EditorStateViewModel?, viewModel: SessionViewModel?){
+    constructor(view: EventView, editorViewModel: EditorStateViewModel?, viewModel: SessionViewModel?){
         this.view = view
         this.editorViewModel = editorViewModel
         this.viewModel = viewModel

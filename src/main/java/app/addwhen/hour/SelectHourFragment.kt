@@ -38,7 +38,7 @@ import es.melnevio.dornetra.commons.SelectionPlanTypeView
 import java.util.Calendar
 import java.util.Locale
 
-class SelectHourFragment : AnalyticsFragment(), DateHourPickerView {
+class SelectHourFragment : AnalyticsFragment(), EventView {
     private lateinit var selectionViewModel : SessionViewModel
     private lateinit var infoViewModel: EditorStateViewModel
     private lateinit var presenter: DateHourPickerPresenter
@@ -453,7 +453,7 @@ class SelectHourFragment : AnalyticsFragment(), DateHourPickerView {
     }
 
     /**
-     * Implements DateHourPickerView
+     * Implements EventView
      * @param dataMap
      */
     override fun onDateRangeReady(dataMap: HashMap<String, Any>) {
@@ -462,7 +462,7 @@ class SelectHourFragment : AnalyticsFragment(), DateHourPickerView {
 
 
     /**
-     * Implements DateHourPickerView
+     * Implements EventView
      */
     override fun onDatesSaved() {
        // Saved dates end the step through the listener with the active, admin and moderator
@@ -471,7 +471,7 @@ class SelectHourFragment : AnalyticsFragment(), DateHourPickerView {
     }
 
     /**
-     * Implements DateHourPickerView
+     * Implements EventView
      */
     override fun submitInvitation() {
         // This sends the invitation with the community and pro user ids kept by this screen.
@@ -533,7 +533,7 @@ class SelectHourFragment : AnalyticsFragment(), DateHourPickerView {
     }
 
     /**
-     * Implements DateHourPickerView
+     * Implements EventView
      */
     override fun closePicker() {
         listener.onCancelledByUser()
@@ -560,7 +560,7 @@ class SelectHourFragment : AnalyticsFragment(), DateHourPickerView {
     }
 
     /**
-     * Implements DateHourPickerView
+     * Implements EventView
      */
     override fun showShareDialog(shareFlag: Boolean, privateCommunityID: String, userProID: String) {
         listener.onOnlineSelectionSaved(isInvitation(), isFromCommunity(), shareFlag, privateCommunityID, userProID, isFromGroup())

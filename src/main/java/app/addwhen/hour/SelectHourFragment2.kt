@@ -21,7 +21,7 @@ import java.util.Locale
 import kotlin.math.max
 import meetup.model.Category
 
-class SelectHourFragment2 :  AnalyticsFragment(), DateHourPickerView {
+class SelectHourFragment2 :  AnalyticsFragment(), EventView {
 
     private lateinit var presenter: DateHourPickerPresenter
     private lateinit var listener :MapCallback

@@ -20,7 +20,7 @@ import app.base.AnalyticsFragment
 import app.callbacks.ConversationAdapter
 import app.callbacks.ConversationFirestoreDataSource
 import app.callbacks.ConversationPresenter
-import app.callbacks.ConversationView
+import app.callbacks.ProfileView
 import app.data.firestore.FirestoreRepository
 import app.event.Event
 import app.event.Message
@@ -31,7 +31,7 @@ import es.melnevio.dornetra.R
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class EventChatFragment : AnalyticsFragment(), ConversationView, ConversationAdapter.ConversationItemListener, EmptyChatComponent.CloseListener {
+class EventChatFragment : AnalyticsFragment(), ProfileView, ConversationAdapter.ConversationItemListener, EmptyChatComponent.CloseListener {
 
 
     interface ChatActionListener {

@@ -13,7 +13,7 @@ import app.ui.binding.FeedHolderBinding
 class FeedAdapter(
     private val userId: String,
     private val userSession: MemberActions?,
-    private val listener: UserClickListener?
+    private val listener: ErrorCallback?
 ) :
     RecyclerView.Adapter<FeedViewHolder>() {
 

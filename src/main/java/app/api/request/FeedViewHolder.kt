@@ -15,7 +15,7 @@ import meetup.model.EventType
 class FeedViewHolder(
     private val binding: FeedHolderBinding,
     private val userId: String,
-    private val userSession: MemberActions?, val listener: UserClickListener?
+    private val userSession: MemberActions?, val listener: ErrorCallback?
 ) :
     RecyclerView.ViewHolder(binding.root) {
 

@@ -37,7 +37,7 @@ class CommunityConvViewHolder(itemView: View,
                               private val repo: FirebaseDataSource,
 private val context: Context
 )
-    : MessageHolder(itemView), EventCardView {
+    : MessageHolder(itemView), FeedPresenter {
 
 
     /**

@@ -3,7 +3,7 @@ package app.community.conversation
 import app.base.BasePresenter
 import app.event.Event
 
-class EventPresenter(private val view: EventCardView, private val model: ContentCallback): BasePresenter(view){
+class EventPresenter(private val view: FeedPresenter, private val model: ContentCallback): BasePresenter(view){
     fun loadEvent(messageId: String, eventId: String){
         // The view stays hidden until one of the callbacks resets it; an empty event id leaves it
         // hidden.

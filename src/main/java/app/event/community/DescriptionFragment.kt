@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.base.AnalyticsFragment
-import app.online.DescriptionListener
+import app.online.NavigationListener
 import com.dornetra.Utils.PrefsHelper
 import com.dornetra.Utils.SearchTracker
 import com.dornetra.Utils.ShareHelper
@@ -22,11 +22,11 @@ import app.styles.ViewIds
 
 /**
  * Edits the description of an existing event and returns the text through
- * DescriptionListener.onDescriptionSaved. It reuses the layout of InfoEventFragment.
+ * NavigationListener.onDescriptionSaved. It reuses the layout of InfoEventFragment.
  */
 class DescriptionFragment : AnalyticsFragment() {
 
-    private lateinit var listener: DescriptionListener
+    private lateinit var listener: NavigationListener
 
     companion object {
         fun newInstance(description: String?, isInvitation: Boolean): DescriptionFragment {
@@ -43,7 +43,7 @@ class DescriptionFragment : AnalyticsFragment() {
     }
 
     // Setter for the listener
-    fun setListener(listener: DescriptionListener) {
+    fun setListener(listener: NavigationListener) {
         this.listener = listener
     }
 

@@ -15,7 +15,7 @@ import com.dornetra.main.MainActivity
 import app.base.AnalyticsFragment
 import app.online.ActionListener
 import app.online.MapCallback
-import app.online.DescriptionListener
+import app.online.NavigationListener
 import app.online.OnlineAskDialogFragment
 import app.online.OnlineLinkFragment
 import app.event.category.VelreZaFragment
@@ -32,7 +32,7 @@ import es.melnevio.dornetra.R
 class EventDetailsFragment : AnalyticsFragment(),
     PrivacyBottomSheet.PrivacyListener,
     MapCallback,
-    DescriptionListener,
+    NavigationListener,
     ActionListener,
     OnlineAskDialogFragment.DismissListener,
     OnlineLinkFragment.OnLinkSubmitListener {

@@ -22,7 +22,7 @@ import meetup.model.Status
 import app.places.GPlacesUtils
 import app.online.ActionListener
 import app.online.MapCallback
-import app.online.DescriptionListener
+import app.online.NavigationListener
 import app.event.category.VelreZaFragment
 import app.event.community.DescriptionFragment
 import app.addwhen.hour.SelectHourFragment2
@@ -47,7 +47,7 @@ import app.styles.ViewIds
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), HorizontalUserListCustomView.ClickListener, ActionListener, MapCallback, DescriptionListener {
+class MapInvitationCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), HorizontalUserListCustomView.ClickListener, ActionListener, MapCallback, NavigationListener {
 
     interface InvitationListener {
         fun onInvitationSent()

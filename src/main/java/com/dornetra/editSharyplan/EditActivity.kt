@@ -35,6 +35,7 @@ import com.dornetra.Utils.Language
 import com.dornetra.Utils.ViewAnimator
 import com.dornetra.customViews.EmojiKeyboard
 import com.dornetra.customViews.TextReceiver
+import com.dornetra.main.SessionManager
 import com.dornetra.main.MainEmojiKeyboardLisener
 import com.dornetra.main.StringResultCallback
 

@@ -6,5 +6,5 @@ package com.dornetra.main
 interface MainEmojiKeyboardLisener {
 
     /** The host's keyboard operations, as the fragments cast to them. */
-    interface MainEmojiKeyboardRegistrationListener : EmojiKeyboardHost
+    interface MainEmojiKeyboardRegistrationListener : SessionManager
 }

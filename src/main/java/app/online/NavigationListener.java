@@ -3,7 +3,7 @@ package app.online;
 /**
  * Receives the description written, or the dismissal of the description screen.
  */
-public interface DescriptionListener {
+public interface NavigationListener {
 
     void onDescriptionSaved(String description);
     void onDismiss();

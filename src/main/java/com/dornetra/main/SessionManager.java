@@ -4,7 +4,7 @@ package com.dornetra.main;
  * The host's shared emoji keyboard: shown and hidden, and the receivers of what is typed on it
  * added and removed.
  */
-public interface EmojiKeyboardHost {
+public interface SessionManager {
     void showEmojiKeyboard();
     void removeEmojiReceiver(StringResultCallback callback);
     void hideEmojiKeyboard();

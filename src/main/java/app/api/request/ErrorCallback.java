@@ -3,6 +3,6 @@ package app.api.request;
 /**
  * Receives the id of the user whose feed row header was clicked.
  */
-public interface UserClickListener {
+public interface ErrorCallback {
     void onUserClicked(final String userId);
 }

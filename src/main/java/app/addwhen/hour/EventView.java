@@ -8,7 +8,7 @@ import java.util.HashMap;
  * View contract for the date and hour pickers; onDatesSaved and submitInvitation take the next
  * step, closePicker closes the picker.
  */
-public interface DateHourPickerView extends BaseView {
+public interface EventView extends BaseView {
 
     void onDatesSaved();
 

@@ -8,7 +8,7 @@ import meetup.listener.ItemListener;
 /**
  View contract for a plan's conversation.
  */
-public interface ConversationView extends BaseView, ItemListener {
+public interface ProfileView extends BaseView, ItemListener {
 
     /**
      Called when the plan is ready to be displayed.

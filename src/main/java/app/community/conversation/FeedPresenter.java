@@ -6,7 +6,7 @@ import app.event.Event;
 /**
  * A plan's card in a community's chat: the plan shown once loaded, or the load failed.
  */
-public interface EventCardView extends BaseView {
+public interface FeedPresenter extends BaseView {
 
     void onEventLoadFailed(String str);
 

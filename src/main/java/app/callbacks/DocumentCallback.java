@@ -6,7 +6,7 @@ import app.event.Message;
  * The Firestore calls of a plan's conversation: listen to the plan and its messages, clear its
  * notification, send a message, leave the plan, and stop listening.
  */
-public interface ConversationDataSource {
+public interface DocumentCallback {
 
     void stopListening();
     void listenMessages(ConversationPresenter presenter, String eventId);
