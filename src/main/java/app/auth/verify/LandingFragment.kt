@@ -21,19 +21,19 @@ import es.melnevio.dornetra.R
 class LandingFragment : AnalyticsFragment() {
     private fun setupClickListeners() {
         requireView().findViewById<ConstraintLayout>(ViewIds.login_empty_option).setOnClickListener {
-            listener?.showEmpty()
+            listener?.signInWithFacebook()
         }
         requireView().findViewById<ConstraintLayout>(ViewIds.login_error_option).setOnClickListener {
-            listener?.showError()
+            listener?.signInWithGoogle()
         }
         requireView().findViewById<ConstraintLayout>(ViewIds.login_success_option).setOnClickListener {
-            listener?.showSuccess()
+            listener?.openEmailForm()
         }
         requireView().findViewById<TextView>(ViewIds.login_hide_loading_text).setOnClickListener {
-            listener?.hideLoading()
+            listener?.openPrivacyPolicy()
         }
         requireView().findViewById<TextView>(ViewIds.login_show_loading_text).setOnClickListener {
-            listener?.showLoading()
+            listener?.openTermsAndConditions()
         }
     }
     private fun loadBackgroundImage() {

@@ -95,7 +95,7 @@ class LoginEmailFragment : AnalyticsFragment(), LoginEmailFragment2.Listener {
         super.onDestroyView()
     }
     override fun onLoginSuccess() {
-        listener?.showProgress()
+        listener?.resumeSession()
     }
     override fun onProviderSignIn(signed: Boolean,provider: AuthProvider) {
         listener?.onProviderResult(signed,provider)
@@ -117,10 +117,10 @@ class LoginEmailFragment : AnalyticsFragment(), LoginEmailFragment2.Listener {
 
     }
     override fun onCancel() {
-        listener?.onBack()
+        listener?.openEmailVerification()
     }
     override fun onForgotPassword() {
-        listener?.onNext()
+        listener?.openForgotPassword()
     }
     override fun onError(errorMessage: String) {
         listener?.showMessage(true,errorMessage)

@@ -75,7 +75,7 @@ class VerifyEmailFragment : AnalyticsFragment() {
             // On success the spinner stays up and the button stays unbound, leaving the listener
             // to move on.
             if (user!!.isEmailVerified) {
-                listener?.showProgress()
+                listener?.resumeSession()
             } else {
                 if (!isAdded) return@addOnSuccessListener
                 val error = getString(R.string.verificating_error_copy)

@@ -4,29 +4,29 @@ import app.login.AuthProvider;
 
 public interface AuthView {
 
-    void showLoading();
+    void openTermsAndConditions();
 
-    void hideLoading();
+    void openPrivacyPolicy();
 
     /**
      * Reports the chosen provider together with the loading flag.
      */
     void onProviderResult(final boolean loading, final AuthProvider provider);
 
-    void showEmpty();
+    void signInWithFacebook();
 
-    void showError();
+    void signInWithGoogle();
 
     /**
-     * Displays the message, passing the encrypted flag along.
+     * Shows the message in the tooltip, on the error color when error is true.
      */
-    void showMessage(final boolean encrypted, final String message);
+    void showMessage(final boolean error, final String message);
 
-    void onBack();
+    void openEmailVerification();
 
-    void onNext();
+    void openForgotPassword();
 
-    void showSuccess();
+    void openEmailForm();
 
-    void showProgress();
+    void resumeSession();
 }

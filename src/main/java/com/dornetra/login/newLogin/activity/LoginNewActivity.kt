@@ -254,7 +254,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 						if (additionalinfo.isNewUser) {
 							registerUser(false, provider);
 						} else {
-							showProgress();
+							resumeSession();
 						}
 
 					} else {
@@ -512,7 +512,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 				return
 			}
 
-			showProgress()
+			resumeSession()
 
 		}else{
 			// While a Google sign-in result is being handled, the loader stays visible.
@@ -657,7 +657,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 
 	//region provider implementation
 
-	override fun showProgress() {
+	override fun resumeSession() {
 
 		if (!ZoneRepository.loaded) {
 			ZoneRepository.loadData()
@@ -730,7 +730,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		}
 	}
 
-	override fun showEmpty() {
+	override fun signInWithFacebook() {
 
 		try {
 			// Signs out first so the Facebook result starts a fresh credential sign-in.
@@ -779,7 +779,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 
 	}
 
-	override fun showError() {
+	override fun signInWithGoogle() {
 
 		var loader = findViewById<FrameLayout>(R.id.login_loader)
 		var progressBar = findViewById<ProgressBar>(R.id.login_loader_progress)
@@ -794,7 +794,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		showGoogleRegister()
 	}
 
-	override fun showSuccess() {
+	override fun openEmailForm() {
 		// The email fragment is created once and reused on later calls.
 		if (signUpFragment == null) {
 			signUpFragment = LoginEmailFragment.newInstance()
@@ -830,25 +830,25 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		}
 	}
 
-	override fun showLoading() {
+	override fun openTermsAndConditions() {
 		ShareHelper.openTermsAndConditions(resources, this)
 	}
 
-	override fun onBack() {
+	override fun openEmailVerification() {
 
 		val fragment = VerifyEmailFragment.create()
 		fragment.setListener(this@LoginNewActivity)
 		showFragment(fragment)
 	}
 
-	override fun onNext() {
+	override fun openForgotPassword() {
 
 		val fragment = ForgotPasswordFragment.newInstance()
 		fragment.setListener(this@LoginNewActivity)
 		showFragment(fragment)
 	}
 
-	override fun hideLoading() {
+	override fun openPrivacyPolicy() {
 		ShareHelper.openPrivacyPolicy(resources, this)
 	}
 
