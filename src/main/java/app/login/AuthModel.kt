@@ -18,21 +18,21 @@ class AuthModel(private val presenter: FormView) {
 
         auth.signInWithEmailAndPassword(email, password)
             .addOnSuccessListener {
-                // A successful sign-in with an unverified email still ends in open and start, not
-                // validate, so that user goes no further.
+                // A successful sign-in with an unverified email still ends in onRequestFinished and
+                // onEmailNotVerified, not onSignedIn, so that user goes no further.
                 val user = auth.currentUser
                 if (user != null) {
                     if (user.isEmailVerified) {
                         val params = ArrayList<Pair<String, String>>().also { it.add(Pair("email", user.email.orEmpty())) }
                         SearchTracker.helper.logStringEvent("login_email", params)
-                        presenter.validate()
+                        presenter.onSignedIn()
                     }
                     else {
-                        presenter.open()
-                        presenter.start()
+                        presenter.onRequestFinished()
+                        presenter.onEmailNotVerified()
                     }
                 }
-                else presenter.open()
+                else presenter.onRequestFinished()
             }
             .addOnFailureListener {
                 // Only these three exception types yield a code; anything else gives an empty
@@ -47,11 +47,11 @@ class AuthModel(private val presenter: FormView) {
                 } catch (ex: ClassCastException) { "" }
                 when (error) {
                     "ERROR_USER_NOT_FOUND" -> presenter.restart()
-                    "ERROR_WRONG_PASSWORD" -> presenter.close()
+                    "ERROR_WRONG_PASSWORD" -> presenter.onWrongPassword()
                 }
                 FirestoreRepository.logError("LOGIN","user_login_email","Error trying to login user by email",error,email)
                 // Runs after any specific message, so the view is reset on every failure.
-                presenter.open()
+                presenter.onRequestFinished()
             }
     }
 
@@ -68,15 +68,15 @@ class AuthModel(private val presenter: FormView) {
                             .Builder()
                             .setDisplayName(name.toString())
                             .build()
-                        // The profile update runs on its own, so open and submit below can fire
-                        // before stop or restart report its outcome.
+                        // The profile update runs on its own, so onRequestFinished and onRegistered
+                        // below can fire before onNameSaved or restart report its outcome.
                         auth.currentUser
                             ?.updateProfile(profileUpdates)
-                            ?.addOnSuccessListener { presenter.stop() }
+                            ?.addOnSuccessListener { presenter.onNameSaved() }
                             ?.addOnFailureListener { presenter.restart() }
                     }
-                    presenter.open()
-                    presenter.submit()
+                    presenter.onRequestFinished()
+                    presenter.onRegistered()
                 }
                 else {
                     // Any other failure type throws ClassCastException here and becomes an empty
@@ -87,7 +87,7 @@ class AuthModel(private val presenter: FormView) {
                     if (error == "ERROR_EMAIL_ALREADY_IN_USE") signIn(email.toString(), password.toString())
                     else {
                         FirestoreRepository.logError("LOGIN","user_login_email","Error trying to register user by email",error,email.toString())
-                        presenter.open()
+                        presenter.onRequestFinished()
                     }
                 }
             }

@@ -12,7 +12,7 @@ class LoginPresenter(private val view: ProfileView, private val context: Context
     private val passwordPattern = Regex("^(?=(?:.*[A-Za-z]))(?=(?:.*\\d))([A-Za-z0-9!@#\$%^&*()\\-_=+{};:,<.>]{6,})")
     private val model = AuthModel(this)
 
-    override fun isSame(name: CharSequence, email: CharSequence, password: CharSequence): Boolean {
+    override fun areFieldsValid(name: CharSequence, email: CharSequence, password: CharSequence): Boolean {
 
         var isValid = true
 
@@ -20,34 +20,34 @@ class LoginPresenter(private val view: ProfileView, private val context: Context
         // single pass rather than stopping at the first.
         if (email.isBlank() || !ShareHelper.isValidEmail(email.toString())) {
             isValid = false
-            view.showAbout()
+            view.showEmailError()
         } else if (ShareHelper.isValidEmail(email.toString()))
-            view.showPhoto()
+            view.clearEmailError()
 
         if (password.isBlank() || (password.length < 6) || !passwordPattern.matches(password)) {
             isValid = false
-            view.hideMenu()
-        } else view.showLocation()
+            view.showPasswordError()
+        } else view.clearPasswordError()
 
         return isValid
     }
 
-    override fun update(name: CharSequence, email: CharSequence, password: CharSequence) {
+    override fun submit(name: CharSequence, email: CharSequence, password: CharSequence) {
         view.hide()
         model.signIn(email.toString(), password.toString())
     }
 
-    override fun start() { view.showAvatar() }
-    override fun stop() {}
+    override fun onEmailNotVerified() { view.onEmailNotVerified() }
+    override fun onNameSaved() {}
     /**
      * Called by AuthModel when sign-in fails with ERROR_USER_NOT_FOUND.
      */
-    override fun restart() { view.showName(context.getString(R.string.login_email_not_exists)) }
+    override fun restart() { view.showError(context.getString(R.string.login_email_not_exists)) }
     /**
      * Called by AuthModel when sign-in fails with ERROR_WRONG_PASSWORD.
      */
-    override fun close() { view.showName(context.getString(R.string.login_password_incorrect)) }
-    override fun open() { view.reset() }
-    override fun submit() {}
-    override fun validate() { view.showDetails() }
+    override fun onWrongPassword() { view.showError(context.getString(R.string.login_password_incorrect)) }
+    override fun onRequestFinished() { view.reset() }
+    override fun onRegistered() {}
+    override fun onSignedIn() { view.onSignedIn() }
 }

@@ -97,8 +97,8 @@ class LoginEmailFragment : AnalyticsFragment(), LoginEmailFragment2.Listener {
     override fun onLoginSuccess() {
         listener?.resumeSession()
     }
-    override fun onProviderSignIn(signed: Boolean,provider: AuthProvider) {
-        listener?.onProviderResult(signed,provider)
+    override fun saveUser(alreadyExist: Boolean,provider: AuthProvider) {
+        listener?.saveUser(alreadyExist,provider)
     }
      private fun trackPageAnalytics(position: Int) {
         // Returns without logging when the fragment is not attached to an activity. Positions
@@ -116,7 +116,7 @@ class LoginEmailFragment : AnalyticsFragment(), LoginEmailFragment2.Listener {
             }
 
     }
-    override fun onCancel() {
+    override fun openEmailVerification() {
         listener?.openEmailVerification()
     }
     override fun onForgotPassword() {

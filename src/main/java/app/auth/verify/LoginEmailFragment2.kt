@@ -36,7 +36,7 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
     override fun reset() {
         // Only the loading view is checked here, so the sign-in button is assumed to exist
         // whenever it does; this re-attaches the click listener regardless of whether the fields
-        // currently pass isSame.
+        // currently pass areFieldsValid.
         if (login_nbew_logreg_loading != null) {
             login_nbew_logreg_loading.visibility = View.GONE
             login_new_logreg_email_signin_button.setOnClickListener(object : View.OnClickListener {
@@ -48,19 +48,19 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
     }
 
 
-    override fun setProvider(provider: AuthProvider) {
-        listener?.onProviderSignIn(true, provider)
+    override fun saveUser(provider: AuthProvider) {
+        listener?.saveUser(true, provider)
     }
 
-    override fun showName(message: String) {
+    override fun showError(message: String) {
         listener?.onError(message)
     }
 
-    override fun showAvatar() {
-        listener?.onCancel()
+    override fun onEmailNotVerified() {
+        listener?.openEmailVerification()
     }
 
-    override fun showAbout() {
+    override fun showEmailError() {
         // The !! throws if the layout has no EditText. An empty field clears the error; a
         // non-empty one keeps any existing message and only sets the default when none is shown.
         if (login_new_logreg_email.editText?.text?.isEmpty()!!) {
@@ -74,17 +74,17 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
         }
     }
 
-    override fun showLocation() {
+    override fun clearPasswordError() {
         login_new_logreg_email_password.error = null
         login_new_logreg_email_password.isErrorEnabled = false
     }
 
-    override fun showPhoto() {
+    override fun clearEmailError() {
         login_new_logreg_email.error = null
         login_new_logreg_email.isErrorEnabled = false
     }
 
-    override fun dismiss() {
+    override fun onNameBlank() {
         // Only an empty username clears its error; a non-empty one keeps whatever error is
         // displayed.
         if (login_new_logreg_email_username.editText?.text?.isEmpty()!!) {
@@ -92,16 +92,16 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
         }
     }
 
-    override fun showSettings() {
-        listener?.onCancel()
+    override fun onRegistered() {
+        listener?.openEmailVerification()
     }
 
-    override fun hideAvatar() {
+    override fun clearNameError() {
         login_new_logreg_email_username.error = null
         login_new_logreg_email_username.isErrorEnabled = false
     }
 
-    override fun hideMenu() {
+    override fun showPasswordError() {
         // An empty password shows the indicator instead of an error; a non-empty one hides the
         // indicator and shows the requirements message unless another error is already set.
         if (login_new_logreg_email_password.editText?.text?.isEmpty()!!) {
@@ -117,7 +117,7 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
         }
     }
 
-    override fun showDetails() {
+    override fun onSignedIn() {
         listener?.onLoginSuccess()
     }
 
@@ -152,7 +152,7 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
     private fun submitLogin() {
         // Each field that has no EditText is passed as an empty string rather than null, so the
         // presenter always receives three values.
-        presenter?.update(
+        presenter?.submit(
             login_new_logreg_email_username.editText?.text ?: "",
             login_new_logreg_email.editText?.text ?: "",
             login_new_logreg_email_password.editText?.text ?: ""
@@ -211,7 +211,7 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
     private fun refreshSignInButton() {
         // The button is enabled only when the presenter reports true; a null presenter counts as
         // false, so the button is disabled.
-        if (presenter?.isSame(
+        if (presenter?.areFieldsValid(
                 login_new_logreg_email_username.editText?.text ?: "",
                 login_new_logreg_email.editText?.text ?: "",
                 login_new_logreg_email_password.editText?.text ?: ""
@@ -267,9 +267,9 @@ class LoginEmailFragment2 : AnalyticsFragment(), ProfileView {
     interface Listener {
         fun onForgotPassword()
         fun onError(message: String)
-        fun onCancel()
+        fun openEmailVerification()
         fun onLoginSuccess()
-        fun onProviderSignIn(isSignUp: Boolean, authProvider: AuthProvider)
+        fun saveUser(alreadyExist: Boolean, provider: AuthProvider)
     }
 
     // The listener is held strongly until replaced, and every callback is skipped while it is

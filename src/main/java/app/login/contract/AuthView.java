@@ -9,9 +9,9 @@ public interface AuthView {
     void openPrivacyPolicy();
 
     /**
-     * Reports the chosen provider together with the loading flag.
+     * Saves the user record; when alreadyExist is false the main screen opens after it.
      */
-    void onProviderResult(final boolean loading, final AuthProvider provider);
+    void saveUser(final boolean alreadyExist, final AuthProvider provider);
 
     void signInWithFacebook();
 

@@ -3,27 +3,27 @@ package app.login.contract;
 public interface FormView {
 
     /**
-     * Compares three values with the currently held ones.
+     * Checks the name, email and password fields, returning true when they are valid.
      */
-    boolean isSame(CharSequence em0, CharSequence pw0, CharSequence av0);
+    boolean areFieldsValid(CharSequence name, CharSequence email, CharSequence password);
 
     /**
-     * Replaces the three held values with the new ones.
+     * Signs in or registers with the name, email and password.
      */
-    void update(CharSequence em1, CharSequence pw1, CharSequence av1);
+    void submit(CharSequence name, CharSequence email, CharSequence password);
 
-    void start();
+    void onEmailNotVerified();
 
-    void stop();
+    void onNameSaved();
 
     void restart();
 
-    void close();
+    void onWrongPassword();
 
-    void open();
+    void onRequestFinished();
 
-    void submit();
+    void onRegistered();
 
-    void validate();
+    void onSignedIn();
 
 }

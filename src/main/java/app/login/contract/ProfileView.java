@@ -5,36 +5,36 @@ import app.login.AuthProvider;
 public interface ProfileView{
 
     /**
-     * Displays the given name string.
+     * Shows the given error message.
      */
-    void showName(final String ui);
+    void showError(final String message);
 
-    void showAvatar();
+    void onEmailNotVerified();
 
-    void hideAvatar();
+    void clearNameError();
 
-    void showAbout();
+    void showEmailError();
 
     void hideAbout();
 
-    void showPhoto();
+    void clearEmailError();
 
     void reset();
 
-    void showLocation();
+    void clearPasswordError();
 
     void hide();
 
-    void showSettings();
+    void onRegistered();
 
-    void hideMenu();
+    void showPasswordError();
 
-    void showDetails();
+    void onSignedIn();
 
     /**
-     * Receives the AuthProvider the profile was signed in with.
+     * Saves the user record for the account registered with the given AuthProvider.
      */
-    void setProvider(final AuthProvider provider);
+    void saveUser(final AuthProvider provider);
 
-    void dismiss();
+    void onNameBlank();
 }

@@ -852,10 +852,10 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		ShareHelper.openPrivacyPolicy(resources, this)
 	}
 
-	override fun onProviderResult(isLogin: Boolean, provider: AuthProvider) {
+	override fun saveUser(alreadyExist: Boolean, provider: AuthProvider) {
 
 		registerUser(
-			isLogin,
+			alreadyExist,
 			provider
 		)
 	}
