@@ -11,20 +11,20 @@ class ForgotPasswordPresenterImpl(private val view: ValidationView): InputView {
 
     override fun clear() { view.reset() }
 
-    override fun focus() { view.focus() }
+    override fun onEmailSent() { view.showEmailSent() }
 
     /**
      * A null message becomes an empty error text, so the view always receives a string.
      */
-    override fun setText(text: String?) { view.setError(text ?: "") }
+    override fun onSendFailed(message: String?) { view.setError(message ?: "") }
 
     /**
      * A blank address fails before the format check runs; only a failing address triggers
-     * showHelp.
+     * showEmailError.
      */
     override fun isValid(email: CharSequence): Boolean {
         if (email.isBlank() || !ShareHelper.isValidEmail(email.toString())) {
-            view.showHelp()
+            view.showEmailError()
             return false
         }
         return true
@@ -34,7 +34,7 @@ class ForgotPasswordPresenterImpl(private val view: ValidationView): InputView {
      * The view is hidden before the request is sent; the tracking event fires right away, whether
      * or not the email is later delivered.
      */
-    override fun showHint(email: CharSequence) {
+    override fun sendRecoveryEmail(email: CharSequence) {
         view.hide()
         model.sendRecoveryEmail(email.toString())
         val params = ArrayList< Pair<String, String> >().also { it.add(Pair("email", email.toString())) }

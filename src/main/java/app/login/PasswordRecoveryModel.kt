@@ -21,11 +21,11 @@ class PasswordRecoveryModel(private val presenter: InputView) {
         // On failure the input is cleared before the message is shown, so the error text stays as
         // the last thing set on the view.
         auth.sendPasswordResetEmail(email, actionCodeSettings.build())
-            .addOnSuccessListener {presenter.clear(); presenter.focus()}
+            .addOnSuccessListener {presenter.clear(); presenter.onEmailSent()}
             .addOnFailureListener {
                 FirestoreRepository.logError("LOGIN","user_recover_email","Error trying to send recovery email",it.localizedMessage?:"",email)
                 presenter.clear()
-                presenter.setText(it.message)
+                presenter.onSendFailed(it.message)
             }
     }
 }

@@ -38,7 +38,7 @@ class ForgotPasswordFragment : AnalyticsFragment(),ValidationView {
         requireView().findViewById<FrameLayout>(ViewIds.login_new_forgot_button).setOnClickListener {
             // The edit text may be missing, in which case an empty string goes to the presenter.
             presenter?.let {presenter->
-                presenter.showHint(requireView().findViewById<TextInputLayout>(ViewIds.login_new_forgot_email).editText?.text?:"")
+                presenter.sendRecoveryEmail(requireView().findViewById<TextInputLayout>(ViewIds.login_new_forgot_email).editText?.text?:"")
             }
         }
     }
@@ -110,7 +110,7 @@ class ForgotPasswordFragment : AnalyticsFragment(),ValidationView {
         if (view?.findViewById<ProgressBar>(ViewIds.login_new_forgot_loading)!=null && view?.findViewById<View>(ViewIds.login_new_forgot_button)!=null) {
             requireView().findViewById<ProgressBar>(ViewIds.login_new_forgot_loading).setVisibility(View.GONE)
             requireView().findViewById<View>(ViewIds.login_new_forgot_button).setOnClickListener {
-                presenter?.showHint(requireView().findViewById<TextInputLayout>(ViewIds.login_new_forgot_email).editText?.text ?: "")
+                presenter?.sendRecoveryEmail(requireView().findViewById<TextInputLayout>(ViewIds.login_new_forgot_email).editText?.text ?: "")
             }
         }
     }
@@ -124,7 +124,7 @@ class ForgotPasswordFragment : AnalyticsFragment(),ValidationView {
             requireView().findViewById<View>(ViewIds.login_new_forgot_button).setOnClickListener(null)
         }
     }
-    override fun showHelp() {
+    override fun showEmailError() {
         val emailLayout = requireView().findViewById<TextInputLayout>(ViewIds.login_new_forgot_email)
         // An empty field clears the error and turns error display off. Any other text shows the
         // invalid-user message.
@@ -139,9 +139,9 @@ class ForgotPasswordFragment : AnalyticsFragment(),ValidationView {
     }
 
     /**
-     * The ValidationView focus callback is used here to show the sent confirmation.
+     * Shows the sent confirmation on the button.
      */
-    override fun focus() {
+    override fun showEmailSent() {
         showEmailSentState()
     }
 

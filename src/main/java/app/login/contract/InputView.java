@@ -4,14 +4,14 @@ public interface InputView{
 
     void clear();
 
-    void focus();
+    void onEmailSent();
 
-    void setText(final String value);
+    void onSendFailed(final String message);
 
     /**
      * Validates the given text, returning true when acceptable.
      */
-    boolean isValid(final CharSequence name);
+    boolean isValid(final CharSequence email);
 
-    void showHint(final CharSequence hint);
+    void sendRecoveryEmail(final CharSequence email);
 }

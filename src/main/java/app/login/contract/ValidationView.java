@@ -2,11 +2,11 @@ package app.login.contract;
 
 public interface ValidationView {
 
-    void showHelp();
+    void showEmailError();
 
     void reset();
 
-    void focus();
+    void showEmailSent();
 
     void hide();
 
