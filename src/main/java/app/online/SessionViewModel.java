@@ -10,18 +10,18 @@ import app.model.Invitation;
  */
 public class SessionViewModel extends ViewModel {
 
-    private final MutableLiveData<Invitation> session = new MutableLiveData<>();
+    private final MutableLiveData<Invitation> invitation = new MutableLiveData<>();
 
 
     /**
      * Creates and stores an empty Invitation on first access, so this method never returns null
      * and later calls return the same instance.
      */
-    public Invitation getSession() {
-        if (session.getValue() == null) {
+    public Invitation getInvitation() {
+        if (invitation.getValue() == null) {
             Invitation event = new Invitation();
-            session.setValue(event);
+            invitation.setValue(event);
         }
-        return session.getValue();
+        return invitation.getValue();
     }
 }

@@ -99,7 +99,7 @@ class DateHourPickerPresenter {
 
     fun updateDateTime(calendar: Calendar?, firstHour:String, secondHour:String, finishNextDay: Boolean) {
         // Obtener la invitación del viewModel
-        this.invitation= viewModel!!.session
+        this.invitation= viewModel!!.invitation
 
         // Actualizar datos de la invitación con las fechas y horas seleccionadas
         invitation.eventData.initialDate=dateFormat.format(calendar!!.time)
@@ -157,7 +157,7 @@ class DateHourPickerPresenter {
 
         if(isEvent) {
 
-            invitation = viewModel!!.session
+            invitation = viewModel!!.invitation
 
             // When the place name is only a coordinate, the address is shown in its place.
             if (pattern.containsMatchIn(placeData.name!!)) {

@@ -171,7 +171,7 @@ class EventCreatePresenter(
         // Kept for later use by other callers of this presenter, so this must run before
         // bindEvent.
         invitationViewModel = viewModelInvitation
-        viewModelInvitation.session.eventData.description = textInfoEvent
+        viewModelInvitation.invitation.eventData.description = textInfoEvent
         model.bindEvent(invitationViewModel, this)
     }
 
