@@ -31,16 +31,16 @@ class ConversationFirestoreDataSource(private val repo: FirebaseDataSource) : Do
                 return@listenEvent
             }
 
-            // A missing document and an unparseable one are both shown as loading.
+            // A missing document and an unparseable one both close the conversation.
             if (documentSnapshot != null && documentSnapshot.exists()) {
                 val event = FirestoreMapper.parseEvent(documentSnapshot)
                 if (event != null) {
                     presenter.showEvent(event)
                 } else {
-                    presenter.showLoading()
+                    presenter.closeConversation()
                 }
             } else {
-                presenter.showLoading()
+                presenter.closeConversation()
             }
         }
     }

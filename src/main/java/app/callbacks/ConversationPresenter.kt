@@ -80,7 +80,7 @@ class ConversationPresenter(
         // currentUser.
         val userId = FirebaseFirestoreService.getFirebaseUser().uid
         model.leaveEvent(eventId, userId)
-        showLoading()
+        closeConversation()
     }
 
     // Message callbacks
@@ -203,7 +203,7 @@ class ConversationPresenter(
         model.clearEventNotification(eventId, userId)
     }
 
-    fun showLoading() {
+    fun closeConversation() {
         view.closeConversation()
     }
 }
