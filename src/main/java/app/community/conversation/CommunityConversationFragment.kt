@@ -34,7 +34,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.UploadTask
-import com.dornetra.Utils.ShareHelper as DistanceCalculator
+import com.dornetra.Utils.ShareHelper as ShareUtils
 import com.dornetra.Utils.Language
 import com.dornetra.Utils.PrefsHelper
 import com.dornetra.Utils.SearchTracker
@@ -524,7 +524,7 @@ class CommunityConversationFragment : AnalyticsFragment(), FeedView, ToolbarCust
                                                 ?.addOnCompleteListener {
                                                     // When link creation fails, an empty string is
                                                     // formatted into the message in place of the link.
-                                                    DistanceCalculator.shareText(String.format(getString(R.string.myplans_communities_share_message), if (it.isSuccessful) it.result.shortLink else ""), requireContext())
+                                                    ShareUtils.shareText(String.format(getString(R.string.myplans_communities_share_message), if (it.isSuccessful) it.result.shortLink else ""), requireContext())
                                                     val loader = requireView().findViewById<FrameLayout>(R.id.loader_view_community_conversation)
                                                     loader.visibility = View.GONE
                                                     mBottomSheetDialog.dismiss()
