@@ -9,7 +9,7 @@ class PhoneRepositoryImpl : TaskRunner {
      * Loading is always reported before the update, and the same callback then receives the final
      * result.
      */
-    override fun runTask(userId: String, userPhone: UserPhone, callback: (Result<Boolean>) -> Unit) {
+    override fun savePhone(userId: String, userPhone: UserPhone, callback: (Result<Boolean>) -> Unit) {
         callback(Result.Loading)
         FirestoreRepository.updatePhone(userId, userPhone, callback)
     }

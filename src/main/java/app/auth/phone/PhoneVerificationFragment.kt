@@ -270,7 +270,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
 
             // Automatic verification signs in without the user typing a code.
             override fun onVerificationCompleted(credential: PhoneAuthCredential) {
-                credential.smsCode?.let { signInWithCredential(credential) }
+                credential.smsCode?.let { linkCredential(credential) }
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
@@ -333,7 +333,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
                 }
             }
         })
-        viewModel.getVerifySuccessLive.observe(viewLifecycleOwner, Observer { showLoading ->
+        viewModel.getLoadingLive.observe(viewLifecycleOwner, Observer { showLoading ->
             setLoadingVisible(showLoading)
         })
     }
@@ -372,14 +372,14 @@ class PhoneVerificationFragment : AnalyticsFragment() {
      * With no signed-in user the call chain is null and nothing happens, not even the error
      * tooltip.
      */
-    private fun signInWithCredential(credential: PhoneAuthCredential) {
+    private fun linkCredential(credential: PhoneAuthCredential) {
         auth.currentUser?.linkWithCredential(credential)?.addOnCompleteListener(object :
             OnCompleteListener<AuthResult> {
             // On success the view model is told first, and the tooltip, message and listener run
             // only in its completion block.
             override fun onComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful) {
-                    viewModel.sendVerificationCode {
+                    viewModel.savePhone {
                         showTooltip(getString(R.string.phone_2_good_android), false)
                         (activity as? MainActivity)?.showMessage(
                             getString(R.string.phone_2_good_android),
@@ -408,7 +408,7 @@ class PhoneVerificationFragment : AnalyticsFragment() {
 
     private fun verifyCode(code: String, verificationId: String) {
         val cred = PhoneAuthProvider.getCredential(verificationId, code)
-        signInWithCredential(cred)
+        linkCredential(cred)
     }
 
     /**

@@ -26,7 +26,7 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
 
     private val countryCodeLive = MutableLiveData<String>("")
     private val phoneNumberLive = MutableLiveData<String>("")
-    private val verifySuccessLive = MutableLiveData<Boolean>(false)
+    private val loadingLive = MutableLiveData<Boolean>(false)
 
     /**
      * Both parts must be non-blank or nothing changes. The country code is stored even when the
@@ -55,8 +55,8 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
     val phone: UserPhone
         get() = UserPhone(number = phoneNumber, country = countryCode)
 
-    val getVerifySuccessLive: LiveData<Boolean>
-        get() = verifySuccessLive
+    val getLoadingLive: LiveData<Boolean>
+        get() = loadingLive
 
     val getVerificationId: String
         get() = verificationId
@@ -65,17 +65,17 @@ class PhoneVerifyViewModel(application: Application) : AndroidViewModel(applicat
      * Uses the fields stored by updatePhone. The flag is true while loading and false after
      * success or error.
      */
-    fun sendVerificationCode(callback: () -> Unit) {
-        repository.runTask(userId, UserPhone(phoneNumber, countryCode)) { resultStatus ->
+    fun savePhone(callback: () -> Unit) {
+        repository.savePhone(userId, UserPhone(phoneNumber, countryCode)) { resultStatus ->
             when (resultStatus) {
                 is Result.Success -> {
-                    verifySuccessLive.setValue(false)
+                    loadingLive.setValue(false)
                     // Logged only on success, before the caller continues.
                     SearchTracker.helper.logStringEvent("phone_verify", null)
                     callback()
                 }
-                Result.Loading -> verifySuccessLive.setValue(true)
-                is Result.ErrorResult -> verifySuccessLive.setValue(false)
+                Result.Loading -> loadingLive.setValue(true)
+                is Result.ErrorResult -> loadingLive.setValue(false)
             }
 
         }

@@ -11,7 +11,7 @@ public interface TaskRunner {
     /**
      * The callback reports Boolean success through a Result rather than throwing an exception.
      */
-    void runTask(String key,
-                 UserPhone phone,
-                 Function1<? super Result<Boolean>, Unit> callback);
+    void savePhone(String userId,
+                   UserPhone phone,
+                   Function1<? super Result<Boolean>, Unit> callback);
 }
