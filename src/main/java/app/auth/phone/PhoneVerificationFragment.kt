@@ -66,7 +66,6 @@ class PhoneVerificationFragment : AnalyticsFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = arguments
         viewModel = ViewModelProvider(this).get(PhoneVerifyViewModel::class.java)
         auth = Firebase.auth
         (activity as? MainActivity)?.hideBottomNav()
