@@ -131,8 +131,8 @@ class LoginNewActivity : BaseActivity(), AuthView {
 
 					// The upload time in milliseconds is stored as custom metadata next to the
 					// image.
-					val builder = Calendar.getInstance()
-					val timeInMillis = builder.getTimeInMillis()
+					val calendar = Calendar.getInstance()
+					val timeInMillis = calendar.getTimeInMillis()
 
 					// Create file metadata including the content type
 					val metadata = StorageMetadata.Builder()
@@ -190,8 +190,8 @@ class LoginNewActivity : BaseActivity(), AuthView {
 		}
 	}
 
-	private fun registerWithFacebook(result: AccessToken) {
-		signInWithCredential(null, result)
+	private fun registerWithFacebook(token: AccessToken) {
+		signInWithCredential(null, token)
 	}
 
 	private fun registerWithGoogle(account: GoogleSignInAccount) {
@@ -679,7 +679,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 			} else {
 
 				// Case there is need to recover the user info
-				val onSucessRegister = OnSuccessListener<DocumentSnapshot> { document ->
+				val onUserLoaded = OnSuccessListener<DocumentSnapshot> { document ->
 					val user = FirestoreMapper.parseUser(document)
 					if (user == null) {
 						var error = "user_logged"
@@ -716,7 +716,7 @@ class LoginNewActivity : BaseActivity(), AuthView {
 				firebaseUser?.let {
 					FirestoreRepository.getUser(
 						firebaseUser.uid,
-						onSucessRegister,
+						onUserLoaded,
 						onFailureListener
 					)
 				} ?: run {
