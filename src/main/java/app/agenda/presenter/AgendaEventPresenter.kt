@@ -111,7 +111,7 @@ class AgendaEventPresenter(
             "agenda_event_init_date" to DateUtils2.formatDate(event.dateFrom),
             "agenda_event_place" to TextUtils.truncate(event.placeName, 100),
             "agenda_event_category" to TextUtils.truncate(event.categoriesSub, 100),
-            "agenda_event_emoji" to event.ownerId,
+            "agenda_event_emoji" to event.emoji,
             "agenda_event_agenda_owner_id" to event.ownerId,
             "agenda_event_id" to event.id,
         ))

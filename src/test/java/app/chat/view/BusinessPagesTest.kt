@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import java.util.Date
 
 /** The pages of a business, a venue and an agenda, opened from the place of a plan they own. */
@@ -127,6 +128,9 @@ class BusinessPagesTest {
         val texts = Plans.texts(page)
         assertEquals("Choir place", page.findViewById<android.widget.TextView>(R.id.name).text.toString())
         assertTrue(texts.any { it.contains("Organ") } && texts.none { it.contains("Elsewhere") })
+        row(page, "Organ").findViewById<View>(R.id.join_button).performClick()
+        AppStart.idle()
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("agenda_agenda_joins") && it.msg.contains("agenda_event_emoji=🎸") })
         row(page, "Organ").findViewById<View>(R.id.number_users).performClick()
         AppStart.idle()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.main_container) is UserListFragment)
