@@ -163,9 +163,8 @@ public class EditorStateViewModel extends ViewModel {
         setTagSpecialEdition(event.getTagSpecialEdition());
         setThirdParty(event.getThirdParty());
         setTouristic(event.isTouristic());
-        // The physical event id is not copied, so whatever value it had before stays and goes into
-        // buildEvent.
         setOnline(event.isOnline());
+        physicalEventId.setValue(event.getPhysicalEventId());
         // A null rank from the event is stored as null, and getRank later reads it as 0.
         setRank(event.getRank());
         setRankHistory(event.getRankHistory());
