@@ -10,7 +10,7 @@ class DateRangeUtils {
     private val calendar: Calendar = Calendar.getInstance()
 
     /**
-     * A range ending exactly at referenceEndTime never overlaps. A range that starts before the
+     * A range ending exactly at referenceStarTime never overlaps. A range that starts before the
      * reference start and ends after it overlaps. Otherwise the start must fall within the
      * reference, both ends inclusive.
      */
@@ -25,7 +25,7 @@ class DateRangeUtils {
         return false
       }
 
-      if (dateEnd == referenceEndTime) {
+      if (dateEnd == referenceStarTime) {
         return false
       }
 
