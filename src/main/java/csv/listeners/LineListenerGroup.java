@@ -8,6 +8,11 @@ import java.util.List;
 public class LineListenerGroup {
     private List<LineListener> listeners = new ArrayList<>();
 
+    // Adds a listener that every later dispatch runs
+    public void addListener(LineListener listener) {
+        this.listeners.add(listener);
+    }
+
     // Runs every listener and reports all their failures in one exception
     public void dispatch(String line) {
         try {
