@@ -417,7 +417,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
         this.setDefaultDates()
     }
 
-    fun submit(callback: (Event) -> Unit) {
+    fun submit(callback: (Event) -> Unit, onError: (Exception) -> Unit) {
         // A missing description only raises the error flag; nothing is sent until setDescription
         // is called.
         if (this.description == null) {
@@ -428,12 +428,12 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
             val event = this.buildEvent()
 
             if (event != null) {
-                createEvent(event, callback)
+                createEvent(event, callback, onError)
             }
         }
     }
 
-    private fun createEvent(event: Event, callback: (Event) -> Unit) {
+    private fun createEvent(event: Event, callback: (Event) -> Unit, onError: (Exception) -> Unit) {
         FirestoreRepository.createEvent(
             event,
             OnSuccessListener<Event> { eventCreated: Event? ->
@@ -481,7 +481,7 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
 
                 callback(eventCreated)
             },
-            CreateEventFailureListener
+            CreateEventFailureListener(onError)
         )
     }
 
@@ -541,15 +541,15 @@ class EventInfoViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**
-     * These listeners ignore failures, so a failed lookup or save gives no feedback and the
-     * callback is never run.
+     * The lookup listeners ignore failures, so a failed lookup gives no feedback; a failed save is
+     * handed to submit's error block, and its callback is not run.
      */
     private object InitFailureListener : OnFailureListener {
         override fun onFailure(ex: kotlin.Exception) {}
     }
 
-    private object CreateEventFailureListener : OnFailureListener {
-        override fun onFailure(ex: kotlin.Exception) {}
+    private class CreateEventFailureListener(private val onError: (Exception) -> Unit) : OnFailureListener {
+        override fun onFailure(ex: kotlin.Exception) = onError(ex)
     }
 
     private object PlaceIdFailureListener : OnFailureListener {

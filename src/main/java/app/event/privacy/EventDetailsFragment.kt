@@ -158,15 +158,16 @@ class EventDetailsFragment : AnalyticsFragment(),
     private fun setupCreateButton() {
         binding.createEventButton.setOnClick {
             // The block runs only with the event that submit hands back; both preference flags are
-            // written before the host is told the event is ready.
-            viewModel.submit {
+            // written before the host is told the event is ready. A failed save keeps the screen
+            // and shows the error at the bottom.
+            viewModel.submit({
                 trackPublishType(it)
                 PrefsHelper.put(requireContext(), "from_created_event", true)
                 // True when the event belongs to a group or a community, false otherwise.
                 PrefsHelper.put(requireContext(), "from_created_event_or_community", viewModel.hasGroup() || viewModel.hasCommunity())
                 listener?.onEventUpdated(it)
                 listener?.onEventReady(it)
-            }
+            }, { (activity as? MainActivity)?.showMessage(it.localizedMessage ?: it.toString(), 1, true, null) })
         }
     }
 
