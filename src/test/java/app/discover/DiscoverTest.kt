@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import android.content.Intent
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.GeoPoint
 import org.robolectric.Shadows.shadowOf
 import android.graphics.PixelFormat
 import android.location.Address
@@ -133,6 +134,25 @@ class DiscoverTest {
 
         assertEquals("Valencia", home.findViewById<View>(R.id.search_discover_component)
             .findViewById<TextView>(R.id.search_city_name).text.toString())
+    }
+
+    @Test
+    fun withNoLocationTheNearbyCitiesStayHidden() {
+        val home = Plans.home("ned.discover@example.com", "Ned")
+        fun city(id: String, name: String, country: String, abroad: Boolean, lat: Double, lng: Double) =
+            FirebaseFirestore.getInstance().collection("discoverDefault").document(id).set(mapOf("abroad" to abroad,
+                "coordinate" to GeoPoint(lat, lng), "country" to country, "name" to hashMapOf("ENG" to name),
+                "placeId" to "place-$id", "status" to "ACTIVE"))
+        city("girona", "Girona", "ES", false, 41.98, 2.82)
+        city("paris", "Paris", "FR", true, 48.85, 2.35)
+
+        Plans.section(home, R.id.navigation_discover)
+
+        val suggestion = home.findViewById<View>(R.id.cities_suggestion)
+        assertEquals(View.VISIBLE, suggestion.findViewById<View>(R.id.abroad_title).visibility)
+        assertEquals(View.GONE, suggestion.findViewById<View>(R.id.nearby_city_block).visibility)
+        assertEquals(View.GONE, suggestion.findViewById<View>(R.id.nearby_title).visibility)
+        assertEquals(View.GONE, suggestion.findViewById<View>(R.id.divider).visibility)
     }
 
     @Test

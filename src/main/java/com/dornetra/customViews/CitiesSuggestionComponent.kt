@@ -59,9 +59,9 @@ class CitiesSuggestionComponent: LinearLayout, CitiesCardsBlockComponent.OnCityS
         } else {
             abroad_title.visibility = View.VISIBLE
             abroad_city_block.visibility = View.VISIBLE
-            // The divider is shown here only when the nearby list is non-empty; updateNearbyBlock
-            // hides it again when nearby becomes empty, so refreshBlocks runs nearby first.
-            if (nearbyCities.isNotEmpty())
+            // The divider is shown here only when the nearby block is shown; updateNearbyBlock
+            // hides it again when nearby is hidden, so refreshBlocks runs nearby first.
+            if (nearby_city_block.visibility == View.VISIBLE)
                 divider.visibility = View.VISIBLE
             // The second argument is 1 for the abroad block and 0 for the nearby block.
             abroad_city_block.setCities(citiesList, 1)
@@ -86,9 +86,11 @@ class CitiesSuggestionComponent: LinearLayout, CitiesCardsBlockComponent.OnCityS
             divider.visibility = View.GONE
         } else {
             // Only the nearby block receives the user location; the abroad block is given none.
-            nearby_city_block.setCities(citiesList, 0, userLocation)
-            nearby_title.visibility = View.VISIBLE
+            // Without a location the block hides itself, and the title and divider follow it.
             nearby_city_block.visibility = View.VISIBLE
+            nearby_city_block.setCities(citiesList, 0, userLocation)
+            nearby_title.visibility = nearby_city_block.visibility
+            if (nearby_city_block.visibility != View.VISIBLE) divider.visibility = View.GONE
         }
         updateVisibility()
     }
