@@ -275,11 +275,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val group = currentGroup ?: return
         val currentUser = currentUser ?: return
 
-        // One-to-one groups first wait on removeFriendship before deactivating. Other groups are resolved
-        // only for the owner or an existing member.
+        // One-to-one groups first wait on removeFriendship and are deactivated only when it succeeds;
+        // its failure goes to the callback. Other groups are resolved only for the owner or an
+        // existing member.
         if (group.type == ConversationType.ONE_TO_ONE) {
             repository.removeFriendship(group) {
-                repository.deactivateGroup(group) { result -> callback(result) }
+                if (it is Result.Success<*> && it.data as Boolean) repository.deactivateGroup(group) { result -> callback(result) }
+                else callback(it)
             }
         }
         else {

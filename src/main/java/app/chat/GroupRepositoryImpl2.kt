@@ -97,12 +97,10 @@ class GroupRepositoryImpl2: FirestoreClient {
                             users[1],
                             users[0]
                         ) { result2 ->
-                            if (result2 is Result.Success<*> && result2.data as Boolean) {
-                                callback(result2)
-                            }
+                            callback(result2)
                         }
-                    }
-                }
+                    } else callback(result)
+                } else callback(result)
             }
         }
     }
