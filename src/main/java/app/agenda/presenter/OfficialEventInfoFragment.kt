@@ -434,6 +434,7 @@ class OfficialEventInfoFragment : AnalyticsFragment(), GroupActions {
 
     fun setListener(listener: Listener) {
         hostListener = listener
+        this.listener = listener as? EventInfoListener
     }
 
     fun loadEvent(eventId: String) {

@@ -56,7 +56,7 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_events_info.*
 
-class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Listener, EventChatFragment.ChatActionListener {
+class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Listener, OfficialEventInfoFragment.EventInfoListener, EventChatFragment.ChatActionListener {
 
     private lateinit var optionsView: View
     private var joined = false
@@ -249,6 +249,23 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
 
     override fun onCovidBadgeClicked() {
         listener?.onCovidBadgeClicked()
+    }
+
+    // The info page's own join button, invite button and leave option hand on to this plan detail.
+    override fun onOpenChat(eventId: String, chatType: Int) {
+        onFrameClicked()
+    }
+
+    override fun onEventJoined(event: Event) {
+        listener?.onEventLoaded(event)
+    }
+
+    override fun shareWithUsers(assistants: List<String>, message: Boolean, extras: Bundle, event: Event?) {
+        (activity as? MainActivity)?.inviteUsers(assistants, message, event)
+    }
+
+    override fun share(event: Event) {
+        listener?.onEventLeft(event)
     }
 
     // The flag named joined by the caller is stored as owner here, and owner decides which option

@@ -140,6 +140,18 @@ class PlanDetailTest {
     }
 
     @Test
+    fun infoPageJoinButtonOfAJoinedPlanOpensTheChatTab() {
+        val home = Plans.home("noa.detail@example.com", "Noa")
+        Plans.plan("jazz", "Jazz night", 2, 4, users = listOf("owner-1", Plans.uid()))
+        val detail = Plans.openFromMyPlans(home, "Jazz night")
+
+        home.window.decorView.findViewById<View>(R.id.layout_buttons_join).performClick()
+        AppStart.idle()
+
+        assertEquals(1, detail.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.events_info_tablayout).selectedTabPosition)
+    }
+
+    @Test
     fun pastPlanHidesTheJoinBar() {
         val home = Plans.home("eva.detail@example.com", "Eva")
         Plans.plan("picnic", "Old picnic", -30, -26, users = listOf(Plans.uid()))
