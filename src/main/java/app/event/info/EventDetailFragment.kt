@@ -192,7 +192,7 @@ class EventDetailFragment : AnalyticsFragment(), OfficialEventInfoFragment.Liste
         events_info_join_chat_button.setCheckedWithBorder(false, defaultColor.first)
 
 
-        events_info_viewpager.adapter = EventPagerAdapter(requireActivity(), fragments)
+        events_info_viewpager.adapter = EventPagerAdapter(this, fragments)
         events_info_tablayout.setTabTextColors(
             ContextCompat.getColorStateList(
                 requireContext(),

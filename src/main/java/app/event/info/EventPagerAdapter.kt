@@ -1,16 +1,16 @@
 package app.event.info
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * Pages over a fixed, prebuilt list of fragments; the page count equals the list size.
+ * Pages over a fixed, prebuilt list of fragments; the page count equals the list size. The pages
+ * are children of the host fragment, so they go away with it.
  */
 class EventPagerAdapter(
-    private val activity: FragmentActivity,
+    private val host: Fragment,
     private val fragments: List<Fragment>
-) : FragmentStateAdapter(activity) {
+) : FragmentStateAdapter(host) {
 
     override fun getItemCount(): Int = fragments.size
 

@@ -152,6 +152,21 @@ class PlanDetailTest {
     }
 
     @Test
+    fun closedPlanLeavesTheBottomBarShownWhenTheHomeResumes() {
+        val home = Plans.home("pia.detail@example.com", "Pia")
+        Plans.plan("jazz", "Jazz night", 2, 4, users = listOf(Plans.uid()))
+        Plans.openFromMyPlans(home, "Jazz night")
+        home.onBackPressed()
+        AppStart.idle()
+
+        ReflectionHelpers.callInstanceMethod<Any>(home, "performPause")
+        ReflectionHelpers.callInstanceMethod<Any>(home, "performResume", from(Boolean::class.java, false), from(String::class.java, "back"))
+        AppStart.idle()
+
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bottom_navigation).visibility)
+    }
+
+    @Test
     fun pastPlanHidesTheJoinBar() {
         val home = Plans.home("eva.detail@example.com", "Eva")
         Plans.plan("picnic", "Old picnic", -30, -26, users = listOf(Plans.uid()))
