@@ -40,9 +40,11 @@ class CommunityViewModel(application: Application) : AndroidViewModel(applicatio
         userId = uid
         repository.listenGroupsAndCommunities(uid) { result ->
             if (result is Result.Success) {
-                // Groups and communities arrive on the same callback; an empty list empties the groups.
+                // Groups and communities arrive on the same callback; an empty list of communities
+                // is read-only, an empty list of groups mutable.
                 val list = result.value as List<*>
                 when {
+                    list.isEmpty() && list !is MutableList<*> -> communities = emptyList()
                     list.isEmpty() -> groups = emptyList()
                     list[0] is Group -> groups = list.filterIsInstance<Group>()
                     else -> communities = list.filterIsInstance<PublicCommunity>()

@@ -5,6 +5,7 @@ import app.data.firestore.FirestoreRepository
 import app.data.firestore.Result
 import app.event.Event
 import app.event.Group
+import app.event.PublicCommunity
 import app.firestore.parser.FirestoreMapper
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.EventListener
@@ -151,11 +152,12 @@ class FirestoreGroupRepository : RemoteApi {
             // right after the ErrorResult.
             error?.let { callback(Result.ErrorResult(it.localizedMessage ?: "")) }
             // Both a null snapshot and a snapshot with no documents produce an empty list, never
-            // null.
+            // null. It is read-only, so a caller of the shared callback can tell it from the
+            // groups' empty list, which is mutable.
             value?.takeIf { !it.isEmpty }?.let {
                 val parsedGroups = FirestoreMapper.parsePublicCommunities(it)
                 callback(Result.Success(parsedGroups))
-            } ?: callback(Result.Success(mutableListOf<Group>()))
+            } ?: callback(Result.Success(emptyList<PublicCommunity>()))
         }
     }
 

@@ -9,6 +9,7 @@ import app.chat.GroupScreens.click
 import app.chat.GroupScreens.db
 import app.chat.GroupScreens.doc
 import app.chat.GroupScreens.row
+import com.dornetra.main.AppStart
 import es.melnevio.dornetra.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,21 @@ class GroupsFeedTest {
                 "placeId" to "p", "status" to "ACTIVE", "categories" to listOf("social"), "users" to listOf(uid)))
         }
         row(GroupScreens.openGroups(main).requireView().findViewById(R.id.groups_recycler), "Walkers")
+    }
+
+    @Test
+    fun leavingTheLastCommunityKeepsTheGroups() {
+        val main = GroupScreens.start("lena.leaves@example.com", "Lena") { uid ->
+            group("g", "Hikers", listOf("owner", uid))
+            db.collection("communities").document("walkers").set(mapOf("name" to "Walkers", "emoji" to "W",
+                "placeId" to "p", "status" to "ACTIVE", "categories" to listOf("social"), "users" to listOf(uid)))
+        }
+        val list = GroupScreens.openGroups(main).requireView().findViewById<RecyclerView>(R.id.groups_recycler)
+        row(list, "Walkers")
+        db.collection("communities").document("walkers").update("users", emptyList<String>())
+        AppStart.idle()
+        row(list, "Hikers")
+        assertFalse(GroupScreens.texts(list).contains("Walkers"))
     }
 
     @Test
