@@ -53,11 +53,11 @@ class CovidBusinessHolder(
         val desc = if (business.businessInfo.containsKey("description"))
             business.businessInfo["description"] as String else ""
         description.text = desc
-        // A missing or empty category falls back to CUSTOM. Any other value must match a Category
-        // constant exactly, or valueOf throws IllegalArgumentException.
+        // A missing or empty category, or one that names no Category constant, falls back to
+        // CUSTOM.
         val category: Category = if (business.businessInfo.containsKey("category")) {
             if ((business.businessInfo["category"] as String).length != 0)
-                Category.valueOf(business.businessInfo["category"] as String)
+                Category.values().firstOrNull { it.name == business.businessInfo["category"] } ?: Category.CUSTOM
             else Category.CUSTOM
         } else Category.CUSTOM
         val colors = PlanStyles.helper.getPlanColors(category, context)
