@@ -31,6 +31,7 @@ import android.location.Address
 import android.view.inputmethod.EditorInfo
 import app.map.FedGeocoder
 import app.map.MapScreens
+import app.profile.ProfileScreens
 import java.util.Locale
 
 /** Discover: its search box, the results of a search in the city, joining from the results. */
@@ -61,7 +62,9 @@ class DiscoverTest {
         AppStart.idle()
         home.findViewById<EditText>(R.id.location_choice_autocomplete).setText(city.take(3))
         MapScreens.settle()
-        home.findViewById<RecyclerView>(R.id.location_choice_recycler).getChildAt(0).performClick()
+        val list = home.findViewById<RecyclerView>(R.id.location_choice_recycler)
+        ProfileScreens.waitFor { list.childCount > 0 }
+        list.getChildAt(0).performClick()
         MapScreens.settle()
     }
 

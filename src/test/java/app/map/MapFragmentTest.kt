@@ -345,6 +345,7 @@ class MapFragmentTest {
         home.findViewById<EditText>(R.id.location_choice_autocomplete).setText("Bar")
         MapScreens.settle()
         val list = home.findViewById<RecyclerView>(R.id.location_choice_recycler)
+        ProfileScreens.waitFor { list.childCount > 0 }
         val row = list.getChildAt(0)
         assertEquals("Barcelona", row.findViewById<TextView>(android.R.id.text1).text.toString())
         row.performClick()
